@@ -1,0 +1,193 @@
+package unnamed;
+
+/**
+ * context is static, and the constructor builds the engine from it, so it must be set before any
+ * actor is constructed.
+ */
+public class Actor {
+
+    public Actor2 engine;
+    public float timer;
+    public int mode;
+    public int speedLevel;
+    public int currentFrame;
+    public int cycleType;
+    public int targetIndex;
+    public int currentIndex;
+    public boolean stopped;
+    public boolean started;
+    public static GameContext context;
+
+    /**
+     * Indices start at -1 and mode at 2 until a subclass or setter changes them.
+     */
+    public Actor() {
+        engine = new Actor2(context);
+        timer = 0.0f;
+        mode = 2;
+        speedLevel = 0;
+        currentFrame = 0;
+        cycleType = 0;
+        targetIndex = -1;
+        currentIndex = -1;
+        stopped = false;
+        started = false;
+    }
+
+    public final void deactivate() {
+        engine.stop();
+    }
+
+    public final void activate() {
+        engine.start();
+    }
+
+    /**
+     * Wraps the coordinates in a new Sprite on every call.
+     */
+    public final void moveTo(int nextState, int nextIndex, int newX, int newY) {
+
+        Sprite offset = new Sprite();
+
+        offset.x = newX;
+        offset.y = newY;
+
+        showFrame(nextState, nextIndex, offset);
+    }
+
+    public final void showFrame(int state, int index, Sprite position) {
+
+        currentFrame = state;
+        currentIndex = index;
+
+        // Only the index reaches the engine; the state is kept locally in currentFrame.
+        engine.showAt(currentIndex, 0, position.x, position.y);
+
+        // cycleType 1 selects engine cycle 2; any other value selects cycle 1.
+        if (cycleType == 1) {
+            engine.setCycle(currentIndex, (byte) 2);
+        } else {
+            engine.setCycle(currentIndex, (byte) 1);
+        }
+    }
+
+    /**
+     * Returns null when either index is empty. Otherwise shifts the sprite from
+     * engine.getPosition(size) by the bounds difference; x shifts only when cycleType is 0. Bounds
+     * x of 10 and 4 move x by -6.
+     */
+    public final Sprite computeOffset(int nextIndex, int size) {
+
+        Sprite destRegion = null;
+
+        if (engine.isEmpty(nextIndex) || engine.isEmpty(size)) {
+            return null;
+        }
+
+        int startX = 0;
+        int startY = 0;
+
+        Sprite srcRegion = null;
+        Sprite currentFrame = null;
+        int frameSize = engine.getSize(nextIndex);
+        int frameState = engine.getState(size);
+        Sprite targetFrame = engine.getPosition(size);
+        Rect currPose = engine.getBounds(nextIndex, frameSize);
+        Rect targetPose = engine.getBounds(size, frameState);
+
+        startX = currPose.x - targetPose.x;
+        startY = currPose.y - targetPose.y;
+
+        if (cycleType == 0) {
+            targetFrame.x -= startX;
+        }
+
+        targetFrame.y -= startY;
+
+        return targetFrame;
+    }
+
+    public final void applyOffset(int newX, int newY) {
+
+        Sprite offset = new Sprite();
+
+        offset.set(newX, newY);
+        engine.applyOffset(currentIndex, offset);
+    }
+
+    public final void setMode(int nextMode) {
+
+        // Only modes 0 to 2 are accepted; other values keep the previous mode.
+        if ((nextMode < 0) || (nextMode > 2)) {
+            return;
+        }
+
+        mode = nextMode;
+    }
+
+    /**
+     * This setter and the two below ignore negative values and keep the old one.
+     */
+    public final void setSpeedLevel(int nextSpeed) {
+
+        if (nextSpeed < 0) {
+            return;
+        }
+
+        speedLevel = nextSpeed;
+    }
+
+    public final void setCycleType(int nextCycle) {
+
+        if (nextCycle < 0) {
+            return;
+        }
+
+        cycleType = nextCycle;
+    }
+
+    public final void setCurrentFrame(int nextState) {
+
+        if (nextState < 0) {
+            return;
+        }
+
+        currentFrame = nextState;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        engine.enabled = enabled;
+    }
+
+    public final boolean isEnabled() {
+        return engine.enabled;
+    }
+
+    public final int getState() {
+        return engine.getState(currentIndex);
+    }
+
+    public final Sprite getPosition() {
+        return engine.getPosition(currentIndex);
+    }
+
+    public final boolean isFinished() {
+        return engine.isFinished(currentIndex);
+    }
+
+    /**
+     * With the default targetIndex of -1, this is true only while the engine state is -1.
+     */
+    public final boolean isAtTarget() {
+        return engine.getState(currentIndex) == targetIndex;
+    }
+
+    /**
+     * Does nothing until started is set.
+     */
+    public final void refresh() {
+        if (started) {
+            engine.refresh(currentIndex);
+        }
+    }
+}

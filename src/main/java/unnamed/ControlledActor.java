@@ -1,0 +1,76 @@
+package unnamed;
+
+public final class ControlledActor extends Actor {
+
+    public ControlledActor(GameContext context) {
+        Actor.context = context;
+        // reset() uses the engine, which Actor's constructor has already created.
+        reset();
+    }
+
+    public final void reset() {
+
+        targetIndex = -1;
+        stopped = false;
+        started = true;
+        currentFrame = 0;
+
+        timer = 0.0f;
+
+        if (speedLevel == 1) {
+            currentIndex = 1;
+        } else {
+            currentIndex = 0;
+        }
+
+        currentIndex = 0;
+
+        // The engine's frame and cycle are set only once it is ready; otherwise only the fields
+        // are reset.
+        if (engine.isReady()) {
+            engine.setFrame(currentIndex, 0, 0, 0, (byte) 1);
+
+            if (cycleType == 1) {
+                engine.setCycle(currentIndex, (byte) 2);
+            }
+        }
+    }
+
+    /**
+     * Mode, speed and cycle are set before showFrame, because showFrame picks the engine cycle
+     * from cycleType.
+     */
+    public final void start(int speed, int cycle, Sprite sprite, int frame, int mode) {
+
+        setMode(mode);
+        setSpeedLevel(speed);
+        setCycleType(cycle);
+
+        showFrame(frame, 0, sprite);
+    }
+
+    /**
+     * Once stopped, nothing advances. Otherwise index 0 is always driven, and only frame 1 steers
+     * toward targetIndex while unfinished.
+     */
+    public final void update(float deltaTime, long timeMs) {
+        if (stopped) {
+            return;
+        }
+
+        currentIndex = 0;
+        timer += deltaTime;
+
+        engine.update(timeMs, currentIndex);
+
+        switch (currentFrame) {
+            case 0:
+                return;
+            case 1:
+                if (!engine.isFinished(currentIndex)) {
+                    engine.moveToTarget(currentIndex, targetIndex);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class IntHolder {
+	/**
+	 * Null until assigned.
+	 */
+	public int[] values;
+}

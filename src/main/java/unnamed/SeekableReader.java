@@ -1,0 +1,252 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The source type depends on mode: 1 is an in-memory Buffer, 2 an InputStream, 3 a nested
+ * SeekableReader, 0 closed.
+ */
+public class SeekableReader
+{
+	private byte mode = 0;
+	public Object source = null;
+	public int length = 0;
+
+	public SeekableReader() {}
+
+	public final boolean openResource(String resName, Object arg)
+	{
+		close2();
+
+		InputStream in = null;
+		try{
+			in = getClass().getResourceAsStream(resName);
+			// length is taken from available() at open and bounds every later seek.
+			length = in.available();
+			// Streams without mark support are copied into a ByteArrayInputStream so seek can
+			// reset to the start.
+			if(!in.markSupported())
+			{
+				final byte[] bb = new byte[length];
+				in.read(bb);
+				in = new ByteArrayInputStream(bb);
+			}
+		}catch(Exception ex)
+		{
+			ex.printStackTrace();
+			try{
+				if(in != null)
+				{
+					in.close();
+				}
+			}catch(IOException ioe)
+			{
+				ioe.printStackTrace();
+			}
+			length = 0;
+			return false;
+		}
+		if(in.markSupported())
+		{
+			// Marks offset 0 with a readlimit of length, so reset() returns to the start.
+			in.mark(length);
+		}
+		source = in;
+		mode = 0x2;
+		// Subclasses may override onOpen to reject or parse the data.
+		return onOpen();
+	}
+
+	// in-memory data with a read position
+	final private class Buffer
+	{
+		public byte[] data;
+		public int position;
+	}
+
+	public final boolean openBytes(byte[] bytes, Object id)
+	{
+		close2();
+		// Null or empty input returns false and leaves the reader closed.
+		if(bytes != null && bytes.length > 0)
+		{
+			source = new Buffer();
+			((Buffer) source).data = bytes;
+			((Buffer) source).position = 0;
+			mode = 0x1;
+			length = bytes.length;
+			return onOpen();
+		}
+		return false;
+	}
+
+	public final int available2()
+	{
+		switch(mode)
+		{
+			case 0x1:
+				return ((Buffer) source).data.length - ((Buffer) source).position;
+			case 0x2:
+				try{
+					return ((InputStream) source).available();
+				}catch(IOException ex)
+				{
+					ex.printStackTrace();
+				}
+				break;
+			case 0x3:
+				return ((SeekableReader) source).available2();
+		}
+		return 0;
+	}
+
+	public final void close2()
+	{
+		try{
+			switch(mode)
+			{
+				case 0x1:
+					((Buffer) source).data = null;
+					break;
+				case 0x2:
+					((InputStream) source).close();
+					break;
+			}
+		}catch(IOException ex)
+		{
+			ex.printStackTrace();
+		}
+		mode = 0;
+		source = null;
+		length = 0;
+	}
+
+	public boolean onOpen()
+	{
+		return true;
+	}
+
+	/**
+	 * Returns the count read. Mode 1 clamps to what remains and returns 0 at the end. Mode 2
+	 * passes through the stream's -1 at end. A closed reader returns 0.
+	 */
+	public final int read2(byte[] buff, int len)
+	{
+		int c = 0;
+		switch(mode)
+		{
+			case 0x1:
+				if((c = ((Buffer) source).data.length - ((Buffer) source).position) > len)
+				{
+					c = len;
+				}else
+				{
+					len = c;
+				}
+				System.arraycopy(((Buffer) source).data, ((Buffer) source).position, buff, 0, len);
+				if(c > 0)
+				{
+					((Buffer) source).position += c;
+				}
+				break;
+			case 0x2:
+				try{
+					c = ((InputStream) source).read(buff, 0, len);
+				}catch(IOException ex)
+				{
+					ex.printStackTrace();
+				}
+				break;
+			case 0x3:
+				c = ((SeekableReader) source).read2(buff, len);
+				break;
+		}
+		return c;
+	}
+
+	/**
+	 * seek mode 0 is absolute, 1 counts back from the end with a negative offset, 2 is relative.
+	 * With length 100, seek(1, -10) lands at 90, and seek(1, -100) at 100.
+	 */
+	public final void seek(int mode, int position)
+	{
+		switch(this.mode)
+		{
+			case 0x1:
+				switch(mode)
+				{
+					case 0x0:
+						((Buffer) source).position = length > position ? position : length;
+						break;
+					case 0x1:
+						if(position < 0 && -position < length)
+						{
+							((Buffer) source).position = length + position;
+						}else
+						{
+							((Buffer) source).position = length;
+						}
+						break;
+					case 0x2:
+						((Buffer) source).position = ((length > (((Buffer) source).position + position)) ? (((Buffer) source).position + position) : length);
+						break;
+				}
+				break;
+			case 0x2:
+				try{
+					switch(mode)
+					{
+						case 0x0:
+							if(((InputStream) source).markSupported())
+							{
+								((InputStream) source).reset();
+								((InputStream) source).skip(position);
+							}
+							break;
+						case 0x1:
+							((InputStream) source).reset();
+							if(position < 0 && -position < length)
+							{
+								((InputStream) source).skip(length + position);
+							}else
+							{
+								((InputStream) source).skip(length);
+							}
+							break;
+						case 0x2:
+							if(position < 0)
+							{
+								// Converts a backward step into an absolute offset before reset.
+								// With length 100, available 60 and step -10, it skips 30.
+								position += length - ((InputStream) source).available();
+								((InputStream) source).reset();
+							}
+							((InputStream) source).skip(position);
+							break;
+					}
+				}catch(IOException ex)
+				{
+					ex.printStackTrace();
+				}
+				break;
+			case 0x3:
+				((SeekableReader) source).seek(mode, position);
+				break;
+		}
+	}
+
+	public final byte readByte()
+	{
+		// A short read leaves 0 because new arrays are zero-filled.
+		final byte[] b = new byte[1];
+		read2(b, 1);
+		return b[0];
+	}
+
+	public final short readShort()
+	{
+		return (short) ((readByte() & 0xff) | (readByte() & 0xff) << 8);
+	}
+}

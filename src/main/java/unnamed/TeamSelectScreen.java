@@ -1,0 +1,1630 @@
+package unnamed;
+
+import Default.CricketMidlet;
+
+/**
+ * Front-end menus run as a state machine: 0 main, 2 to 4 message screens, 5 settings, 6 new or
+ * resume, 7 and 8 for mode 1, 9 and 12 team choice, 16 match length, 17 loading. currentState is
+ * static and shared by every instance.
+ */
+public final class TeamSelectScreen extends BaseScreen {
+
+    public int previousState;
+    public int savedSelection = -1;
+    public int selectedIndex = -1;
+    public int playerCount = -1;
+    public int[] visiblePlayers;
+    public static int currentState;
+
+    public Game game;
+    public Menu menu;
+    public int[] playerList;
+
+    public int selectedSide;
+    public boolean flagged;
+    public PaletteImageLoader imageLoader;
+    public Camera playerSprite, otherSprite;
+    public Image2 strengthTextImage, squareBracketImage,
+                    nonSelectedImage, teamNamesImage;
+
+    /**
+     * Zero-filled at start, so a cheat match needs at least four key presses.
+     */
+    public int[] keyHistory = new int[4];
+
+    // Three strength values per team, drawn as bars
+    public int[][] strengthTable = {
+        {8, 8, 8}, {9, 7, 7}, {8, 7, 7}, {7, 7, 7},
+        {8, 8, 9}, {7, 7, 7}, {8, 8, 7}, {7, 7, 7}
+    };
+
+    public TeamSelectScreen() {
+
+        Clock.frameDelay = 30L;
+        Clock.limitFrameRate = true;
+
+        game = (Game) getSession();
+        menu = new Menu();
+
+        // onVisibilityChanged applies this selection to the menu of Game.startState.
+        Game.startSelection = 0;
+
+        playerSprite = new Camera(game);
+        otherSprite = new Camera(game);
+        strengthTextImage = new Image2();
+        nonSelectedImage = new Image2();
+        squareBracketImage = new Image2();
+        teamNamesImage = new Image2();
+
+        playerList = null;
+        visiblePlayers = null;
+
+        selectedSide = 0;
+        flagged = false;
+
+        imageLoader = new PaletteImageLoader();
+    }
+
+    public final void onStart() {
+        menu.clearItems();
+    }
+
+    // Refresh the list of team ids shown by the menu
+    private void loadPlayerList() {
+        if (playerList != null) {
+            playerList = null;
+        }
+        playerList = menu.getItemIds();
+    }
+
+    // Sets up message screen
+    private void showMessage(byte[] msgBytes, boolean hideMenu,
+            int icon) {
+        // Text style
+        Game.messageBox.writer
+            .getStyle(Game.textStyle);
+        // The current style is read and written back, so fields not set here keep their values.
+        Game.textStyle.font = Menu.itemFont;
+        Game.textStyle.color = menu.textColor;
+        Game.textStyle.shadowColor = menu.panelColor;
+        Game.messageBox.writer
+            .setStyle(Game.textStyle);
+        // Box style
+        Game.messageBox.getBoxStyle(Game.boxStyle);
+        Game.boxStyle.icon = icon;
+        if (hideMenu) {
+            Game.boxStyle.border = 6;
+            Game.boxStyle.borderColor = menu.lineColor;
+        } else {
+            Game.boxStyle.borderColor = 0;
+            Game.boxStyle.border = 0;
+        }
+        Game.boxStyle.scrollable = false;
+        Game.boxStyle.closable = false;
+        Game.messageBox.setBoxStyle(Game.boxStyle);
+        Game.messageBox.setText(msgBytes, null);
+    }
+
+    // Load next screen with appropriate menu, or continue to game
+    private void setState(int nextScreen, boolean overwrite) {
+        // -1 means start over. The menu is forced to state 0 with its selection reset, and
+        // previousState becomes 0.
+        if (nextScreen == -1) {
+            previousState = 0;
+            nextScreen = 0;
+            currentState = 0;
+            overwrite = true;
+        } else {
+            previousState = currentState;
+            currentState = nextScreen;
+        }
+
+        Game.clear(Game.textWriter);
+        Game.clear(Game.messageBox);
+
+        menu.setMaxRows(8);
+        menu.setLayout(0);
+        Menu.setFontStyle((byte) 1, (byte) 0, (byte) 0);
+        menu.setColors(
+            0xff198881, 
+            0xffe8a728, 
+            0xffd5ffff, 
+            -1, 
+            0xff000000
+        );
+        menu.setWrap(false);
+
+        if (overwrite) {
+            menu.menus[nextScreen].resetSelection();
+        }
+
+        menu.setVisible(true);
+        menu.setRowCount(6);
+
+        // Every screen but the main menu starts silent. State 0 restarts track 0 below only when
+        // sound is enabled.
+        if (nextScreen != 0) {
+            game.sound.stop();
+            SoundPlayer.currentSound = -1;
+        }
+
+        switch (nextScreen) {
+            case 0:
+                if (SoundPlayer.soundEnabled) {
+                    game.sound.stop();
+                    game.sound.play((byte) 0);
+                }
+
+                int[] menu0ids = {
+                    14, 31, 15, 16, 17, 18
+                };
+
+                int[] menu0states = {
+                    6, 6, 5, 2, 3, 4
+                };
+
+                int len = menu0ids.length;
+                menu.setRowCount(len);
+                game.mode = -1;
+                menu.setup(
+                        nextScreen, 
+                        menu0ids, 
+                        menu0states, 
+                        54, 
+                        -1, 
+                        len, 
+                        -1, 
+                        -1, 
+                        1, 
+                        -1
+                );
+                menu.setItems(nextScreen, menu0ids, len);
+                menu.rowHeight = menu.getBounds().height;
+                break;
+            case 2:
+                Rect rect = new Rect();
+                rect.x = 0;
+                rect.width = Game.screenWidth;
+                menu.setArea(rect);
+                byte[] menu2str =
+                    Game.strings[153].getBytes();
+                showMessage(menu2str, true, 136);
+                Game.messageBox.setText(menu2str, null);
+                menu.setup(
+                    nextScreen,
+                    null,
+                    null,
+                    57,
+                    -2,
+                    0,
+                    -1,
+                    0,
+                    -1,
+                    6
+                );
+                break;
+            case 3:
+                byte[] menu3str =
+                    (Game.strings[155]
+                        + game.infoText
+                        + Game.strings[156]
+                    )
+                    .getBytes();
+                showMessage(menu3str, true, 136);
+                Game.messageBox.setText(menu3str, null);
+                menu.setup(
+                    nextScreen, 
+                    null, 
+                    null, 
+                    58, 
+                    -2, 
+                    0, 
+                    -1, 
+                    0, 
+                    -1, 
+                    6
+                );
+                break;
+            case 4:
+                byte[] menu4str =
+                    Game.strings[96].getBytes();
+                showMessage(menu4str, false, 162);
+                menu.setup(
+                    nextScreen,
+                    null,
+                    null,
+                    59,
+                    -2,
+                    0,
+                    -1,
+                    0,
+                    3,
+                    4
+                );
+                break;
+            case 5:
+                game.sound.stop();
+                SoundPlayer.currentSound = -1;
+
+                // Set by handleAction when music is switched on, so the sample plays only on the
+                // rebuild that follows.
+                if (flagged) {
+                    game.sound.play((byte) 3);
+                    flagged = false;
+                }
+
+                int[] menu5ids = {
+                    Game.musicOption, Game.vibrateOption
+                };
+                int len5 = menu5ids.length;
+                menu.setup(
+                        nextScreen,
+                        menu5ids,
+                        null,
+                        56,
+                        -1,
+                        len5,
+                        5,
+                        0,
+                        1,
+                        6
+                );
+                menu.setItems(nextScreen, menu5ids, len5);
+                break;
+            case 6:
+                // With no save for this mode, the new-or-resume choice is skipped and setState
+                // recurses into state 9 or 7. The outer call still runs the title and cursor code
+                // afterwards, using the currentState the inner call left.
+                if (!Game.savedGames
+                        .hasSave(game.mode)) {
+                    game.resumeGame = false;
+
+                    if (game.mode == 0) {
+                        layoutSprites(1, -1);
+                        setState(9, true);
+                    } else if (game.mode == 1) {
+                        Game.matchState.reset(0);
+                        setState(7, true);
+                    }
+                } else {
+                    int[] menu6ids = {
+                        38, 39
+                    };
+                    int len6 = menu6ids.length;
+
+                    if (!Game.savedGames
+                            .hasSave(game.mode)) {
+                        menu6ids[1] = -1;
+                    }
+
+                    int t6submenunum = -1;
+                    int t6cancelopt = -1;
+                    game.resumeGame = false;
+
+                    if (game.mode == 0) {
+                        layoutSprites(1, -1);
+                        t6submenunum = 9;
+                        t6cancelopt = 55;
+                    } else if (game.mode == 1) {
+                        t6submenunum = 7;
+                        t6cancelopt = 75;
+                    }
+
+                    menu.setup(
+                            nextScreen,
+                            menu6ids,
+                            null,
+                            t6cancelopt,
+                            -1,
+                            len6,
+                            t6submenunum,
+                            0,
+                            2,
+                            6
+                    );
+                    menu.setItems(nextScreen, menu6ids, len6);
+                }
+                break;
+            case 7:
+                byte[] menu7str =
+                    Game.strings[158].getBytes();
+                showMessage(menu7str, true, 136);
+                Game.messageBox.setText(menu7str, null);
+                // A resumed game skips team and length choice and goes straight to loading in
+                // state 17.
+                if (!game.resumeGame) {
+                    int t7autoupdate = 0;
+                    // The eighth argument takes the place the previous state has in cases 9 and
+                    // 16. It is 6 only when a save exists, since state 6 is skipped otherwise.
+                    if (!Game.savedGames
+                            .hasSave(game.mode)) {
+                        t7autoupdate = 0;
+                    } else {
+                        t7autoupdate = 6;
+                    }
+                    layoutSprites(0, -1);
+                    menu.setup(
+                            nextScreen,
+                            null,
+                            null,
+                            88,
+                            -2,
+                            -1,
+                            9,
+                            t7autoupdate,
+                            2,
+                            6
+                    );
+                } else {
+                    setState(17, false);
+                }
+                break;
+            case 8:
+                // Restores playerOrder to 0..13, so the array must hold at least 14 entries.
+                for (int i = 13; i >= 0; i--) {
+                    Game.playerOrder[i] = i;
+                }
+                menu.setMaxRows(4);
+                menu.setRowCount(4);
+                menu.setup(
+                    nextScreen,
+                    null,
+                    null,
+                    76,
+                    -2,
+                    0,
+                    16,
+                    9,
+                    2,
+                    6
+                );
+                break;
+            case 9:
+                if (!game.resumeGame) {
+
+                    for (int i = 13; i >= 0; i--) {
+                        Game.playerOrder[i] = i;
+                    }
+
+                    int[] menu9ids = {
+                        162, 161
+                    };
+                    int len9 = menu9ids.length;
+
+                    int t9nextmenu = -1;
+                    int t9prevmenu = -1;
+
+                    // State 6 is skipped when no save exists, so in mode 0 Back leads to the main
+                    // menu instead of state 6.
+                    if (!Game.savedGames
+                            .hasSave(game.mode)) {
+                        if (game.mode == 0) {
+                            t9nextmenu = 16;
+                            t9prevmenu = 0;
+                        } else if (game.mode == 1) {
+                            t9nextmenu = 8;
+                            t9prevmenu = 7;
+                            layoutSprites(1, -1);
+                        }
+                    } else {
+                        if (game.mode == 0) {
+                            t9nextmenu = 16;
+                            t9prevmenu = 6;
+                        } else if (game.mode == 1) {
+                            t9nextmenu = 8;
+                            t9prevmenu = 7;
+                            layoutSprites(1, -1);
+                        }
+                    }
+
+                    menu.setLayout(1);
+                    Rect rect9 = playerSprite.getFrameBounds(0);
+                    Rect rect9h = new Rect();
+                    rect9h.x = 0;
+                    rect9h.width = Game.screenWidth;
+                    rect9h.y = menu.area.y;
+                    rect9h.height = rect9.height;
+                    menu.setArea(rect9h);
+                    menu.setup(
+                        nextScreen,
+                        menu9ids,
+                        null,
+                        60,
+                        -1,
+                        len9,
+                        t9nextmenu,
+                        t9prevmenu,
+                        2,
+                        6
+                    );
+                    menu.setItems(nextScreen, menu9ids, len9);
+                    loadPlayerList();
+                    // The team index is the item id minus 161. Ids 162 and 161 give teams 1 and 0,
+                    // matching string 161 + team for the name.
+                    Game.playerTeam =
+                        menu.items[menu.menus[currentState].selected].id 
+                        - 161;
+                    Game.teamInfo.setTeam(0, Game.playerTeam);
+
+                    int strH;
+
+                    // A fresh entry places both sprites by formula. The player's sprite goes 3/8
+                    // of a frame below the list top, less half a title-font line. The other goes a
+                    // full frame plus half a line below it.
+                    if (overwrite) {
+                        strH = Fonts.getHeight(Menu.titleFont);
+                        int strY = menu.listArea.y + 
+                            ((rect9.height) >> 2) +
+                            ((rect9.height) >> 3);
+                        int prevPlayerY = strY - (strH >> 1);
+                        playerSprite
+                            .setPosition(0, playerSprite.getCurrentFrame(0), 
+                                    rect9.width >> 1,
+                                    prevPlayerY + 2,
+                                    (byte) 0x8
+                            );
+
+                        strY = menu.listArea.y + 
+                            rect9.height + (strH >> 1);
+                        otherSprite
+                            .setPosition(0, otherSprite.getCurrentFrame(0), 
+                                    rect9.width >> 1, strY + 1, 
+                                    (byte) 0x8);
+                    } else {
+                        layoutSprites(Game.playerTeam, Game.opponentTeam);
+                    }
+
+                    playerSprite.active = true;
+                    otherSprite.active = false;
+                } else {
+                    setState(17, false);
+                }
+                break;
+            case 12:
+                for (int i = 13; i >= 0; i--) {
+                    Game.playerOrder[i] = i;
+                }
+
+                int[] menu12ids = {
+                    162, 161
+                };
+                // Game.playerTeam must be 0 or 1 here, since the array has two entries.
+                menu12ids[Game.playerTeam] = -1;
+                int len12 = menu12ids.length;
+
+                int t12nextmenu = -1;
+                int t12prevmenu = -1;
+
+                if (game.mode == 0 ) {
+                    t12nextmenu = 16;
+                    t12prevmenu = 9;
+                    layoutSprites(Game.playerTeam, Game.opponentTeam);
+                }
+
+                menu.setLayout(1);
+                Rect rect12 = playerSprite.getFrameBounds(0);
+                Rect rect12h = new Rect();
+                rect12h.x = 0;
+                rect12h.width = Game.screenWidth;
+                rect12h.y = menu.area.y;
+                // The area fits two sprite frames plus an eighth. A 64-pixel frame gives 128 + 8 =
+                // 136.
+                rect12h.height = (rect12.height << 1)
+                        + ((rect12.height) >> 3);
+                menu.setArea(rect12h);
+                menu.setup(
+                    nextScreen,
+                    menu12ids,
+                    null,
+                    60,
+                    -1,
+                    len12,
+                    t12nextmenu,
+                    t12prevmenu,
+                    2,
+                    6
+                );
+                menu.setItems(nextScreen, menu12ids, len12);
+                loadPlayerList();
+                Game.opponentTeam =
+                    menu.items[menu.menus[currentState].selected].id
+                    - 161;
+                Game.teamInfo.setTeam(1, Game.opponentTeam);
+                playerSprite.active = false;
+                otherSprite.active = true;
+                break;
+            case 16:
+                int[] menu16ids = {
+                    41, 42, 43, 44
+                };
+                int len16 = menu16ids.length;
+
+                int t16nextmenu = -1;
+                int t16prevmenu = -1;
+
+                if (game.mode == 0) {
+                    t16nextmenu = 17;
+                    t16prevmenu = 9;
+                } else if (game.mode == 1) {
+                    t16nextmenu = 17;
+                    t16prevmenu = 8;
+                }
+
+                menu.setup(
+                        nextScreen,
+                        menu16ids,
+                        null,
+                        61,
+                        -1,
+                        len16,
+                        t16nextmenu,
+                        t16prevmenu,
+                        2,
+                        6
+                );
+                menu.setItems(nextScreen, menu16ids, len16);
+                break;
+            case 17:
+                // onResume switches screens once Game.timer.elapsed reaches 0.5 after this reset.
+                GameCanvas.loading = true;
+                GameCanvas.loadStage = 0x1;
+                game.sound.stop();
+                Game.timer.reset();
+                break;
+            default:
+                break;
+        }
+
+        Game.titleSprite.setBounds(
+                0,
+                Game.screenHeight - menu.footerHeight, 
+                Game.screenWidth,
+                Game.getTitleHeight()
+        );
+        Game.titleSprite.repeatCount = -1;
+        Game.titleSprite.setMode((byte) 0x3, -1);
+        // When a case above recursed into another state, this uses the currentState that call set.
+        selectCursor(currentState);
+    }
+
+    // Shows the title image for the current state and selection
+    private void selectCursor(int currentState) {
+        // -1 is the value reset() leaves; menus has no entry for it.
+        if (currentState == -1) {
+            return;
+        }
+
+        int setImg = -1;
+        int selectedItem =
+            menu.items[
+                menu.menus[currentState].selected
+                ]
+            .id;
+        boolean ghost = false;
+
+        switch (currentState) {
+            case 0:
+                switch (selectedItem) {
+                    case 14:
+                        setImg = 1;
+                        break;
+                    case 31:
+                        setImg = 2;
+                        break;
+                    case 15:
+                        setImg = 3;
+                        break;
+                    case 16:
+                        setImg = 4;
+                        break;
+                    case 17:
+                        setImg = 5;
+                        break;
+                    case 18:
+                        setImg = 6;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 2:
+                setImg = 4;
+                break;
+            case 3:
+                setImg = 5;
+                break;
+            case 4:
+                setImg = 6;
+                break;
+            case 5:
+                // Same row as before on this screen: keep the current title
+                if (previousState == 5
+                        && selectedSide == menu.menus[5].selected) {
+                    ghost = true;
+                }
+                // selectedSide records the row whose title is shown. Music items 19/20 map to 0
+                // and vibrate items 21/22 to 1, matching their rows in state 5.
+                switch (selectedItem) {
+                    case 19:  case 20:
+                        selectedSide = 0;
+                        setImg = 45;
+                        break;
+                    case 21:  case 22:
+                        selectedSide = 1;
+                        setImg = 46;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 6:
+                switch (selectedItem) {
+                    case 38:
+                        setImg = 47;
+                        break;
+                    case 39:
+                        setImg = 48;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 7:
+                setImg = 44;
+                break;
+            case 8:
+                setImg = 57;
+                break;
+            case 9:
+                setImg = 7;
+                break;
+            case 12:
+                setImg = 8;
+                break;
+            case 16:
+                setImg = 9;
+                break;
+            default:
+                break;
+        }
+
+        // With ghost set, the current title is left untouched. Otherwise it is cleared, and an
+        // unmapped item leaves no title.
+        if (!ghost) {
+            Game.titleSprite.clear();
+            if (setImg != -1) {
+                Game.titleSprite.setBounds(
+                    0, Game.screenHeight - menu.footerHeight, 
+                    Game.screenWidth,
+                    Game.getTitleHeight());
+                Game.titleSprite.repeatCount = -1;
+                Game.titleSprite.setMode((byte) 3, -1);
+                Game.titleSprite.setImage(Game.titleImages[setImg], true);
+            }
+        }
+    }
+
+    // Reset the class to a blank slate
+    private void reset() {
+        previousState = -1;
+        currentState = -1;
+        menu.reset();
+    }
+
+    // key events
+    public final void onKey(int key) {
+        // The cheat check runs before the switch, so keys 52 and 56 in the sequence still move the
+        // menu as Left and Down.
+        if (currentState == 3) {
+            checkCheat(key);
+        }
+
+        switch (key) {
+            case -1:    case 50:    // Up
+            case -2:    case 56:    // Down
+                // Team and match-length menus keep their title fixed while scrolling.
+                boolean keymenu = false;
+                switch (currentState) {
+                    case 9: case 12: case 16:
+                        keymenu = true;
+                        break;
+                    default:
+                        break;
+                }
+                if (key == -1 || key == 50) {
+                    menu.moveUp(currentState);
+                } else {
+                    menu.moveDown(currentState);
+                }
+                // An empty menu has no selected item to look up.
+                if (!(keymenu) && menu.itemCount > 0) {
+                    selectCursor(currentState);
+                }
+                break;
+
+            case -3:    case 52:    // Left
+                menu.moveLeft(currentState);
+                switch (currentState) {
+                    case 9:
+                        // Left and right cycle teams in states 9 and 12. Each move re-derives the
+                        // team index and reloads that team's sprite.
+                        Game.playerTeam = 
+                        menu.items[menu.menus[currentState].selected]
+                            .id - 161;
+                        Game.teamInfo.setTeam(0, Game.playerTeam);
+                        layoutSprites(Game.playerTeam, Game.opponentTeam);
+                        break;
+                    case 12:
+                        Game.opponentTeam = 
+                        menu.items[menu.menus[currentState].selected]
+                            .id - 161;
+                        Game.teamInfo.setTeam(1, Game.opponentTeam);
+                        layoutSprites(Game.playerTeam, Game.opponentTeam);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            case -4:    case 54:    // Right
+                menu.moveRight(currentState);
+                switch (currentState) {
+                    case 9:
+                        Game.playerTeam = 
+                        menu.items[menu.menus[currentState].selected]
+                            .id - 161;
+                        Game.teamInfo.setTeam(0, Game.playerTeam);
+                        layoutSprites(Game.playerTeam, Game.opponentTeam);
+                        break;
+                    case 12:
+                        Game.opponentTeam =
+                        menu.items[menu.menus[currentState].selected]
+                            .id - 161;
+                        Game.teamInfo.setTeam(1, Game.opponentTeam);
+                        layoutSprites(Game.playerTeam, Game.opponentTeam);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+
+            // Action and Back share handleAction; only state 4 checks which key it was.
+            case -5:    case 53:    // Action
+            case -6:    // Back
+                handleAction(key);
+                break;
+            case -7:    // Soft Key
+                handleSoftKey();
+                break;
+            default:
+            break;
+        }
+    }
+
+    // Enables cheats after the key sequence 1, 4, 8, 1
+    private void checkCheat(int key) {
+        int[] cheat = { 49, 52, 56, 49 };
+        // Shift the history left by one and append the new key, so keyHistory holds the last four
+        // keys seen in state 3, oldest first.
+        for (int i = 0; i < cheat.length - 1; i++) {
+            keyHistory[i] = keyHistory[i + 1];
+        }
+        keyHistory[cheat.length - 1] = key;
+        boolean cheatvalid = true;
+        for (int i = 0; i < cheat.length; i++) {
+            if (cheat[i] != keyHistory[i]) {
+                cheatvalid = false;
+            }
+        }
+        if (cheatvalid) {
+            Game.cheatsEnabled = true;
+            System.out.println("CHEATS ON");
+        }
+    }
+
+    public final void onResume() {
+        // tick must come before delta is read; delta drives both the menu and the sprite
+        // animation.
+        Game.timer.tick();
+        long l = Game.timer.delta;
+
+        // While loading, the screen is not cleared and the menu is not updated.
+        if (!GameCanvas.loading) {
+            Game.screen.clear(0);
+            menu.update(currentState, l);
+        }
+
+        if (currentState == 9 || currentState == 12) {
+            playerSprite.update(l, 0);
+            otherSprite.update(l, 0);
+            drawStrengthBars();
+        } else if (currentState == 8) {
+            drawTeamList();
+        } else if (currentState == 17) {
+            GameCanvas.loading = true;
+            if (Game.timer.elapsed >= 0.5f) {
+                switchScreen(2, true);
+            }
+        }
+    }
+
+    // Render team list
+    private void drawTeamList() {
+        Rect rect = menu.getBounds();
+        Rect rect0 = menu.getItemBounds();
+
+        int stringH = Fonts.getHeight(Menu.itemFont);
+        int stringY = rect.height >> 1;
+        int stringX = Game.screenWidth >> 2;
+
+        int leftX   = rect.x + stringX;
+        // Centres five rows of stringH with 3-pixel gaps. stringH 12 gives 15 * 5 - 3 = 72, so
+        // topY is 36 above the middle. The shift is applied to a negative value, which rounds
+        // toward minus infinity for odd totals.
+        int topY    = rect.y + stringY 
+                      + (-((stringH + 3)
+                      * 5 - 3) >> 1);
+        // teamIcons holds two equal cells; the source x of team i is i * w.
+        int w       = Game.teamIcons.width / 2;
+        int h       = Game.teamIcons.height;
+        int imgX    = rect0.x + Menu.barImage.width - w;
+
+        Game.screen.fillRect(rect, menu.panelColor, true);
+
+        Rect teamSelectBGRect = new Rect();
+        Renderer.drawHLine(
+            0, 
+            Game.screenWidth, 
+            topY - 1 - 1,
+            menu.lineColor
+        );
+
+        // One pass per team index 0 and 1. The inner loop runs once, with i equal to j.
+        for (int j = 0; j < 2; j++) {
+            int i = j * 1;
+            int i0 = i + 1;
+
+            int teamY = 0;
+            // These are fixed pixel rows, independent of rect: headers at 183 and 215, the
+            // player's team at 231 and the other team at 199.
+            if (j == 0) {
+                teamY = 183;
+            } else {
+                teamY = 215;
+            }
+
+            Game.setFont(Game.textWriter, Menu.itemFont,
+                menu.headerColor);
+
+            teamSelectBGRect.set(
+                0,
+                teamY,
+                Game.screenWidth,
+                stringH
+            );
+
+            // Just a rect behind the name
+            Game.screen.fillRect(teamSelectBGRect, 
+                menu.lineColor,
+                true);
+            
+            Renderer.drawRegion(
+                Menu.rightCapImage, 
+                rect0.width - Menu.rightCapImage.width, 
+                teamSelectBGRect.y, 
+                0, 
+                0, 
+                Menu.rightCapImage.width, 
+                stringH,
+                0
+            );
+
+            Renderer.drawRegion(
+                Menu.leftCapImage, 
+                rect0.x, 
+                teamSelectBGRect.y, 
+                0, 
+                0, 
+                Menu.leftCapImage.width, 
+                stringH,
+                0
+            );
+
+            Game.textWriter.drawText(leftX, teamY, 
+                Game.strings[
+                    181 + j
+                ].getBytes(),
+                0, 8);
+
+            Renderer.drawHLine(0, Game.screenWidth, teamY + stringH + 1,
+                menu.lineColor);
+
+            Game.setFont(Game.textWriter, Menu.itemFont,
+                menu.textColor);
+
+            for (; i < i0; ++i) {
+                // The player's team is drawn with a trailing asterisk.
+                if (i == Game.playerTeam) {
+                    teamY = 231;
+
+                    Renderer.drawRegion(
+                        Menu.barImage, 
+                        rect0.x, 
+                        teamY, 
+                        0, 
+                        0, 
+                        Menu.barImage.width, 
+                        stringH,
+                        0
+                    );
+
+                    Renderer.drawRegion(
+                        Game.teamIcons, 
+                        imgX, 
+                        teamY - 1, 
+                        i * w, 
+                        0, 
+                        w, 
+                        h,
+                        0
+                    );
+
+                    Game.textWriter.drawText(leftX, 231,
+                    (Game.strings[161 + i] + " *")
+                        .getBytes(),
+                    0, 8);
+                } else {
+                    teamY = 199;
+
+                    Renderer.drawRegion(
+                        Menu.barImage, 
+                        rect0.x, 
+                        teamY, 
+                        0, 
+                        0, 
+                        Menu.barImage.width, 
+                        stringH, 
+                        0
+                    );
+
+                    Renderer.drawRegion(
+                        Game.teamIcons, 
+                        imgX, 
+                        teamY - 1, 
+                        i * w, 
+                        0, 
+                        w, 
+                        h,
+                        0
+                    );
+
+                    Game.textWriter.drawText(leftX, 199,
+                        Game.strings[
+                            161 + i
+                            ].getBytes(),
+                        0, 8);
+                }
+
+                Renderer.drawHLine(0, Game.screenWidth, teamY + stringH + 1,
+                    menu.lineColor);
+            }
+        }
+    }
+
+    // Render strength bar stuff
+    private void drawStrengthBars() {
+        int halfH  = Fonts.getHeight((byte) 1) >> 1;
+        Rect rect = new Rect();
+        Rect rect0 = new Rect();
+        Rect rect3 = new Rect();
+        Rect rect2 = new Rect();
+        Rect rect1 = new Rect();
+        // Icon and name images are strips of two equal cells, one per team index 0 and 1.
+        int w = Game.teamIcons.width / 2;
+        int h = Game.teamIcons.height;
+        int nameWidth = this.teamNamesImage.width / 2;
+        int nameHeight = this.teamNamesImage.height;
+        int bracketW = squareBracketImage.width;
+        int bracketH = squareBracketImage.height;
+        Rect rect4 = playerSprite.getFrameBounds(0);
+        int playerCellW = rect4.width;
+        int playerCellH = rect4.height;
+        // The label image holds three labels stacked vertically, one per strength row.
+        int strengthH = this.strengthTextImage.height / 3;
+        // The row top sits 3/8 of a sprite cell below the list. A 64-pixel cell gives 16 + 8 = 24.
+        int rowY = menu.listArea.y + 
+            (playerCellH >> 2) + 
+            (playerCellH >> 3);
+        rect.x = 0;
+        rect.y = rowY;
+        rect.height = playerCellH;
+        rect.width = Game.screenWidth;
+        rect0.x = rect.x;
+        rect0.height = playerCellH;
+        rect0.width = Game.screenWidth;
+        // rect0 has the same height as rect, so this moves the panel up by half a font height:
+        // rect0.y = rowY - halfH.
+        rect0.y = rect.y + (rect.height - (rect0.height + halfH));
+
+        rect3.x = rect0.x;
+        rect3.y = rect0.y;
+        rect3.height = playerCellH + 1;
+        rect3.width = playerCellW << 1;
+        Game.screen.fillRect(
+            rect0, 
+            0xffd5ffff, 
+            true
+        );
+        Game.screen.fillRect(
+            rect3, 
+            0xff00828c, 
+            true
+        );
+        playerSprite.draw(0);
+
+        // Brackets around the selected team icon
+        int leftBracketX = rect3.width + bracketW;
+        int bracketY = rect0.y;
+        int centerX = leftBracketX + bracketW;
+        Renderer.drawRegion(
+                squareBracketImage,
+                leftBracketX,
+                bracketY,
+                0,
+                0,
+                bracketW,
+                bracketH,
+                0
+        );
+        int rightBracketX = leftBracketX + w + bracketW;
+        Renderer.drawRegion(
+                squareBracketImage,
+                rightBracketX,
+                bracketY,
+                0,
+                0,
+                bracketW,
+                bracketH,
+                2
+        );
+        int iconY = rect0.y + (nameHeight >> 1);
+        // Subtraction binds before the shift, so the name is centred under the icon. w 32 and
+        // nameWidth 40 give an offset of -4.
+        int nameX = centerX + (w - nameWidth >> 1);
+        int nameY = iconY + h + (nameHeight >> 1);
+
+        Rect sideRect = new Rect();
+        sideRect.x = rightBracketX + bracketW;
+        sideRect.y = rect0.y;
+        sideRect.width = Game.screenWidth - sideRect.x;
+        sideRect.height = bracketH;
+        int gap = bracketW >> 1;
+        Game.screen.fillRect(
+            sideRect, 
+            0xffd5ffff, 
+            true
+        );
+
+        if (currentState == 9) {
+            // In state 9 the carousel follows the live menu selection and the full team list.
+            this.selectedIndex = menu.menus[currentState].selected;
+            this.savedSelection = this.selectedIndex;
+            this.playerCount = this.playerList.length;
+            this.visiblePlayers = this.playerList;
+        } else if (currentState == 12) {
+            // State 12 reuses the selection and team list captured while state 9 was drawn, so a
+            // state-9 frame must run first; until then visiblePlayers is null.
+            this.selectedIndex = this.savedSelection;
+            this.playerCount = 2;
+        }
+
+        // Teams after the selected one follow it, earlier ones wrap around
+        for (int k = 0; k < this.playerCount; k++) {
+            int team = this.visiblePlayers[k] - 161;
+            if (k > this.selectedIndex) {
+                int slot = k - this.selectedIndex;
+
+                Renderer.drawRegion(
+                    Game.teamIcons,
+                    rightBracketX - w + bracketW + slot * w + slot * gap,
+                    iconY,
+                    w * team,
+                    0, w, h,
+                    0
+                );
+
+                Renderer.drawRegion(
+                    this.teamNamesImage,
+                    nameX + bracketW + slot * w + slot * gap,
+                    nameY,
+                    nameWidth * team,
+                    0, nameWidth,
+                    nameHeight,
+                    0
+                );
+            } else if (k < this.selectedIndex) {
+                // Wrapped slot for teams before the selection. With 2 teams and index 1 selected,
+                // team 0 lands in slot 2 - 1 + 0 = 1, right after the selection.
+                int slot = this.playerCount - this.selectedIndex + k;
+
+                Renderer.drawRegion(
+                    Game.teamIcons,
+                    rightBracketX - w + bracketW + slot * w + slot * gap,
+                    iconY,
+                    w * team,
+                    0, w, h,
+                    0
+                );
+
+                Renderer.drawRegion(
+                    this.teamNamesImage,
+                    nameX + bracketW + slot * w + slot * gap,
+                    nameY,
+                    nameWidth * team,
+                    0, nameWidth,
+                    nameHeight,
+                    0
+                );
+            } else {
+                int slot = k - this.selectedIndex;
+
+                Renderer.drawRegion(
+                    Game.teamIcons,
+                    centerX + slot * w + slot * gap,
+                    iconY,
+                    w * team,
+                    0, w, h,
+                    0
+                );
+
+                Renderer.drawRegion(
+                    this.teamNamesImage,
+                    nameX + slot * nameWidth + slot * gap,
+                    nameY,
+                    nameWidth * team,
+                    0, nameWidth,
+                    nameHeight,
+                    0
+                );
+            }
+        }
+
+        // Drawn after the icons, so it blanks every slot from 6 upward, whatever playerCount is.
+        sideRect.x = rightBracketX - w + bracketW + (gap + w) * 6;
+        sideRect.y = rect0.y;
+        sideRect.width = Game.screenWidth - sideRect.x;
+        sideRect.height = bracketH;
+
+        Game.screen.fillRect(
+            sideRect, 
+            0xffd5ffff, 
+            true
+        );
+
+        // Strength labels with one bar each
+        int tracky = rect0.y + bracketH + strengthH;
+        int textX = Game.screenWidth >> 1;
+
+        rect2.width = strengthTextImage.width + 1;
+        rect2.height = strengthH - 2;
+        rect2.x = textX + this.strengthTextImage.width + 4;
+        // The bars always show the player's team, also in state 12. Game.playerTeam must index one
+        // of the 8 rows of strengthTable.
+        int strA = this.strengthTable[Game.playerTeam][0];
+        int strB = this.strengthTable[Game.playerTeam][1];
+        int strC = this.strengthTable[Game.playerTeam][2];
+        // Bar length is three pixels per strength point, capped at the track width, and filled 2
+        // pixels shorter. Strength 8 gives 24 and a 22-pixel fill inside a track at least 24 wide.
+        int orangeA = 3 * strA;
+        int orangeB = 3 * strB;
+        int orangeC = 3 * strC;
+        rect1.x = rect2.x + 1;
+        rect1.height = rect2.height - 1;
+        if (orangeA > rect2.width) {
+            orangeA = rect2.width;
+        }
+        rect1.width = orangeA - 2;
+
+        for (int row = 0; row < 3; row++) {
+            // Rows are spaced one and a half label heights apart. With strengthH 12 they start at
+            // tracky, +18 and +36.
+            int stY = tracky + (row * (strengthH >> 1) + strengthH * row);
+
+            Renderer.drawRegion(
+                this.strengthTextImage, 
+                textX, 
+                stY, 
+                0, 
+                strengthH * row, 
+                this.strengthTextImage.width,
+                strengthH, 
+                0
+            );
+
+            rect2.y = stY + 1;
+            rect1.y = rect2.y + 1;
+
+            Game.screen.fillRect(
+                rect2, 
+                0xff000000, 
+                false
+            );
+            // Row 0 uses the width set before the loop; rows 1 and 2 overwrite rect1.width before
+            // filling.
+            if (row == 0) {
+                Game.screen.fillRect(
+                        rect1,
+                        0xffdda601,
+                        true
+                );
+            }
+
+            if (row == 1) {
+                if (orangeB > rect2.width) {
+                    orangeB = rect2.width;
+                }
+                rect1.width = orangeB - 2;
+
+                Game.screen.fillRect(
+                        rect1,
+                        0xff00ffcf,
+                        true
+                );
+            }
+
+            if (row == 2) {
+                if (orangeC > rect2.width) {
+                    orangeC = rect2.width;
+                }
+                rect1.width = orangeC - 2;
+
+                Game.screen.fillRect(
+                        rect1,
+                        0xff0075ff,
+                        true
+                );
+            }
+        }
+    }
+
+    private void handleAction(int key) {
+        boolean gameLoaded = false;
+        switch (currentState) {
+            case 0:
+                switch (menu.items[
+                    menu.menus[
+                        currentState
+                    ].selected
+                ].id) {
+                    case 14:
+                        game.mode = 0;
+                        break;
+                    case 31:
+                        game.mode = 1;
+                        break;
+                    default:
+                        game.mode = -1;
+                        break;
+                }
+            break;
+            case 4:
+                // Back in state 4 closes the saves and ends the application. gameLoaded stops the
+                // menu transition below.
+                if (key == -6) {
+                    Game.savedGames.close();
+                    gameLoaded = true;
+                    CricketMidlet.getInstance().destroyApp(false);
+                }
+            break;
+            case 5:
+                switch (
+                    menu.items[ menu.menus[currentState].selected].id) {
+                    case 19:
+                        // Each option id toggles to its partner: 19 and 20 form the music pair, 21
+                        // and 22 the vibrate pair. The new id is what state 5 lists next time.
+                        Game.musicOption = 20;
+                        SoundPlayer.soundEnabled = false;
+                        game.sound.stop();
+                        flagged = false;
+                        break;
+                    case 20:
+                        Game.musicOption = 19;
+                        SoundPlayer.soundEnabled = true;
+                        // Checked when state 5 is rebuilt, where it plays sample 3 once and is
+                        // cleared.
+                        flagged = true;
+                        break;
+                    case 21:
+                        Game.vibrateOption = 22;
+                        break;
+                    case 22:
+                        Game.vibrateOption = 21;
+                        break;
+                }
+            break;
+            case 6:
+            switch (menu.items[ menu.menus[currentState].selected].id) {
+                case 38:
+                    game.resumeGame = false;
+
+                    switch (game.mode) {
+                        case 1:
+                            Game.matchState.reset(0);
+                            break;
+                        default:
+                            break;
+                    }
+                break;
+            case 39:
+                game.resumeGame = true;
+                switch (game.mode) {
+                    case 1:
+                        Game.matchState.reset(0);
+                        break;
+                    default:
+                    break;
+                }
+                // Choosing resume without a save for this mode falls back to a new game.
+                if (!Game.savedGames
+                        .hasSave(game.mode)) {
+                    game.resumeGame = false;
+                }
+                break;
+                }
+            break;
+            case 9:
+            // In mode 0 the opponent is always the other of teams 0 and 1.
+            if (game.mode == 0) {
+                if (Game.playerTeam == 0) {
+                    Game.opponentTeam = 1;
+                } else {
+                    Game.opponentTeam = 0;
+                }
+                Game.teamInfo.setTeam(1, Game.opponentTeam);
+            }
+            break;
+            case 16:
+                // Item ids 41 to 44 select 5, 10, 20 or 50; any other id gives 2.
+                Game.matchLength = -1;
+                switch (menu.items[menu.menus[currentState].selected].id) {
+                    case 41:
+                        Game.matchLength = 5;
+                        break;
+                    case 42:
+                        Game.matchLength = 10;
+                        break;
+                    case 43:
+                        Game.matchLength = 20;
+                        break;
+                    case 44:
+                        Game.matchLength = 50;
+                        break;
+                    default:
+                        Game.matchLength = 2;
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        if (!gameLoaded && menu.hasNext(currentState)) {
+            int nextState = menu.getNext(currentState);
+            int i = 0;
+            // overwrite is true only when the next state differs, so a menu that leads back to
+            // itself, like state 5, keeps its highlighted row.
+            setState(
+                    nextState,
+                    nextState != currentState
+            );
+        }
+    }
+
+    private void handleSoftKey() {
+        switch (currentState) {
+            case 4:
+                if (SoundPlayer.soundEnabled) {
+                    game.sound.stop();
+                    game.sound.play((byte) 0);
+                }
+            break;
+            case 5:
+                flagged = false;
+                break;
+            case 9:
+                Game.playerTeam = 0;
+                break;
+            case 12:
+                // The opponent falls back to whichever of teams 0 and 1 the player did not take.
+                if (Game.playerTeam == 0) {
+                    Game.opponentTeam = 1;
+                } else {
+                    Game.opponentTeam = 0;
+                }
+                break;
+            default:
+            break;
+        }
+        // Goes back only if the current menu was set up with a previous state.
+        if (menu.hasPrevious(currentState)) {
+            setState(menu.getPrevious(currentState), false);
+        }
+    }
+
+    // Releases the screen's resources and stops the sound
+    public final void onFocusChanged(boolean active) {
+        // A resize only restarts the timer and keeps all loaded images.
+        if (GameCanvas.isResizing() && !active) {
+            Game.timer.reset();
+        } else {
+            // Losing focus drops the menu state and frees every image; onVisibilityChanged loads
+            // them again.
+            if (!active) {
+                reset();
+                menu.clearItems();
+                playerSprite.release();
+                otherSprite.release();
+                this.nonSelectedImage.free();
+                this.teamNamesImage.free();
+                squareBracketImage.free();
+                this.strengthTextImage.free();
+
+                System.gc();
+                try {
+                    Thread.sleep(5L);
+                } catch (Exception e) {
+                }
+            }
+
+            game.sound.stop();
+        }
+    }
+
+    public final void onVisibilityChanged(boolean show) {
+        if (GameCanvas.isResizing() && !show) {
+            Game.timer.reset();
+        } else {
+            if (SoundPlayer.soundEnabled &&
+                    currentState == 0) {
+                game.sound.play((byte) 0);
+            }
+            if (!show) {
+                menu.setItemRange(14, 18);
+
+                // setState runs with overwrite false before the start selection is applied, so the
+                // title chosen inside setState reflects the selection held before.
+                setState(Game.startState, false);
+                menu.menus[Game.startState].selected = Game.startSelection;
+
+                if (playerSprite.images == null) {
+                    playerSprite.images = new Image2[1];
+                }
+
+                // Runs exactly once, because i becomes 1 after the first pass.
+                for (int i = 0; i < 1; i = 1) {
+                    playerSprite.images[0] =
+                            new Image2();
+                }
+
+                imageLoader.load("/teamPlayer", -1);
+                playerSprite.images[0].image =
+                    imageLoader.image;
+
+                // After the handoff, the sprite holds the image and the loader no longer does.
+                imageLoader.image = null;
+                playerSprite.loadAnimation("/teamPlayer.ani");
+
+                if (otherSprite.images == null) {
+                    otherSprite.images = new Image2[1];
+                }
+
+                for (int i = 0; i < 1; i = 1) {
+                    otherSprite.images[0] =
+                            new Image2();
+                }
+
+                imageLoader.load("/teamPlayer", -1);
+                otherSprite.images[0].image =
+                    imageLoader.image;
+
+                imageLoader.image = null;
+
+                // Copies from playerSprite, so playerSprite's loadAnimation must run first.
+                otherSprite.copyAnimation(playerSprite);
+                this.nonSelectedImage.load("/team_player_non_selected.png");
+                this.teamNamesImage.load("/teamNames.png");
+                squareBracketImage.load("/teamSquareBracket.png");
+                this.strengthTextImage.load("/teamStrengthText.png");
+            }
+
+            Game.timer.reset();
+            GameCanvas.loading = false;
+        }
+    }
+
+    // Reloads the team sprites and positions them
+    private void layoutSprites(int playerTeam, int otherTeam) {
+        // Only the sprite of the team being chosen is reloaded: the player's in states 9 and 6,
+        // the opponent's in state 12. When setState calls this, currentState is already the new
+        // state.
+        if (currentState == 9 || currentState == 6) {
+            playerSprite.unload();
+            if (playerSprite.images == null) {
+                playerSprite.images = new Image2[1];
+            }
+
+            for (int i = 0; i < 1; i = 1) {
+                playerSprite.images[0] =
+                        new Image2();
+            }
+
+            // Passes the team index to the loader, unlike the -1 used on the first load.
+            imageLoader.load("/teamPlayer", playerTeam);
+
+            playerSprite.images[0].image =
+                imageLoader.image;
+
+            imageLoader.image = null;
+            playerSprite.loadAnimation("/teamPlayer.ani");
+        }
+
+        if (currentState == 12) {
+            this.otherSprite.unload();
+            if (this.otherSprite.images == null) {
+                this.otherSprite.images =
+                        new Image2[1];
+            }
+
+            for (int i = 0; i < 1; i = 1) {
+                this.otherSprite.images[0] =
+                    new Image2();
+            }
+
+            imageLoader.load("/teamPlayer", otherTeam);
+            this.otherSprite.images[0].image =
+                imageLoader.image;
+
+            imageLoader.image = null;
+            this.otherSprite.loadAnimation("/teamPlayer.ani");
+        }
+
+        Rect rect4 = playerSprite.getFrameBounds(0);
+
+        Rect rect9h = new Rect();
+        rect9h.x = 0;
+        rect9h.width = Game.screenWidth;
+        rect9h.y = menu.area.y;
+        rect9h.height = rect4.height;
+
+        menu.setArea(rect9h);
+        int strH = Fonts.getHeight(Menu.titleFont);
+
+        int strY = menu.listArea.y;
+
+        // The player sprite sits half a title-font line above the list top, then 27 pixels lower.
+        int prevPlayerY = strY - (strH >> 1);
+        playerSprite.setPosition(
+                0,
+                playerSprite.getCurrentFrame(0),
+                rect4.width >> 1,
+                prevPlayerY + 2 + 25,
+                (byte) 0x8
+        );
+
+        // The other sprite sits 3/8 of a frame below the list top, less half a line, plus 1. A
+        // 64-pixel frame and a 12-pixel font give 24 - 6 + 1 = 19 below listArea.y.
+        strY =
+            menu.listArea.y + 
+            ((rect4.height) >> 2) + 
+            ((rect4.height) >> 3);
+
+        prevPlayerY = strY - (strH >> 1);
+        otherSprite.setPosition(
+            0,
+            otherSprite.getCurrentFrame(0),
+            rect4.width >> 1,
+            prevPlayerY + 1,
+            (byte) 0x8
+        );
+
+    }
+}
