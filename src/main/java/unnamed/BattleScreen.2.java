@@ -1,95 +1,30 @@
 package unnamed;
-
-/**
- * Holds the actors and layout of one match screen. Actor ids are the same in updateActor,
- * setActorEnabled and setActorFlag: 0 is cursor (keeper sprites), 1 is board (bowler sprites), 2
- * is batsman. Fields marked static are shared by every instance.
- */
 public final class BattleScreen {
-    public static int activeCount = 0;
-    public static int counter;
-    public GameContext collision;
-    public static Sprite origin;
-    public static Sprite lastPoint;
-    public static Sprite startPoint;
-    public static Sprite endPoint;
-    public static Vec2 anchor;
-    public static Sprite cameraOffset;
-    public static Rect bounds;
-    public static Projectile level;
-    public static SegmentList playerRoster;
-    public String label;
-    public ImageWrapper ballImage;
-    public Layout boardLayout;
-    public RaceTimer[] cardStates;
-    public RaceTimer currentSlot;
-    public FadeState fadeState;
-    public MatchStage batsman;
-    public Player2[] bulletStates;
-    public BallState ballState;
-    public ControlledActor board;
-    public Keeper cursor;
-    public MarkerLayer markerLayer;
-    public Header bonus;
-    public Actor2 animator;
-    public Actor2 secondAnimator;
-    public GameFlags effects;
-    public Unit[] bodies;
-    public MovingActor[] runners;
-    public ImageWrapper image;
-    public ImageWrapper activeList;
-    public Sprite ballPosition;
-    public static LineSegment bounds2;
-    public static Rect boundsRect;
-    public float frameTimer;
-    public int difficulty;
-    public int gameMode;
-    public int screenMode;
-    public byte flags;
-    public boolean paused;
-    public boolean armed;
-    public boolean actionDone;
-    public boolean soundOn;
-    public boolean ballDead;
-    public boolean armed2;
-    public boolean ballTouched;
-    public boolean active;
-    public boolean blocked;
-    public boolean ballLive;
-    public boolean finished;
-    public boolean crowdCheered;
-    public PaletteImageLoader layoutManager;
-    public int batsmanPose;
-    public int bowlerPose;
-    public int bowlerAnimType;
-    public boolean gameOver;
-    public boolean hintShown;
-    public boolean animating;
     /**
      * Clears the frame timer and layout, then re-places every actor. The layout objects are reset
-     * first because actor positions are computed from boardLayout, bonus and markerLayer.
+     * first because actor positions are computed from layout, bonus and markerLayer.
      */
     public final void update() {
-        frameTimer = 0.0F;
-        paused = false;
-        if (this.image != null) {
+        scale = 0.0F;
+        enabled = false;
+        if (this.secondaryImage != null) {
             // Puts the minimap at the bottom-right corner, 35 pixels above the bottom edge. For
             // example, a 240x320 screen and a 60x40 image give (180, 245).
-            this.ballPosition.set(GameContext.screenWidth - this.image.width, GameContext.screenHeight - this.image.height - 35);
+            this.focusPoint.set(GameContext.screenWidth - this.secondaryImage.width, GameContext.screenHeight - this.secondaryImage.height - 35);
         }
-        this.boardLayout.reset();
+        this.layout.reset();
         this.markerLayer.reset();
         this.bonus.reset();
-        this.effects.refresh();
+        this.effects.nextBall();
         updateActor(2);
         updateActor(1);
         updateActor(0);
-        // Ids 3 and 4 match no case in updateActor, so these calls only clear frameTimer and
+        // Ids 3 and 4 match no case in updateActor, so these calls only clear scale and
         // paused.
         updateActor(4);
         updateActor(3);
         // The reset helpers run only once the batsman animation data is loaded.
-        if (this.batsman.animation.isLoaded()) {
+        if (this.batsman.engine.isReady()) {
             resetAnimations();
             resetCards();
             resetBatsman();
@@ -98,87 +33,87 @@ public final class BattleScreen {
         }
     }
     private void clearFlags() {
-        this.paused = false;
-        this.finished = false;
-        this.actionDone = false;
-        this.soundOn = false;
-        this.ballDead = false;
-        this.ballTouched = false;
-        this.armed2 = false;
-        this.active = false;
+        this.enabled = false;
         this.blocked = false;
+        this.stopped = false;
+        this.loaded = false;
+        this.started = false;
+        this.paused = false;
+        this.inPlay = false;
+        this.hit = false;
+        this.waiting = false;
     }
     public final void updateActor(int actor) {
-        frameTimer = 0.0F;
-        paused = false;
+        scale = 0.0F;
+        enabled = false;
         switch (actor) {
             case 0:
                 this.cursor.reset();
                 this.cursor.setEnabled(false);
-                if (this.cursor.animation.isLoaded()) {
-                    Rect rect = this.cursor.animation.getFrameBounds(0, 0);
+                if (this.cursor.engine.isReady()) {
+                    Rect rect = this.cursor.engine.getBounds(0, 0);
                     // Places the keeper relative to the stumps. With a 40x64 frame, x is bonus.x -
                     // 20 - 10 + 2 = bonus.x - 28 and y is bonus.y - (64 - 4) = bonus.y - 60, so
                     // the frame stands mostly above the stumps.
-                    this.endPoint.set(this.bonus.position.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.bonus.position.y - (rect.height - (rect.height >> 4)));
-                    // endPoint is board-relative; adding the board position gives screen
+                    this.auxPointC.set(this.bonus.topPos.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.bonus.topPos.y - (rect.height - (rect.height >> 4)));
+                    // auxPointC is board-relative; adding the board position gives screen
                     // coordinates.
-                    this.cursor.place(0, 0, this.boardLayout.position.x + this.endPoint.x, this.boardLayout.position.y + this.endPoint.y);
+                    this.cursor.moveTo(0, 0, this.layout.scroll.x + this.auxPointC.x, this.layout.scroll.y + this.auxPointC.y);
                 }
                 break;
             case 1:
-                if (!this.markerLayer.visible)
+                if (!this.markerLayer.locked)
                     this.ballState.reset();
                 this.board.reset();
-                if (this.board.animation.isLoaded()) {
+                if (this.board.engine.isReady()) {
                     int bowlerRace = 0;
                     int pitchRace = 0;
                     int speedType = 0;
                     int raceIndex;
                     // If findSlot returns -1 or there is no roster, the defaults stay at 0: sheet
                     // set 0, pose 0, skill 0.
-                    if ((raceIndex = GameContext.findSlot(1, this.difficulty)) != -1 && playerRoster != null && playerRoster.primarySlots != null) {
-                        pitchRace = GameContext.database.teams[raceIndex].players[playerRoster.secondarySlots[playerRoster.secondaryIndex].playerIndex].bowlingSkill;
+                    if ((raceIndex = GameContext.findSlot(1, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
+                        pitchRace = GameContext.database.teams[raceIndex].players[settings.secondarySlots[settings.cursorB].key].bowlingSkill;
                         // Flag 64 gives speedType 1, which loadBowlerSprites maps to the slow
                         // bowler sheets.
-                        if (GameContext.database.teams[raceIndex].players[playerRoster.secondarySlots[playerRoster.secondaryIndex].playerIndex].hasFlag(64)) {
+                        if (GameContext.database.teams[raceIndex].players[settings.secondarySlots[settings.cursorB].key].hasFlag(64)) {
                             speedType = 1;
                         } else {
                             speedType = 0;
                         }
-                        // Sheets reload only when the type changes. Clearing bowlerPose makes the
+                        // Sheets reload only when the type changes. Clearing frameIndex makes the
                         // pose check below compare against the freshly loaded sheets.
-                        if (this.bowlerAnimType != speedType) {
-                            this.bowlerAnimType = speedType;
-                            this.bowlerPose = 0;
+                        if (this.waitTime != speedType) {
+                            this.waitTime = speedType;
+                            this.frameIndex = 0;
                             loadBowlerSprites(speedType);
                         }
-                        if (GameContext.database.teams[raceIndex].players[playerRoster.secondarySlots[playerRoster.secondaryIndex].playerIndex].hasFlag(16)) {
+                        if (GameContext.database.teams[raceIndex].players[settings.secondarySlots[settings.cursorB].key].hasFlag(16)) {
                             bowlerRace = 0;
                         } else {
                             bowlerRace = 1;
                         }
                         // The pose is recorded before any reload finishes, so repeated calls do
                         // not start a second load.
-                        if (bowlerPose != bowlerRace) {
-                            this.bowlerPose = bowlerRace;
+                        if (frameIndex != bowlerRace) {
+                            this.frameIndex = bowlerRace;
                             // At stage 7 the animation reloads in place and loading ends with
                             // stage -1. Below 7 a background load starts. At 8 or above nothing is
                             // started here.
-                            if (LoadingState.loadStage == 7) {
-                                this.board.animation.reload();
-                                LoadingState.loading = false;
-                                LoadingState.loadStage = -1;
-                            } else if (LoadingState.loadStage < 7) {
-                                LoadingState.loading = true;
+                            if (GameCanvas.loadStage == 7) {
+                                this.board.engine.reload();
+                                GameCanvas.loading = false;
+                                GameCanvas.loadStage = -1;
+                            } else if (GameCanvas.loadStage < 7) {
+                                GameCanvas.loading = true;
                                 // This test always holds inside this branch, so loadStage always
                                 // ends at 10. That is distinct from the 8 set by the batsman case.
-                                if (LoadingState.loadStage < 8)
-                                    LoadingState.loadStage = 0;
-                                LoadingState.loadStage += 10;
-                                this.gameOver = true;
-                                this.animating = true;
-                                GameContext.loader.start();
+                                if (GameCanvas.loadStage < 8)
+                                    GameCanvas.loadStage = 0;
+                                GameCanvas.loadStage += 10;
+                                this.pending = true;
+                                this.requested = true;
+                                GameContext.assets.start();
                             }
                         }
                     }
@@ -192,44 +127,44 @@ public final class BattleScreen {
                         }
                     }
                     // bulletStates is indexed by speedType, so it needs at least two entries.
-                    this.startPoint.copyFrom(this.bulletStates[speedType].position);
+                    this.auxPointB.copyFrom(this.bulletStates[speedType].from);
                     if (this.screenMode == 0) {
-                        Rect rect = this.board.animation.getFrameBounds(0, 0);
+                        Rect rect = this.board.engine.getBounds(0, 0);
                         // Mirrors the bowler about the centre of the far stumps. For example,
                         // far.x=100, width 20, x=90, frame 30: 200 + 20 - 120 = 100, so the span
                         // 90..120 becomes 100..130 around centre 110.
-                        this.startPoint.x = this.bonus.farPosition.x - (this.startPoint.x + rect.width) + this.bonus.farPosition.x + this.bonus.size.width;
+                        this.auxPointB.x = this.bonus.bottomPos.x - (this.auxPointB.x + rect.width) + this.bonus.bottomPos.x + this.bonus.bottomArea.width;
                     }
-                    if (this.animator.isLoaded()) {
+                    if (this.animator.isReady()) {
                         if (this.screenMode == 1) {
-                            this.lastPoint.copyFrom(this.bulletStates[speedType].position);
-                            Rect rect = this.animator.getFrameBounds(0, 0);
+                            this.auxPointA.copyFrom(this.bulletStates[speedType].from);
+                            Rect rect = this.animator.getBounds(0, 0);
                             // In mode 1 the animator is mirrored instead, so it and the bowler
                             // start on opposite sides. The y value puts the frame's bottom on the
                             // far stumps' bottom.
-                            this.lastPoint.x = this.bonus.farPosition.x - (this.lastPoint.x + rect.width) + this.bonus.farPosition.x + this.bonus.size.width;
-                            this.lastPoint.y = this.bonus.farPosition.y + this.bonus.size.height - rect.height;
+                            this.auxPointA.x = this.bonus.bottomPos.x - (this.auxPointA.x + rect.width) + this.bonus.bottomPos.x + this.bonus.bottomArea.width;
+                            this.auxPointA.y = this.bonus.bottomPos.y + this.bonus.bottomArea.height - rect.height;
                         } else {
-                            this.lastPoint.copyFrom(this.bulletStates[speedType].position);
-                            Rect rect = this.animator.getFrameBounds(0, 0);
-                            this.lastPoint.y = this.bonus.farPosition.y + this.bonus.size.height - rect.height;
+                            this.auxPointA.copyFrom(this.bulletStates[speedType].from);
+                            Rect rect = this.animator.getBounds(0, 0);
+                            this.auxPointA.y = this.bonus.bottomPos.y + this.bonus.bottomArea.height - rect.height;
                         }
-                        this.animator.placeTransformed(0, 0, this.lastPoint.x, this.lastPoint.y, (byte)1);
+                        this.animator.setFrame(0, 0, this.auxPointA.x, this.auxPointA.y, (byte)1);
                         if (this.screenMode == 0)
-                            this.animator.setTransform(0, (byte)2);
-                        this.animator.playing = false;
+                            this.animator.setCycle(0, (byte)2);
+                        this.animator.stop();
                     }
-                    this.board.start(speedType, bowlerRace, this.startPoint, 0, pitchRace);
+                    this.board.start(speedType, bowlerRace, this.auxPointB, 0, pitchRace);
                 }
                 // Runs even when the board animation is not loaded, so effects always follow
                 // screenMode.
-                this.effects.setSide(this.screenMode);
+                this.effects.placeAt(this.screenMode);
                 break;
             case 2:
-                if (this.label != null)
-                    this.label = null;
-                this.label = "";
-                this.flags = 0;
+                if (this.title != null)
+                    this.title = null;
+                this.title = "";
+                this.phase = 0;
                 this.currentSlot.reset();
                 this.fadeState.reset();
                 this.batsman.reset();
@@ -237,52 +172,52 @@ public final class BattleScreen {
                 for (int i = 11; i >= 0; i--) {
                     this.cardStates[i].reset();
                 }
-                if (this.batsman.animation.isLoaded()) {
+                if (this.batsman.engine.isReady()) {
                     int bowlerRace = 0;
                     int pitchRace = 0;
                     int raceIndex;
-                    if ((raceIndex = GameContext.findSlot(2, this.difficulty)) != -1 && playerRoster != null && playerRoster.primarySlots != null) {
-                        pitchRace = GameContext.database.teams[raceIndex].players[playerRoster.primarySlots[playerRoster.primaryIndex].playerIndex].battingSkill;
-                        if (GameContext.database.teams[raceIndex].players[playerRoster.primarySlots[playerRoster.primaryIndex].playerIndex].hasFlag(16)) {
+                    if ((raceIndex = GameContext.findSlot(2, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
+                        pitchRace = GameContext.database.teams[raceIndex].players[settings.primarySlots[settings.cursorA].key].battingSkill;
+                        if (GameContext.database.teams[raceIndex].players[settings.primarySlots[settings.cursorA].key].hasFlag(16)) {
                             bowlerRace = 0;
                         } else {
                             bowlerRace = 1;
                         }
                         // In mode 10 the current batsman sheets are kept whatever pose the player
                         // needs.
-                        if (GameState.mode != 10 && this.batsmanPose != bowlerRace) {
-                            this.batsmanPose = bowlerRace;
-                            if (LoadingState.loadStage == 7) {
-                                this.batsman.animation.reload();
-                                LoadingState.loading = false;
-                                LoadingState.loadStage = -1;
-                            } else if (LoadingState.loadStage < 7) {
-                                LoadingState.loading = true;
+                        if (GameState.mode != 10 && this.tick != bowlerRace) {
+                            this.tick = bowlerRace;
+                            if (GameCanvas.loadStage == 7) {
+                                this.batsman.engine.reload();
+                                GameCanvas.loading = false;
+                                GameCanvas.loadStage = -1;
+                            } else if (GameCanvas.loadStage < 7) {
+                                GameCanvas.loading = true;
                                 // Stage 8 marks a batsman request, as opposed to the 10 set by the
                                 // bowler case.
-                                LoadingState.loadStage = 8;
-                                this.hintShown = true;
-                                this.gameOver = true;
-                                GameContext.loader.start();
+                                GameCanvas.loadStage = 8;
+                                this.skipped = true;
+                                this.pending = true;
+                                GameContext.assets.start();
                             }
                         }
                     }
                     // When the stumps are not loaded, origin keeps its previous value.
-                    if (this.bonus.stumps.isLoaded()) {
-                        Rect rect = this.batsman.animation.getFrameBounds(0, 0);
+                    if (this.bonus.topActor.isReady()) {
+                        Rect rect = this.batsman.engine.getBounds(0, 0);
                         if (bowlerRace == 0) {
                             // For example, stumps at x=100 with width 40: pose 0 gives x=110. Pose
                             // 1 with a 30-wide frame gives 100 + 20 - 30 = 90, putting the frame's
                             // right edge on the stumps' centre. y is fixed at 11.
-                            this.origin.set(this.bonus.position.x + (this.bonus.size.width >> 2), 11);
+                            this.originPoint.set(this.bonus.topPos.x + (this.bonus.topArea.width >> 2), 11);
                         } else {
-                            this.origin.set(this.bonus.position.x + (this.bonus.size.width >> 1) - rect.width, 11);
+                            this.originPoint.set(this.bonus.topPos.x + (this.bonus.topArea.width >> 1) - rect.width, 11);
                         }
                     }
                     // A separate Sprite keeps origin board-relative while the batsman gets screen
                     // coordinates.
                     Sprite tmp = new Sprite();
-                    tmp.set(this.boardLayout.position.x + this.origin.x, this.boardLayout.position.y + this.origin.y);
+                    tmp.set(this.layout.scroll.x + this.originPoint.x, this.layout.scroll.y + this.originPoint.y);
                     this.batsman.advance(bowlerRace, tmp, 0, 0, pitchRace);
                     break;
                 }
@@ -294,29 +229,29 @@ public final class BattleScreen {
      * fielding team. The fast set puts spr02 in slot 0; the slow set puts spr01 there.
      */
     private void loadBowlerSprites(int speedType) {
-        this.board.animation.release();
-        if (this.board.animation.images == null)
-            this.board.animation.images = new ImageWrapper[2];
+        this.board.engine.release();
+        if (this.board.engine.images == null)
+            this.board.engine.images = new ImageWrapper[2];
         for (byte i = 0; i < 2; i++) {
-            this.board.animation.images[i] = new ImageWrapper();
+            this.board.engine.images[i] = new ImageWrapper();
         }
         if (speedType == 0) {
-            this.layoutManager.load("/fast_bowler_spr02", this.effects.fieldingTeam);
-            this.board.animation.images[0].image = this.layoutManager.image;
-            // Clearing this field leaves layoutManager holding no sheet across the next load.
-            this.layoutManager.image = null;
-            this.layoutManager.load("/fast_bowler_spr01", this.effects.fieldingTeam);
-            this.board.animation.images[1].image = this.layoutManager.image;
-            this.layoutManager.image = null;
-            this.board.animation.loadAnimation("/fast_bowler.ani");
+            this.fieldState.load("/fast_bowler_spr02", this.effects.bowlingTeam);
+            this.board.engine.images[0].image = this.fieldState.image;
+            // Clearing this field leaves fieldState holding no sheet across the next load.
+            this.fieldState.image = null;
+            this.fieldState.load("/fast_bowler_spr01", this.effects.bowlingTeam);
+            this.board.engine.images[1].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.board.engine.loadAnimation("/fast_bowler.ani");
         } else {
-            this.layoutManager.load("/slow_bowler_spr01", this.effects.fieldingTeam);
-            this.board.animation.images[0].image = this.layoutManager.image;
-            this.layoutManager.image = null;
-            this.layoutManager.load("/slow_bowler_spr02", this.effects.fieldingTeam);
-            this.board.animation.images[1].image = this.layoutManager.image;
-            this.layoutManager.image = null;
-            this.board.animation.loadAnimation("/slow_bowler.ani");
+            this.fieldState.load("/slow_bowler_spr01", this.effects.bowlingTeam);
+            this.board.engine.images[0].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.fieldState.load("/slow_bowler_spr02", this.effects.bowlingTeam);
+            this.board.engine.images[1].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.board.engine.loadAnimation("/slow_bowler.ani");
         }
     }
     /**
@@ -325,60 +260,60 @@ public final class BattleScreen {
      * released, and gc plus a 50 ms pause run before the new sheets are allocated.
      */
     public final void loadPlayerSprites(int race1, int race2) {
-        this.batsmanPose = 0;
-        this.bowlerPose = 0;
-        this.bowlerAnimType = 0;
-        this.cursor.releaseImages();
+        this.tick = 0;
+        this.frameIndex = 0;
+        this.waitTime = 0;
+        this.cursor.engine.releaseImages();
         this.animator.releaseImages();
         for (int i = this.bodies.length - 1; i >= 0; i--) {
-            this.bodies[i].releaseImages();
+            this.bodies[i].engine.releaseImages();
         }
         for (int i = this.runners.length - 1; i >= 0; i--) {
-            this.runners[i].releaseImages();
+            this.runners[i].engine.releaseImages();
         }
         System.gc();
         try {
             Thread.sleep(50L);
         } catch (Exception exception) {}
-        if (this.cursor.animation.images == null) {
-            this.cursor.animation.images = new ImageWrapper[1];
-            this.cursor.animation.images[0] = new ImageWrapper();
+        if (this.cursor.engine.images == null) {
+            this.cursor.engine.images = new ImageWrapper[1];
+            this.cursor.engine.images[0] = new ImageWrapper();
         }
-        this.layoutManager.load("/keeper_spr", race2);
-        this.cursor.animation.images[0].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.cursor.animation.build(this.cursor.animation.animationData);
+        this.fieldState.load("/keeper_spr", race2);
+        this.cursor.engine.images[0].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.cursor.engine.reload();
         if (this.animator.images == null) {
             this.animator.images = new ImageWrapper[1];
             this.animator.images[0] = new ImageWrapper();
         }
-        this.layoutManager.load("/nonStrikerBatsman", race1);
-        this.animator.images[0].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.animator.build(this.animator.animationData);
-        if (this.bodies[0].animation.images == null) {
-            this.bodies[0].animation.images = new ImageWrapper[1];
-            this.bodies[0].animation.images[0] = new ImageWrapper();
+        this.fieldState.load("/nonStrikerBatsman", race1);
+        this.animator.images[0].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.animator.reload();
+        if (this.bodies[0].engine.images == null) {
+            this.bodies[0].engine.images = new ImageWrapper[1];
+            this.bodies[0].engine.images[0] = new ImageWrapper();
         }
-        this.layoutManager.load("/fielder", race2);
-        this.bodies[0].animation.images[0].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.bodies[0].animation.build(this.bodies[0].animation.animationData);
+        this.fieldState.load("/fielder", race2);
+        this.bodies[0].engine.images[0].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.bodies[0].engine.reload();
         // Fielders 1 to 10 share the sheets of bodies[0], so bodies needs at least 11 entries.
         for (int i = 10; i >= 1; i--) {
-            this.bodies[i].animation.copyImagesFrom(this.bodies[0].animation);
+            this.bodies[i].engine.copyImagesFrom(this.bodies[0].engine);
         }
-        if (this.runners[0].animation.images == null) {
-            this.runners[0].animation.images = new ImageWrapper[1];
-            this.runners[0].animation.images[0] = new ImageWrapper();
+        if (this.runners[0].engine.images == null) {
+            this.runners[0].engine.images = new ImageWrapper[1];
+            this.runners[0].engine.images[0] = new ImageWrapper();
         }
-        this.layoutManager.load("/runner", race1);
-        this.runners[0].animation.images[0].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.runners[0].animation.build(this.runners[0].animation.animationData);
+        this.fieldState.load("/runner", race1);
+        this.runners[0].engine.images[0].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.runners[0].engine.reload();
         // Runs once, giving runners[1] the sheets of runners[0].
         for (int i = 1; i >= 1; i--) {
-            this.runners[1].animation.copyImagesFrom(this.runners[0].animation);
+            this.runners[1].engine.copyImagesFrom(this.runners[0].engine);
         }
     }
     /**
@@ -387,69 +322,69 @@ public final class BattleScreen {
      * after.
      */
     public final void loadBatsmanSprites(int race1, int race2) {
-        this.batsmanPose = 0;
-        this.bowlerPose = 0;
-        this.bowlerAnimType = 0;
-        this.batsman.releaseImages();
-        this.board.release();
+        this.tick = 0;
+        this.frameIndex = 0;
+        this.waitTime = 0;
+        this.batsman.engine.releaseImages();
+        this.board.engine.release();
         System.gc();
         try {
             Thread.sleep(50L);
         } catch (Exception exception) {}
-        if (this.batsman.animation.images == null)
-            this.batsman.animation.images = new ImageWrapper[8];
+        if (this.batsman.engine.images == null)
+            this.batsman.engine.images = new ImageWrapper[8];
         for (byte i = 0; i < 8; i++) {
-            this.batsman.animation.images[i] = new ImageWrapper();
+            this.batsman.engine.images[i] = new ImageWrapper();
         }
         // Slots do not follow file numbers: slots 0 to 7 take spr05, 07, 06, 08, 02, 01, 04, 03.
-        this.layoutManager.load("/batsman_spr05", race1);
-        this.batsman.animation.images[0].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.layoutManager.load("/batsman_spr07", race1);
-        this.batsman.animation.images[1].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.layoutManager.load("/batsman_spr06", race1);
-        this.batsman.animation.images[2].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.layoutManager.load("/batsman_spr08", race1);
-        this.batsman.animation.images[3].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.layoutManager.load("/batsman_spr02", race1);
-        this.batsman.animation.images[4].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.layoutManager.load("/batsman_spr01", race1);
-        this.batsman.animation.images[5].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.layoutManager.load("/batsman_spr04", race1);
-        this.batsman.animation.images[6].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.layoutManager.load("/batsman_spr03", race1);
-        this.batsman.animation.images[7].image = this.layoutManager.image;
-        this.layoutManager.image = null;
-        this.batsman.animation.build(this.batsman.animation.animationData);
-        if (this.board.animation.images == null)
-            this.board.animation.images = new ImageWrapper[2];
+        this.fieldState.load("/batsman_spr05", race1);
+        this.batsman.engine.images[0].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr07", race1);
+        this.batsman.engine.images[1].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr06", race1);
+        this.batsman.engine.images[2].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr08", race1);
+        this.batsman.engine.images[3].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr02", race1);
+        this.batsman.engine.images[4].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr01", race1);
+        this.batsman.engine.images[5].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr04", race1);
+        this.batsman.engine.images[6].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr03", race1);
+        this.batsman.engine.images[7].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.batsman.engine.reload();
+        if (this.board.engine.images == null)
+            this.board.engine.images = new ImageWrapper[2];
         for (byte i = 0; i < 2; i++) {
-            this.board.animation.images[i] = new ImageWrapper();
+            this.board.engine.images[i] = new ImageWrapper();
         }
-        if (this.board.bowlerType == 0) {
-            this.board.animation.loadAnimation("/fast_bowler.ani");
-            this.layoutManager.load("/fast_bowler_spr02", race2);
-            this.board.animation.images[0].image = this.layoutManager.image;
-            this.layoutManager.image = null;
-            this.layoutManager.load("/fast_bowler_spr01", race2);
-            this.board.animation.images[1].image = this.layoutManager.image;
-            this.layoutManager.image = null;
-            this.board.animation.build(this.board.animation.animationData);
+        if (this.board.speedLevel == 0) {
+            this.board.engine.loadAnimation("/fast_bowler.ani");
+            this.fieldState.load("/fast_bowler_spr02", race2);
+            this.board.engine.images[0].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.fieldState.load("/fast_bowler_spr01", race2);
+            this.board.engine.images[1].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.board.engine.reload();
         } else {
-            this.board.animation.loadAnimation("/slow_bowler.ani");
-            this.layoutManager.load("/slow_bowler_spr01", race2);
-            this.board.animation.images[0].image = this.layoutManager.image;
-            this.layoutManager.image = null;
-            this.layoutManager.load("/slow_bowler_spr02", race2);
-            this.board.animation.images[1].image = this.layoutManager.image;
-            this.layoutManager.image = null;
-            this.board.animation.build(this.board.animation.animationData);
+            this.board.engine.loadAnimation("/slow_bowler.ani");
+            this.fieldState.load("/slow_bowler_spr01", race2);
+            this.board.engine.images[0].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.fieldState.load("/slow_bowler_spr02", race2);
+            this.board.engine.images[1].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.board.engine.reload();
         }
     }
     /**
@@ -459,32 +394,32 @@ public final class BattleScreen {
     public final void loadAnimations(boolean rebuild) {
         if (rebuild)
             return;
-        this.batsman.animation.loadAnimation("/batsman.ani");
-        this.board.animation.loadAnimation("/fast_bowler.ani");
-        this.cursor.animation.loadAnimation("/keeper.ani");
+        this.batsman.engine.loadAnimation("/batsman.ani");
+        this.board.engine.loadAnimation("/fast_bowler.ani");
+        this.cursor.engine.loadAnimation("/keeper.ani");
         this.animator.loadAnimation("/nonStrikerBatsman.ani");
-        this.bodies[0].animation.loadAnimation("/fielder.ani");
-        this.runners[0].animation.loadAnimation("/runner.ani");
+        this.bodies[0].engine.loadAnimation("/fielder.ani");
+        this.runners[0].engine.loadAnimation("/runner.ani");
         for (int i = 10; i >= 1; i--) {
-            this.bodies[i].animation.copyAnimationFrom(this.bodies[0].animation);
+            this.bodies[i].engine.copyAnimationFrom(this.bodies[0].engine);
         }
         for (int i = 1; i >= 1; i--) {
-            this.runners[1].animation.copyAnimationFrom(this.runners[0].animation);
+            this.runners[1].engine.copyAnimationFrom(this.runners[0].engine);
         }
     }
     public final void loadImages() {
         // The pitch loads only while it has no images; everything else reloads on every call, and
         // farStumps shares the stumps data.
-        if (this.boardLayout.pitch.images == null)
-            this.boardLayout.pitch.loadWithImage("/pitch.ani", "/pitch.png");
-        this.effects.umpire.loadWithImage("/umpire.ani", "/umpire.png");
-        this.markerLayer.marker.loadWithImage("/marker.ani", "/marker.png");
-        this.bonus.stumps.loadWithImage("/stumps.ani", "/stumps.png");
-        this.bonus.farStumps.copyAnimationFrom(this.bonus.stumps);
+        if (this.layout.actor.images == null)
+            this.layout.actor.loadWithImage("/pitch.ani", "/pitch.png");
+        this.effects.actor.loadWithImage("/umpire.ani", "/umpire.png");
+        this.markerLayer.actor.loadWithImage("/marker.ani", "/marker.png");
+        this.bonus.topActor.loadWithImage("/stumps.ani", "/stumps.png");
+        this.bonus.bottomActor.copyAnimationFrom(this.bonus.topActor);
         this.secondAnimator.loadWithImage("/smallStumps.ani", "/smallStumps.png");
-        this.ballImage.load("/ball.png");
-        this.image.load("/miniMap.png");
-        this.activeList.load("/smallGroundUmpire.png");
+        this.I_Ball.load("/ball.png");
+        this.secondaryImage.load("/miniMap.png");
+        this.listImage.load("/smallGroundUmpire.png");
     }
     /**
      * With rebuild set nothing is released. The short pause after gc runs before the caller
@@ -493,15 +428,15 @@ public final class BattleScreen {
     public final void releaseResources(boolean rebuild) {
         if (rebuild)
             return;
-        this.batsman.release();
+        this.batsman.engine.release();
         this.animator.release();
-        this.board.release();
-        this.cursor.release();
+        this.board.engine.release();
+        this.cursor.engine.release();
         for (int i = this.bodies.length - 1; i >= 0; i--) {
-            this.bodies[i].release();
+            this.bodies[i].engine.release();
         }
         for (int i = this.runners.length - 1; i >= 0; i--) {
-            this.runners[i].release();
+            this.runners[i].engine.release();
         }
         try {
             System.gc();
@@ -510,13 +445,13 @@ public final class BattleScreen {
     }
     public final void startMatch(Projectile level, SegmentList player) {
         BattleScreen.level = level;
-        playerRoster = player;
-        this.origin.set(0, 0);
-        this.lastPoint.set(0, 0);
-        this.startPoint.set(0, 0);
-        this.endPoint.set(0, 0);
-        anchor.x = 298.0F;
-        anchor.y = 267.0F;
+        settings = player;
+        this.originPoint.set(0, 0);
+        this.auxPointA.set(0, 0);
+        this.auxPointB.set(0, 0);
+        this.auxPointC.set(0, 0);
+        sharedVector.x = 298.0F;
+        sharedVector.y = 267.0F;
         bounds.set(14, 173, 670, 271);
         // Set to -1 before update so update picks the side from the current bowler.
         this.screenMode = -1;
@@ -524,35 +459,34 @@ public final class BattleScreen {
         setupCamera();
         setupBoard();
         layoutSections();
-        this.finished = false;
+        this.blocked = false;
         // Actors restart at pose 0 on the points update computed.
-        this.batsman.advance(0, this.origin, 0, 0, 0);
-        this.animator.place(0, 0, this.lastPoint.x, this.lastPoint.y);
-        this.board.start(0, 0, this.startPoint, 0, 0);
-        this.cursor.start(0, this.endPoint, 0, 0, 0);
-        this.armed = false;
+        this.batsman.advance(0, this.originPoint, 0, 0, 0);
+        this.animator.showAt(0, 0, this.auxPointA.x, this.auxPointA.y);
+        this.board.start(0, 0, this.auxPointB, 0, 0);
+        this.cursor.start(0, this.auxPointC, 0, 0, 0);
+        this.visible = false;
         resetAnimations();
         resetCards();
         resetBatsman();
         resetBall();
         resetSpeeds();
-        counter = 500;
-        this.gameMode = 1;
+        globalState = 500;
+        this.state = 1;
         this.batsman.setEnabled(true);
         this.board.setEnabled(true);
         this.cursor.setEnabled(true);
         this.effects.reset();
         // Team ids are copied in before refresh so it works from this match's teams.
-        this.effects.selectedTeam = GameContext.selectedTeam;
-        this.effects.opponentTeam = GameContext.opponentTeam;
-        this.effects.fieldingTeam = GameContext.fieldingTeam;
-        this.effects.refresh();
+        this.effects.battingTeam = GameContext.playerTeam;
+        this.effects.bowlingTeam = GameContext.opponentTeam;
+        this.effects.nextBall();
         resetUnits();
         resetBlocks();
         // Each runner is sent to its own rounded position, restarting movement from where it
         // stands.
         for (int i = 1; i >= 0; i--) {
-            this.runners[i].moveTo(this.runners[i].direction, this.runners[i].speed, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
+            this.runners[i].moveTo(this.runners[i].currentFrame, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
         }
     }
     public final void setActorEnabled(int actor, boolean enabled) {
@@ -571,41 +505,102 @@ public final class BattleScreen {
     public final void setActorFlag(int actor, boolean flag) {
         switch (actor) {
             case 0:
-                this.cursor.paused = flag;
+                this.cursor.stopped = flag;
                 break;
             case 1:
-                this.board.paused = flag;
+                this.board.stopped = flag;
                 break;
             case 2:
-                this.batsman.paused = flag;
+                this.batsman.stopped = flag;
                 break;
         }
     }
     public final int getScoreState() {
         return this.currentSlot.state;
     }
-    // Tests the projectile position, then each corner of boundsRect, until one is inside.
+    // Tests the projectile position, then each corner of altBounds, until one is inside.
     private static boolean hitTestBounds(Angle angle) {
         Vec2 vec = new Vec2();
         int hits = 0;
-        vec.set(level.position.x, level.position.y);
+        vec.set(level.ball.x, level.ball.y);
         boolean hitPass;
-        if (!(hitPass = angle.contains(vec))) {
-            vec.set(boundsRect.x, boundsRect.y);
-            hitPass = angle.contains(vec);
+        if (!(hitPass = angle.containsPoint(vec))) {
+            vec.set(altBounds.x, altBounds.y);
+            hitPass = angle.containsPoint(vec);
         }
         if (!hitPass) {
-            vec.set(boundsRect.x + boundsRect.width, boundsRect.y);
-            hitPass = angle.contains(vec);
+            vec.set(altBounds.x + altBounds.width, altBounds.y);
+            hitPass = angle.containsPoint(vec);
         }
         if (!hitPass) {
-            vec.set(boundsRect.x + boundsRect.width, boundsRect.y + boundsRect.height);
-            hitPass = angle.contains(vec);
+            vec.set(altBounds.x + altBounds.width, altBounds.y + altBounds.height);
+            hitPass = angle.containsPoint(vec);
         }
         if (!hitPass) {
-            vec.set(boundsRect.x, boundsRect.y + boundsRect.height);
-            hitPass = angle.contains(vec);
+            vec.set(altBounds.x, altBounds.y + altBounds.height);
+            hitPass = angle.containsPoint(vec);
         }
         return hitPass;
+    }
+    /**
+     * Per-screen defaults. The constructor and Hud's initializer call it, so it touches no
+     * object field. selectedIndex -1 lets fireBall's first armed scan try every row.
+     */
+    public final void reset() {
+        this.selectedIndex = -1;
+        this.scale = 0.0F;
+        this.phase = 0;
+        clearFlags();
+    }
+    /**
+     * Puts the fielders and runners back at their places for the next ball.
+     */
+    private void resetAnimations() {
+        resetUnits();
+        resetBlocks();
+    }
+    private void resetCards() {
+        for (int i = this.cardStates.length - 1; i >= 0; i--) {
+            this.cardStates[i].reset();
+        }
+        this.currentSlot.reset();
+    }
+    /**
+     * The arena, crease and wide lines and the no-ball height follow the batsman's home and side,
+     * which updateActor(2) sets anew for every ball. setupArena must run before drawTimers.
+     */
+    private void resetBatsman() {
+        setupArena();
+        drawTimers();
+        setupEffects();
+    }
+    /**
+     * A ball still running from the last delivery would trip the line checks in update at once.
+     */
+    private void resetBall() {
+        clearFlags();
+        level.running = false;
+        level.visible = false;
+    }
+    // totalTime is the chase time the runners plan by; planLaunch sets it again for this ball.
+    private void resetSpeeds() {
+        MovingActor.totalTime = 0.0F;
+    }
+    // The ball rect around level's ball, so the first frames test against a defined rect; the
+    // flight line (lineC) is laid by prepareFlight once a delivery exists.
+    private void setupCamera() {
+        drawBoundsRect();
+    }
+    /**
+     * The shot rows and the bowler release points; rows must be set before resetBatsman's
+     * setupEffects reads them.
+     */
+    private void setupBoard() {
+        setupRows();
+        setupBullets();
+    }
+    // Runs every frame: altBounds follows the ball, and the contact tests in update read it.
+    private void resetTimers() {
+        drawBoundsRect();
     }
 }

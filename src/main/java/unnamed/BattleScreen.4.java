@@ -1,38 +1,6 @@
 package unnamed;
-
-/**
- * Runs ball play on a screen: ball-state changes, choosing which bodies chase the ball, moving
- * them, and moving two runners between the two start positions.
- */
 public final class BattleScreen {
 
-    public static int activeCount = 0;
-    public static int counter;
-    public static Sprite startPoint;
-    public static Sprite endPoint;
-    public static Vec2 anchor;
-    public Vec2 gestureState;
-    public static Sprite cameraOffset;
-    public static Projectile level;
-    public MatchStage batsman;
-    public GameFlags effects;
-    public Unit[] bodies;
-    public MovingActor[] runners;
-    public ImageWrapper activeList;
-    public Sprite ballPosition;
-    public int difficulty;
-    public boolean crowdCheered;
-    public boolean hasCrossed = false;
-    /**
-     * Row 0 is the end that runners in direction 3 stop at and row 1 the end for direction 2. Only
-     * column 0, the x value, is read here, so the gap between the ends is 400 - 300 = 100.
-     */
-    public int[][] startPositions = {
-        { 400, 264, 0 }, { 300, 272, 1 }
-    };
-    public LineSegment scratchSegment = new LineSegment();
-    public boolean finished;
-    public boolean gameOver;
 
     /**
      * Unit.instanceCount always ends up equal to state, even for states with no case. Passing 1
@@ -48,7 +16,7 @@ public final class BattleScreen {
                 // and it has bounced at most twice. Otherwise the ball is dropped.
                 if (!Unit.ready && !BattleScreen.level.landed && BattleScreen.level.bounces <= 2) {
                     final int mode = unit.mode;
-                    final byte randomByte = (byte)GameContext.randomByte(79);
+                    final byte randomByte = (byte)GameContext.random(79);
                     // The mode picks the divisor: 1 gives 8, 0 gives 12, anything else gives 5.
                     // With 8, remainders 0 and 1 set ready. With 12, remainders 0, 1 and 8 set
                     // ready. With 5, remainders 0 and 1 set ready.
@@ -111,7 +79,7 @@ public final class BattleScreen {
                 break;
             }
             case 0x05: {
-                this.crowdCheered = true;
+                this.done = true;
                 Unit.debugMode = false;
                 unit.setEnabled(false);
                 unit.flipped = false;
@@ -129,7 +97,7 @@ public final class BattleScreen {
                 // The state is stored before refreshSprites so that the refresh already sees 7.
                 Unit.instanceCount = state;
                 this.refreshSprites();
-                this.crowdCheered = false;
+                this.done = false;
                 break;
             }
             default:
@@ -144,7 +112,7 @@ public final class BattleScreen {
      */
     private void planLaunch() {
         if (!Unit.debugMode) {
-            if (this.crowdCheered) {
+            if (this.done) {
                 final float[][] path = new float[10][3];
                 BattleScreen.level.samplePath(path);
                 int launched = 0;
@@ -170,9 +138,9 @@ public final class BattleScreen {
                     if (reachDistance > this.bodies[j].distance && this.bodies[j].isTargetInView()) {
                         MovingActor.totalTime = (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
                         this.bodies[j].loop = true;
-                        // crowdCheered is always true at this point, so the pause depends only on
+                        // done is always true at this point, so the pause depends only on
                         // whether the state is 5.
-                        if (this.crowdCheered && Unit.instanceCount != 5) {
+                        if (this.done && Unit.instanceCount != 5) {
                             this.bodies[j].paused = true;
                         }
                         else {
@@ -203,7 +171,7 @@ public final class BattleScreen {
                             }
                         }
                         Unit.sortByDistance(this.bodies);
-                        Projectile.distance(BattleScreen.anchor, this.gestureState);
+                        Projectile.distance(BattleScreen.sharedVector, this.gestureState);
                         for (int i = 0; i < this.bodies.length; ++i) {
                             if (this.bodies[i].isTargetInView()) {
                                 // An in-view body that is already committed ends the search at
@@ -258,7 +226,7 @@ public final class BattleScreen {
                         }
                     }
                     Unit.sortByDistance(this.bodies);
-                    Projectile.distance(BattleScreen.anchor, this.gestureState);
+                    Projectile.distance(BattleScreen.sharedVector, this.gestureState);
                     for (int i = 0; i < this.bodies.length; ++i) {
                         if (this.bodies[i].isTargetInView()) {
                             if (this.bodies[i].loop) {
@@ -327,18 +295,18 @@ public final class BattleScreen {
                     }
                 }
             }
-            // Clearing crowdCheered makes this adjustment happen once per cheer, for the first
+            // Clearing done makes this adjustment happen once per cheer, for the first
             // committed body that is not active.
             for (int i = 0; i < this.bodies.length; ++i) {
-                if (this.bodies[i].loop && !this.bodies[i].active && this.crowdCheered) {
-                    this.crowdCheered = false;
+                if (this.bodies[i].loop && !this.bodies[i].active && this.done) {
+                    this.done = false;
                     if (Unit.instanceCount != 5) {
                         // spawnDelay is set before the throw time is added, so it holds only the
                         // time to reach the ball.
                         Unit.spawnDelay = MovingActor.totalTime;
                         if (this.difficulty == 1) {
                             final Projectile arc = new Projectile();
-                            arc.launchBetween(this.gestureState, BattleScreen.anchor, 40.0f, 0.0f);
+                            arc.launchBetween(this.gestureState, BattleScreen.sharedVector, 40.0f, 0.0f);
                             final float flightTime = arc.flightTime;
                             // Adds the throw back to the anchor. For example, a flightTime of 1.2
                             // at speed 2 plus 0.4 adds 1.0. Both runners are then started toward
@@ -350,7 +318,7 @@ public final class BattleScreen {
                     }
                     else if (this.difficulty == 1) {
                         final Projectile arc = new Projectile();
-                        arc.launchBetween(this.gestureState, BattleScreen.anchor, 40.0f, 0.0f);
+                        arc.launchBetween(this.gestureState, BattleScreen.sharedVector, 40.0f, 0.0f);
                         final float flightTime = arc.flightTime;
                         // In state 5 the margin is 1.5 instead of 0.4, and the runners are not
                         // started.
@@ -362,29 +330,29 @@ public final class BattleScreen {
     }
 
     /**
-     * Returns the target, or the first crossing with scratchSegment moved back toward the anchor.
+     * Returns the target, or the first crossing with trackLine moved back toward the anchor.
      * The returned vector is the gestureState field itself or the intersection result, never a
      * copy of target.
      */
     private Vec2 findClearPoint(final Vec2 target) {
         this.gestureState.copyFrom(target);
         final LineSegment segment = new LineSegment();
-        segment.set(BattleScreen.anchor, this.gestureState);
+        segment.set(BattleScreen.sharedVector, this.gestureState);
         // Tries the anchor-to-target segment shifted diagonally by 0, ±1, ... ±4 units. The first
         // crossing found wins.
         for (int i = 0; i < 5; ++i) {
             for (int j = -1; j <= 1; j += 2) {
-                segment.set(new Vec2(BattleScreen.anchor.x - i * j, BattleScreen.anchor.y - i * j), new Vec2(this.gestureState.x - i * j, this.gestureState.y - i * j));
-                if (LineSegment.intersects(this.scratchSegment, segment) && LineSegment.intersection(this.scratchSegment, segment) != null) {
-                    this.gestureState = LineSegment.intersection(this.scratchSegment, segment);
-                    final float angleBetween = Projectile.angleBetween(BattleScreen.anchor, this.gestureState);
+                segment.set(new Vec2(BattleScreen.sharedVector.x - i * j, BattleScreen.sharedVector.y - i * j), new Vec2(this.gestureState.x - i * j, this.gestureState.y - i * j));
+                if (LineSegment.intersects(this.trackLine, segment) && LineSegment.intersection(this.trackLine, segment) != null) {
+                    this.gestureState = LineSegment.intersection(this.trackLine, segment);
+                    final float angleBetween = Projectile.angleBetween(BattleScreen.sharedVector, this.gestureState);
                     // Moves the point turnRate units against the x + cos, y − sin heading that
                     // advanceBall uses for a bearing.
                     this.gestureState.y += Trig.sinDegreesF(angleBetween) * Unit.turnRate;
                     this.gestureState.x -= Trig.cosDegreesF(angleBetween) * Unit.turnRate;
-                    // hasCrossed is never cleared here. Once it is set, the landed re-route in
+                    // finished is never cleared here. Once it is set, the landed re-route in
                     // advanceBall stops.
-                    this.hasCrossed = true;
+                    this.finished = true;
                     return this.gestureState;
                 }
             }
@@ -446,7 +414,7 @@ public final class BattleScreen {
             }
             // Once the ball has landed, a finished body walks to the landing point, but only if no
             // crossing point was used.
-            if (!Unit.debugMode && unit.finished && BattleScreen.level.landed && !this.hasCrossed && Unit.instanceCount != 7) {
+            if (!Unit.debugMode && unit.finished && BattleScreen.level.landed && !this.finished && Unit.instanceCount != 7) {
                 unit.finished = false;
                 this.gestureState = this.findClearPoint(BattleScreen.level.getLandPosition());
                 unit.origin.copyFrom(unit.position);
@@ -471,7 +439,7 @@ public final class BattleScreen {
      */
     private static void chooseAction(final Unit unit) {
         if (BattleScreen.level.bounces == 0 && !unit.paused) {
-            final byte randomByte = (byte)GameContext.randomByte(79);
+            final byte randomByte = (byte)GameContext.random(79);
             if (randomByte % 6 < 4) {
                 unit.paused = true;
             }
@@ -495,7 +463,7 @@ public final class BattleScreen {
             BattleScreen.level.controlled = false;
             BattleScreen.level.running = true;
             BattleScreen.level.visible = true;
-            BattleScreen.level.launchBetween(vec2, BattleScreen.anchor, 40.0f, 0.0f);
+            BattleScreen.level.launchBetween(vec2, BattleScreen.sharedVector, 40.0f, 0.0f);
         }
     }
 
@@ -503,7 +471,7 @@ public final class BattleScreen {
         // bodies must hold at least 11 entries.
         for (int i = 0; i < 11; ++i) {
             final Sprite sprite = new Sprite();
-            sprite.setPosition(this.bodies[i].getPosition());
+            sprite.copyFrom(this.bodies[i].getPosition());
             this.bodies[i].refresh();
         }
     }
@@ -517,25 +485,25 @@ public final class BattleScreen {
 
     private void drawHud() {
         // All HUD positions are in world coordinates, shifted by the camera.
-        ScreenPainter.drawImageRegion(this.activeList, 429 - BattleScreen.cameraOffset.x, 256 - BattleScreen.cameraOffset.y, 6, 0, 6, this.activeList.height, 0);
+        ScreenPainter.drawImageRegion(this.listImage, 429 - BattleScreen.centerPoint.x, 256 - BattleScreen.centerPoint.y, 6, 0, 6, this.listImage.height, 0);
         int x = 304;
         int y = 244;
         int markerOffset = -1;
         int transform = 0;
-        if (((MatchStage)this.batsman).variant == 1) {
+        if (((MatchStage)this.batsman).cycleType == 1) {
             x = 294;
             y = 288;
             markerOffset = 5;
             transform = 2;
         }
-        ScreenPainter.drawImageRegion(this.activeList, x - BattleScreen.cameraOffset.x, y - BattleScreen.cameraOffset.y, 0, 0, 6, this.activeList.height, 0);
+        ScreenPainter.drawImageRegion(this.listImage, x - BattleScreen.centerPoint.x, y - BattleScreen.centerPoint.y, 0, 0, 6, this.listImage.height, 0);
         // Flag 8 takes precedence over flag 4. The flag 8 marker follows the variant's position
         // and transform, while the flag 4 marker is fixed.
-        if (this.effects.hasFlag(8)) {
-            ScreenPainter.drawImageRegion(this.activeList, x + markerOffset - BattleScreen.cameraOffset.x, y - 2 - BattleScreen.cameraOffset.y, 12, 0, 2, 7, transform);
+        if (this.effects.hasEvent(8)) {
+            ScreenPainter.drawImageRegion(this.listImage, x + markerOffset - BattleScreen.centerPoint.x, y - 2 - BattleScreen.centerPoint.y, 12, 0, 2, 7, transform);
         }
-        else if (this.effects.hasFlag(4)) {
-            ScreenPainter.drawImageRegion(this.activeList, 429 - BattleScreen.cameraOffset.x, 253 - BattleScreen.cameraOffset.y, 12, 0, 2, 7, 0);
+        else if (this.effects.hasEvent(4)) {
+            ScreenPainter.drawImageRegion(this.listImage, 429 - BattleScreen.centerPoint.x, 253 - BattleScreen.centerPoint.y, 12, 0, 2, 7, 0);
         }
     }
 
@@ -543,9 +511,9 @@ public final class BattleScreen {
         for (int i = 0; i < 2; ++i) {
             // The frame is offset by half of jumpSpeed and half of maxSpeed, plus the camera,
             // before update runs.
-            final int x = (int)(this.runners[i].position.x - this.runners[i].jumpSpeed / 2.0f - BattleScreen.cameraOffset.x);
-            final int y = (int)(this.runners[i].position.y - this.runners[i].maxSpeed / 2.0f - BattleScreen.cameraOffset.y);
-            this.runners[i].renderer.setFrame(this.runners[i].direction, x, y);
+            final int x = (int)(this.runners[i].position.x - this.runners[i].jumpSpeed / 2.0f - BattleScreen.centerPoint.x);
+            final int y = (int)(this.runners[i].position.y - this.runners[i].maxSpeed / 2.0f - BattleScreen.centerPoint.y);
+            this.runners[i].engine.moveTo(this.runners[i].currentIndex, x, y);
             this.runners[i].update(lastTimeMillis);
         }
     }
@@ -559,18 +527,18 @@ public final class BattleScreen {
                 for (int i = 0; i < this.runners.length; ++i) {
                     // A runner moves only while its sequence is non-zero. Its position is
                     // recomputed from velocity, which holds the start point.
-                    if (this.runners[i].sequence != 0) {
+                    if (this.runners[i].currentFrame != 0) {
                         this.runners[i].elapsed = this.runners[i].elapsed + elapsed;
                         final float step = this.runners[i].elapsed * 2.0f * MovingActor.maxFrames;
                         // Direction 3 runs toward x 400 and direction 2 toward x 300.
-                        if (this.runners[i].direction == 3) {
+                        if (this.runners[i].currentIndex == 3) {
                             if (this.runners[i].position.x < this.startPositions[0][0]) {
                                 this.runners[i].position.x = this.runners[i].velocity.x + step * Trig.cosDegrees(0);
                                 this.runners[i].position.y = this.runners[i].velocity.y - step * Trig.sinDegrees(0);
                             }
                             else {
                                 this.runners[i].setStart(this.startPositions[0][0], this.runners[i].velocity.y, 0, 0);
-                                this.runners[i].setAnimation(this.runners[i].sequence, this.runners[i].direction, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
+                                this.runners[i].moveTo(this.runners[i].currentFrame, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
                                 this.runners[i].elapsed = 0.0f;
                                 // The count stops once it reaches 4 or 6. Only arrivals at the x
                                 // 400 end increment it.
@@ -579,14 +547,14 @@ public final class BattleScreen {
                                 }
                             }
                         }
-                        else if (this.runners[i].direction == 2) {
+                        else if (this.runners[i].currentIndex == 2) {
                             if (this.runners[i].position.x > this.startPositions[1][0]) {
                                 this.runners[i].position.x = this.runners[i].velocity.x + step * Trig.cosDegrees(180);
                                 this.runners[i].position.y = this.runners[i].velocity.y - step * Trig.sinDegrees(180);
                             }
                             else {
                                 this.runners[i].setStart(this.startPositions[1][0], this.runners[i].velocity.y, 0, 1);
-                                this.runners[i].setAnimation(this.runners[i].sequence, this.runners[i].direction, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
+                                this.runners[i].moveTo(this.runners[i].currentFrame, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
                                 this.runners[i].elapsed = 0.0f;
                             }
                         }
@@ -598,25 +566,25 @@ public final class BattleScreen {
                 if (Unit.collided && BattleScreen.level.landed) {
                     BattleScreen.level.visible = false;
                     if (!this.effects.locked) {
-                        if (this.runners[0].direction == 2 && this.runners[0].position.x - (this.startPositions[1][0] - 5) > 0.0f) {
+                        if (this.runners[0].currentIndex == 2 && this.runners[0].position.x - (this.startPositions[1][0] - 5) > 0.0f) {
                             MovingActor.isMoving = true;
-                            this.effects.addFlag(8);
+                            this.effects.addEvent(8);
                         }
-                        if (this.runners[0].direction == 3 && this.runners[0].position.x - (this.startPositions[0][0] - 5) < 0.0f) {
+                        if (this.runners[0].currentIndex == 3 && this.runners[0].position.x - (this.startPositions[0][0] - 5) < 0.0f) {
                             MovingActor.isMoving = true;
-                            this.effects.addFlag(8);
+                            this.effects.addEvent(8);
                         }
-                        this.effects.checkLevel(MovingActor.frameCount);
+                        this.effects.endBall(MovingActor.frameCount);
                     }
                 }
                 break;
             }
             case 1: {
                 for (int j = 0; j < this.runners.length; ++j) {
-                    if (this.runners[j].sequence != 0) {
+                    if (this.runners[j].currentFrame != 0) {
                         this.runners[j].elapsed = this.runners[j].elapsed + elapsed;
                         final float step = this.runners[j].elapsed * 2.0f * MovingActor.maxFrames;
-                        if (this.runners[j].direction == 3) {
+                        if (this.runners[j].currentIndex == 3) {
                             if (this.runners[j].position.x < this.startPositions[0][0]) {
                                 this.runners[j].position.x = this.runners[j].velocity.x + step * Trig.cosDegrees(0);
                                 this.runners[j].position.y = this.runners[j].velocity.y - step * Trig.sinDegrees(0);
@@ -628,11 +596,11 @@ public final class BattleScreen {
                                 // runner turns back.
                                 this.runners[j].travelled += this.runners[j].elapsed;
                                 if (MovingActor.totalTime - this.runners[j].travelled >= crossingTime && !Unit.hasMoved) {
-                                    this.runners[j].setAnimation(this.runners[j].sequence, this.runners[j].direction, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
                                     // Flag bit 0x200, flag bit 0x100 or isMoving stops the runner
                                     // at this end instead of turning it.
-                                    if ((this.effects.bits & 0x200) != 0x200 && (this.effects.bits & 0x100) != 0x100 && !MovingActor.isMoving) {
+                                    if ((this.effects.events & 0x200) != 0x200 && (this.effects.events & 0x100) != 0x100 && !MovingActor.isMoving) {
                                         this.runners[j].setStart(this.startPositions[0][0], this.runners[j].velocity.y, 1, 2);
                                         ++MovingActor.frameCount;
                                     }
@@ -642,7 +610,7 @@ public final class BattleScreen {
                                 }
                                 else {
                                     this.runners[j].setStart(this.startPositions[0][0], this.runners[j].velocity.y, 0, 0);
-                                    this.runners[j].setAnimation(this.runners[j].sequence, this.runners[j].direction, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
                                     // A stop at the x 400 end still increments the count. A stop
                                     // at the x 300 end does not.
@@ -650,7 +618,7 @@ public final class BattleScreen {
                                 }
                             }
                         }
-                        else if (this.runners[j].direction == 2) {
+                        else if (this.runners[j].currentIndex == 2) {
                             if (this.runners[j].position.x > this.startPositions[1][0]) {
                                 this.runners[j].position.x = this.runners[j].velocity.x + step * Trig.cosDegrees(180);
                                 this.runners[j].position.y = this.runners[j].velocity.y - step * Trig.sinDegrees(180);
@@ -658,9 +626,9 @@ public final class BattleScreen {
                             else {
                                 this.runners[j].travelled += this.runners[j].elapsed;
                                 if (MovingActor.totalTime - this.runners[j].travelled >= crossingTime && !Unit.hasMoved) {
-                                    this.runners[j].setAnimation(this.runners[j].sequence, this.runners[j].direction, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
-                                    if ((this.effects.bits & 0x200) != 0x200 && (this.effects.bits & 0x100) != 0x100 && !MovingActor.isMoving) {
+                                    if ((this.effects.events & 0x200) != 0x200 && (this.effects.events & 0x100) != 0x100 && !MovingActor.isMoving) {
                                         this.runners[j].setStart(this.startPositions[1][0], this.runners[j].velocity.y, 1, 3);
                                     }
                                     else {
@@ -669,17 +637,17 @@ public final class BattleScreen {
                                 }
                                 else {
                                     this.runners[j].setStart(this.startPositions[1][0], this.runners[j].velocity.y, 0, 1);
-                                    this.runners[j].setAnimation(this.runners[j].sequence, this.runners[j].direction, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
                                 }
                             }
                         }
                     }
                     else if (Unit.ready && !MovingActor.isMoving && !Unit.hasMoved && !this.effects.locked && MovingActor.frameCount != 6 && MovingActor.frameCount != 4) {
-                        if (this.runners[j].direction == 0) {
+                        if (this.runners[j].currentIndex == 0) {
                             this.runners[j].commitMove(1, 2);
                         }
-                        else if (this.runners[j].direction == 1) {
+                        else if (this.runners[j].currentIndex == 1) {
                             this.runners[j].commitMove(1, 3);
                         }
                     }
@@ -687,15 +655,15 @@ public final class BattleScreen {
                     // per runner.
                     if (!this.effects.locked && Unit.collided && BattleScreen.level.landed) {
                         BattleScreen.level.visible = false;
-                        if (this.runners[0].direction == 2 && this.runners[0].position.x - (this.startPositions[1][0] - 5) > 0.0f) {
+                        if (this.runners[0].currentIndex == 2 && this.runners[0].position.x - (this.startPositions[1][0] - 5) > 0.0f) {
                             MovingActor.isMoving = true;
-                            this.effects.addFlag(8);
+                            this.effects.addEvent(8);
                         }
-                        if (this.runners[0].direction == 3 && this.runners[0].position.x - (this.startPositions[0][0] - 5) < 0.0f) {
+                        if (this.runners[0].currentIndex == 3 && this.runners[0].position.x - (this.startPositions[0][0] - 5) < 0.0f) {
                             MovingActor.isMoving = true;
-                            this.effects.addFlag(8);
+                            this.effects.addEvent(8);
                         }
-                        this.effects.checkLevel(MovingActor.frameCount);
+                        this.effects.endBall(MovingActor.frameCount);
                     }
                 }
                 break;

@@ -5,9 +5,6 @@ package unnamed;
 //   public final void resetUnits()
 public final class BattleScreen
 {
-    public static Rect bounds;
-    public static Sprite origin;
-    public static Sprite startPoint;
 
     // True when the projectile position lies outside the given rectangle
     public static boolean isOutside(Rect rect)
@@ -27,43 +24,12 @@ public final class BattleScreen
         return isOutside;
     }
 
-    public static Sprite lastPoint;
-
-    public static Projectile level;
-    public RaceTimer currentSlot;
-    public MatchStage batsman;
-    public static Vec2 anchor;
-    public Unit[] bodies;
-    public SectionRenderer[] matchers;
     /**
-     * Only column 0 is read here, as the x reference for the two checks in updateRacers.
-     */
-    public int[][] startPositions = {{400, 264, 0}, {300, 272, 1}};
-    /**
-     * Holds the boundary piece chosen by buildTrack; checkCollision tests the shot path against
-     * it.
-     */
-    public LineSegment scratchSegment = new LineSegment();
-    public LineSegment delayTimer = new LineSegment();
-    public Vec2[] leftCurve;
-    public Vec2[] rightCurve;
-    public Vec2[] topCurve;
-    public Vec2[] bottomCurve;
-    public static int counter;
-    public Hud display;
-    public MovingActor[] runners;
-    public GameFlags effects;
-    public boolean active;
-    public boolean animating;
-    public static int activeCount = 0;
-    public boolean hasCrossed = false;
-
-    /**
-     * Acts only while nothing is moving, no unit has moved and effects is not paused.
+     * Acts only while nothing is moving, no unit has moved and effects is not locked.
      */
     public final void updateRacers()
     {
-        if (!MovingActor.isMoving && !Unit.hasMoved && !effects.paused) {
+        if (!MovingActor.isMoving && !Unit.hasMoved && !effects.locked) {
             // Fires while runner 1 is within 40 of x 300 (startPositions[1][0]), that is strictly
             // between 260 and 340.
             if ((runners[0].currentIndex == 2) && Trig.abs(runners[1].position.x - startPositions[1][0]) < 40.0F) {
@@ -79,7 +45,7 @@ public final class BattleScreen
                                   round(runners[1].position.y));
 
                 // frameCount is decremented only while neither flag 512 nor 256 is set.
-                if (!effects.hasFlag(512) && !effects.hasFlag(256)) {
+                if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
                     MovingActor.frameCount--;
                 }
             }
@@ -98,11 +64,11 @@ public final class BattleScreen
                                   (int)Trig.round(runners[1].position.x), (int)Trig.
                                   round(runners[1].position.y));
 
-                if (!effects.hasFlag(512) && !effects.hasFlag(256)) {
+                if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
                     MovingActor.frameCount--;
                     return;
                 }
-            } else if (!effects.hasFlag(512) && !effects.hasFlag(256)) {
+            } else if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
                 // Only runners at index 0 or 1 are committed; runners at 2 or 3 are left alone.
                 for (byte b = 0; b < 2; b++) {
                     if (runners[b].currentIndex == 0) {
@@ -116,8 +82,8 @@ public final class BattleScreen
     }
 
     /**
-     * Turns a target x into a gear from 1 to 5 by walking from origin one frame width at a time; 3
-     * means within half a frame of origin, and y is ignored. Example with width 40, origin.x 200,
+     * Turns a target x into a gear from 1 to 5 by walking from originPoint one frame width at a
+     * time; 3 means within half a frame of it, and y is ignored. Example with width 40, originPoint.x 200,
      * target.x 290: 90 > 20 gives gear 4 at 240, 50 > 20 gives gear 5 at 280, 10 stops, result 5.
      */
     private int computeSteering(Vec2 vec2)
@@ -128,12 +94,12 @@ public final class BattleScreen
         Sprite target = new Sprite();
         Sprite anchorPos = new Sprite();
         Sprite source = null;
-        Rect frameRect = batsman.engine.frameRect(10, 0, batsman.engine.
-                                                  getStride(10));
+        Rect frameRect = batsman.engine.getSpan(10, 0, batsman.engine.
+                                                  getSize(10));
 
         target.x = (int)vec2.x;
         target.y = (int)vec2.y;
-        anchorPos.copyFrom(origin);
+        anchorPos.copyFrom(originPoint);
 
         // Step one frame width at a time towards the target, adjusting the gear per step
         while (!isArrived) {
@@ -168,7 +134,7 @@ public final class BattleScreen
     /**
      * Same 1 to 5 scale as computeSteering, but measured from the batsman's own position, counting
      * whole frame widths by integer division instead of walking. Example with width 40, current.x
-     * 110, origin.x 200: 90 / 40 = 2, so 3 - 2 = 1.
+     * 110, originPoint.x 200: 90 / 40 = 2, so 3 - 2 = 1.
      */
     private int computeTargetGear()
     {
@@ -178,14 +144,14 @@ public final class BattleScreen
 
         MatchStage stage = this.batsman;
 
-        Rect frameRect = stage.engine.frameRect(10, 0, stage.engine.
-                                                getStride(10));
+        Rect frameRect = stage.engine.getSpan(10, 0, stage.engine.
+                                                getSize(10));
         // Used as a divisor below; a zero frame width throws ArithmeticException.
         int dist = frameRect.x;
 
         current.copyFrom(this.batsman.getPosition());
 
-        Rect rect = stage.engine.frameRect(stage.currentIndex, 0, stage.getState());
+        Rect rect = stage.engine.getSpan(stage.currentIndex, 0, stage.getState());
 
         // The frame's x offset is removed only for cycleType 0.
         if (stage.cycleType == 0) {
@@ -196,11 +162,11 @@ public final class BattleScreen
 
         // The cast applies to the absolute value before dividing, so both steps truncate toward
         // zero.
-        int i2 = (int)Trig.abs(current.x - origin.x) / dist;
+        int i2 = (int)Trig.abs(current.x - originPoint.x) / dist;
 
         if (i2 < 1) {
             shiftGear = 3;
-        } else if (current.x <= origin.x) {
+        } else if (current.x <= originPoint.x) {
             shiftGear = 3 - i2;
         } else {
             shiftGear = 3 + i2;
@@ -216,27 +182,27 @@ public final class BattleScreen
     }
 
     /*
-    *  Determine whether the path from the anchor to the projectile crosses the current boundary segment
+    *  Determine whether the path from the anchor (sharedVector) to the projectile crosses the current boundary segment
     */
     private boolean checkCollision()
     {
         LineSegment seg = new LineSegment();
         Vec2 curPos = new Vec2();
         curPos.set(level.bounds.x, level.bounds.y);
-        seg.set(anchor, curPos);
+        seg.set(sharedVector, curPos);
 
         // b = 0 tests the unshifted path twice; b = 1 tests copies shifted by (+1,+1) and (-1,-1),
-        // so a path missing the boundary by a pixel still counts. Each copy is built from anchor
+        // so a path missing the boundary by a pixel still counts. Each copy is built from sharedVector
         // and curPos, so the shifts do not accumulate.
         for (int b = 0; b < 2; b++) {
             for (int i = -1; i <= 1; i += 2) {
-                seg.set(new Vec2(anchor.x - b *
-                                         i, anchor.y - b * i), new Vec2(curPos.x - b * i,
+                seg.set(new Vec2(sharedVector.x - b *
+                                         i, sharedVector.y - b * i), new Vec2(curPos.x - b * i,
                                                                                              curPos.
                                                                                              y - b * i));
 
-                if (LineSegment.intersects(scratchSegment, seg)) {
-                    Vec2 point = LineSegment.intersection(scratchSegment, seg);
+                if (LineSegment.intersects(trackLine, seg)) {
+                    Vec2 point = LineSegment.intersection(trackLine, seg);
 
                     // With debugMode set, neither this nor the landed check below can return true,
                     // so the method returns false.
@@ -244,10 +210,10 @@ public final class BattleScreen
                         // A hit with no bounces sets 512; otherwise 256 is set only while bit
                         // 0x200 (512) is clear, so this method never adds 256 once 512 is set.
                         if (level.bounces == 0) {
-                            effects.setFlag(512);
+                            effects.addEvent(512);
                         } else
-                        if ((effects.flags & 0x200) != 512) {
-                            effects.setFlag(256);
+                        if ((effects.events & 0x200) != 512) {
+                            effects.addEvent(256);
                         }
 
                         return true;
@@ -258,11 +224,11 @@ public final class BattleScreen
 
         // A landed projectile that has crossed counts as a hit even without a segment
         // intersection.
-        if (hasCrossed && level.landed && !Unit.debugMode) {
+        if (finished && level.landed && !Unit.debugMode) {
             if (level.bounces == 0) {
-                effects.setFlag(512);
-            } else if ((effects.flags & 0x200) != 512) {
-                effects.setFlag(256);
+                effects.addEvent(512);
+            } else if ((effects.events & 0x200) != 512) {
+                effects.addEvent(256);
             }
 
             return true;
@@ -273,7 +239,7 @@ public final class BattleScreen
 
     public boolean isShowdownActive;
     /**
-     * Chooses the outer boundary piece for the current shot and leaves it in scratchSegment, so
+     * Chooses the outer boundary piece for the current shot and leaves it in trackLine, so
      * this must run before checkCollision. The four straight sides outline the rectangle 163 to
      * 537 by 201 to 418; the side the predicted path crosses picks the curve lying beyond it.
      */
@@ -287,113 +253,113 @@ public final class BattleScreen
         seg2.set(537, 201, 537, 418);
         seg3.set(163, 201, 537, 201);
         seg4.set(163, 418, 537, 418);
-        delayTimer.set(anchor, level.predictedPosition());
+        aimLine.set(sharedVector, level.getPredictedPosition());
 
         // The curves share end points and close a loop round the rectangle: left ends where top
         // starts, top ends where right starts, right ends where bottom ends, bottom starts where
         // left starts. All four arrays are rebuilt on every call.
-        leftCurve = new Vec2[7];
+        points = new Vec2[7];
 
-        for (int b = 0; b < leftCurve.length; b++) {
-            leftCurve[b] = new Vec2();
+        for (int b = 0; b < points.length; b++) {
+            points[b] = new Vec2();
         }
 
-        leftCurve[0].set(163, 419);
-        leftCurve[1].set(82, 391);
-        leftCurve[2].set(46, 366);
-        leftCurve[3].set(16, 330);
-        leftCurve[4].set(19, 285);
-        leftCurve[5].set(55, 245);
-        leftCurve[6].set(163, 201);
+        points[0].set(163, 419);
+        points[1].set(82, 391);
+        points[2].set(46, 366);
+        points[3].set(16, 330);
+        points[4].set(19, 285);
+        points[5].set(55, 245);
+        points[6].set(163, 201);
 
-        rightCurve = new Vec2[7];
+        targets = new Vec2[7];
 
-        for (int b = 0; b < rightCurve.length; b++) {
-            rightCurve[b] = new Vec2();
+        for (int b = 0; b < targets.length; b++) {
+            targets[b] = new Vec2();
         }
 
-        rightCurve[0].set(537, 202);
-        rightCurve[1].set(610, 228);
-        rightCurve[2].set(667, 266);
-        rightCurve[3].set(683, 293);
-        rightCurve[4].set(682, 336);
-        rightCurve[5].set(636, 379);
-        rightCurve[6].set(537, 418);
+        targets[0].set(537, 202);
+        targets[1].set(610, 228);
+        targets[2].set(667, 266);
+        targets[3].set(683, 293);
+        targets[4].set(682, 336);
+        targets[5].set(636, 379);
+        targets[6].set(537, 418);
 
-        topCurve = new Vec2[5];
+        velocities = new Vec2[5];
 
-        for (int b = 0; b < topCurve.length; b++) {
-            topCurve[b] = new Vec2();
+        for (int b = 0; b < velocities.length; b++) {
+            velocities[b] = new Vec2();
         }
 
-        topCurve[0].set(163, 201);
-        topCurve[1].set(271, 183);
-        topCurve[2].set(379, 180);
-        topCurve[3].set(474, 189);
-        topCurve[4].set(537, 202);
+        velocities[0].set(163, 201);
+        velocities[1].set(271, 183);
+        velocities[2].set(379, 180);
+        velocities[3].set(474, 189);
+        velocities[4].set(537, 202);
 
-        bottomCurve = new Vec2[4];
+        offsets = new Vec2[4];
 
-        for (int b = 0; b < bottomCurve.length; b++) {
-            bottomCurve[b] = new Vec2();
+        for (int b = 0; b < offsets.length; b++) {
+            offsets[b] = new Vec2();
         }
 
-        bottomCurve[0].set(163, 419);
-        bottomCurve[1].set(265, 438);
-        bottomCurve[2].set(413, 439);
-        bottomCurve[3].set(537, 418);
+        offsets[0].set(163, 419);
+        offsets[1].set(265, 438);
+        offsets[2].set(413, 439);
+        offsets[3].set(537, 418);
 
-        // Each shift is applied to delayTimer's current ends, so shifts compound: the passes test
+        // Each shift is applied to aimLine's current ends, so shifts compound: the passes test
         // the path unshifted twice, then shifted by (+1,+1), then back at its starting place.
         for (int i = 0; i < 2; i++) {
             for (int i3 = -1; i3 <= 1; i3 += 2) {
-                delayTimer.set(new Vec2(delayTimer.start.x -
-                                                        (i * i3), delayTimer.start.y -
+                aimLine.set(new Vec2(aimLine.start.x -
+                                                        (i * i3), aimLine.start.y -
                                                                                     (i * i3)),
-                                      new Vec2(delayTimer.end.x - (i * i3), delayTimer.end.y -
+                                      new Vec2(aimLine.end.x - (i * i3), aimLine.end.y -
                                                                                             (i * i3)));
 
                 // Else-if chain: in each pass only the first crossed side, in order left, right,
                 // top, bottom, has its curve scanned.
-                if (LineSegment.intersects(delayTimer, seg1)) {
-                    for (int i2 = 0; i2 < leftCurve.length - 1; i2++) {
-                        scratchSegment.set(leftCurve[i2], leftCurve[i2 +
+                if (LineSegment.intersects(aimLine, seg1)) {
+                    for (int i2 = 0; i2 < points.length - 1; i2++) {
+                        trackLine.set(points[i2], points[i2 +
                                                                                  1]);
 
-                        if (LineSegment.intersects(delayTimer,
-                                                             scratchSegment)) {
-                            // Returning here leaves scratchSegment on the curve piece that was
+                        if (LineSegment.intersects(aimLine,
+                                                             trackLine)) {
+                            // Returning here leaves trackLine on the curve piece that was
                             // hit.
                             return;
                         }
                     }
                 } else
-                if (LineSegment.intersects(delayTimer, seg2)) {
-                    for (int i2 = 0; i2 < rightCurve.length - 1; i2++) {
-                        scratchSegment.set(rightCurve[i2], rightCurve[i2 + 1]);
+                if (LineSegment.intersects(aimLine, seg2)) {
+                    for (int i2 = 0; i2 < targets.length - 1; i2++) {
+                        trackLine.set(targets[i2], targets[i2 + 1]);
 
-                        if (LineSegment.intersects(delayTimer,
-                                                             scratchSegment)) {
+                        if (LineSegment.intersects(aimLine,
+                                                             trackLine)) {
                             return;
                         }
                     }
                 } else
-                if (LineSegment.intersects(delayTimer, seg3)) {
-                    for (int i2 = 0; i2 < topCurve.length - 1; i2++) {
-                        scratchSegment.set(topCurve[i2], topCurve[i2 + 1]);
+                if (LineSegment.intersects(aimLine, seg3)) {
+                    for (int i2 = 0; i2 < velocities.length - 1; i2++) {
+                        trackLine.set(velocities[i2], velocities[i2 + 1]);
 
-                        if (LineSegment.intersects(delayTimer,
-                                                             scratchSegment)) {
+                        if (LineSegment.intersects(aimLine,
+                                                             trackLine)) {
                             return;
                         }
                     }
                 } else
-                if (LineSegment.intersects(delayTimer, seg4)) {
-                    for (int i2 = 0; i2 < bottomCurve.length - 1; i2++) {
-                        scratchSegment.set(bottomCurve[i2], bottomCurve[i2 + 1]);
+                if (LineSegment.intersects(aimLine, seg4)) {
+                    for (int i2 = 0; i2 < offsets.length - 1; i2++) {
+                        trackLine.set(offsets[i2], offsets[i2 + 1]);
 
-                        if (LineSegment.intersects(delayTimer,
-                                                             scratchSegment)) {
+                        if (LineSegment.intersects(aimLine,
+                                                             trackLine)) {
                             return;
                         }
                     }
@@ -402,7 +368,7 @@ public final class BattleScreen
         }
 
         // No boundary segment hit: park the segment off screen
-        scratchSegment.set(new Vec2(-99, -99),
+        trackLine.set(new Vec2(-99, -99),
                                  new Vec2(-100, -99));
     }
 
@@ -411,7 +377,7 @@ public final class BattleScreen
      */
     private void refreshSprites()
     {
-        display.setPanel(Panels.initial);
+        display.applyLayout(GameContext.layoutIndex);
 
         resetUnits();
 
@@ -421,7 +387,7 @@ public final class BattleScreen
             bodies[b].velocity.copyFrom(bodies[b].origin);
         }
 
-        display.setPanel(8);
+        display.applyLayout(8);
         resetUnits();
 
         // bearing is taken between the position after the panel 8 reset and the copy saved from
@@ -433,14 +399,14 @@ public final class BattleScreen
     }
 
     /**
-     * True when 0.05 or less would remain after subtracting delta. Example: remaining 0.1 and
-     * delta 0.06 leave 0.04, so true. remaining itself is not changed.
+     * True when 0.05 or less would remain after subtracting delta. Example: value 0.1 and
+     * delta 0.06 leave 0.04, so true. value itself is not changed.
      */
     private boolean isTimerExpired(float delta)
     {
         boolean expired = false;
 
-        if (currentSlot.remaining - delta <= 0.05f) {
+        if (currentSlot.value - delta <= 0.05f) {
             expired = true;
         }
 
@@ -463,12 +429,12 @@ public final class BattleScreen
             rect2.clear();
 
             // The source is set before any of the section's slots are drawn.
-            matchers[i].setSource(batsman.engine.getSectionFor(i));
+            imgLoaders[i].allocate(batsman.engine.getSize(i));
 
             switch (i) {
             case 1:
 
-                for (int j = matchers[i].slotCount - 1; j >= 0; j--) {
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 2:
                         rect1.set(15, 12, 17, 25);
@@ -496,14 +462,14 @@ public final class BattleScreen
                         break;
                     }
 
-                    matchers[i].drawSlot(j, rect1, rect2);
+                    imgLoaders[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 2:
 
-                for (int j = matchers[i].slotCount - 1; j >= 0; j--) {
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 7:
                     case 6:
@@ -543,7 +509,7 @@ public final class BattleScreen
                         break;
                     }
 
-                    matchers[i].drawSlot(j, rect1, rect2);
+                    imgLoaders[i].set(j, rect1, rect2);
                 }
 
                 break;
@@ -552,7 +518,7 @@ public final class BattleScreen
 
                 // Slots run from highest down, so slots 10 to 6, which set only rect1, get rect2
                 // from a higher slot drawn before them, or the cleared one if none was.
-                for (int j = matchers[i].slotCount - 1; j >= 0; j--) {
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 10:
                     case 9:
@@ -603,14 +569,14 @@ public final class BattleScreen
                         break;
                     }
 
-                    matchers[i].drawSlot(j, rect1, rect2);
+                    imgLoaders[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 4:
 
-                for (int j = matchers[i].slotCount - 1; j >= 0; j--) {
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 10:
                         rect1.set(38, 11, 16, 48);
@@ -674,14 +640,14 @@ public final class BattleScreen
                         break;
                     }
 
-                    matchers[i].drawSlot(j, rect1, rect2);
+                    imgLoaders[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 5:
 
-                for (int j = matchers[i].slotCount - 1; j >= 0; j--) {
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 7:
                     case 6:
@@ -717,14 +683,14 @@ public final class BattleScreen
                         break;
                     }
 
-                    matchers[i].drawSlot(j, rect1, rect2);
+                    imgLoaders[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 6:
 
-                for (int j = matchers[i].slotCount - 1; j >= 0; j--) {
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 5:
                     case 4:
@@ -752,14 +718,14 @@ public final class BattleScreen
                         break;
                     }
 
-                    matchers[i].drawSlot(j, rect1, rect2);
+                    imgLoaders[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 7:
 
-                for (int j = matchers[i].slotCount - 1; j >= 0; j--) {
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 4:
                     case 3:
@@ -776,7 +742,7 @@ public final class BattleScreen
                         break;
                     }
 
-                    matchers[i].drawSlot(j, rect1, rect2);
+                    imgLoaders[i].set(j, rect1, rect2);
                 }
 
                 break;
@@ -785,7 +751,7 @@ public final class BattleScreen
 
                 // Slots 8 to 6 set only rect1, so their rect2 comes from a higher slot drawn
                 // before them or stays cleared.
-                for (int j = matchers[i].slotCount - 1; j >= 0; j--) {
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 8:
                     case 7:
@@ -830,14 +796,14 @@ public final class BattleScreen
                         break;
                     }
 
-                    matchers[i].drawSlot(j, rect1, rect2);
+                    imgLoaders[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 9:
 
-                for (int j = matchers[i].slotCount - 1; j >= 0; j--) {
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 4:
                         rect1.set(2, 21, 16, 41);
@@ -870,7 +836,7 @@ public final class BattleScreen
                         break;
                     }
 
-                    matchers[i].drawSlot(j, rect1, rect2);
+                    imgLoaders[i].set(j, rect1, rect2);
                 }
 
                 break;
@@ -879,7 +845,7 @@ public final class BattleScreen
 
                 // Slots 11, 9, 3 and 1 take the pair the other sections use as their default;
                 // every other slot takes a second pair.
-                for (int j = matchers[i].slotCount - 1; j >= 0; j--) {
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 11:
                     case 9:
@@ -897,7 +863,7 @@ public final class BattleScreen
                         break;
                     }
 
-                    matchers[i].drawSlot(j, rect1, rect2);
+                    imgLoaders[i].set(j, rect1, rect2);
                 }
 
                 break;
@@ -905,5 +871,4 @@ public final class BattleScreen
         }
     }
 
-    public static LineSegment bounds2;
 }

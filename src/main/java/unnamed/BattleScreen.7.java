@@ -26,45 +26,14 @@ public final class BattleScreen
     private static final int EVENT_PITCH_FRONT = -2;
     private static final int EVENT_PITCH_FRONT_ALT = 56;
 
-    public static int phase = 0;
-    public static int counter;
-    public GameContext context;
-    public static Sprite origin;
-    public static Sprite anchor;
-    public static Sprite marker;
-    public static Vec2 hitPoint;
-    public static Rect bounds;
-    public static Projectile level;
-    public static World world;
-    public String label;
-    public Hud hud;
-    public BoardLayout boardLayout;
-    public Row[] rows;
-    public CardState[] cardStates;
-    public CardState currentSlot;
-    public Batsman batsman;
-    public BulletState[] bulletStates;
-    public Target ballState;
-    public Board board;
-    public MarkerLayer markerLayer;
-    public Bonus bonus;
-    public Sprite spawnPoint;
-    public static LineSegment stopwatch;
-    public static LineSegment spawnTimer;
-    public int difficulty;
-    public byte flags;
-    public boolean armed;
-    public boolean active;
-    public boolean ballLive;
-
     /**
-     * Crossing point of the segment with the stopwatch line, with z set to the hit distance from
-     * level and all parts floored.
+     * Crossing point of the segment with the stopwatch line (lineC), with z set to the hit
+     * distance from level and all parts floored.
      */
     private static Vec3 computeTrajectory(LineSegment segment) {
         Vec3 intersection;
         float[] distanceBox = {0.0F};
-        Vec2 hit = LineSegment.intersect(segment, stopwatch);
+        Vec2 hit = LineSegment.intersection(segment, lineC);
         level.computeHitDistance(hit, distanceBox);
         intersection = Projectile.toVector(hit);
         intersection.z = distanceBox[0];
@@ -76,15 +45,15 @@ public final class BattleScreen
         Vec3 result = null;
 
         // Returns null when the ball id is -1 or its row has no current point.
-        if (ballId != -1 && rows[ballId].pointIndex != -1) {
+        if (ballId != -1 && rows[ballId].end != -1) {
             Vec2 p = new Vec2();
             LineSegment segment = new LineSegment();
             p.setZero();
-            p.x = origin.x + boardLayout.offset.x;
-            p.y = origin.y + boardLayout.offset.y;
-            p.add(rows[ballId].points[rows[ballId].pointIndex]);
+            p.x = originPoint.x + layout.frameOrigin.x;
+            p.y = originPoint.y + layout.frameOrigin.y;
+            p.add(rows[ballId].vectors[rows[ballId].end]);
             // Uses a horizontal guide 160 units wide, centred on the row point, to cross the
-            // stopwatch line.
+            // stopwatch line (lineC).
             segment.set(p.x - GUIDE_SEGMENT_HALF_WIDTH, p.y, p.x + GUIDE_SEGMENT_HALF_WIDTH, p.y);
             result = computeTrajectory(segment);
         }
@@ -117,7 +86,7 @@ public final class BattleScreen
         switch (slot) {
             case EVENT_BOUNCE_A:
             case EVENT_BOUNCE_A_ALT:
-                if (batsman.direction == 0) {
+                if (batsman.cycleType == 0) {
                     int[] ring1 = {1, 5, 8};
                     for (int k = ring1.length - 1; k >= 0; k--) {
                         candidates[k] = ring1[k];
@@ -131,7 +100,7 @@ public final class BattleScreen
                 break;
             case EVENT_BOUNCE_B:
             case EVENT_BOUNCE_B_ALT:
-                if (batsman.direction == 0) {
+                if (batsman.cycleType == 0) {
                     int[] ring2 = {2, 4, 9};
                     for (int k = ring2.length - 1; k >= 0; k--) {
                         candidates[k] = ring2[k];
@@ -175,7 +144,7 @@ public final class BattleScreen
                     bestDistance = gap;
                     resultBall = candidates[p];
                     match = indexBox[0];
-                    currentSlot.pointIndex = rows[resultBall].pointIndex;
+                    currentSlot.state = rows[resultBall].end;
                 }
             }
             p++;
@@ -188,14 +157,14 @@ public final class BattleScreen
             float gapScore = 100.0F;
             float[] arr1 = {0.0F};
             float[] arr2 = {0.0F};
-            flags = (byte) (flags | FLAG_MISALIGNED);
+            phase = (byte) (phase | FLAG_MISALIGNED);
 
             if (resultBall == -1) {
                 for (int k = 0; candidates[k] != GRID_NONE; k++) {
                     if (candidates[k] != 8 || candidates[k] != 2) {
                         measureSlot(candidates[k], arr2, arr1);
-                        arr1[0] = batsman.grid.cellAt(candidates[k], rows[candidates[k]].group).height
-                                - rows[candidates[k]].angleSpecs[rows[candidates[k]].pointIndex].rect.y
+                        arr1[0] = batsman.engine.getBounds(candidates[k], rows[candidates[k]].start).height
+                                - rows[candidates[k]].angles[rows[candidates[k]].end].rect.y
                                 - (int) Trig.round(arr1[0]);
 
                         if (arr1[0] < gapScore) {
@@ -213,7 +182,7 @@ public final class BattleScreen
             // are.
             case EVENT_BOUNCE_A:
             case EVENT_BOUNCE_A_ALT:
-                if (batsman.direction == 0) {
+                if (batsman.cycleType == 0) {
                     shortPitchBall = 8;
                 } else {
                     shortPitchBall = 2;
@@ -221,7 +190,7 @@ public final class BattleScreen
                 break;
             case EVENT_BOUNCE_B:
             case EVENT_BOUNCE_B_ALT:
-                if (batsman.direction == 0) {
+                if (batsman.cycleType == 0) {
                     shortPitchBall = 2;
                 } else {
                     shortPitchBall = 8;
@@ -234,7 +203,7 @@ public final class BattleScreen
         // a landing deep enough in the cell overrides the choice
         if (shortPitchBall != -1) {
             // A cell height of 200 gives a boundary of 130.
-            int boundary = (int) (batsman.grid.cellAt(0, 0).height * SHORT_PITCH_THRESHOLD);
+            int boundary = (int) (batsman.engine.getBounds(0, 0).height * SHORT_PITCH_THRESHOLD);
             int shortScore = (int) Trig.round(findBallAt(shortPitchBall).z);
             if (shortScore >= boundary) {
                 resultBall = shortPitchBall;
@@ -245,11 +214,11 @@ public final class BattleScreen
         Rect cell = null;
         if (resultBall == 1) {
             effect = Projectile.toPoint(findBallAt(1));
-            Sprite batPos = batsman.getSpawn();
-            cell = batsman.grid.cellAt(0, 0);
+            Sprite batPos = batsman.getPosition();
+            cell = batsman.engine.getBounds(0, 0);
 
-            if (batsman.direction == 0) {
-                // For direction 0 the switch point is three quarters of the cell width past
+            if (batsman.cycleType == 0) {
+                // For cycleType 0 the switch point is three quarters of the cell width past
                 // batPos.x, and otherwise one quarter. A width of 64 gives 48 and 16.
                 if ((int) effect.x > batPos.x + (cell.width >> 1) + (cell.width >> 2)) {
                     resultBall = 5;
@@ -259,10 +228,10 @@ public final class BattleScreen
             }
         } else if (resultBall == 4) {
             effect = Projectile.toPoint(findBallAt(4));
-            Sprite batPos = batsman.getSpawn();
-            cell = batsman.grid.cellAt(0, 0);
+            Sprite batPos = batsman.getPosition();
+            cell = batsman.engine.getBounds(0, 0);
 
-            if (batsman.direction == 0) {
+            if (batsman.cycleType == 0) {
                 if ((int) effect.x < batPos.x) {
                     resultBall = 9;
                 }
@@ -271,10 +240,10 @@ public final class BattleScreen
             }
         } else if (resultBall == 9) {
             effect = Projectile.toPoint(findBallAt(9));
-            Sprite batPos = batsman.getSpawn();
-            cell = batsman.grid.cellAt(0, 0);
+            Sprite batPos = batsman.getPosition();
+            cell = batsman.engine.getBounds(0, 0);
 
-            if (batsman.direction == 0) {
+            if (batsman.cycleType == 0) {
                 if ((int) effect.x > batPos.x) {
                     resultBall = 4;
                 }
@@ -286,9 +255,9 @@ public final class BattleScreen
         // match is the card of the last improving candidate, even if the fallback or a later
         // override changed the ball.
         if (match != -1) {
-            lastMatchedBall = cardStates[match].gear;
+            lastMatchedBall = cardStates[match].frame;
             if (lastMatchedBall != targetGear) {
-                flags = (byte) (flags | FLAG_GEAR_MISMATCH);
+                phase = (byte) (phase | FLAG_GEAR_MISMATCH);
             }
         }
 
@@ -298,11 +267,11 @@ public final class BattleScreen
     private float getSlotDistance(int ballId, int[] outIndex) {
         if (ballId != -1) {
             // Searches from the highest index, so the last card with this ballId wins. -1.0 means
-            // no card, so a card whose timeLeft is exactly -1 looks like none.
+            // no card, so a card whose value is exactly -1 looks like none.
             for (int i = MAX_CARDS - 1; i >= 0; i--) {
-                if (cardStates[i].ballId == ballId) {
+                if (cardStates[i].index == ballId) {
                     outIndex[0] = i;
-                    return cardStates[i].timeLeft;
+                    return cardStates[i].value;
                 }
             }
         }
@@ -320,19 +289,41 @@ public final class BattleScreen
 
         // The outputs are left untouched when there is no ball or point, so callers pass in their
         // own defaults.
-        if (ballId != -1 && rows[ballId].pointIndex != -1.0F) {
-            hit.x = origin.x + boardLayout.offset.x;
-            hit.y = origin.y + boardLayout.offset.y;
-            hit.add(rows[ballId].points[rows[ballId].pointIndex]);
+        if (ballId != -1 && rows[ballId].end != -1.0F) {
+            hit.x = originPoint.x + layout.frameOrigin.x;
+            hit.y = originPoint.y + layout.frameOrigin.y;
+            hit.add(rows[ballId].vectors[rows[ballId].end]);
             segment.set(hit.x - GUIDE_SEGMENT_HALF_WIDTH, hit.y, hit.x + GUIDE_SEGMENT_HALF_WIDTH, hit.y);
-            hit = LineSegment.intersect(segment, stopwatch);
+            hit = LineSegment.intersection(segment, lineC);
             hitDist = level.computeHitDistance(hit, hitKey);
             // Subtracts the ball's own pick time, scaled by the projectile speed, from the hit
             // distance.
-            pickKey = level.speed * rows[ballId].speeds[rows[ballId].pointIndex];
+            pickKey = level.speed * rows[ballId].weights[rows[ballId].end];
             hitDist -= pickKey;
             outTravel[0] = hitDist;
             outArg[0] = hitKey[0];
+        }
+    }
+
+    /**
+     * One card per shot row, timed at the row's default point the way measureSlot times it, so
+     * getSlotDistance can compare the row with level.travelled. A row without a point keeps a
+     * reset card, which no ball id matches.
+     */
+    private void refreshCards() {
+        float[] travel = {0.0F};
+        float[] height = {0.0F};
+
+        for (int i = MAX_CARDS - 1; i >= 0; i--) {
+            cardStates[i].reset();
+            if (rows[i].end != -1) {
+                measureSlot(i, travel, height);
+                cardStates[i].index = i;
+                cardStates[i].type = batsman.cycleType;
+                cardStates[i].state = rows[i].end;
+                cardStates[i].frame = rows[i].ids[rows[i].end];
+                cardStates[i].value = travel[0];
+            }
         }
     }
 
@@ -358,31 +349,31 @@ public final class BattleScreen
 
             if (abs >= FLIGHT_STEPS_SHORT) {
                 if (diffI > 0) {
-                    flags = (byte) (flags | FLAG_SHORT_HOP);
+                    phase = (byte) (phase | FLAG_SHORT_HOP);
                 } else {
-                    flags = (byte) (flags | FLAG_LONG_BOUNCE);
+                    phase = (byte) (phase | FLAG_LONG_BOUNCE);
                 }
             } else {
-                flags = (byte) (flags | FLAG_CLEAN_HIT);
+                phase = (byte) (phase | FLAG_CLEAN_HIT);
             }
 
-            // Slot timings change only when the error is within counter. A missing slot array
-            // leaves the flags already set.
-            if (Trig.abs(diffI) <= counter) {
-                refTime = batsman.grid.slotsFor(ballId);
+            // Slot timings change only when the error is within globalState. A missing slot array
+            // leaves the flags in phase already set.
+            if (Trig.abs(diffI) <= globalState) {
+                refTime = batsman.engine.getDurations(ballId);
                 if (refTime == null) {
                     return;
                 }
 
-                speedF = (int) Trig.round(rows[ballId].speeds[rows[ballId].pointIndex] * 1000.0F);
+                speedF = (int) Trig.round(rows[ballId].weights[rows[ballId].end] * 1000.0F);
                 // The float cast keeps this a float division. With diffI 60 and speedF 300, the
                 // ratio is 0.2.
                 speed = (float) diffI / speedF;
 
                 // rescale the slot timings by the timing error
                 if (Trig.abs(diffI) < speedF) {
-                    for (int k = 0; k < batsman.grid.countFor(ballId); k++) {
-                        idx = batsman.grid.valueAt(ballId, k);
+                    for (int k = 0; k < batsman.engine.getSize(ballId); k++) {
+                        idx = batsman.engine.getBaseDuration(ballId, k);
                         if (k == 0) {
                             refTime[k] = (int) Trig.round(idx * speed);
                         } else {
@@ -392,33 +383,41 @@ public final class BattleScreen
                 }
             }
         } else {
-            flags = (byte) (flags | FLAG_LONG_BOUNCE);
+            phase = (byte) (phase | FLAG_LONG_BOUNCE);
         }
     }
 
     public final void endTurn() {
         // Actor 2 is updated only on difficulty 1 or when armed. finishFrame runs every time.
-        if (difficulty == 1 || armed) {
+        if (difficulty == 1 || visible) {
             updateActor(2);
         }
         finishFrame();
+    }
+
+    /**
+     * Ends the turn for every batsman: the hit zones of the current slot follow the batsman to
+     * where it now stands, which updateActor(2) may just have changed.
+     */
+    private void finishFrame() {
+        layoutAtCursor();
     }
 
     private void configureAngle(Angle angle) {
         float result = 0.0F;
         float strength = 0.15F;
 
-        if (difficulty == 1 || armed) {
-            if (currentSlot.ballId == 6 || currentSlot.ballId == 7) {
+        if (difficulty == 1 || visible) {
+            if (currentSlot.index == 6 || currentSlot.index == 7) {
                 strength = 0.25F;
             }
 
-            // With progress 1, strength 0.15 gives 42.5, and 0.25 for balls 6 and 7 gives 37.5.
+            // With mode 1, strength 0.15 gives 42.5, and 0.25 for balls 6 and 7 gives 37.5.
             // The other branch gives 90, or 27 for balls 6 and 7.
-            result = 50.0F - (50.0F * (strength * batsman.progress));
+            result = 50.0F - (50.0F * (strength * batsman.mode));
         } else {
             result = 90.0F;
-            if (currentSlot.ballId == 6 || currentSlot.ballId == 7) {
+            if (currentSlot.index == 6 || currentSlot.index == 7) {
                 result *= 0.3F;
             }
         }
@@ -431,31 +430,31 @@ public final class BattleScreen
         Rect cell = null;
         Vec2 adjust = null;
 
-        if (currentSlot.ballId != -1) {
-            for (int i = rows[currentSlot.ballId].count - 1; i >= 0; i--) {
-                currentSlot.angles[i].copyFrom(rows[currentSlot.ballId].angleSpecs[i]);
+        if (currentSlot.index != -1) {
+            for (int i = rows[currentSlot.index].count - 1; i >= 0; i--) {
+                currentSlot.angles[i].copyFrom(rows[currentSlot.index].angles[i]);
                 configureAngle(currentSlot.angles[i]);
 
                 pos = new Vec2();
                 pos.set(origin.x, origin.y);
 
-                switch (currentSlot.mode) {
+                switch (currentSlot.type) {
                     case BOWL_MODE_RANDOM:
-                        currentSlot.angles[i].setPosition(pos);
+                        currentSlot.angles[i].translate(pos);
                         break;
-                    // Adds the x shift before setting the y position, then subtracts (-1, 1). The
-                    // order of these steps determines the final position.
+                    // Sets the x pivot before translating by the y position, then scales by (-1, 1).
+                    // The order of these steps determines the final position.
                     case BOWL_MODE_SEGMENTS:
                         adjust = new Vec2();
-                        cell = batsman.grid.cellAt(currentSlot.ballId, 0);
+                        cell = batsman.engine.getBounds(currentSlot.index, 0);
                         adjust.x = pos.x + cell.width;
                         adjust.y = 0.0F;
-                        currentSlot.angles[i].add(adjust);
+                        currentSlot.angles[i].setPivot(adjust);
                         adjust.x = 0.0F;
                         adjust.y = pos.y;
-                        currentSlot.angles[i].setPosition(adjust);
+                        currentSlot.angles[i].translate(adjust);
                         adjust.set(-1.0F, 1.0F);
-                        currentSlot.angles[i].subtract(adjust);
+                        currentSlot.angles[i].scaleBy(adjust);
                         break;
                     default:
                         break;
@@ -465,36 +464,37 @@ public final class BattleScreen
     }
 
     private void layoutAtCursor() {
-        Sprite cursor = batsman.getSpawn();
+        Sprite cursor = batsman.getPosition();
         layoutBalls(cursor);
     }
 
     public final void setAim(Position aim) {
-        // The heading must be stored before launchIfReady, which returns early while state is -1.
-        ballState.state = board.heading;
-        ballState.pos.copyFrom(aim);
+        // The heading must be stored before launchIfReady, which returns early while
+        // ballState.frame is -1.
+        ballState.frame = board.currentIndex;
+        ballState.orientation.copyFrom(aim);
         launchIfReady();
     }
 
-    public final Target planShot(Sprite target, int slot) {
-        Target ball = new Target();
+    public final BallState planShot(Sprite target, int slot) {
+        BallState ball = new BallState();
 
         float speed = 0.0F;
         float angle = 45.0F;
         Vec2 ballPos = new Vec2();
         Sprite spriteDraw = new Sprite();
-        spriteDraw.setFrame(bulletStates[slot].slot);
+        spriteDraw.copyFrom(bulletStates[slot].from);
         Sprite boardPos = board.getPosition();
 
-        if (board.mode == 1) {
-            // In board mode 1 the sprite x is mirrored inside the cell of the last step.
-            spriteDraw.x = board.model.cellAt(0, bulletStates[slot].steps - 1).width - spriteDraw.x;
+        if (board.cycleType == 1) {
+            // In board cycle type 1 the sprite x is mirrored inside the cell of the last step.
+            spriteDraw.x = board.engine.getBounds(0, bulletStates[slot].fromIndex - 1).width - spriteDraw.x;
         }
 
         ballPos.set(spriteDraw.x, spriteDraw.y);
         ballPos.x += boardPos.x;
         ballPos.y += boardPos.y;
-        ballPos.y += bulletStates[slot].height;
+        ballPos.y += bulletStates[slot].toIndex;
 
         Sprite dist = new Sprite();
         Vec2 ballTgt = new Vec2();
@@ -518,7 +518,7 @@ public final class BattleScreen
             speed = Projectile.speedForRange(range, angle);
             float maxHeight = Projectile.maxHeightFor(speed, angle);
 
-            if (maxHeight >= bulletStates[slot].height) {
+            if (maxHeight >= bulletStates[slot].toIndex) {
                 break;
             }
 
@@ -528,100 +528,41 @@ public final class BattleScreen
             }
         }
 
-        ball.aim.set(speed, angle, height);
+        ball.spin.set(speed, angle, height);
         Vec2 launchPoint = new Vec2();
         launchPoint.set(spriteDraw.x, spriteDraw.y);
         launchPoint.x += boardPos.x;
         launchPoint.y += boardPos.y;
-        ball.index = bulletStates[slot].steps;
-        ball.point.copyFrom(ballTgt);
-        ball.point.x += boardLayout.offset.x;
-        ball.point.y += boardLayout.offset.y;
+        ball.type = bulletStates[slot].fromIndex;
+        ball.vector.copyFrom(ballTgt);
+        ball.vector.x += layout.frameOrigin.x;
+        ball.vector.y += layout.frameOrigin.y;
         float travel = Projectile.distance3(Projectile.toVector(ballPos2), Projectile.toVector(ballPos));
-        ball.distance = Projectile.computeSpeedAt(travel, ball.aim.x, ball.aim.y, ball.aim.z);
+        ball.speed = Projectile.timeForRange(travel, ball.spin.x, ball.spin.y, ball.spin.z);
         return ball;
     }
 
     private void launchIfReady() {
         Rect rect = null;
-        // Launches only with the marker layer visible and a heading set. The cast requires board
-        // to be a TargetBoard, otherwise it throws ClassCastException.
-        if (markerLayer.visible && ballState.state != -1) {
-            ballState.distance = ballState.distance + 1;
-            ((TargetBoard) board).targetIndex = ballState.index;
-            // ballLive stays false through prepareFlight and is then set from the overlap with the
+        // Launches only with the marker layer locked and a heading set.
+        if (markerLayer.locked && ballState.frame != -1) {
+            ballState.speed = ballState.speed + 1;
+            ((ControlledActor) board).targetIndex = ballState.type;
+            // busy stays false through prepareFlight and is then set from the overlap with the
             // bonus target.
-            ballLive = false;
+            busy = false;
             prepareFlight();
-            rect = boundsOf(spawnTimer);
-            ballLive = GameContext.overlaps(bonus.target, rect);
+            rect = boundsOf(lineE);
+            busy = GameContext.overlaps(bonus.topArea, rect);
         }
     }
 
     /**
-     * -1 in state, index and distance marks an unset target.
+     * Launches the planned delivery, then lays the stopwatch line (lineC) along its ground path,
+     * since boundsOf and the shot timing measure against that line.
      */
-    public static final class Target {
-        public int state;
-        public int index;
-        public Vec2 point = new Vec2();
-        public Aim aim;
-        public Position pos;
-        public float distance;
-
-        {
-            aim = new Aim();
-            pos = new Position();
-            reset();
-        }
-
-        public final void reset() {
-            point.setZero();
-            aim.setZero();
-            pos.reset();
-            distance = -1.0F;
-            index = -1;
-            state = -1;
-        }
-
-        public final void copyFrom(Target other) {
-            point.copyFrom(other.point);
-            aim.copyFrom(other.aim);
-            pos.copyFrom(other.pos);
-            distance = other.distance;
-            index = other.index;
-            state = other.state;
-        }
-    }
-
-    /**
-     * All three parts set to -1 mean no aim has been computed.
-     */
-    public static final class Aim {
-        public float x;
-        public float y;
-        public float z;
-
-        {
-            setZero();
-        }
-
-        public final void setZero() {
-            this.x = -1.0F;
-            this.y = -1.0F;
-            this.z = -1.0F;
-        }
-
-        public final void set(float x, float y, float z) {
-            this.x = x;
-            this.y = y;
-            this.z = z;
-        }
-
-        public final void copyFrom(Aim other) {
-            x = other.x;
-            y = other.y;
-            z = other.z;
-        }
+    private void prepareFlight() {
+        endRound();
+        setupStopwatch();
     }
 }

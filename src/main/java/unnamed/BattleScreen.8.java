@@ -2,41 +2,6 @@ package unnamed;
 
 public final class BattleScreen
 {
-  public static int activeCount = 0;
-  public static int counter;
-  public static Sprite startPoint;
-  public static Sprite endPoint;
-  public static Sprite cameraOffset;
-  public static Rect bounds;
-  public static Projectile level;
-  public String label;
-  public ImageWrapper ballImage;
-  public Layout boardLayout;
-  public LevelConfig[] rows;
-  public RaceTimer[] cardStates;
-  public RaceTimer currentSlot;
-  public Launcher fadeState;
-  public MatchStage batsman;
-  public BallTracker ballState;
-  public ControlledActor board;
-  public Keeper cursor;
-  public MarkerLayer markerLayer;
-  public Header bonus;
-  public Animator animator;
-  public GameFlags effects;
-  public ImageWrapper activeList;
-  public Sprite ballPosition;
-  public static LineSegment boundaryLine;
-  public int selectedIndex;
-  public int difficulty;
-  public int gameMode;
-  public byte flags;
-  public boolean paused;
-  public boolean armed;
-  public boolean actionDone;
-  public boolean active;
-  public boolean finished;
-  public boolean gameOver;
 
   private void fireWeapon(byte weapon) {
     fadeState.reset();
@@ -68,7 +33,7 @@ public final class BattleScreen
       range = 2300.0F;
       time = 60.0F;
       angle = 340.0F;
-      if (currentSlot.side == 1) {
+      if (currentSlot.type == 1) {
         // Mirrors the aim for side 1. For example, 340 becomes 180 + 20 - 10 = 190, and range
         // grows to 2300 * 1.3 = 2990.
         angle = 180.0F + (360.0F - angle) - 10;
@@ -91,18 +56,18 @@ public final class BattleScreen
         angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
       }
 
-      if (currentSlot.ballKind != currentSlot.expectedKind) {
+      if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(1, 3) * 100;
       }
       speed = Projectile.speedForRange(range, time);
 
-      fadeState.setShot(speed, time, angle);
+      fadeState.set(speed, time, angle);
       break;
     case 2:
       range = 2400.0F;
       time = 60.0F;
       angle = 165.0F;
-      if (currentSlot.side == 1) {
+      if (currentSlot.type == 1) {
         // For side 1 the aim becomes 180 - 165 - 5 = 10, and range becomes 2400 * 0.6 = 1440.
         angle = 180.0F - angle - 5;
         range = range * k;
@@ -122,18 +87,18 @@ public final class BattleScreen
         angle = GameContext.randomBetween((int)(angle - 3.0F), (int)(angle + 3.0F));
       }
 
-      if (currentSlot.ballKind != currentSlot.expectedKind) {
+      if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(1, 3) * 100;
       }
       speed = Projectile.speedForRange(range, time);
 
-      fadeState.setShot(speed, time, angle);
+      fadeState.set(speed, time, angle);
       break;
     case 3:
       range = 1500.0F;
       time = 55.0F;
       angle = 320.0F;
-      if (currentSlot.side == 1) {
+      if (currentSlot.type == 1) {
         // For side 1 the aim becomes 180 + 40 + 5 = 225, and range is left unchanged.
         angle = 180.0F + (360.0F - angle) + 5;
       }
@@ -152,18 +117,18 @@ public final class BattleScreen
         angle = GameContext.randomBetween((int)(angle - 3.0F), (int)(angle + 3.0F));
       }
 
-      if (currentSlot.ballKind != currentSlot.expectedKind) {
+      if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(1, 2) * 100;
       }
       speed = Projectile.speedForRange(range, time);
 
-      fadeState.setShot(speed, time, angle);
+      fadeState.set(speed, time, angle);
       break;
     case 4:
       range = 2200.0F;
       time = 45.0F;
       angle = 165.0F;
-      if (currentSlot.side == 1) {
+      if (currentSlot.type == 1) {
         // For side 1 the aim becomes 10, and range becomes 2200 * 0.6 = 1320.
         angle = 180.0F - angle - 5;
         range = range * k;
@@ -183,18 +148,18 @@ public final class BattleScreen
         angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
       }
 
-      if (currentSlot.ballKind != currentSlot.expectedKind) {
+      if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(1, 3) * 100;
       }
       speed = Projectile.speedForRange(range, time);
 
-      fadeState.setShot(speed, time, angle);
+      fadeState.set(speed, time, angle);
       break;
     case 5:
       range = 1000.0F;
       time = 35.0F;
       angle = 25.0F;
-      if (currentSlot.side == 1) {
+      if (currentSlot.type == 1) {
         // For side 1 the aim becomes 180 - 25 + 10 = 165, and range becomes 1000 * 1.9 = 1900.
         angle = 180.0F - angle + 10;
         range = range * k1;
@@ -214,12 +179,12 @@ public final class BattleScreen
         angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
       }
 
-      if (currentSlot.ballKind != currentSlot.expectedKind) {
+      if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(1, 2) * 100;
       }
       speed = Projectile.speedForRange(range, time);
 
-      fadeState.setShot(speed, time, angle);
+      fadeState.set(speed, time, angle);
       break;
     case 6:
       range = 700.0F;
@@ -240,7 +205,7 @@ public final class BattleScreen
         range += GameContext.randomBetween(0, 3) * 100;
       }
 
-      if (currentSlot.ballKind != currentSlot.expectedKind) {
+      if (currentSlot.frame != currentSlot.delay) {
         // Here the mismatch penalty is 50 to 150 raw units, not a multiple of 100 as in cases 1 to
         // 5.
         range -= GameContext.randomBetween(50, 150);
@@ -249,7 +214,7 @@ public final class BattleScreen
       // Projectile.speedForRange, so their range numbers act directly as shot speeds.
       speed = range;
 
-      fadeState.setShot(speed, time, angle);
+      fadeState.set(speed, time, angle);
       break;
     case 7:
       range = 100.0F;
@@ -273,13 +238,13 @@ public final class BattleScreen
       // Case 7 takes no penalty for a mismatched ball kind.
       speed = range;
 
-      fadeState.setShot(speed, time, angle);
+      fadeState.set(speed, time, angle);
       break;
     case 8:
       range = 1800.0F;
       time = 75.0F;
       angle = 10.0F;
-      if (currentSlot.side == 1) {
+      if (currentSlot.type == 1) {
         // For side 1 the aim becomes 160, and range becomes 1800 * 1.9 = 3420.
         angle = 180.0F - angle - 10;
         range = range * k1;
@@ -299,18 +264,18 @@ public final class BattleScreen
         angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
       }
 
-      if (currentSlot.ballKind != currentSlot.expectedKind) {
+      if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(50, 150);
       }
       speed = Projectile.speedForRange(range, time);
 
-      fadeState.setShot(speed, time, angle);
+      fadeState.set(speed, time, angle);
       break;
     case 9:
       range = 1200.0F;
       time = 15.0F;
       angle = 200.0F;
-      if (currentSlot.side == 1) {
+      if (currentSlot.type == 1) {
         // For side 1 the aim becomes 360 - 20 = 340, and range becomes 1200 * 0.6 = 720.
         angle = 360.0F - (angle - 180.0F);
         range = range * k;
@@ -331,23 +296,39 @@ public final class BattleScreen
         range += GameContext.randomBetween(0, 3) * 100;
       }
 
-      if (currentSlot.ballKind != currentSlot.expectedKind) {
+      if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(50, 150);
       }
 
       speed = range;
 
-      fadeState.setShot(speed, time, angle);
+      fadeState.set(speed, time, angle);
     }
   }
 
   private void endRound() {
     level.reset();
     level.controlled = true;
-    // The flight is reset, then marked controlled, then launched from ballState's power, origin,
-    // elevation and heading.
-    level.startFlight(ballState.power, ballState.origin.x, ballState.origin.y, ballState.origin.z, ballState.elevation, ballState.heading);
+    // The flight is reset, then marked controlled, then launched from ballState's vector, spin,
+    // speed and orientation.
+    level.launchWithShot(ballState.vector, ballState.spin.x, ballState.spin.y, ballState.spin.z, ballState.speed, ballState.orientation);
     resetTiming();
+  }
+
+  /**
+   * Puts back the shot rows' frame timings that evaluateShot rescales, in the same running-total
+   * form with a ratio of 1, so each delivery starts from the loaded durations.
+   */
+  private void resetTiming() {
+    for (int i = rows.length - 1; i >= 0; i--) {
+      int[] refTime = batsman.engine.getDurations(i);
+      if (refTime == null) {
+        continue;
+      }
+      for (int k = 0; k < batsman.engine.getSize(i); k++) {
+        refTime[k] = batsman.engine.getBaseDuration(i, k) + ((k == 0) ? 0 : refTime[k - 1]);
+      }
+    }
   }
 
   private int findTargetIndex() {
@@ -370,19 +351,19 @@ public final class BattleScreen
     LineSegment segment = new LineSegment();
     Vec2 target = null;
     int direction = 0;
-    Rect unit = cursor.grid.cellAt(2, 0, cursor.grid.rowSize(2));
+    Rect unit = cursor.engine.getSpan(2, 0, cursor.engine.getSize(2));
     int reach = (int)Trig.abs((float)unit.x);
 
     int spacing = 0;
     int elementHeight = 0;
 
-    Rect base = cursor.grid.cellRect(0, 0);
+    Rect base = cursor.engine.getBounds(0, 0);
     int elementWidth = base.width;
     int baseHeight = base.height;
 
-    // A horizontal line across the whole world, one base cell height below endPoint. Where the
+    // A horizontal line across the whole world, one base cell height below auxPointC. Where the
     // trajectory crosses it decides the side and the move.
-    segment.set(0.0F, endPoint.y + baseHeight, GameContext.worldWidth, endPoint.y + baseHeight);
+    segment.set(0.0F, auxPointC.y + baseHeight, GameContext.worldWidth, auxPointC.y + baseHeight);
 
     Vec3 snapshot = null;
     Vec3 vec = computeTrajectory(segment);
@@ -392,18 +373,18 @@ public final class BattleScreen
     // Left of the element, right of it, or over it. Beyond reach the move uses direction 2 and
     // spacing 3, within reach 1 and 2, and over it 1 and 1, with the side picked by the half
     // width.
-    if (dest.x < endPoint.x) {
-      cursor.setSide(0);
-      if (endPoint.x - (int)dest.x <= reach) {
+    if (dest.x < auxPointC.x) {
+      cursor.setCycleType(0);
+      if (auxPointC.x - (int)dest.x <= reach) {
         direction = 1;
         spacing = 2;
       } else {
         direction = 2;
         spacing = 3;
       }
-    } else if (dest.x > endPoint.x + elementWidth) {
-      cursor.setSide(1);
-      if ((int)dest.x - (endPoint.x + elementWidth) <= reach) {
+    } else if (dest.x > auxPointC.x + elementWidth) {
+      cursor.setCycleType(1);
+      if ((int)dest.x - (auxPointC.x + elementWidth) <= reach) {
         direction = 1;
         spacing = 2;
       } else {
@@ -413,38 +394,40 @@ public final class BattleScreen
     } else {
       spacing = 1;
       direction = 1;
-      if (dest.x <= endPoint.x + (elementWidth >> 1))
-        cursor.setSide(0);
+      if (dest.x <= auxPointC.x + (elementWidth >> 1))
+        cursor.setCycleType(0);
       else {
-        cursor.setSide(1);
+        cursor.setCycleType(1);
       }
     }
     if (spacing != -1)
-      cursor.moveTo(direction, spacing, boardLayout.anchor.x + endPoint.x, boardLayout.anchor.y + endPoint.y);
+      cursor.moveTo(direction, spacing, layout.frameOrigin.x + auxPointC.x, layout.frameOrigin.y + auxPointC.y);
   }
 
   public final void handleKey(int key)
   {
-    // Input is taken only at difficulty 0 while not paused, and below only when batsman.phase is
-    // 0.
+    // Input is taken only at difficulty 0 while not paused, and below only when
+    // batsman.currentFrame is 0.
     switch (difficulty)
     {
     case 0:
-      if (paused)
+      if (enabled)
         return;
       break;
     default:
       return;
     }
+    // Until the ball is in flight the keys also move the batsman (footwork); then they pick shots.
+    if (!level.visible) handleFootwork(key);
 
-    switch (batsman.phase)
+    switch (batsman.currentFrame)
     {
     case 0:
       int target = -1;
 
-      if (armed) {
+      if (visible) {
         if ((!level.visible) || 
-          (finished)) return;
+          (blocked)) return;
         switch (key)
         {
         case -5:
@@ -462,23 +445,23 @@ public final class BattleScreen
           }
           lockSelection();
           Sprite pos = null;
-          pos = batsman.currentPosition();
-          batsman.setTarget(2, target, pos);
+          pos = batsman.getPosition();
+          batsman.showFrame(2, target, pos);
 
           evaluateShot(target);
           buildStatusText();
 
           // This must run last, since fireWeapon reads the currentSlot state prepared above.
-          fireWeapon(flags);
+          fireWeapon(phase);
         }
 
         return;
       }
 
-      if ((!level.visible) || (finished)) {
+      if ((!level.visible) || (blocked)) {
         return;
       }
-      switch (gameMode)
+      switch (state)
       {
       case 0:
         switch (key)
@@ -527,7 +510,7 @@ public final class BattleScreen
       if (target == -1) break;
       // Targets reach 9, so rows needs at least 10 entries. A row whose first option is -1 ignores
       // the key.
-      if (rows[target].options[0] == -1) break;
+      if (rows[target].ids[0] == -1) break;
 
       Angle angle = new Angle();
       Vec2 vec = null;
@@ -535,74 +518,99 @@ public final class BattleScreen
 
       // The slot is cleared first, then side, index and ball kind are set fresh, because
       // fireWeapon reads them.
-      currentSlot.clear();
+      currentSlot.reset();
 
       Sprite pos = null;
-      pos = batsman.currentPosition();
+      pos = batsman.getPosition();
 
       vec.x = pos.x;
       vec.y = pos.y;
 
-      currentSlot.side = ((MatchStage)batsman).side;
+      currentSlot.type = ((MatchStage)batsman).cycleType;
       currentSlot.index = target;
-      currentSlot.ballKind = rows[target].options[rows[target].selected];
+      currentSlot.frame = rows[target].ids[rows[target].end];
 
-      ((Actor)batsman).targetIndex = rows[target].group;
+      ((Actor)batsman).targetIndex = rows[target].start;
 
       lockSelection();
 
-      batsman.setTarget(2, target, pos);
+      batsman.showFrame(2, target, pos);
 
       evaluateShot(target);
       buildStatusText();
 
       // fireWeapon runs after currentSlot is filled and the target is set.
-      fireWeapon(flags);
+      fireWeapon(phase);
     }
+  }
+
+  /**
+   * Picks the shot for the assisted fire key: the card whose row times best against the ball
+   * now, by the same test chooseTarget applies. currentSlot stays reset when no gap is below 1.0.
+   */
+  private void prepareSlot() {
+    float best = 1.0F;
+
+    refreshCards();
+    currentSlot.reset();
+    for (int i = cardStates.length - 1; i >= 0; i--) {
+      if ((cardStates[i].index != -1) && (cardStates[i].value - level.travelled < best)) {
+        best = cardStates[i].value - level.travelled;
+        currentSlot.copyFrom(cardStates[i]);
+      }
+    }
+  }
+
+  /**
+   * Fixes the chosen row: its hit zones are laid at the batsman's position before the stroke
+   * starts, so the contact test in update uses this row.
+   */
+  private void lockSelection() {
+    layoutAtCursor();
   }
 
   public final void advanceStage(int n)
   {
-    // The state passes through 0 before taking the pending screen.
-    GameContext.setState(GameContext.screenMode, 0);
+    // The soft-key colour state passes through 0 before taking pendingScreen.
+    GameContext.transition(GameContext.screenState, 0);
 
-    GameContext.setState(GameContext.screenMode, GameContext.pendingScreen);
+    GameContext.transition(GameContext.screenState, GameContext.pendingScreen);
     switch (n)
     {
     case 0:
       if (level.bounces < 1) {
         markerLayer.reset();
-      } else if ((level.bounces >= 1) || (actionDone)) {
-        animator.running = true;
+      } else if ((level.bounces >= 1) || (stopped)) {
+        animator.start();
       }
       boolean burnPoint = false;
 
       // Draw the overlay before the other layers when the ball is above the boundary line
-      if (level.bounds.y <= (int)boundaryLine.start.y) {
-        drawPlayerOverlay(0, level, ballImage);
+      if (level.bounds.y <= (int)lineG.start.y) {
+        drawPlayerOverlay(0, level, I_Ball);
 
         burnPoint = true;
       }
 
       cursor.refresh();
 
-      bonus.setLevel(0);
-      batsman.runner.locked = false;
+      bonus.draw(0);
+      batsman.engine.frozen = false;
       batsman.refresh();
 
       // burnPoint makes sure case 0 draws the overlay exactly once, either before or after the
       // other layers.
       if (!burnPoint)
       {
-        drawPlayerOverlay(0, level, ballImage);
+        drawPlayerOverlay(0, level, I_Ball);
       }
 
-      board.actor.frozen = false;
+      board.engine.frozen = false;
       board.refresh();
-      animator.setMode(0);
-      effects.refresh();
-      if (board.state == 0) {
-        centerOn(ballPosition.x, ballPosition.y);
+      animator.draw(0);
+      effects.draw();
+      if (board.currentFrame == 0) {
+        drawRadar(focusPoint.x, focusPoint.y);
         return;
       }
 
@@ -611,7 +619,7 @@ public final class BattleScreen
       drawHud();
       drawBalls();
       drawRunners();
-      drawPlayerOverlay(1, level, ballImage);
+      drawPlayerOverlay(1, level, I_Ball);
     }
   }
 
@@ -625,14 +633,14 @@ public final class BattleScreen
     {
       r = new Rect();
       // Without an image, or for n other than 0, two 2x1 boxes mark the bounds and the ball in
-      // screen space by subtracting cameraOffset. The image branch draws without that offset.
-      r.set(level.bounds.x - cameraOffset.x, level.bounds.y - cameraOffset.y, 2, 1);
-      GameContext.painter.drawBoxOf(r, -16777216, true);
+      // screen space by subtracting centerPoint. The image branch draws without that offset.
+      r.set(level.bounds.x - centerPoint.x, level.bounds.y - centerPoint.y, 2, 1);
+      GameContext.screen.drawBoxOf(r, -16777216, true);
 
-      r.set(level.ball.x - cameraOffset.x, level.ball.y - cameraOffset.y, 2, 1);
-      GameContext.painter.drawBoxOf(r, -1, true);
+      r.set(level.ball.x - centerPoint.x, level.ball.y - centerPoint.y, 2, 1);
+      GameContext.screen.drawBoxOf(r, -1, true);
     } else {
-      GameContext.painter.drawBoxOf(level.bounds, -16777216, true);
+      GameContext.screen.drawBoxOf(level.bounds, -16777216, true);
 
       // Centres the image using the ball's own size. For example, a ball 12 wide at x 100 is drawn
       // from 94.

@@ -1,5 +1,13 @@
 package unnamed;
 
+/**
+ * Holds the actors and layout of one match screen. Actor ids are the same in updateActor,
+ * setActorEnabled and setActorFlag: 0 is cursor (keeper sprites), 1 is board (bowler sprites), 2
+ * is batsman. Fields marked static are shared by every instance.
+ *
+ * Also runs ball play: ball-state changes, choosing which bodies chase the ball, moving them,
+ * and moving two runners between the two start positions.
+ */
 public final class BattleScreen {
     public static int counter = 0;
     public static int globalState;
@@ -12,14 +20,17 @@ public final class BattleScreen {
     public Vec2 gestureState;
     public static Sprite centerPoint;
     public static Rect bounds;
-    public static Level level;
-    public static Settings settings;
+    public static Projectile level;
+    public static SegmentList settings;
     public String title;
     public ImageWrapper I_Ball;
     public Layout layout;
     public LevelConfig[] rows;
     public SectionRenderer[] imgLoaders;
     public RaceTimer[] cardStates;
+    /**
+     * The slot to which the batsman has applied the skill
+     */
     public RaceTimer currentSlot;
     public FadeState fadeState;
     public MatchStage batsman;
@@ -49,6 +60,9 @@ public final class BattleScreen {
     public float scale;
     public int state;
     public int difficulty;
+    /**
+     * The id of the slot that has found the target
+     */
     public int selectedIndex;
     public int screenMode;
     public int[] barLengths;
@@ -67,7 +81,16 @@ public final class BattleScreen {
     public boolean blocked;
     public boolean done;
     public boolean finished = false;
+    /**
+     * Per unit: x, y and view arc
+     */
     public int[][] positions;
+    /**
+     * Per runner: x, y and facing
+     *
+     * Row 0 is the end that runners in direction 3 stop at and row 1 the end for direction 2. Only
+     * column 0, the x value, is read here, so the gap between the ends is 400 - 300 = 100.
+     */
     public int[][] startPositions = {{400, 264, 0}, {300, 272, 1}};
     public LineSegment trackLine = new LineSegment();
     public LineSegment aimLine = new LineSegment();
@@ -78,7 +101,7 @@ public final class BattleScreen {
     public Pointer curLeft;
     public Pointer curRight;
     public Pointer betCursor;
-    public FieldState fieldState;
+    public PaletteImageLoader fieldState;
     public int tick;
     public int frameIndex;
     public int waitTime;
@@ -103,7 +126,7 @@ public final class BattleScreen {
             auxPointB = new Sprite();
             auxPointC = new Sprite();
         }
-        this.fieldState = new FieldState();
+        this.fieldState = new PaletteImageLoader();
         centerPoint = new Sprite();
         this.rows = new LevelConfig[12];
         for (int i = 0; i < 12; ++i) {
@@ -170,6 +193,17 @@ public final class BattleScreen {
         centerPoint.set(231, 134);
     }
 
+    // MarkerLayer's clamp; a static method cannot live in a non-static inner class.
+    private static int clamp(int n, int n2, int n3) {
+        if (n > n3) {
+            return n3;
+        }
+        if (n < n2) {
+            return n2;
+        }
+        return n;
+    }
+
     public final class Layout {
         public Sprite origin = new Sprite();
         public Sprite scroll = new Sprite();
@@ -186,11 +220,11 @@ public final class BattleScreen {
         public final void reset() {
             this.animation = 0;
             this.origin.set(22, 65);
-            this.scroll.reset();
-            this.delta.reset();
-            if (this.actor.isLoaded()) {
-                this.actor.place(this.animation, 0, this.origin.x, this.origin.y);
-                Rect frame = this.actor.frameBounds(this.animation, this.actor.frameCount(this.animation), 0);
+            this.scroll.setZero();
+            this.delta.setZero();
+            if (this.actor.isReady()) {
+                this.actor.showAt(this.animation, 0, this.origin.x, this.origin.y);
+                Rect frame = this.actor.getSpan(this.animation, 0, this.actor.getSize(this.animation));
                 this.frameOrigin.set(frame.x, frame.y);
             }
         }
@@ -201,9 +235,9 @@ public final class BattleScreen {
          * keeps the running total.
          */
         public final void update(long deltaTime) {
-            this.delta.reset();
+            this.delta.setZero();
             if (this.actor.update(deltaTime, this.animation)) {
-                Rect frame = this.actor.frameBounds(this.animation, this.actor.currentFrame(this.animation), this.actor.frameTick(this.animation));
+                Rect frame = this.actor.getSpan(this.animation, this.actor.getState(this.animation) - 1, this.actor.getState(this.animation));
                 this.delta.set(frame.x, frame.y);
                 this.scroll.x += frame.x;
                 this.scroll.y += frame.y;
@@ -211,7 +245,7 @@ public final class BattleScreen {
         }
 
         public final void draw() {
-            GameContext.graphics.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight, -10323429, true);
+            GameContext.screen.drawBox(0, 0, GameContext.screenWidth, GameContext.screenHeight, -10323429, true);
             this.actor.draw(this.animation);
         }
     }
@@ -245,7 +279,7 @@ public final class BattleScreen {
             int n = 3;
             while (n >= 0) {
                 this.angles[n].reset();
-                this.vectors[n].reset();
+                this.vectors[n].setZero();
                 this.weights[n] = -1.0f;
                 this.ids[n] = -1;
                 --n;
@@ -299,9 +333,9 @@ public final class BattleScreen {
             int n2 = this.size - 1;
             while (n2 >= 0) {
                 this.first[n2] = new Rect();
-                this.first[n2].reset();
+                this.first[n2].clear();
                 this.second[n2] = new Rect();
-                this.second[n2].reset();
+                this.second[n2].clear();
                 --n2;
             }
         }
@@ -372,8 +406,8 @@ public final class BattleScreen {
                 this.angles[n].reset();
                 --n;
             }
-            this.vector.reset();
-            this.point.reset();
+            this.vector.setZero();
+            this.point.setZero();
             this.value = -1.0f;
             this.index = -1;
             this.type = -1;
@@ -442,8 +476,8 @@ public final class BattleScreen {
         }
 
         private void reset() {
-            from.reset();
-            to.reset();
+            from.setZero();
+            to.setZero();
             fromIndex = -1;
             toIndex = -1;
         }
@@ -452,19 +486,19 @@ public final class BattleScreen {
     public final class BallState {
         public Vec2 vector = new Vec2();
         public FadeState spin;
-        public Orientation orientation;
+        public Position orientation;
         public float speed;
         public int type;
         public int frame;
 
         {
             spin = new FadeState();
-            this.orientation = new Orientation();
+            this.orientation = new Position();
             this.reset();
         }
 
         public final void reset() {
-            this.vector.reset();
+            this.vector.setZero();
             this.spin.reset();
             this.orientation.reset();
             this.speed = -1.0f;
@@ -510,15 +544,15 @@ public final class BattleScreen {
         public final void update(long deltaTime) {
             if (!locked) {
                 actor.update(deltaTime, 0);
-                Rect frame = actor.frameRect(0, actor.currentFrame(0));
+                Rect frame = actor.getBounds(0, actor.getState(0));
                 actor.moveTo(0, layout.delta.x + position.x - (frame.width >> 1), layout.delta.y + position.y - (frame.height >> 1));
             } else {
                 actor.update(deltaTime, 1);
-                Sprite moved = this.actor.position(1);
+                Sprite moved = this.actor.getPosition(1);
                 moved.translate(layout.delta);
-                this.actor.moveTo(1, moved);
+                this.actor.applyOffset(1, moved);
             }
-            if (!locked && actor.isDone(0)) {
+            if (!locked && actor.isFinished(0)) {
                 this.setLocked(true);
             }
         }
@@ -529,15 +563,15 @@ public final class BattleScreen {
          */
         public final void reset() {
             locked = false;
-            layoutArea(board.skill);
+            layoutArea(board.mode);
             zone.copyFrom(area);
             zoneCode = -1;
             center.set(area.x + (area.width >> 1), area.y + (area.height >> 1));
             this.moveTo(center);
             target.copyFrom(center);
-            if (actor.isLoaded()) {
-                Rect frame = actor.frameRect(0, 0);
-                this.actor.place(0, 0, layout.scroll.x + center.x - (frame.width >> 1), layout.scroll.y + center.y - (frame.height >> 1), (byte) 1);
+            if (actor.isReady()) {
+                Rect frame = actor.getBounds(0, 0);
+                this.actor.setFrame(0, 0, layout.scroll.x + center.x - (frame.width >> 1), layout.scroll.y + center.y - (frame.height >> 1), (byte) 1);
             }
         }
 
@@ -549,8 +583,8 @@ public final class BattleScreen {
         public final void layoutArea(int skill) {
             int n2 = 0;
             int n3 = 0;
-            if (batsman.actor.isLoaded()) {
-                Rect frame = batsman.actor.frameRect(0, 0);
+            if (batsman.engine.isReady()) {
+                Rect frame = batsman.engine.getBounds(0, 0);
                 n2 = bonus.topArea.width + frame.width;
                 n3 = (int) (n2 * 0.85f);
             }
@@ -575,8 +609,8 @@ public final class BattleScreen {
                     }
                 }
             }
-            if (batsman.actor.isLoaded()) {
-                Rect frame = batsman.actor.frameRect(0, 0);
+            if (batsman.engine.isReady()) {
+                Rect frame = batsman.engine.getBounds(0, 0);
                 // The area is centred horizontally on the header's top area, with its top below
                 // originPoint by the batsman frame height, and it is shifted by the layout scroll.
                 // If the actor is not loaded, the area is unchanged.
@@ -654,7 +688,7 @@ public final class BattleScreen {
                             zone.height = rect.height >> 1;
                             break;
                     }
-                    if (GameContext.intersects(this.zone, marker)) {
+                    if (GameContext.overlaps(this.zone, marker)) {
                         this.zoneCode = this.zoneCode * 10 + j;
                         break;
                     }
@@ -752,16 +786,6 @@ public final class BattleScreen {
             }
         }
 
-        private static int clamp(int n, int n2, int n3) {
-            if (n > n3) {
-                return n3;
-            }
-            if (n < n2) {
-                return n2;
-            }
-            return n;
-        }
-
         /**
          * Moves a quarter of the remaining distance per call. Example: 40 pixels away gives a
          * 10-pixel step. The shift rounds toward minus infinity, so a distance of -5 moves by -2.
@@ -779,10 +803,10 @@ public final class BattleScreen {
                 current.y += distance.y >> 2;
                 this.moveTo(current);
                 // The test uses the distance measured before this step.
-                if ((int) MathUtil.abs(distance.x) <= 4) {
+                if ((int) Trig.abs(distance.x) <= 4) {
                     current.x = target.x;
                 }
-                if ((int) MathUtil.abs(distance.y) <= 4) {
+                if ((int) Trig.abs(distance.y) <= 4) {
                     current.y = target.y;
                 }
                 if (current.x == target.x && current.y == target.y) {
@@ -847,8 +871,8 @@ public final class BattleScreen {
             this.locked = bl;
             if (this.locked) {
                 new Rect();
-                Rect rect = this.actor.frameRect(1, 0);
-                this.actor.place(1, 0, layout.scroll.x + this.position.x - (rect.width >> 1), layout.scroll.y + this.position.y - (rect.height >> 1));
+                Rect rect = this.actor.getBounds(1, 0);
+                this.actor.showAt(1, 0, layout.scroll.x + this.position.x - (rect.width >> 1), layout.scroll.y + this.position.y - (rect.height >> 1));
                 this.computeZone();
                 return;
             }
@@ -897,17 +921,17 @@ public final class BattleScreen {
             bottomPos.set(114, 192);
             topAnim = 0;
             bottomAnim = 1;
-            if (topActor.isLoaded()) {
-                Rect frame = topActor.frameRect(0, 0);
+            if (topActor.isReady()) {
+                Rect frame = topActor.getBounds(0, 0);
                 // The hit area is measured from layout.frameOrigin, while the drawn actor is
                 // placed from layout.scroll.
                 topArea.set(layout.frameOrigin.x + topPos.x, layout.frameOrigin.y + topPos.y, frame.width, frame.height);
-                topActor.place(0, 0, layout.scroll.x + topPos.x, layout.scroll.y + topPos.y, (byte) 8);
+                topActor.setFrame(0, 0, layout.scroll.x + topPos.x, layout.scroll.y + topPos.y, (byte) 8);
             }
-            if (bottomActor.isLoaded()) {
-                Rect frame = bottomActor.frameRect(1, 0);
+            if (bottomActor.isReady()) {
+                Rect frame = bottomActor.getBounds(1, 0);
                 bottomArea.set(layout.frameOrigin.x + bottomPos.x, layout.frameOrigin.y + bottomPos.y, frame.width, frame.height);
-                bottomActor.place(1, 0, layout.scroll.x + bottomPos.x, layout.scroll.y + bottomPos.y, (byte) 8);
+                bottomActor.setFrame(1, 0, layout.scroll.x + bottomPos.x, layout.scroll.y + bottomPos.y, (byte) 8);
             }
         }
 
@@ -915,12 +939,12 @@ public final class BattleScreen {
          * touched keeps the result of the last test.
          */
         public final boolean hitTest(Rect rect) {
-            touched = GameContext.intersects(topArea, rect);
+            touched = GameContext.overlaps(topArea, rect);
             return touched;
         }
 
         public final boolean isFinished() {
-            return topActor.isDone(topAnim);
+            return topActor.isFinished(topAnim);
         }
 
         public final void update(int n, long deltaTime) {
@@ -928,12 +952,12 @@ public final class BattleScreen {
                 case 0: {
                     topActor.update(deltaTime, topAnim);
                     bottomActor.update(deltaTime, bottomAnim);
-                    Sprite topMoved = topActor.position(topAnim);
+                    Sprite topMoved = topActor.getPosition(topAnim);
                     topMoved.translate(layout.delta);
-                    topActor.moveTo(topAnim, topMoved);
-                    Sprite bottomMoved = bottomActor.position(bottomAnim);
+                    topActor.applyOffset(topAnim, topMoved);
+                    Sprite bottomMoved = bottomActor.getPosition(bottomAnim);
                     bottomMoved.translate(layout.delta);
-                    bottomActor.moveTo(bottomAnim, bottomMoved);
+                    bottomActor.applyOffset(bottomAnim, bottomMoved);
                     break;
                 }
                 default:
@@ -1057,7 +1081,7 @@ public final class BattleScreen {
                 if (screenMode == 0 && this.animation == 5) {
                     this.animation = 1;
                 }
-                this.actor.place(this.animation, 0, layout.scroll.x + this.position.x, layout.scroll.y + this.position.y);
+                this.actor.showAt(this.animation, 0, layout.scroll.x + this.position.x, layout.scroll.y + this.position.y);
                 return;
             }
         }
@@ -1070,7 +1094,7 @@ public final class BattleScreen {
                 // Must run before events is cleared below, because it reads the previous ball's
                 // flags.
                 this.rotateStrike();
-                if (this.battingTeam == GameContext.userTeamId) {
+                if (this.battingTeam == GameContext.opponentTeam) {
                     difficulty = 1;
                 } else {
                     difficulty = 0;
@@ -1085,10 +1109,10 @@ public final class BattleScreen {
                     this.striker = 0;
                     this.nonStriker = 1;
                     this.bowler = 0;
-                    this.maxOvers = GameContext.oversPerInnings;
-                    this.battingTeam = GameContext.chasingTeamId;
-                    this.bowlingTeam = GameContext.defendingTeamId;
-                    if (this.battingTeam == GameContext.userTeamId) {
+                    this.maxOvers = GameContext.matchLength;
+                    this.battingTeam = GameContext.opponentTeam;
+                    this.bowlingTeam = GameContext.playerTeam;
+                    if (this.battingTeam == GameContext.opponentTeam) {
                         difficulty = 1;
                     } else {
                         difficulty = 0;
@@ -1146,16 +1170,16 @@ public final class BattleScreen {
          * sixteenth of the frame width.
          */
         public final void placeAt(int n) {
-            if (this.actor.isLoaded() && n != -1) {
+            if (this.actor.isReady() && n != -1) {
                 this.animation = 0;
-                Rect frame = this.actor.frameRect(this.animation, 0);
+                Rect frame = this.actor.getBounds(this.animation, 0);
                 if (n == 1) {
                     this.position.x = bonus.bottomPos.x + (frame.width >> 4);
                 } else {
                     this.position.x = bonus.bottomPos.x + bonus.bottomArea.width - frame.width - (frame.width >> 4);
                 }
                 this.position.y = bonus.bottomPos.y + (bonus.bottomArea.height >> 2);
-                this.actor.place(this.animation, 0, layout.scroll.x + this.position.x, layout.scroll.y + this.position.y);
+                this.actor.showAt(this.animation, 0, layout.scroll.x + this.position.x, layout.scroll.y + this.position.y);
             }
         }
 
@@ -1212,9 +1236,9 @@ public final class BattleScreen {
          */
         public final void update(long deltaTime) {
             this.actor.update(deltaTime, this.animation);
-            Sprite moved = this.actor.position(this.animation);
+            Sprite moved = this.actor.getPosition(this.animation);
             moved.translate(layout.delta);
-            this.actor.moveTo(this.animation, moved);
+            this.actor.applyOffset(this.animation, moved);
             // During a no-ball, flag 64 and its animation are set only once. Animation 2 is used
             // when overstepped is set, 1 otherwise.
             if (this.noBall && this.delivering) {
@@ -1228,22 +1252,22 @@ public final class BattleScreen {
                     }
                 }
             } else if (!this.noBall && !this.ballEnded && this.delivering && !stopped && inPlay) {
-                // Both power and level.value() must reach powerThreshold for the delivery to
+                // Both power and level.getHeight() must reach powerThreshold for the delivery to
                 // become a no-ball. level must therefore be set before play, since the constructor
                 // clears it.
-                if (this.power >= this.powerThreshold && level.value() >= this.powerThreshold) {
+                if (this.power >= this.powerThreshold && level.getHeight() >= this.powerThreshold) {
                     this.noBall = true;
                     effects.overstepped = true;
                     this.addEvent(64);
                     this.setAnimation(2);
                 } else if (!this.wide && !hit) {
-                    Rect frame = batsman.actor.frameRect(batsman.animIndex, batsman.actor.currentFrame(batsman.animIndex));
-                    Sprite batsmanPos = batsman.position();
+                    Rect frame = batsman.engine.getBounds(batsman.currentIndex, batsman.engine.getState(batsman.currentIndex));
+                    Sprite batsmanPos = batsman.getPosition();
                     // A wide is called when lineF's bounds fall fully outside the span of lineD.
                     // Which side also takes the batsman's position into account depends on
                     // batsman.side.
                     Rect ballBounds = boundsOf(lineF);
-                    if (batsman.side == 0) {
+                    if (batsman.cycleType == 0) {
                         if (ballBounds.x > (int) lineD.end.x && ballBounds.x > batsmanPos.x + frame.width || ballBounds.x + ballBounds.width < (int) lineD.start.x) {
                             this.events |= 0x80;
                             this.ballEnded = true;
@@ -1341,13 +1365,13 @@ public final class BattleScreen {
                     if (this.runs == this.target) {
                         this.result |= 1;
                     } else if (this.runs < this.target) {
-                        if (this.battingTeam != GameContext.hostTeamId) {
+                        if (this.battingTeam != GameContext.playerTeam) {
                             this.result |= 2;
                         } else {
                             this.result |= 4;
                         }
                     } else if (this.runs > this.target) {
-                        if (this.battingTeam == GameContext.hostTeamId) {
+                        if (this.battingTeam == GameContext.playerTeam) {
                             this.result |= 2;
                         } else {
                             this.result |= 4;
@@ -1409,7 +1433,7 @@ public final class BattleScreen {
         }
 
         public final boolean isAnimationDone() {
-            return this.actor.isDone(this.animation);
+            return this.actor.isFinished(this.animation);
         }
 
         public final boolean hasFacing() {
@@ -1431,7 +1455,7 @@ public final class BattleScreen {
                     n = (short) (n >> 1);
                     i++;
                 }
-                return GameContext.texts[108 + i].getBytes();
+                return GameContext.strings[108 + i].getBytes();
             }
             return null;
         }

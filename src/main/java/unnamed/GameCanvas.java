@@ -56,10 +56,10 @@ public final class GameCanvas extends Canvas implements Runnable
 		midlet.getAppProperty("MIDlet-Vendor");
 		gameState.version = midlet.getAppProperty("MIDlet-Version");
 
-		GameContext.pendingIndex = 0;
+		GameContext.startSelection = 0;
 		// The line count is taken first so the array exactly fits what loadLines then fills.
-		GameContext.lines = new String[gameState.countLines("/gameText.txt")];
-		gameState.loadLines("/gameText.txt", GameContext.lines);
+		GameContext.strings = new String[gameState.countLines("/gameText.txt")];
+		gameState.loadLines("/gameText.txt", GameContext.strings);
 
 		GameContext.fractionDigits = new String[gameState.countLines("/tickerText.txt")];
 		gameState.loadLines("/tickerText.txt", GameContext.fractionDigits);
@@ -76,16 +76,18 @@ public final class GameCanvas extends Canvas implements Runnable
 		settings.timeStep = 30;
 		stateManager.setItem(0,new SplashState(),settings);
 
-		stateManager.setItem(2,new GameConfig(),null);
+		// The menus and the match keep their slots and need the same repeating frame timer.
+		settings.debugMode = false;
+		stateManager.setItem(2,new GameConfig(),settings);
 
-		stateManager.setItem(1,new TeamSelectScreen(),null);
+		stateManager.setItem(1,new TeamSelectScreen(),settings);
 
 		GameContext.assets.preload();
 
 		// -1 means no start level was set, so 21 is used.
-		if(GameContext.startLevel == -1)
+		if(GameContext.vibrateOption == -1)
 		{
-			GameContext.startLevel = 21;
+			GameContext.vibrateOption = 21;
 		}
 		stateManager.setPending(0, true);
 		GameContext.transition(GameContext.screenState, -1);
@@ -170,7 +172,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				return;
 			}
 		}
-		if(stateManager.getSelected() != 2 && !suspended && !loading && SoundPlayer.soundEnabled && SoundPlayer.currentSound != -1 && SoundPlayer.currentSound != 3)
+		if(stateManager.getSelected() != 2 && !suspended && !loading && SoundPlayer.soundEnabled && SoundPlayer.currentSound != -1 && SoundPlayer.currentSound != 3 && gameState.sound.player == null)
 		{
 			gameState.sound.play(SoundPlayer.currentSound);
 		}
@@ -317,7 +319,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	}
 
 	/**
-	 * This leaves GameContext.screens null, so anything that calls screens afterwards fails until
+	 * This leaves GameContext.screen null, so anything that calls screen afterwards fails until
 	 * it is rebuilt.
 	 */
 	public final void reset()
@@ -327,15 +329,15 @@ public final class GameCanvas extends Canvas implements Runnable
 		GameCanvas.hidden = false;
 		GameCanvas.loading = false;
 		GameCanvas.ready = false;
-		GameContext.screens.release();
-		GameContext.screens = null;
-		GameContext.ticker = null;
+		GameContext.screen.resetSize();
+		GameContext.screen = null;
+		GameContext.timer = null;
 
 	}
 
 	/**
 	 * Sets ready and loading so the next paint shows the loading text and then hands over to the
-	 * state. Sound is turned off and nextState set to 20 even when not initialized, the same as
+	 * state. Sound is turned off and musicOption set to 20 even when not initialized, the same as
 	 * declining sound on the splash.
 	 */
 	public final void showNotify()
@@ -349,7 +351,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 
 		gameState.sound.stop();
-		GameContext.nextState = 20;
+		GameContext.musicOption = 20;
 		SoundPlayer.soundEnabled = false;
 	}
 
@@ -365,7 +367,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				suspended = true;
 			}
 			gameState.sound.stop();
-			stateManager.suspendAll();
+			stateManager.fire();
 		}
 	}
 }

@@ -9,7 +9,7 @@ public final class MatchStage extends Actor {
     }
 
     /**
-     * The sfx setup runs only once sfx reports ready. A cycleType of 1 also sets levels for the
+     * The engine setup runs only once it is ready. A cycleType of 1 also sets levels for the
      * current slot and for slot 0.
      */
     public final void reset() {
@@ -20,11 +20,11 @@ public final class MatchStage extends Actor {
         this.timer = 0.0F;
         this.currentIndex = 0;
 
-        if (this.sfx.isReady()) {
-            this.sfx.setCell(this.currentIndex, 0, 0, 0, (byte) 1);
+        if (this.engine.isReady()) {
+            this.engine.setFrame(this.currentIndex, 0, 0, 0, (byte) 1);
             if (this.cycleType == 1) {
-                this.sfx.setLevel(this.currentIndex, (byte) 2);
-                this.sfx.setLevel(0, (byte) 1);
+                this.engine.setCycle(this.currentIndex, (byte) 2);
+                this.engine.setCycle(0, (byte) 1);
             }
         }
 
@@ -40,8 +40,8 @@ public final class MatchStage extends Actor {
     }
 
     /**
-     * Does nothing once stopped. Otherwise it advances timer and sfx and copies source into the
-     * current sprite; only frames 0 and 1 react when sfx reports a change.
+     * Does nothing once stopped. Otherwise it advances timer and engine and shifts the current
+     * sprite by source; only frames 0 and 1 react when the engine reports a change.
      */
     public final void accumulate(float speed, long dt, Sprite source) {
         if (this.stopped) {
@@ -49,21 +49,21 @@ public final class MatchStage extends Actor {
         }
 
         this.timer += speed;
-        this.sfx.tick(dt, this.currentIndex);
-        Sprite entry = this.sfx.getSprite(this.currentIndex);
-        entry.copyFrom(source);
-        this.sfx.setSprite(this.currentIndex, entry);
+        this.engine.update(dt, this.currentIndex);
+        Sprite entry = this.engine.getPosition(this.currentIndex);
+        entry.translate(source);
+        this.engine.applyOffset(this.currentIndex, entry);
         switch (this.currentFrame) {
             case 0:
-                if (this.sfx.hasChanged(this.currentIndex)) {
+                if (this.engine.isFinished(this.currentIndex)) {
                     this.showFrame(0, 0, this.computeOffset(0, this.currentIndex));
                 }
                 break;
 
             case 1:
-                if (this.sfx.hasChanged(this.currentIndex)) {
+                if (this.engine.isFinished(this.currentIndex)) {
                     if (this.currentIndex == 0) {
-                        this.showFrame(1, this.currentIndex, this.sfx.getSprite(this.currentIndex));
+                        this.showFrame(1, this.currentIndex, this.engine.getPosition(this.currentIndex));
                     } else {
                         this.showFrame(1, 0, this.computeOffset(0, this.currentIndex));
                     }

@@ -98,8 +98,8 @@ public final class Projectile
    {
       // This returns a rounded copy, so changing it does not move the ball.
       Vec2 pos = new Vec2();
-      pos.x = (float) Trig.round(ballPos.x);
-      pos.y = (float) Trig.round(ballPos.y);
+      pos.x = (int) Trig.round(ballPos.x);
+      pos.y = (int) Trig.round(ballPos.y);
       return pos;
    }
 
@@ -113,8 +113,8 @@ public final class Projectile
    public final Vec2 getLandPosition()
    {
       Vec2 pos = new Vec2();
-      pos.x = (float) Trig.round(landPos.x);
-      pos.y = (float) Trig.round(landPos.y);
+      pos.x = (int) Trig.round(landPos.x);
+      pos.y = (int) Trig.round(landPos.y);
       return pos;
    }
 
@@ -611,8 +611,8 @@ public final class Projectile
 
       if (!(this.controlled))
       {
-         this.predicted.x = (float) Trig.round(this.predicted.x);
-         this.predicted.y = (float) Trig.round(this.predicted.y);
+         this.predicted.x = (int) Trig.round(this.predicted.x);
+         this.predicted.y = (int) Trig.round(this.predicted.y);
          this.predictedVec.x = (float) Trig.round(this.predictedVec.x);
          this.predictedVec.y = (float) Trig.round(this.predictedVec.y);
          return; }
@@ -672,8 +672,8 @@ public final class Projectile
       }
 
       this.predicted = toPoint(this.predictedVec);
-      this.predicted.x = (float) Trig.round(this.predicted.x);
-      this.predicted.y = (float) Trig.round(this.predicted.y);
+      this.predicted.x = (int) Trig.round(this.predicted.x);
+      this.predicted.y = (int) Trig.round(this.predicted.y);
       this.predictedVec.x = (float) Trig.round(this.predictedVec.x);
       this.predictedVec.y = (float) Trig.round(this.predictedVec.y);
    }
@@ -699,8 +699,8 @@ public final class Projectile
 
       if (!(this.controlled))
       {
-         this.predicted.x = (float) Trig.round(this.predicted.x);
-         this.predicted.y = (float) Trig.round(this.predicted.y);
+         this.predicted.x = (int) Trig.round(this.predicted.x);
+         this.predicted.y = (int) Trig.round(this.predicted.y);
          this.predictedVec.x = (float) Trig.round(this.predictedVec.x);
          this.predictedVec.y = (float) Trig.round(this.predictedVec.y);
          return; }
@@ -763,8 +763,8 @@ public final class Projectile
       }
 
       this.predicted = toPoint(this.predictedVec);
-      this.predicted.x = (float) Trig.round(this.predicted.x);
-      this.predicted.y = (float) Trig.round(this.predicted.y);
+      this.predicted.x = (int) Trig.round(this.predicted.x);
+      this.predicted.y = (int) Trig.round(this.predicted.y);
       this.predictedVec.x = (float) Trig.round(this.predictedVec.x);
       this.predictedVec.y = (float) Trig.round(this.predictedVec.y);
    }
@@ -880,7 +880,7 @@ public final class Projectile
       float halfTime = flightTime * 0.5F;
       float peak = h * halfTime - 5.0F * halfTime * halfTime;
 
-      if ((height > halfTime * h) && (height > peak)) {
+      if (height > peak) {
          return 0.0F;
       }
 

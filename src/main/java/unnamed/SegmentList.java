@@ -106,14 +106,6 @@ public final class SegmentList {
 					byteSize += 4;
 				}
 
-				public int key;
-				public int start;
-				public int end;
-				public int left;
-				public int right;
-				public int flags;
-				public int capacity;
-				public int byteSize;
 				{
 					reset();
 				}
@@ -158,15 +150,6 @@ public final class SegmentList {
 					extraSize += 4;
 				}
 
-				public int key;
-				public int start;
-				public int end;
-				public int left;
-				public int right;
-				public int flags;
-				public int capacity;
-				public int byteSize;
-				public int extraSize;
 				{
 					reset();
 				}
@@ -228,14 +211,6 @@ public final class SegmentList {
 					byteSize += 4;
 				}
 
-				public int key;
-				public int start;
-				public int end;
-				public int left;
-				public int right;
-				public int flags;
-				public int capacity;
-				public int byteSize;
 				{
 					reset();
 				}
@@ -278,15 +253,6 @@ public final class SegmentList {
 					extraSize += 4;
 				}
 
-				public int key;
-				public int start;
-				public int end;
-				public int left;
-				public int right;
-				public int flags;
-				public int capacity;
-				public int byteSize;
-				public int extraSize;
 				{
 					reset();
 				}
@@ -353,14 +319,6 @@ public final class SegmentList {
 					byteSize += 4;
 				}
 
-				public int key;
-				public int start;
-				public int end;
-				public int left;
-				public int right;
-				public int flags;
-				public int capacity;
-				public int byteSize;
 				{
 					reset();
 				}
@@ -402,15 +360,6 @@ public final class SegmentList {
 					extraSize += 4;
 				}
 
-				public int key;
-				public int start;
-				public int end;
-				public int left;
-				public int right;
-				public int flags;
-				public int capacity;
-				public int byteSize;
-				public int extraSize;
 				{
 					reset();
 				}

@@ -53,6 +53,7 @@ public final class SoundPlayer implements PlayerListener
 			{
 				case 0:
 					player = Manager.createPlayer(stream, type);
+					player.addPlayerListener(this);
 					player.realize();
 					player.prefetch();
 					player.setLoopCount(-1);
@@ -62,6 +63,7 @@ public final class SoundPlayer implements PlayerListener
 				case 2:
 				case 3:
 					player = Manager.createPlayer(stream, type);
+					player.addPlayerListener(this);
 					player.realize();
 					player.prefetch();
 					player.setLoopCount(1);
@@ -77,11 +79,11 @@ public final class SoundPlayer implements PlayerListener
 
 	/**
 	 * The previous player is stopped first so only one plays at a time. Unknown ids just stop.
-	 * lastSound is read by playerUpdate.
+	 * currentSound is read by playerUpdate, and GameCanvas plays it again once the player is gone.
 	 */
 	public final void play(byte sound)
 	{
-		lastSound = sound;
+		currentSound = sound;
 		stop();
 		try{
 			switch(sound)
@@ -126,7 +128,7 @@ public final class SoundPlayer implements PlayerListener
 	{
 		// Sound 0 is the looping menu tune and is kept. Every other sound is released when it
 		// finishes.
-		if(event.equals("endOfMedia") && lastSound != 0)
+		if(event.equals("endOfMedia") && currentSound != 0)
 		{
 			stop();
 		}

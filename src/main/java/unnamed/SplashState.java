@@ -25,15 +25,15 @@ public final class SplashState extends BaseScreen
 		int x = 0;
 		int y = 0;
 
-		GameContext.ticker.tick();
+		GameContext.timer.tick();
 		// Phases 0 and 1 end once accumulated ticker deltas reach 3000.
-		elapsed += GameContext.ticker.deltaTime;
+		elapsed += GameContext.timer.deltaMs;
 		if(image != null)
 		{
 			x = (GameContext.screenWidth - image.width) >> 1;
 			y = (GameContext.screenHeight - image.height) >> 1;
 		}
-		GameContext.screens.show(0);
+		GameContext.screen.fillBackground(0);
 		switch(phase)
 		{
 			case 0:
@@ -113,7 +113,7 @@ public final class SplashState extends BaseScreen
 		}
 	}
 
-	public final void onStop()
+	public final void onStart()
 	{
 		if(image != null)
 		{
@@ -133,7 +133,7 @@ public final class SplashState extends BaseScreen
 		// A resize only pauses the ticker and keeps the images loaded.
 		if(GameCanvas.isResizing() && !focus)
 		{
-			GameContext.ticker.stop();
+			GameContext.timer.reset();
 			return;
 		}
 		if(image != null)
@@ -152,7 +152,7 @@ public final class SplashState extends BaseScreen
 	{
 		if(GameCanvas.isResizing() && !visible)
 		{
-			GameContext.ticker.stop();
+			GameContext.timer.reset();
 			return;
 		}
 		switch(phase)
@@ -203,7 +203,7 @@ public final class SplashState extends BaseScreen
 		}
 		done = false;
 		// Each reload clears done and stops the ticker.
-		GameContext.ticker.stop();
+		GameContext.timer.reset();
 	}
 
 	public final void onKey(int key)
@@ -219,8 +219,8 @@ public final class SplashState extends BaseScreen
 				{
 					case 53:
 					case 0xfffffffb:
-						GameContext.pendingMenu = 0;
-						GameContext.pendingIndex = 0;
+						GameContext.startState = 0;
+						GameContext.startSelection = 0;
 						done = true;
 						break;
 				}
@@ -230,12 +230,12 @@ public final class SplashState extends BaseScreen
 				switch(key)
 				{
 					case 0xfffffff9:
-						GameContext.nextState = 20;
+						GameContext.musicOption = 20;
 						SoundPlayer.soundEnabled = false;
 						done = true;
 						break;
 					case 0xfffffffa:
-						GameContext.nextState = 19;
+						GameContext.musicOption = 19;
 						SoundPlayer.soundEnabled = true;
 						// Starts sound 0, the looping menu tune.
 						game.sound.play((byte) 0x0);

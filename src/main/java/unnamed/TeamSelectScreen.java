@@ -16,15 +16,15 @@ public final class TeamSelectScreen extends BaseScreen {
     public int[] visiblePlayers;
     public static int currentState;
 
-    public Game game;
+    public GameContext game;
     public Menu menu;
     public int[] playerList;
 
     public int selectedSide;
     public boolean flagged;
     public PaletteImageLoader imageLoader;
-    public Camera playerSprite, otherSprite;
-    public Image2 strengthTextImage, squareBracketImage,
+    public Actor2 playerSprite, otherSprite;
+    public ImageWrapper strengthTextImage, squareBracketImage,
                     nonSelectedImage, teamNamesImage;
 
     /**
@@ -43,18 +43,18 @@ public final class TeamSelectScreen extends BaseScreen {
         Clock.frameDelay = 30L;
         Clock.limitFrameRate = true;
 
-        game = (Game) getSession();
+        game = (GameContext) getSession();
         menu = new Menu();
 
-        // onVisibilityChanged applies this selection to the menu of Game.startState.
-        Game.startSelection = 0;
+        // onVisibilityChanged applies this selection to the menu of GameContext.startState.
+        GameContext.startSelection = 0;
 
-        playerSprite = new Camera(game);
-        otherSprite = new Camera(game);
-        strengthTextImage = new Image2();
-        nonSelectedImage = new Image2();
-        squareBracketImage = new Image2();
-        teamNamesImage = new Image2();
+        playerSprite = new Actor2(game);
+        otherSprite = new Actor2(game);
+        strengthTextImage = new ImageWrapper();
+        nonSelectedImage = new ImageWrapper();
+        squareBracketImage = new ImageWrapper();
+        teamNamesImage = new ImageWrapper();
 
         playerList = null;
         visiblePlayers = null;
@@ -81,28 +81,28 @@ public final class TeamSelectScreen extends BaseScreen {
     private void showMessage(byte[] msgBytes, boolean hideMenu,
             int icon) {
         // Text style
-        Game.messageBox.writer
-            .getStyle(Game.textStyle);
+        GameContext.messageBox.writer
+            .getStyle(GameContext.textStyle);
         // The current style is read and written back, so fields not set here keep their values.
-        Game.textStyle.font = Menu.itemFont;
-        Game.textStyle.color = menu.textColor;
-        Game.textStyle.shadowColor = menu.panelColor;
-        Game.messageBox.writer
-            .setStyle(Game.textStyle);
+        GameContext.textStyle.font = Menu.itemFont;
+        GameContext.textStyle.color = menu.textColor;
+        GameContext.textStyle.shadowColor = menu.panelColor;
+        GameContext.messageBox.writer
+            .setStyle(GameContext.textStyle);
         // Box style
-        Game.messageBox.getBoxStyle(Game.boxStyle);
-        Game.boxStyle.icon = icon;
+        GameContext.messageBox.getBoxStyle(GameContext.boxStyle);
+        GameContext.boxStyle.icon = icon;
         if (hideMenu) {
-            Game.boxStyle.border = 6;
-            Game.boxStyle.borderColor = menu.lineColor;
+            GameContext.boxStyle.border = 6;
+            GameContext.boxStyle.borderColor = menu.lineColor;
         } else {
-            Game.boxStyle.borderColor = 0;
-            Game.boxStyle.border = 0;
+            GameContext.boxStyle.borderColor = 0;
+            GameContext.boxStyle.border = 0;
         }
-        Game.boxStyle.scrollable = false;
-        Game.boxStyle.closable = false;
-        Game.messageBox.setBoxStyle(Game.boxStyle);
-        Game.messageBox.setText(msgBytes, null);
+        GameContext.boxStyle.scrollable = false;
+        GameContext.boxStyle.closable = false;
+        GameContext.messageBox.setBoxStyle(GameContext.boxStyle);
+        GameContext.messageBox.setText(msgBytes, null);
     }
 
     // Load next screen with appropriate menu, or continue to game
@@ -119,8 +119,8 @@ public final class TeamSelectScreen extends BaseScreen {
             currentState = nextScreen;
         }
 
-        Game.clear(Game.textWriter);
-        Game.clear(Game.messageBox);
+        GameContext.clear(GameContext.textWriter);
+        GameContext.clear(GameContext.messageBox);
 
         menu.setMaxRows(8);
         menu.setLayout(0);
@@ -184,12 +184,12 @@ public final class TeamSelectScreen extends BaseScreen {
             case 2:
                 Rect rect = new Rect();
                 rect.x = 0;
-                rect.width = Game.screenWidth;
+                rect.width = GameContext.screenWidth;
                 menu.setArea(rect);
                 byte[] menu2str =
-                    Game.strings[153].getBytes();
+                    GameContext.strings[153].getBytes();
                 showMessage(menu2str, true, 136);
-                Game.messageBox.setText(menu2str, null);
+                GameContext.messageBox.setText(menu2str, null);
                 menu.setup(
                     nextScreen,
                     null,
@@ -205,13 +205,13 @@ public final class TeamSelectScreen extends BaseScreen {
                 break;
             case 3:
                 byte[] menu3str =
-                    (Game.strings[155]
-                        + game.infoText
-                        + Game.strings[156]
+                    (GameContext.strings[155]
+                        + game.version
+                        + GameContext.strings[156]
                     )
                     .getBytes();
                 showMessage(menu3str, true, 136);
-                Game.messageBox.setText(menu3str, null);
+                GameContext.messageBox.setText(menu3str, null);
                 menu.setup(
                     nextScreen, 
                     null, 
@@ -227,7 +227,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 break;
             case 4:
                 byte[] menu4str =
-                    Game.strings[96].getBytes();
+                    GameContext.strings[96].getBytes();
                 showMessage(menu4str, false, 162);
                 menu.setup(
                     nextScreen,
@@ -254,7 +254,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 }
 
                 int[] menu5ids = {
-                    Game.musicOption, Game.vibrateOption
+                    GameContext.musicOption, GameContext.vibrateOption
                 };
                 int len5 = menu5ids.length;
                 menu.setup(
@@ -275,7 +275,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 // With no save for this mode, the new-or-resume choice is skipped and setState
                 // recurses into state 9 or 7. The outer call still runs the title and cursor code
                 // afterwards, using the currentState the inner call left.
-                if (!Game.savedGames
+                if (!GameContext.savedGames
                         .hasSave(game.mode)) {
                     game.resumeGame = false;
 
@@ -283,7 +283,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         layoutSprites(1, -1);
                         setState(9, true);
                     } else if (game.mode == 1) {
-                        Game.matchState.reset(0);
+                        GameContext.matchState.setStage(0);
                         setState(7, true);
                     }
                 } else {
@@ -292,7 +292,7 @@ public final class TeamSelectScreen extends BaseScreen {
                     };
                     int len6 = menu6ids.length;
 
-                    if (!Game.savedGames
+                    if (!GameContext.savedGames
                             .hasSave(game.mode)) {
                         menu6ids[1] = -1;
                     }
@@ -327,16 +327,16 @@ public final class TeamSelectScreen extends BaseScreen {
                 break;
             case 7:
                 byte[] menu7str =
-                    Game.strings[158].getBytes();
+                    GameContext.strings[158].getBytes();
                 showMessage(menu7str, true, 136);
-                Game.messageBox.setText(menu7str, null);
+                GameContext.messageBox.setText(menu7str, null);
                 // A resumed game skips team and length choice and goes straight to loading in
                 // state 17.
                 if (!game.resumeGame) {
                     int t7autoupdate = 0;
                     // The eighth argument takes the place the previous state has in cases 9 and
                     // 16. It is 6 only when a save exists, since state 6 is skipped otherwise.
-                    if (!Game.savedGames
+                    if (!GameContext.savedGames
                             .hasSave(game.mode)) {
                         t7autoupdate = 0;
                     } else {
@@ -362,7 +362,7 @@ public final class TeamSelectScreen extends BaseScreen {
             case 8:
                 // Restores playerOrder to 0..13, so the array must hold at least 14 entries.
                 for (int i = 13; i >= 0; i--) {
-                    Game.playerOrder[i] = i;
+                    GameContext.playerOrder[i] = i;
                 }
                 menu.setMaxRows(4);
                 menu.setRowCount(4);
@@ -383,7 +383,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 if (!game.resumeGame) {
 
                     for (int i = 13; i >= 0; i--) {
-                        Game.playerOrder[i] = i;
+                        GameContext.playerOrder[i] = i;
                     }
 
                     int[] menu9ids = {
@@ -396,7 +396,7 @@ public final class TeamSelectScreen extends BaseScreen {
 
                     // State 6 is skipped when no save exists, so in mode 0 Back leads to the main
                     // menu instead of state 6.
-                    if (!Game.savedGames
+                    if (!GameContext.savedGames
                             .hasSave(game.mode)) {
                         if (game.mode == 0) {
                             t9nextmenu = 16;
@@ -421,7 +421,7 @@ public final class TeamSelectScreen extends BaseScreen {
                     Rect rect9 = playerSprite.getFrameBounds(0);
                     Rect rect9h = new Rect();
                     rect9h.x = 0;
-                    rect9h.width = Game.screenWidth;
+                    rect9h.width = GameContext.screenWidth;
                     rect9h.y = menu.area.y;
                     rect9h.height = rect9.height;
                     menu.setArea(rect9h);
@@ -441,10 +441,10 @@ public final class TeamSelectScreen extends BaseScreen {
                     loadPlayerList();
                     // The team index is the item id minus 161. Ids 162 and 161 give teams 1 and 0,
                     // matching string 161 + team for the name.
-                    Game.playerTeam =
+                    GameContext.playerTeam =
                         menu.items[menu.menus[currentState].selected].id 
                         - 161;
-                    Game.teamInfo.setTeam(0, Game.playerTeam);
+                    GameContext.teamInfo.setTeam(0, GameContext.playerTeam);
 
                     int strH;
 
@@ -458,7 +458,7 @@ public final class TeamSelectScreen extends BaseScreen {
                             ((rect9.height) >> 3);
                         int prevPlayerY = strY - (strH >> 1);
                         playerSprite
-                            .setPosition(0, playerSprite.getCurrentFrame(0), 
+                            .setFrame(0, playerSprite.getState(0), 
                                     rect9.width >> 1,
                                     prevPlayerY + 2,
                                     (byte) 0x8
@@ -467,29 +467,29 @@ public final class TeamSelectScreen extends BaseScreen {
                         strY = menu.listArea.y + 
                             rect9.height + (strH >> 1);
                         otherSprite
-                            .setPosition(0, otherSprite.getCurrentFrame(0), 
+                            .setFrame(0, otherSprite.getState(0), 
                                     rect9.width >> 1, strY + 1, 
                                     (byte) 0x8);
                     } else {
-                        layoutSprites(Game.playerTeam, Game.opponentTeam);
+                        layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
                     }
 
-                    playerSprite.active = true;
-                    otherSprite.active = false;
+                    playerSprite.enabled = true;
+                    otherSprite.enabled = false;
                 } else {
                     setState(17, false);
                 }
                 break;
             case 12:
                 for (int i = 13; i >= 0; i--) {
-                    Game.playerOrder[i] = i;
+                    GameContext.playerOrder[i] = i;
                 }
 
                 int[] menu12ids = {
                     162, 161
                 };
-                // Game.playerTeam must be 0 or 1 here, since the array has two entries.
-                menu12ids[Game.playerTeam] = -1;
+                // GameContext.playerTeam must be 0 or 1 here, since the array has two entries.
+                menu12ids[GameContext.playerTeam] = -1;
                 int len12 = menu12ids.length;
 
                 int t12nextmenu = -1;
@@ -498,14 +498,14 @@ public final class TeamSelectScreen extends BaseScreen {
                 if (game.mode == 0 ) {
                     t12nextmenu = 16;
                     t12prevmenu = 9;
-                    layoutSprites(Game.playerTeam, Game.opponentTeam);
+                    layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
                 }
 
                 menu.setLayout(1);
                 Rect rect12 = playerSprite.getFrameBounds(0);
                 Rect rect12h = new Rect();
                 rect12h.x = 0;
-                rect12h.width = Game.screenWidth;
+                rect12h.width = GameContext.screenWidth;
                 rect12h.y = menu.area.y;
                 // The area fits two sprite frames plus an eighth. A 64-pixel frame gives 128 + 8 =
                 // 136.
@@ -526,12 +526,12 @@ public final class TeamSelectScreen extends BaseScreen {
                 );
                 menu.setItems(nextScreen, menu12ids, len12);
                 loadPlayerList();
-                Game.opponentTeam =
+                GameContext.opponentTeam =
                     menu.items[menu.menus[currentState].selected].id
                     - 161;
-                Game.teamInfo.setTeam(1, Game.opponentTeam);
-                playerSprite.active = false;
-                otherSprite.active = true;
+                GameContext.teamInfo.setTeam(1, GameContext.opponentTeam);
+                playerSprite.enabled = false;
+                otherSprite.enabled = true;
                 break;
             case 16:
                 int[] menu16ids = {
@@ -565,24 +565,25 @@ public final class TeamSelectScreen extends BaseScreen {
                 menu.setItems(nextScreen, menu16ids, len16);
                 break;
             case 17:
-                // onResume switches screens once Game.timer.elapsed reaches 0.5 after this reset.
+                // onResume switches screens once GameContext.timer.totalSeconds reaches 0.5 after
+                // this reset.
                 GameCanvas.loading = true;
                 GameCanvas.loadStage = 0x1;
                 game.sound.stop();
-                Game.timer.reset();
+                GameContext.timer.reset();
                 break;
             default:
                 break;
         }
 
-        Game.titleSprite.setBounds(
+        GameContext.titleSprite.setBounds(
                 0,
-                Game.screenHeight - menu.footerHeight, 
-                Game.screenWidth,
-                Game.getTitleHeight()
+                GameContext.screenHeight - menu.footerHeight, 
+                GameContext.screenWidth,
+                GameContext.getTitleHeight()
         );
-        Game.titleSprite.repeatCount = -1;
-        Game.titleSprite.setMode((byte) 0x3, -1);
+        GameContext.titleSprite.repeatCount = -1;
+        GameContext.titleSprite.setMode((byte) 0x3, -1);
         // When a case above recursed into another state, this uses the currentState that call set.
         selectCursor(currentState);
     }
@@ -691,15 +692,15 @@ public final class TeamSelectScreen extends BaseScreen {
         // With ghost set, the current title is left untouched. Otherwise it is cleared, and an
         // unmapped item leaves no title.
         if (!ghost) {
-            Game.titleSprite.clear();
+            GameContext.titleSprite.clear();
             if (setImg != -1) {
-                Game.titleSprite.setBounds(
-                    0, Game.screenHeight - menu.footerHeight, 
-                    Game.screenWidth,
-                    Game.getTitleHeight());
-                Game.titleSprite.repeatCount = -1;
-                Game.titleSprite.setMode((byte) 3, -1);
-                Game.titleSprite.setImage(Game.titleImages[setImg], true);
+                GameContext.titleSprite.setBounds(
+                    0, GameContext.screenHeight - menu.footerHeight, 
+                    GameContext.screenWidth,
+                    GameContext.getTitleHeight());
+                GameContext.titleSprite.repeatCount = -1;
+                GameContext.titleSprite.setMode((byte) 3, -1);
+                GameContext.titleSprite.setImage(GameContext.fractionDigits[setImg], true);
             }
         }
     }
@@ -748,18 +749,18 @@ public final class TeamSelectScreen extends BaseScreen {
                     case 9:
                         // Left and right cycle teams in states 9 and 12. Each move re-derives the
                         // team index and reloads that team's sprite.
-                        Game.playerTeam = 
+                        GameContext.playerTeam = 
                         menu.items[menu.menus[currentState].selected]
                             .id - 161;
-                        Game.teamInfo.setTeam(0, Game.playerTeam);
-                        layoutSprites(Game.playerTeam, Game.opponentTeam);
+                        GameContext.teamInfo.setTeam(0, GameContext.playerTeam);
+                        layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
                         break;
                     case 12:
-                        Game.opponentTeam = 
+                        GameContext.opponentTeam = 
                         menu.items[menu.menus[currentState].selected]
                             .id - 161;
-                        Game.teamInfo.setTeam(1, Game.opponentTeam);
-                        layoutSprites(Game.playerTeam, Game.opponentTeam);
+                        GameContext.teamInfo.setTeam(1, GameContext.opponentTeam);
+                        layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
                         break;
                     default:
                         break;
@@ -770,18 +771,18 @@ public final class TeamSelectScreen extends BaseScreen {
                 menu.moveRight(currentState);
                 switch (currentState) {
                     case 9:
-                        Game.playerTeam = 
+                        GameContext.playerTeam = 
                         menu.items[menu.menus[currentState].selected]
                             .id - 161;
-                        Game.teamInfo.setTeam(0, Game.playerTeam);
-                        layoutSprites(Game.playerTeam, Game.opponentTeam);
+                        GameContext.teamInfo.setTeam(0, GameContext.playerTeam);
+                        layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
                         break;
                     case 12:
-                        Game.opponentTeam =
+                        GameContext.opponentTeam =
                         menu.items[menu.menus[currentState].selected]
                             .id - 161;
-                        Game.teamInfo.setTeam(1, Game.opponentTeam);
-                        layoutSprites(Game.playerTeam, Game.opponentTeam);
+                        GameContext.teamInfo.setTeam(1, GameContext.opponentTeam);
+                        layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
                         break;
                     default:
                         break;
@@ -817,7 +818,7 @@ public final class TeamSelectScreen extends BaseScreen {
             }
         }
         if (cheatvalid) {
-            Game.cheatsEnabled = true;
+            GameContext.cheatsEnabled = true;
             System.out.println("CHEATS ON");
         }
     }
@@ -825,12 +826,12 @@ public final class TeamSelectScreen extends BaseScreen {
     public final void onResume() {
         // tick must come before delta is read; delta drives both the menu and the sprite
         // animation.
-        Game.timer.tick();
-        long l = Game.timer.delta;
+        GameContext.timer.tick();
+        long l = GameContext.timer.deltaMs;
 
         // While loading, the screen is not cleared and the menu is not updated.
         if (!GameCanvas.loading) {
-            Game.screen.clear(0);
+            GameContext.screen.fillBackground(0);
             menu.update(currentState, l);
         }
 
@@ -842,8 +843,8 @@ public final class TeamSelectScreen extends BaseScreen {
             drawTeamList();
         } else if (currentState == 17) {
             GameCanvas.loading = true;
-            if (Game.timer.elapsed >= 0.5f) {
-                switchScreen(2, true);
+            if (GameContext.timer.totalSeconds >= 0.5f) {
+                notifyListener(2, true);
             }
         }
     }
@@ -855,7 +856,7 @@ public final class TeamSelectScreen extends BaseScreen {
 
         int stringH = Fonts.getHeight(Menu.itemFont);
         int stringY = rect.height >> 1;
-        int stringX = Game.screenWidth >> 2;
+        int stringX = GameContext.screenWidth >> 2;
 
         int leftX   = rect.x + stringX;
         // Centres five rows of stringH with 3-pixel gaps. stringH 12 gives 15 * 5 - 3 = 72, so
@@ -865,16 +866,16 @@ public final class TeamSelectScreen extends BaseScreen {
                       + (-((stringH + 3)
                       * 5 - 3) >> 1);
         // teamIcons holds two equal cells; the source x of team i is i * w.
-        int w       = Game.teamIcons.width / 2;
-        int h       = Game.teamIcons.height;
+        int w       = GameContext.teamIcons.width / 2;
+        int h       = GameContext.teamIcons.height;
         int imgX    = rect0.x + Menu.barImage.width - w;
 
-        Game.screen.fillRect(rect, menu.panelColor, true);
+        GameContext.screen.drawBoxOf(rect, menu.panelColor, true);
 
         Rect teamSelectBGRect = new Rect();
-        Renderer.drawHLine(
+        ScreenPainter.drawHLine(
             0, 
-            Game.screenWidth, 
+            GameContext.screenWidth, 
             topY - 1 - 1,
             menu.lineColor
         );
@@ -893,22 +894,22 @@ public final class TeamSelectScreen extends BaseScreen {
                 teamY = 215;
             }
 
-            Game.setFont(Game.textWriter, Menu.itemFont,
+            GameContext.setFont(GameContext.textWriter, Menu.itemFont,
                 menu.headerColor);
 
             teamSelectBGRect.set(
                 0,
                 teamY,
-                Game.screenWidth,
+                GameContext.screenWidth,
                 stringH
             );
 
             // Just a rect behind the name
-            Game.screen.fillRect(teamSelectBGRect, 
+            GameContext.screen.drawBoxOf(teamSelectBGRect, 
                 menu.lineColor,
                 true);
             
-            Renderer.drawRegion(
+            ScreenPainter.drawImageRegion(
                 Menu.rightCapImage, 
                 rect0.width - Menu.rightCapImage.width, 
                 teamSelectBGRect.y, 
@@ -919,7 +920,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 0
             );
 
-            Renderer.drawRegion(
+            ScreenPainter.drawImageRegion(
                 Menu.leftCapImage, 
                 rect0.x, 
                 teamSelectBGRect.y, 
@@ -930,24 +931,24 @@ public final class TeamSelectScreen extends BaseScreen {
                 0
             );
 
-            Game.textWriter.drawText(leftX, teamY, 
-                Game.strings[
+            GameContext.textWriter.drawText(leftX, teamY, 
+                GameContext.strings[
                     181 + j
                 ].getBytes(),
                 0, 8);
 
-            Renderer.drawHLine(0, Game.screenWidth, teamY + stringH + 1,
+            ScreenPainter.drawHLine(0, GameContext.screenWidth, teamY + stringH + 1,
                 menu.lineColor);
 
-            Game.setFont(Game.textWriter, Menu.itemFont,
+            GameContext.setFont(GameContext.textWriter, Menu.itemFont,
                 menu.textColor);
 
             for (; i < i0; ++i) {
                 // The player's team is drawn with a trailing asterisk.
-                if (i == Game.playerTeam) {
+                if (i == GameContext.playerTeam) {
                     teamY = 231;
 
-                    Renderer.drawRegion(
+                    ScreenPainter.drawImageRegion(
                         Menu.barImage, 
                         rect0.x, 
                         teamY, 
@@ -958,8 +959,8 @@ public final class TeamSelectScreen extends BaseScreen {
                         0
                     );
 
-                    Renderer.drawRegion(
-                        Game.teamIcons, 
+                    ScreenPainter.drawImageRegion(
+                        GameContext.teamIcons, 
                         imgX, 
                         teamY - 1, 
                         i * w, 
@@ -969,14 +970,14 @@ public final class TeamSelectScreen extends BaseScreen {
                         0
                     );
 
-                    Game.textWriter.drawText(leftX, 231,
-                    (Game.strings[161 + i] + " *")
+                    GameContext.textWriter.drawText(leftX, 231,
+                    (GameContext.strings[161 + i] + " *")
                         .getBytes(),
                     0, 8);
                 } else {
                     teamY = 199;
 
-                    Renderer.drawRegion(
+                    ScreenPainter.drawImageRegion(
                         Menu.barImage, 
                         rect0.x, 
                         teamY, 
@@ -987,8 +988,8 @@ public final class TeamSelectScreen extends BaseScreen {
                         0
                     );
 
-                    Renderer.drawRegion(
-                        Game.teamIcons, 
+                    ScreenPainter.drawImageRegion(
+                        GameContext.teamIcons, 
                         imgX, 
                         teamY - 1, 
                         i * w, 
@@ -998,14 +999,14 @@ public final class TeamSelectScreen extends BaseScreen {
                         0
                     );
 
-                    Game.textWriter.drawText(leftX, 199,
-                        Game.strings[
+                    GameContext.textWriter.drawText(leftX, 199,
+                        GameContext.strings[
                             161 + i
                             ].getBytes(),
                         0, 8);
                 }
 
-                Renderer.drawHLine(0, Game.screenWidth, teamY + stringH + 1,
+                ScreenPainter.drawHLine(0, GameContext.screenWidth, teamY + stringH + 1,
                     menu.lineColor);
             }
         }
@@ -1020,8 +1021,8 @@ public final class TeamSelectScreen extends BaseScreen {
         Rect rect2 = new Rect();
         Rect rect1 = new Rect();
         // Icon and name images are strips of two equal cells, one per team index 0 and 1.
-        int w = Game.teamIcons.width / 2;
-        int h = Game.teamIcons.height;
+        int w = GameContext.teamIcons.width / 2;
+        int h = GameContext.teamIcons.height;
         int nameWidth = this.teamNamesImage.width / 2;
         int nameHeight = this.teamNamesImage.height;
         int bracketW = squareBracketImage.width;
@@ -1038,10 +1039,10 @@ public final class TeamSelectScreen extends BaseScreen {
         rect.x = 0;
         rect.y = rowY;
         rect.height = playerCellH;
-        rect.width = Game.screenWidth;
+        rect.width = GameContext.screenWidth;
         rect0.x = rect.x;
         rect0.height = playerCellH;
-        rect0.width = Game.screenWidth;
+        rect0.width = GameContext.screenWidth;
         // rect0 has the same height as rect, so this moves the panel up by half a font height:
         // rect0.y = rowY - halfH.
         rect0.y = rect.y + (rect.height - (rect0.height + halfH));
@@ -1050,12 +1051,12 @@ public final class TeamSelectScreen extends BaseScreen {
         rect3.y = rect0.y;
         rect3.height = playerCellH + 1;
         rect3.width = playerCellW << 1;
-        Game.screen.fillRect(
+        GameContext.screen.drawBoxOf(
             rect0, 
             0xffd5ffff, 
             true
         );
-        Game.screen.fillRect(
+        GameContext.screen.drawBoxOf(
             rect3, 
             0xff00828c, 
             true
@@ -1066,7 +1067,7 @@ public final class TeamSelectScreen extends BaseScreen {
         int leftBracketX = rect3.width + bracketW;
         int bracketY = rect0.y;
         int centerX = leftBracketX + bracketW;
-        Renderer.drawRegion(
+        ScreenPainter.drawImageRegion(
                 squareBracketImage,
                 leftBracketX,
                 bracketY,
@@ -1077,7 +1078,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 0
         );
         int rightBracketX = leftBracketX + w + bracketW;
-        Renderer.drawRegion(
+        ScreenPainter.drawImageRegion(
                 squareBracketImage,
                 rightBracketX,
                 bracketY,
@@ -1096,10 +1097,10 @@ public final class TeamSelectScreen extends BaseScreen {
         Rect sideRect = new Rect();
         sideRect.x = rightBracketX + bracketW;
         sideRect.y = rect0.y;
-        sideRect.width = Game.screenWidth - sideRect.x;
+        sideRect.width = GameContext.screenWidth - sideRect.x;
         sideRect.height = bracketH;
         int gap = bracketW >> 1;
-        Game.screen.fillRect(
+        GameContext.screen.drawBoxOf(
             sideRect, 
             0xffd5ffff, 
             true
@@ -1124,8 +1125,8 @@ public final class TeamSelectScreen extends BaseScreen {
             if (k > this.selectedIndex) {
                 int slot = k - this.selectedIndex;
 
-                Renderer.drawRegion(
-                    Game.teamIcons,
+                ScreenPainter.drawImageRegion(
+                    GameContext.teamIcons,
                     rightBracketX - w + bracketW + slot * w + slot * gap,
                     iconY,
                     w * team,
@@ -1133,7 +1134,7 @@ public final class TeamSelectScreen extends BaseScreen {
                     0
                 );
 
-                Renderer.drawRegion(
+                ScreenPainter.drawImageRegion(
                     this.teamNamesImage,
                     nameX + bracketW + slot * w + slot * gap,
                     nameY,
@@ -1147,8 +1148,8 @@ public final class TeamSelectScreen extends BaseScreen {
                 // team 0 lands in slot 2 - 1 + 0 = 1, right after the selection.
                 int slot = this.playerCount - this.selectedIndex + k;
 
-                Renderer.drawRegion(
-                    Game.teamIcons,
+                ScreenPainter.drawImageRegion(
+                    GameContext.teamIcons,
                     rightBracketX - w + bracketW + slot * w + slot * gap,
                     iconY,
                     w * team,
@@ -1156,7 +1157,7 @@ public final class TeamSelectScreen extends BaseScreen {
                     0
                 );
 
-                Renderer.drawRegion(
+                ScreenPainter.drawImageRegion(
                     this.teamNamesImage,
                     nameX + bracketW + slot * w + slot * gap,
                     nameY,
@@ -1168,8 +1169,8 @@ public final class TeamSelectScreen extends BaseScreen {
             } else {
                 int slot = k - this.selectedIndex;
 
-                Renderer.drawRegion(
-                    Game.teamIcons,
+                ScreenPainter.drawImageRegion(
+                    GameContext.teamIcons,
                     centerX + slot * w + slot * gap,
                     iconY,
                     w * team,
@@ -1177,7 +1178,7 @@ public final class TeamSelectScreen extends BaseScreen {
                     0
                 );
 
-                Renderer.drawRegion(
+                ScreenPainter.drawImageRegion(
                     this.teamNamesImage,
                     nameX + slot * nameWidth + slot * gap,
                     nameY,
@@ -1192,10 +1193,10 @@ public final class TeamSelectScreen extends BaseScreen {
         // Drawn after the icons, so it blanks every slot from 6 upward, whatever playerCount is.
         sideRect.x = rightBracketX - w + bracketW + (gap + w) * 6;
         sideRect.y = rect0.y;
-        sideRect.width = Game.screenWidth - sideRect.x;
+        sideRect.width = GameContext.screenWidth - sideRect.x;
         sideRect.height = bracketH;
 
-        Game.screen.fillRect(
+        GameContext.screen.drawBoxOf(
             sideRect, 
             0xffd5ffff, 
             true
@@ -1203,16 +1204,16 @@ public final class TeamSelectScreen extends BaseScreen {
 
         // Strength labels with one bar each
         int tracky = rect0.y + bracketH + strengthH;
-        int textX = Game.screenWidth >> 1;
+        int textX = GameContext.screenWidth >> 1;
 
         rect2.width = strengthTextImage.width + 1;
         rect2.height = strengthH - 2;
         rect2.x = textX + this.strengthTextImage.width + 4;
-        // The bars always show the player's team, also in state 12. Game.playerTeam must index one
-        // of the 8 rows of strengthTable.
-        int strA = this.strengthTable[Game.playerTeam][0];
-        int strB = this.strengthTable[Game.playerTeam][1];
-        int strC = this.strengthTable[Game.playerTeam][2];
+        // The bars always show the player's team, also in state 12. GameContext.playerTeam must
+        // index one of the 8 rows of strengthTable.
+        int strA = this.strengthTable[GameContext.playerTeam][0];
+        int strB = this.strengthTable[GameContext.playerTeam][1];
+        int strC = this.strengthTable[GameContext.playerTeam][2];
         // Bar length is three pixels per strength point, capped at the track width, and filled 2
         // pixels shorter. Strength 8 gives 24 and a 22-pixel fill inside a track at least 24 wide.
         int orangeA = 3 * strA;
@@ -1230,7 +1231,7 @@ public final class TeamSelectScreen extends BaseScreen {
             // tracky, +18 and +36.
             int stY = tracky + (row * (strengthH >> 1) + strengthH * row);
 
-            Renderer.drawRegion(
+            ScreenPainter.drawImageRegion(
                 this.strengthTextImage, 
                 textX, 
                 stY, 
@@ -1244,7 +1245,7 @@ public final class TeamSelectScreen extends BaseScreen {
             rect2.y = stY + 1;
             rect1.y = rect2.y + 1;
 
-            Game.screen.fillRect(
+            GameContext.screen.drawBoxOf(
                 rect2, 
                 0xff000000, 
                 false
@@ -1252,7 +1253,7 @@ public final class TeamSelectScreen extends BaseScreen {
             // Row 0 uses the width set before the loop; rows 1 and 2 overwrite rect1.width before
             // filling.
             if (row == 0) {
-                Game.screen.fillRect(
+                GameContext.screen.drawBoxOf(
                         rect1,
                         0xffdda601,
                         true
@@ -1265,7 +1266,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 }
                 rect1.width = orangeB - 2;
 
-                Game.screen.fillRect(
+                GameContext.screen.drawBoxOf(
                         rect1,
                         0xff00ffcf,
                         true
@@ -1278,7 +1279,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 }
                 rect1.width = orangeC - 2;
 
-                Game.screen.fillRect(
+                GameContext.screen.drawBoxOf(
                         rect1,
                         0xff0075ff,
                         true
@@ -1311,7 +1312,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 // Back in state 4 closes the saves and ends the application. gameLoaded stops the
                 // menu transition below.
                 if (key == -6) {
-                    Game.savedGames.close();
+                    GameContext.savedGames.close();
                     gameLoaded = true;
                     CricketMidlet.getInstance().destroyApp(false);
                 }
@@ -1322,23 +1323,23 @@ public final class TeamSelectScreen extends BaseScreen {
                     case 19:
                         // Each option id toggles to its partner: 19 and 20 form the music pair, 21
                         // and 22 the vibrate pair. The new id is what state 5 lists next time.
-                        Game.musicOption = 20;
+                        GameContext.musicOption = 20;
                         SoundPlayer.soundEnabled = false;
                         game.sound.stop();
                         flagged = false;
                         break;
                     case 20:
-                        Game.musicOption = 19;
+                        GameContext.musicOption = 19;
                         SoundPlayer.soundEnabled = true;
                         // Checked when state 5 is rebuilt, where it plays sample 3 once and is
                         // cleared.
                         flagged = true;
                         break;
                     case 21:
-                        Game.vibrateOption = 22;
+                        GameContext.vibrateOption = 22;
                         break;
                     case 22:
-                        Game.vibrateOption = 21;
+                        GameContext.vibrateOption = 21;
                         break;
                 }
             break;
@@ -1349,7 +1350,7 @@ public final class TeamSelectScreen extends BaseScreen {
 
                     switch (game.mode) {
                         case 1:
-                            Game.matchState.reset(0);
+                            GameContext.matchState.setStage(0);
                             break;
                         default:
                             break;
@@ -1359,13 +1360,13 @@ public final class TeamSelectScreen extends BaseScreen {
                 game.resumeGame = true;
                 switch (game.mode) {
                     case 1:
-                        Game.matchState.reset(0);
+                        GameContext.matchState.setStage(0);
                         break;
                     default:
                     break;
                 }
                 // Choosing resume without a save for this mode falls back to a new game.
-                if (!Game.savedGames
+                if (!GameContext.savedGames
                         .hasSave(game.mode)) {
                     game.resumeGame = false;
                 }
@@ -1375,32 +1376,32 @@ public final class TeamSelectScreen extends BaseScreen {
             case 9:
             // In mode 0 the opponent is always the other of teams 0 and 1.
             if (game.mode == 0) {
-                if (Game.playerTeam == 0) {
-                    Game.opponentTeam = 1;
+                if (GameContext.playerTeam == 0) {
+                    GameContext.opponentTeam = 1;
                 } else {
-                    Game.opponentTeam = 0;
+                    GameContext.opponentTeam = 0;
                 }
-                Game.teamInfo.setTeam(1, Game.opponentTeam);
+                GameContext.teamInfo.setTeam(1, GameContext.opponentTeam);
             }
             break;
             case 16:
                 // Item ids 41 to 44 select 5, 10, 20 or 50; any other id gives 2.
-                Game.matchLength = -1;
+                GameContext.matchLength = -1;
                 switch (menu.items[menu.menus[currentState].selected].id) {
                     case 41:
-                        Game.matchLength = 5;
+                        GameContext.matchLength = 5;
                         break;
                     case 42:
-                        Game.matchLength = 10;
+                        GameContext.matchLength = 10;
                         break;
                     case 43:
-                        Game.matchLength = 20;
+                        GameContext.matchLength = 20;
                         break;
                     case 44:
-                        Game.matchLength = 50;
+                        GameContext.matchLength = 50;
                         break;
                     default:
-                        Game.matchLength = 2;
+                        GameContext.matchLength = 2;
                         break;
                 }
                 break;
@@ -1431,14 +1432,14 @@ public final class TeamSelectScreen extends BaseScreen {
                 flagged = false;
                 break;
             case 9:
-                Game.playerTeam = 0;
+                GameContext.playerTeam = 0;
                 break;
             case 12:
                 // The opponent falls back to whichever of teams 0 and 1 the player did not take.
-                if (Game.playerTeam == 0) {
-                    Game.opponentTeam = 1;
+                if (GameContext.playerTeam == 0) {
+                    GameContext.opponentTeam = 1;
                 } else {
-                    Game.opponentTeam = 0;
+                    GameContext.opponentTeam = 0;
                 }
                 break;
             default:
@@ -1454,7 +1455,7 @@ public final class TeamSelectScreen extends BaseScreen {
     public final void onFocusChanged(boolean active) {
         // A resize only restarts the timer and keeps all loaded images.
         if (GameCanvas.isResizing() && !active) {
-            Game.timer.reset();
+            GameContext.timer.reset();
         } else {
             // Losing focus drops the menu state and frees every image; onVisibilityChanged loads
             // them again.
@@ -1463,10 +1464,10 @@ public final class TeamSelectScreen extends BaseScreen {
                 menu.clearItems();
                 playerSprite.release();
                 otherSprite.release();
-                this.nonSelectedImage.free();
-                this.teamNamesImage.free();
-                squareBracketImage.free();
-                this.strengthTextImage.free();
+                this.nonSelectedImage.clear();
+                this.teamNamesImage.clear();
+                squareBracketImage.clear();
+                this.strengthTextImage.clear();
 
                 System.gc();
                 try {
@@ -1481,7 +1482,7 @@ public final class TeamSelectScreen extends BaseScreen {
 
     public final void onVisibilityChanged(boolean show) {
         if (GameCanvas.isResizing() && !show) {
-            Game.timer.reset();
+            GameContext.timer.reset();
         } else {
             if (SoundPlayer.soundEnabled &&
                     currentState == 0) {
@@ -1492,17 +1493,17 @@ public final class TeamSelectScreen extends BaseScreen {
 
                 // setState runs with overwrite false before the start selection is applied, so the
                 // title chosen inside setState reflects the selection held before.
-                setState(Game.startState, false);
-                menu.menus[Game.startState].selected = Game.startSelection;
+                setState(GameContext.startState, false);
+                menu.menus[GameContext.startState].selected = GameContext.startSelection;
 
                 if (playerSprite.images == null) {
-                    playerSprite.images = new Image2[1];
+                    playerSprite.images = new ImageWrapper[1];
                 }
 
                 // Runs exactly once, because i becomes 1 after the first pass.
                 for (int i = 0; i < 1; i = 1) {
                     playerSprite.images[0] =
-                            new Image2();
+                            new ImageWrapper();
                 }
 
                 imageLoader.load("/teamPlayer", -1);
@@ -1514,12 +1515,12 @@ public final class TeamSelectScreen extends BaseScreen {
                 playerSprite.loadAnimation("/teamPlayer.ani");
 
                 if (otherSprite.images == null) {
-                    otherSprite.images = new Image2[1];
+                    otherSprite.images = new ImageWrapper[1];
                 }
 
                 for (int i = 0; i < 1; i = 1) {
                     otherSprite.images[0] =
-                            new Image2();
+                            new ImageWrapper();
                 }
 
                 imageLoader.load("/teamPlayer", -1);
@@ -1529,14 +1530,14 @@ public final class TeamSelectScreen extends BaseScreen {
                 imageLoader.image = null;
 
                 // Copies from playerSprite, so playerSprite's loadAnimation must run first.
-                otherSprite.copyAnimation(playerSprite);
+                otherSprite.copyAnimationFrom(playerSprite);
                 this.nonSelectedImage.load("/team_player_non_selected.png");
                 this.teamNamesImage.load("/teamNames.png");
                 squareBracketImage.load("/teamSquareBracket.png");
                 this.strengthTextImage.load("/teamStrengthText.png");
             }
 
-            Game.timer.reset();
+            GameContext.timer.reset();
             GameCanvas.loading = false;
         }
     }
@@ -1547,14 +1548,14 @@ public final class TeamSelectScreen extends BaseScreen {
         // the opponent's in state 12. When setState calls this, currentState is already the new
         // state.
         if (currentState == 9 || currentState == 6) {
-            playerSprite.unload();
+            playerSprite.releaseImages();
             if (playerSprite.images == null) {
-                playerSprite.images = new Image2[1];
+                playerSprite.images = new ImageWrapper[1];
             }
 
             for (int i = 0; i < 1; i = 1) {
                 playerSprite.images[0] =
-                        new Image2();
+                        new ImageWrapper();
             }
 
             // Passes the team index to the loader, unlike the -1 used on the first load.
@@ -1568,15 +1569,15 @@ public final class TeamSelectScreen extends BaseScreen {
         }
 
         if (currentState == 12) {
-            this.otherSprite.unload();
+            this.otherSprite.releaseImages();
             if (this.otherSprite.images == null) {
                 this.otherSprite.images =
-                        new Image2[1];
+                        new ImageWrapper[1];
             }
 
             for (int i = 0; i < 1; i = 1) {
                 this.otherSprite.images[0] =
-                    new Image2();
+                    new ImageWrapper();
             }
 
             imageLoader.load("/teamPlayer", otherTeam);
@@ -1591,7 +1592,7 @@ public final class TeamSelectScreen extends BaseScreen {
 
         Rect rect9h = new Rect();
         rect9h.x = 0;
-        rect9h.width = Game.screenWidth;
+        rect9h.width = GameContext.screenWidth;
         rect9h.y = menu.area.y;
         rect9h.height = rect4.height;
 
@@ -1602,9 +1603,9 @@ public final class TeamSelectScreen extends BaseScreen {
 
         // The player sprite sits half a title-font line above the list top, then 27 pixels lower.
         int prevPlayerY = strY - (strH >> 1);
-        playerSprite.setPosition(
+        playerSprite.setFrame(
                 0,
-                playerSprite.getCurrentFrame(0),
+                playerSprite.getState(0),
                 rect4.width >> 1,
                 prevPlayerY + 2 + 25,
                 (byte) 0x8
@@ -1618,9 +1619,9 @@ public final class TeamSelectScreen extends BaseScreen {
             ((rect4.height) >> 3);
 
         prevPlayerY = strY - (strH >> 1);
-        otherSprite.setPosition(
+        otherSprite.setFrame(
             0,
-            otherSprite.getCurrentFrame(0),
+            otherSprite.getState(0),
             rect4.width >> 1,
             prevPlayerY + 1,
             (byte) 0x8

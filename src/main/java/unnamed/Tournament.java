@@ -221,7 +221,7 @@ public final class Tournament {
                     // place unless GameContext.favourSelected is set.
                     if (this.teams[k].points > this.teams[k - 1].points) {
                         changed = true;
-                    } else if (this.teams[k].teamId == GameContext.selectedTeam && !GameContext.favourSelected && this.teams[k].points == this.teams[k - 1].points) {
+                    } else if (this.teams[k].teamId == GameContext.playerTeam && !GameContext.favourSelected && this.teams[k].points == this.teams[k - 1].points) {
                         changed = true;
                     }
                     if (changed) {
@@ -268,8 +268,8 @@ public final class Tournament {
             // Any other outcome value counts the match as played but awards nothing.
             int result = outcome;
             if (outcome == -1) {
-                // randomInt's result is reduced mod 3 to choose among the three outcomes.
-                result = GameContext.randomInt(79) % 3;
+                // random's result is reduced mod 3 to choose among the three outcomes.
+                result = GameContext.random(79) % 3;
             }
             switch (result) {
                 case 0:
@@ -315,7 +315,7 @@ public final class Tournament {
     }
 
     /**
-     * Moves to the next match in matchOrder that involves GameContext.selectedTeam and returns
+     * Moves to the next match in matchOrder that involves GameContext.playerTeam and returns
      * that team's opponent. Returns -1 when none is left or when stage is 3 or above. Matches
      * passed on the way are played out with a random result.
      */
@@ -328,8 +328,8 @@ public final class Tournament {
         if (this.currentMatch < this.teamCount - 1) {
             // Starting from -1 after clear, the first call lands on slot 0.
             this.currentMatch++;
-            while (this.matches[this.matchOrder[this.currentMatch]].teamA != GameContext.selectedTeam
-                    && this.matches[this.matchOrder[this.currentMatch]].teamB != GameContext.selectedTeam
+            while (this.matches[this.matchOrder[this.currentMatch]].teamA != GameContext.playerTeam
+                    && this.matches[this.matchOrder[this.currentMatch]].teamB != GameContext.playerTeam
                     && this.currentMatch <= this.teamCount - 1) {
                 this.recordResult(
                     this.matches[this.matchOrder[this.currentMatch]].teamA,
@@ -344,9 +344,9 @@ public final class Tournament {
                     break;
                 }
             }
-            if (this.matches[this.matchOrder[this.currentMatch]].teamA == GameContext.selectedTeam) {
+            if (this.matches[this.matchOrder[this.currentMatch]].teamA == GameContext.playerTeam) {
                 nextOpponent = this.matches[this.matchOrder[this.currentMatch]].teamB;
-            } else if (this.matches[this.matchOrder[this.currentMatch]].teamB == GameContext.selectedTeam) {
+            } else if (this.matches[this.matchOrder[this.currentMatch]].teamB == GameContext.playerTeam) {
                 nextOpponent = this.matches[this.matchOrder[this.currentMatch]].teamA;
             } else {
                 stop = true;

@@ -59,10 +59,10 @@ public final class Unit extends Actor {
 
 	public final void update(long time) {
 		if (active) {
-			super.engine.advance(time, super.currentIndex);
+			super.engine.update(time, super.currentIndex);
 			// Only frame codes 0 (idle) and 1 (walk) restart when their frames finish; jump,
 			// crouch and attack play once.
-			if (super.engine.isFrameDone(super.currentIndex) && (super.currentFrame == 0 || super.currentFrame == 1)) {
+			if (super.engine.isFinished(super.currentIndex) && (super.currentFrame == 0 || super.currentFrame == 1)) {
 				moveTo(super.currentFrame, super.currentIndex, getPosition().x, getPosition().y);
 				return;
 			}

@@ -52,7 +52,7 @@ public final class Vec2 {
     }
 
     public final void floor() {
-        this.x = Trig.round(this.x);
-        this.y = Trig.round(this.y);
+        this.x = (int) Trig.round(this.x);
+        this.y = (int) Trig.round(this.y);
     }
 }

@@ -38,11 +38,11 @@ public final class Vec3 {
     }
 
     /**
-     * Each component is passed through Trig.round and stored back as a float.
+     * Each component is rounded to the nearest whole number.
      */
     public final void floor() {
-        this.x = Trig.round(this.x);
-        this.y = Trig.round(this.y);
-        this.z = Trig.round(this.z);
+        this.x = (int) Trig.round(this.x);
+        this.y = (int) Trig.round(this.y);
+        this.z = (int) Trig.round(this.z);
     }
 }

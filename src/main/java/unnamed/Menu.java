@@ -1,0 +1,456 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The front-end page drawer. Each menu state has a Page (menus[state]) holding its title, kind,
+ * next and previous states, soft-key labels and selected row; the items of the page on show are
+ * in items[0..itemCount-1]. A page is a list (kind -1) drawn as rows (layout 0) or as a carousel
+ * row changed with left and right (layout 1), or a text page (kind -2) showing
+ * GameContext.messageBox. Titles and item labels are gameText lines, GameContext.strings[id]; the
+ * footer holds GameContext.titleSprite above the soft-key labels.
+ */
+public final class Menu {
+
+    public static final int KIND_LIST = -1;
+    public static final int KIND_TEXT = -2;
+    private static final int STATES = 18;
+    private static final int MAX_ITEMS = 16;
+
+    public static byte titleFont = 1;
+    public static byte itemFont = 0;
+    public static byte footerFont = 0;
+    public static ImageWrapper barImage = new ImageWrapper();
+    public static ImageWrapper leftCapImage = new ImageWrapper();
+    public static ImageWrapper rightCapImage = new ImageWrapper();
+
+    public int panelColor, lineColor, headerColor, textColor, backColor;
+    // Height of the panel drawn behind the list (getBounds().height).
+    public int rowHeight;
+    // Ticker plus soft-key labels, at the bottom of the screen.
+    public int footerHeight;
+    public int itemCount;
+    // The page body between title and footer, and the part of it the rows or the text use.
+    public Rect area = new Rect();
+    public Rect listArea = new Rect();
+    public Item[] items = new Item[MAX_ITEMS];
+    public Page[] menus = new Page[STATES];
+
+    private Rect panel = new Rect();
+    private int layout;
+    private int pageKind = KIND_LIST;
+    private int maxRows = 8;
+    private int rowCount = 6;
+    private boolean wrap;
+    private boolean visible = true;
+    // Row width fitting the labels of setItemRange.
+    private int itemWidth;
+
+    public static final class Item {
+        public int id = -1;
+        public int next = -1;
+    }
+
+    public static final class Page {
+        public int selected;
+        // First row shown when the list scrolls.
+        public int top;
+        public int title = -1;
+        public int kind = KIND_LIST;
+        public int[] nextStates;
+        public int next = -1;
+        public int previous = -1;
+        public int leftLabel = -1;
+        public int rightLabel = -1;
+
+        public final void resetSelection() {
+            selected = 0;
+            top = 0;
+        }
+    }
+
+    public Menu() {
+        for (int i = 0; i < MAX_ITEMS; i++) {
+            items[i] = new Item();
+        }
+        for (int i = 0; i < STATES; i++) {
+            menus[i] = new Page();
+        }
+        setDefaultArea();
+    }
+
+    /**
+     * Fonts for the page title, the items and texts, and the footer title.
+     */
+    public static void setFontStyle(byte title, byte item, byte footer) {
+        titleFont = title;
+        itemFont = item;
+        footerFont = footer;
+    }
+
+    /**
+     * Panel fill, lines and highlight, title and header text, item and page text, text shadow;
+     * ARGB.
+     */
+    public final void setColors(int panel, int line, int header, int text, int back) {
+        panelColor = panel;
+        lineColor = line;
+        headerColor = header;
+        textColor = text;
+        backColor = back;
+    }
+
+    public final void setMaxRows(int rows) {
+        maxRows = rows;
+    }
+
+    /**
+     * Rows the list panel is sized for; fewer items are centred in it.
+     */
+    public final void setRowCount(int rows) {
+        rowCount = rows;
+    }
+
+    public final void setLayout(int l) {
+        layout = l;
+    }
+
+    public final void setWrap(boolean w) {
+        wrap = w;
+    }
+
+    public final void setVisible(boolean v) {
+        visible = v;
+    }
+
+    /**
+     * Sizes the rows to fit the labels of text ids first..last.
+     */
+    public final void setItemRange(int first, int last) {
+        Font font = Fonts.get(itemFont);
+        itemWidth = 0;
+        for (int id = first; id <= last; id++) {
+            itemWidth = Math.max(itemWidth, labelWidth(font, id));
+        }
+    }
+
+    /**
+     * Sets the page body; a height of 0 keeps the default body top and height.
+     */
+    public final void setArea(Rect r) {
+        setDefaultArea();
+        if (r.height > 0) {
+            area.copyFrom(r);
+        } else {
+            area.x = r.x;
+            area.width = r.width;
+        }
+        layoutList();
+    }
+
+    public final Rect getBounds() {
+        Rect r = new Rect();
+        r.copyFrom(panel);
+        return r;
+    }
+
+    public final Rect getItemBounds() {
+        Rect r = new Rect();
+        r.copyFrom(listArea);
+        return r;
+    }
+
+    /**
+     * Sets up the page of state: ids and nextStates (per-item next states, or null to use next),
+     * title text id, kind, item count, next state, previous state (-1 none) and soft-key label
+     * ids. List pages in layout 0 get the default body; carousel pages keep the one set by
+     * setArea.
+     */
+    public final void setup(int state, int[] ids, int[] nextStates, int title, int kind, int count,
+            int next, int previous, int left, int right) {
+        Page p = menus[state];
+        p.nextStates = nextStates;
+        p.title = title;
+        p.kind = kind;
+        p.next = next;
+        p.previous = previous;
+        p.leftLabel = left;
+        p.rightLabel = right;
+        pageKind = kind;
+        if (kind == KIND_TEXT) {
+            itemCount = 0;
+        }
+        if (layout == 0) {
+            setDefaultArea();
+        }
+        layoutList();
+    }
+
+    /**
+     * Fills items with ids (len of them) for state; an id of -1 is left out.
+     */
+    public final void setItems(int state, int[] ids, int len) {
+        Page p = menus[state];
+        itemCount = 0;
+        for (int i = 0; i < len && itemCount < MAX_ITEMS; i++) {
+            if (ids[i] == -1) {
+                continue;
+            }
+            items[itemCount].id = ids[i];
+            items[itemCount].next = p.nextStates != null ? p.nextStates[i] : p.next;
+            itemCount++;
+        }
+        if (p.selected >= itemCount) {
+            p.selected = itemCount > 0 ? itemCount - 1 : 0;
+        }
+        layoutList();
+        scrollTo(p);
+    }
+
+    public final int[] getItemIds() {
+        int[] ids = new int[itemCount];
+        for (int i = 0; i < itemCount; i++) {
+            ids[i] = items[i].id;
+        }
+        return ids;
+    }
+
+    public final void clearItems() {
+        for (int i = 0; i < MAX_ITEMS; i++) {
+            items[i].id = -1;
+            items[i].next = -1;
+        }
+        itemCount = 0;
+    }
+
+    /**
+     * Forgets every page.
+     */
+    public final void reset() {
+        for (int i = 0; i < STATES; i++) {
+            menus[i] = new Page();
+        }
+        clearItems();
+    }
+
+    public final void moveUp(int state) {
+        if (layout != 0 || itemCount == 0) {
+            return;
+        }
+        Page p = menus[state];
+        if (p.selected > 0) {
+            p.selected--;
+        } else if (wrap) {
+            p.selected = itemCount - 1;
+        }
+        scrollTo(p);
+    }
+
+    public final void moveDown(int state) {
+        if (layout != 0 || itemCount == 0) {
+            return;
+        }
+        Page p = menus[state];
+        if (p.selected < itemCount - 1) {
+            p.selected++;
+        } else if (wrap) {
+            p.selected = 0;
+        }
+        scrollTo(p);
+    }
+
+    // A carousel always goes round.
+    public final void moveLeft(int state) {
+        if (layout != 1 || itemCount == 0) {
+            return;
+        }
+        Page p = menus[state];
+        p.selected = (p.selected + itemCount - 1) % itemCount;
+    }
+
+    public final void moveRight(int state) {
+        if (layout != 1 || itemCount == 0) {
+            return;
+        }
+        Page p = menus[state];
+        p.selected = (p.selected + 1) % itemCount;
+    }
+
+    public final boolean hasNext(int state) {
+        return getNext(state) != -1;
+    }
+
+    /**
+     * The state the selection leads to: the selected item's own next state, or the page's.
+     */
+    public final int getNext(int state) {
+        Page p = menus[state];
+        if (p.nextStates != null && p.kind == KIND_LIST) {
+            return itemCount > 0 ? items[p.selected].next : -1;
+        }
+        return p.next;
+    }
+
+    public final boolean hasPrevious(int state) {
+        return menus[state].previous != -1;
+    }
+
+    public final int getPrevious(int state) {
+        return menus[state].previous;
+    }
+
+    /**
+     * Draws the page of state: title, body, footer title and soft-key labels.
+     */
+    public final void update(int state, long dtMs) {
+        if (state < 0 || state >= STATES) {
+            return;
+        }
+        Page p = menus[state];
+        Graphics g = ScreenPainter.graphics;
+        int w = GameContext.screenWidth;
+        int titleHeight = Fonts.getHeight(titleFont) + 6;
+        GameContext.screen.drawBox(0, 0, w, titleHeight, panelColor, true);
+        ScreenPainter.drawHLine(0, w, titleHeight - 1, lineColor);
+        if (p.title >= 0 && p.title < GameContext.strings.length) {
+            g.setFont(Fonts.get(titleFont));
+            g.setColor(headerColor & 0xffffff);
+            g.drawString(GameContext.strings[p.title], w >> 1, 3, Graphics.HCENTER | Graphics.TOP);
+        }
+        if (visible) {
+            if (p.kind == KIND_TEXT) {
+                GameContext.screen.drawBoxOf(area, panelColor, true);
+                GameContext.messageBox.draw(listArea);
+            } else if (layout == 1) {
+                drawCarousel(p);
+            } else {
+                drawList(p);
+            }
+        }
+        GameContext.titleSprite.update(dtMs);
+        GameContext.titleSprite.draw();
+        GameContext.setMode(p.leftLabel, p.rightLabel);
+    }
+
+    private void drawList(Page p) {
+        GameContext.screen.drawBoxOf(panel, panelColor, true);
+        GameContext.screen.drawBoxOf(panel, lineColor, false);
+        int rowH = getRowSpacing();
+        int rows = Math.min(itemCount, maxRows);
+        Graphics g = ScreenPainter.graphics;
+        Font font = Fonts.get(itemFont);
+        g.setFont(font);
+        for (int i = 0; i < rows && p.top + i < itemCount; i++) {
+            int k = p.top + i;
+            int y = listArea.y + i * rowH;
+            if (k == p.selected) {
+                GameContext.screen.drawBox(listArea.x, y, listArea.width, rowH - 2, lineColor,
+                        true);
+                drawCaps(listArea.x, y, listArea.width, rowH - 2);
+            }
+            String label = getLabel(items[k].id);
+            int ty = y + ((rowH - 2 - font.getHeight()) >> 1);
+            g.setColor(backColor & 0xffffff);
+            g.drawString(label, (w() >> 1) + 1, ty + 1, Graphics.HCENTER | Graphics.TOP);
+            g.setColor(textColor & 0xffffff);
+            g.drawString(label, w() >> 1, ty, Graphics.HCENTER | Graphics.TOP);
+        }
+    }
+
+    private void drawCarousel(Page p) {
+        if (itemCount == 0) {
+            return;
+        }
+        Graphics g = ScreenPainter.graphics;
+        Font font = Fonts.get(itemFont);
+        int h = font.getHeight() + 2;
+        GameContext.screen.drawBox(listArea.x, listArea.y, listArea.width, h, panelColor, true);
+        g.setFont(font);
+        g.setColor(lineColor & 0xffffff);
+        g.drawString("<", listArea.x + 4, listArea.y + 1, Graphics.LEFT | Graphics.TOP);
+        g.drawString(">", listArea.x + listArea.width - 4, listArea.y + 1,
+                Graphics.RIGHT | Graphics.TOP);
+        g.setColor(textColor & 0xffffff);
+        g.drawString(getLabel(items[p.selected].id), listArea.x + (listArea.width >> 1),
+                listArea.y + 1, Graphics.HCENTER | Graphics.TOP);
+    }
+
+    // Cap images at both ends of a highlighted row, cut to the row height.
+    private void drawCaps(int x, int y, int width, int h) {
+        if (leftCapImage.image != null) {
+            ScreenPainter.drawImageRegion(leftCapImage, x, y, 0, 0, leftCapImage.width, h, 0);
+        }
+        if (rightCapImage.image != null) {
+            ScreenPainter.drawImageRegion(rightCapImage, x + width - rightCapImage.width, y, 0, 0,
+                    rightCapImage.width, h, 0);
+        }
+    }
+
+    private static int w() {
+        return GameContext.screenWidth;
+    }
+
+    private static String getLabel(int id) {
+        if (GameContext.strings == null || id < 0 || id >= GameContext.strings.length) {
+            return "";
+        }
+        return GameContext.strings[id];
+    }
+
+    private static int labelWidth(Font font, int id) {
+        return font.stringWidth(getLabel(id));
+    }
+
+    private int getRowSpacing() {
+        return Fonts.getHeight(itemFont) + 6;
+    }
+
+    // The body between the title bar and the footer.
+    private void setDefaultArea() {
+        // GameContext.setMode draws the labels in the small system font.
+        int softKeys = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
+                .getHeight() + 2;
+        footerHeight = GameContext.getTitleHeight() + softKeys;
+        int top = Fonts.getHeight(titleFont) + 8;
+        area.set(0, top, GameContext.screenWidth,
+                GameContext.screenHeight - footerHeight - top - 2);
+    }
+
+    // Places listArea and the panel in the body for the current page kind and layout.
+    private void layoutList() {
+        if (pageKind == KIND_TEXT) {
+            listArea.set(area.x + 8, area.y + 4, area.width - 16, area.height - 8);
+            panel.copyFrom(area);
+        } else if (layout == 1) {
+            listArea.copyFrom(area);
+            panel.copyFrom(area);
+        } else {
+            int rowH = getRowSpacing();
+            int rows = Math.min(itemCount, maxRows);
+            int panelRows = Math.max(rows, Math.min(rowCount, maxRows));
+            Font font = Fonts.get(itemFont);
+            int width = itemWidth;
+            for (int i = 0; i < itemCount; i++) {
+                width = Math.max(width, labelWidth(font, items[i].id));
+            }
+            width = Math.min(width + 24, area.width - 16);
+            int panelH = panelRows * rowH + 8;
+            panel.set(area.x + ((area.width - width) >> 1) - 4,
+                    area.y + ((area.height - panelH) >> 1), width + 8, panelH);
+            listArea.set(panel.x + 4, panel.y + 4 + (((panelRows - rows) * rowH) >> 1), width,
+                    rows * rowH);
+        }
+        rowHeight = panel.height;
+    }
+
+    // Keeps the selected row among the rows shown.
+    private void scrollTo(Page p) {
+        int rows = Math.min(itemCount, maxRows);
+        if (p.selected < p.top) {
+            p.top = p.selected;
+        } else if (rows > 0 && p.selected >= p.top + rows) {
+            p.top = p.selected - rows + 1;
+        }
+    }
+}
