@@ -20,7 +20,7 @@ public final class BattleScreen {
         updateActor(1);
         updateActor(0);
         // Ids 3 and 4 match no case in updateActor, so these calls only clear scale and
-        // paused.
+        // enabled.
         updateActor(4);
         updateActor(3);
         // The reset helpers run only once the batsman animation data is loaded.
@@ -477,7 +477,7 @@ public final class BattleScreen {
         this.board.setEnabled(true);
         this.cursor.setEnabled(true);
         this.effects.reset();
-        // Team ids are copied in before refresh so it works from this match's teams.
+        // Team ids are copied in before nextBall so it works from this match's teams.
         this.effects.battingTeam = GameContext.playerTeam;
         this.effects.bowlingTeam = GameContext.opponentTeam;
         this.effects.nextBall();

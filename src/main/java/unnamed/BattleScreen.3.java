@@ -65,9 +65,9 @@ public final class BattleScreen {
 							if (markerLayer.locked) {
 								scale += dt;
 								// && binds tighter than ||, so this branch is taken when
-								// difficulty is not 1 and armed is false, or once scale
+								// difficulty is not 1 and visible (armed) is false, or once scale
 								// reaches 3. The walk below therefore runs only for difficulty 1
-								// or when armed is set, and only during the first 3 seconds.
+								// or when visible is set, and only during the first 3 seconds.
 								if (difficulty != 1 && !visible || !(scale < 3.0F)) {
 									if (scale >= 3.0F) {
 										boolean flag = false;

@@ -9,9 +9,13 @@ package unnamed;
  * and moving two runners between the two start positions.
  */
 public final class BattleScreen {
+    // The fielding layout Hud.chooseLayout picked last.
     public static int counter = 0;
+    // Shot-timing tolerance; startMatch sets 500.
     public static int globalState;
     public GameContext context;
+    // Board-relative points: originPoint batsman home, auxPointA non-striker, auxPointB bowler
+    // start, auxPointC keeper.
     public static Sprite originPoint;
     public static Sprite auxPointA;
     public static Sprite auxPointB;
@@ -57,7 +61,9 @@ public final class BattleScreen {
     public static LineSegment lineF;
     public static LineSegment lineG;
     public static Rect altBounds;
+    // Seconds since the batsman settled; footwork keys work for the first 3.
     public float scale;
+    // Shot input: 0 keys pick the row, 1 timing picks it.
     public int state;
     public int difficulty;
     /**
@@ -67,7 +73,12 @@ public final class BattleScreen {
     public int screenMode;
     public int[] barLengths;
     public int[] barHeights;
+    // Timing flags of the last shot, one status line each (FLAG_* in the shot-timing code).
     public byte phase;
+    // Per-ball flags: enabled = play paused, visible = armed (assisted batting), stopped = the bat
+    // met the ball, loaded/started/paused/inPlay = ball past lineA/lineF/lineG/lineE, hit = the
+    // ball struck the body, waiting = out LBW, busy = the delivery would hit the stumps, blocked =
+    // the stroke animation is over, done = a fielder is to be sent after the ball.
     public boolean enabled;
     public boolean visible;
     public boolean stopped;
@@ -80,6 +91,7 @@ public final class BattleScreen {
     public boolean busy;
     public boolean blocked;
     public boolean done;
+    // Set once a fielder's path crossed trackLine; the landed re-route then stops.
     public boolean finished = false;
     /**
      * Per unit: x, y and view arc
@@ -101,6 +113,9 @@ public final class BattleScreen {
     public Pointer curLeft;
     public Pointer curRight;
     public Pointer betCursor;
+    // fieldState loads the team-coloured sheets; tick and frameIndex are the batsman and bowler
+    // poses loaded, waitTime the bowler type loaded; pending, skipped and requested mark a
+    // background sheet reload.
     public PaletteImageLoader fieldState;
     public int tick;
     public int frameIndex;
@@ -558,7 +573,7 @@ public final class BattleScreen {
         }
 
         /**
-         * Reads board.skill, and when the batsman actor is loaded also bonus and layout. Those
+         * Reads board.mode, and when the batsman actor is loaded also bonus and layout. Those
          * fields must be set before this runs.
          */
         public final void reset() {
@@ -1265,7 +1280,7 @@ public final class BattleScreen {
                     Sprite batsmanPos = batsman.getPosition();
                     // A wide is called when lineF's bounds fall fully outside the span of lineD.
                     // Which side also takes the batsman's position into account depends on
-                    // batsman.side.
+                    // batsman.cycleType.
                     Rect ballBounds = boundsOf(lineF);
                     if (batsman.cycleType == 0) {
                         if (ballBounds.x > (int) lineD.end.x && ballBounds.x > batsmanPos.x + frame.width || ballBounds.x + ballBounds.width < (int) lineD.start.x) {
@@ -1445,8 +1460,8 @@ public final class BattleScreen {
 
         /**
          * n is expected to be a single flag, and the shift loop finds its bit index; a multi-bit n
-         * uses its highest bit. Example: n = 64 gives index 6, so texts[114]. Returns null when
-         * the flag is not set. n = 0 always matches and gives texts[108].
+         * uses its highest bit. Example: n = 64 gives index 6, so strings[114]. Returns null when
+         * the flag is not set. n = 0 always matches and gives strings[108].
          */
         public final byte[] eventText(int n) {
             if ((this.events & n) == n) {

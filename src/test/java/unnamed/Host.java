@@ -40,7 +40,9 @@ final class Host
 		}
 		System.setProperty("java.awt.headless", "true");
 		org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-				"--resizableDevice", "240", "320", "Default.CricketMidlet"});
+				"--resizableDevice", "240", "320",
+				// The JAD supplies MIDlet-Version for the About page (getAppProperty is null without it).
+				"--propertiesjad", "src/main/jad/cricket.jad", "Default.CricketMidlet"});
 		long end = System.currentTimeMillis() + 20000;
 		while(GameCanvas.instance == null || CricketMidlet.mydisplay == null || display().getDisplayImage() == null)
 		{
@@ -161,6 +163,57 @@ final class Host
 			}
 		}, 9000, "splash phase " + phase);
 		run(100);
+	}
+
+	/** Declines (RSK) or accepts (LSK) sound at the prompt, presses 5 at the title and waits for the main menu. */
+	static void toMainMenu(int soundKey) throws Exception
+	{
+		toPhase(2);
+		press(soundKey);
+		press('5');
+		toSlot(1);
+	}
+
+	/** Lets the game run until the InputController has switched to slot. */
+	static void toSlot(final int slot) throws Exception
+	{
+		until(new Condition()
+		{
+			public boolean holds()
+			{
+				return GameCanvas.instance.stateManager.getSelected() == slot;
+			}
+		}, 3000, "slot " + slot);
+		run(100);
+	}
+
+	/** Presses key count times. */
+	static void press(int key, int count) throws Exception
+	{
+		for(int i = 0; i < count; i++)
+		{
+			press(key);
+		}
+	}
+
+	/** A private field of o, for what the player sees but no member exposes. */
+	static Object field(Object o, String name) throws Exception
+	{
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** The menu screen in slot 1. */
+	static TeamSelectScreen menus() throws Exception
+	{
+		return (TeamSelectScreen) ((BaseScreen[]) field(GameCanvas.instance.stateManager, "items"))[1];
+	}
+
+	/** The footer line on show (a tickerText.txt line), null when none. */
+	static String footer() throws Exception
+	{
+		return (String) field(GameContext.titleSprite, "text");
 	}
 
 	/** The colour of one pixel of the last frame, 0xRRGGBB. */
