@@ -43,17 +43,6 @@ public class Actor {
     }
 
     /**
-     * Drops the engine's animation data and images.
-     */
-    public final void release() {
-        engine.release();
-    }
-
-    public final void releaseImages() {
-        engine.releaseImages();
-    }
-
-    /**
      * Wraps the coordinates in a new Sprite on every call.
      */
     public final void moveTo(int nextState, int nextIndex, int newX, int newY) {

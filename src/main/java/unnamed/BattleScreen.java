@@ -1585,4 +1585,4738 @@ public final class BattleScreen {
             }
         }
     }
+
+    /**
+     * Clears the frame timer and layout, then re-places every actor. The layout objects are reset
+     * first because actor positions are computed from layout, bonus and markerLayer.
+     */
+    public final void update() {
+        scale = 0.0F;
+        enabled = false;
+        if (this.secondaryImage != null) {
+            // Puts the minimap at the bottom-right corner, 35 pixels above the bottom edge. For
+            // example, a 240x320 screen and a 60x40 image give (180, 245).
+            this.focusPoint.set(GameContext.screenWidth - this.secondaryImage.width, GameContext.screenHeight - this.secondaryImage.height - 35);
+        }
+        this.layout.reset();
+        this.markerLayer.reset();
+        this.bonus.reset();
+        this.effects.nextBall();
+        updateActor(2);
+        updateActor(1);
+        updateActor(0);
+        // Ids 3 and 4 match no case in updateActor, so these calls only clear scale and
+        // enabled.
+        updateActor(4);
+        updateActor(3);
+        // The reset helpers run only once the batsman animation data is loaded.
+        if (this.batsman.engine.isReady()) {
+            resetAnimations();
+            resetCards();
+            resetBatsman();
+            resetBall();
+            resetSpeeds();
+        }
+    }
+    private void clearFlags() {
+        this.enabled = false;
+        this.blocked = false;
+        this.stopped = false;
+        this.loaded = false;
+        this.started = false;
+        this.paused = false;
+        this.inPlay = false;
+        this.hit = false;
+        this.waiting = false;
+    }
+    public final void updateActor(int actor) {
+        scale = 0.0F;
+        enabled = false;
+        switch (actor) {
+            case 0:
+                this.cursor.reset();
+                this.cursor.setEnabled(false);
+                if (this.cursor.engine.isReady()) {
+                    Rect rect = this.cursor.engine.getBounds(0, 0);
+                    // Places the keeper relative to the stumps. With a 40x64 frame, x is bonus.x -
+                    // 20 - 10 + 2 = bonus.x - 28 and y is bonus.y - (64 - 4) = bonus.y - 60, so
+                    // the frame stands mostly above the stumps.
+                    this.auxPointC.set(this.bonus.topPos.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.bonus.topPos.y - (rect.height - (rect.height >> 4)));
+                    // auxPointC is board-relative; adding the board position gives screen
+                    // coordinates.
+                    this.cursor.moveTo(0, 0, this.layout.scroll.x + this.auxPointC.x, this.layout.scroll.y + this.auxPointC.y);
+                }
+                break;
+            case 1:
+                if (!this.markerLayer.locked)
+                    this.ballState.reset();
+                this.board.reset();
+                if (this.board.engine.isReady()) {
+                    int bowlerRace = 0;
+                    int pitchRace = 0;
+                    int speedType = 0;
+                    int raceIndex;
+                    // If findSlot returns -1 or there is no roster, the defaults stay at 0: sheet
+                    // set 0, pose 0, skill 0.
+                    if ((raceIndex = GameContext.findSlot(1, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
+                        pitchRace = GameContext.database.teams[raceIndex].players[settings.secondarySlots[settings.cursorB].key].bowlingSkill;
+                        // Flag 64 gives speedType 1, which loadBowlerSprites maps to the slow
+                        // bowler sheets.
+                        if (GameContext.database.teams[raceIndex].players[settings.secondarySlots[settings.cursorB].key].hasFlag(64)) {
+                            speedType = 1;
+                        } else {
+                            speedType = 0;
+                        }
+                        // Sheets reload only when the type changes. Clearing frameIndex makes the
+                        // pose check below compare against the freshly loaded sheets.
+                        if (this.waitTime != speedType) {
+                            this.waitTime = speedType;
+                            this.frameIndex = 0;
+                            loadBowlerSprites(speedType);
+                        }
+                        if (GameContext.database.teams[raceIndex].players[settings.secondarySlots[settings.cursorB].key].hasFlag(16)) {
+                            bowlerRace = 0;
+                        } else {
+                            bowlerRace = 1;
+                        }
+                        // The pose is recorded before any reload finishes, so repeated calls do
+                        // not start a second load.
+                        if (frameIndex != bowlerRace) {
+                            this.frameIndex = bowlerRace;
+                            // At stage 7 the animation reloads in place and loading ends with
+                            // stage -1. Below 7 a background load starts. At 8 or above nothing is
+                            // started here.
+                            if (GameCanvas.loadStage == 7) {
+                                this.board.engine.reload();
+                                GameCanvas.loading = false;
+                                GameCanvas.loadStage = -1;
+                            } else if (GameCanvas.loadStage < 7) {
+                                GameCanvas.loading = true;
+                                // This test always holds inside this branch, so loadStage always
+                                // ends at 10. That is distinct from the 8 set by the batsman case.
+                                if (GameCanvas.loadStage < 8)
+                                    GameCanvas.loadStage = 0;
+                                GameCanvas.loadStage += 10;
+                                this.pending = true;
+                                this.requested = true;
+                                GameContext.assets.start();
+                            }
+                        }
+                    }
+                    // screenMode is chosen only while it is -1, which startMatch sets: pose 0
+                    // gives 1, otherwise 0. Later pose changes keep the chosen side.
+                    if (this.screenMode == -1) {
+                        if (bowlerRace == 0) {
+                            this.screenMode = 1;
+                        } else {
+                            this.screenMode = 0;
+                        }
+                    }
+                    // bulletStates is indexed by speedType, so it needs at least two entries.
+                    this.auxPointB.copyFrom(this.bulletStates[speedType].from);
+                    if (this.screenMode == 0) {
+                        Rect rect = this.board.engine.getBounds(0, 0);
+                        // Mirrors the bowler about the centre of the far stumps. For example,
+                        // far.x=100, width 20, x=90, frame 30: 200 + 20 - 120 = 100, so the span
+                        // 90..120 becomes 100..130 around centre 110.
+                        this.auxPointB.x = this.bonus.bottomPos.x - (this.auxPointB.x + rect.width) + this.bonus.bottomPos.x + this.bonus.bottomArea.width;
+                    }
+                    if (this.animator.isReady()) {
+                        if (this.screenMode == 1) {
+                            this.auxPointA.copyFrom(this.bulletStates[speedType].from);
+                            Rect rect = this.animator.getBounds(0, 0);
+                            // In mode 1 the animator is mirrored instead, so it and the bowler
+                            // start on opposite sides. The y value puts the frame's bottom on the
+                            // far stumps' bottom.
+                            this.auxPointA.x = this.bonus.bottomPos.x - (this.auxPointA.x + rect.width) + this.bonus.bottomPos.x + this.bonus.bottomArea.width;
+                            this.auxPointA.y = this.bonus.bottomPos.y + this.bonus.bottomArea.height - rect.height;
+                        } else {
+                            this.auxPointA.copyFrom(this.bulletStates[speedType].from);
+                            Rect rect = this.animator.getBounds(0, 0);
+                            this.auxPointA.y = this.bonus.bottomPos.y + this.bonus.bottomArea.height - rect.height;
+                        }
+                        this.animator.setFrame(0, 0, this.auxPointA.x, this.auxPointA.y, (byte)1);
+                        if (this.screenMode == 0)
+                            this.animator.setCycle(0, (byte)2);
+                        this.animator.stop();
+                    }
+                    this.board.start(speedType, bowlerRace, this.auxPointB, 0, pitchRace);
+                }
+                // Runs even when the board animation is not loaded, so effects always follow
+                // screenMode.
+                this.effects.placeAt(this.screenMode);
+                break;
+            case 2:
+                if (this.title != null)
+                    this.title = null;
+                this.title = "";
+                this.phase = 0;
+                this.currentSlot.reset();
+                this.fadeState.reset();
+                this.batsman.reset();
+                // cardStates must hold at least 12 entries.
+                for (int i = 11; i >= 0; i--) {
+                    this.cardStates[i].reset();
+                }
+                if (this.batsman.engine.isReady()) {
+                    int bowlerRace = 0;
+                    int pitchRace = 0;
+                    int raceIndex;
+                    if ((raceIndex = GameContext.findSlot(2, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
+                        pitchRace = GameContext.database.teams[raceIndex].players[settings.primarySlots[settings.cursorA].key].battingSkill;
+                        if (GameContext.database.teams[raceIndex].players[settings.primarySlots[settings.cursorA].key].hasFlag(16)) {
+                            bowlerRace = 0;
+                        } else {
+                            bowlerRace = 1;
+                        }
+                        // While the bowler's sheets load (stage 10) the current batsman sheets are
+                        // kept whatever pose the player needs.
+                        if (GameCanvas.loadStage != 10 && this.tick != bowlerRace) {
+                            this.tick = bowlerRace;
+                            if (GameCanvas.loadStage == 7) {
+                                this.batsman.engine.reload();
+                                GameCanvas.loading = false;
+                                GameCanvas.loadStage = -1;
+                            } else if (GameCanvas.loadStage < 7) {
+                                GameCanvas.loading = true;
+                                // Stage 8 marks a batsman request, as opposed to the 10 set by the
+                                // bowler case.
+                                GameCanvas.loadStage = 8;
+                                this.skipped = true;
+                                this.pending = true;
+                                GameContext.assets.start();
+                            }
+                        }
+                    }
+                    // When the stumps are not loaded, origin keeps its previous value.
+                    if (this.bonus.topActor.isReady()) {
+                        Rect rect = this.batsman.engine.getBounds(0, 0);
+                        if (bowlerRace == 0) {
+                            // For example, stumps at x=100 with width 40: pose 0 gives x=110. Pose
+                            // 1 with a 30-wide frame gives 100 + 20 - 30 = 90, putting the frame's
+                            // right edge on the stumps' centre. y is fixed at 11.
+                            this.originPoint.set(this.bonus.topPos.x + (this.bonus.topArea.width >> 2), 11);
+                        } else {
+                            this.originPoint.set(this.bonus.topPos.x + (this.bonus.topArea.width >> 1) - rect.width, 11);
+                        }
+                    }
+                    // A separate Sprite keeps origin board-relative while the batsman gets screen
+                    // coordinates.
+                    Sprite tmp = new Sprite();
+                    tmp.set(this.layout.scroll.x + this.originPoint.x, this.layout.scroll.y + this.originPoint.y);
+                    this.batsman.advance(bowlerRace, tmp, 0, 0, pitchRace);
+                    break;
+                }
+                break;
+        }
+    }
+    /**
+     * Releases the bowler animation and refills both image slots with sheets recoloured for the
+     * fielding team. The fast set puts spr02 in slot 0; the slow set puts spr01 there.
+     */
+    private void loadBowlerSprites(int speedType) {
+        this.board.engine.release();
+        if (this.board.engine.images == null)
+            this.board.engine.images = new ImageWrapper[2];
+        for (byte i = 0; i < 2; i++) {
+            this.board.engine.images[i] = new ImageWrapper();
+        }
+        if (speedType == 0) {
+            this.fieldState.load("/fast_bowler_spr02", this.effects.bowlingTeam);
+            this.board.engine.images[0].image = this.fieldState.image;
+            // Clearing this field leaves fieldState holding no sheet across the next load.
+            this.fieldState.image = null;
+            this.fieldState.load("/fast_bowler_spr01", this.effects.bowlingTeam);
+            this.board.engine.images[1].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.board.engine.loadAnimation("/fast_bowler.ani");
+        } else {
+            this.fieldState.load("/slow_bowler_spr01", this.effects.bowlingTeam);
+            this.board.engine.images[0].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.fieldState.load("/slow_bowler_spr02", this.effects.bowlingTeam);
+            this.board.engine.images[1].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.board.engine.loadAnimation("/slow_bowler.ani");
+        }
+    }
+    /**
+     * race1 colours the animator and runners; race2 colours the keeper and fielders. Pose caches
+     * are zeroed so the next updateActor reloads if the current player needs pose 1. Images are
+     * released, and gc plus a 50 ms pause run before the new sheets are allocated.
+     */
+    public final void loadPlayerSprites(int race1, int race2) {
+        this.tick = 0;
+        this.frameIndex = 0;
+        this.waitTime = 0;
+        this.cursor.engine.releaseImages();
+        this.animator.releaseImages();
+        for (int i = this.bodies.length - 1; i >= 0; i--) {
+            this.bodies[i].engine.releaseImages();
+        }
+        for (int i = this.runners.length - 1; i >= 0; i--) {
+            this.runners[i].engine.releaseImages();
+        }
+        System.gc();
+        try {
+            Thread.sleep(50L);
+        } catch (Exception exception) {}
+        if (this.cursor.engine.images == null) {
+            this.cursor.engine.images = new ImageWrapper[1];
+            this.cursor.engine.images[0] = new ImageWrapper();
+        }
+        this.fieldState.load("/keeper_spr", race2);
+        this.cursor.engine.images[0].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.cursor.engine.reload();
+        if (this.animator.images == null) {
+            this.animator.images = new ImageWrapper[1];
+            this.animator.images[0] = new ImageWrapper();
+        }
+        this.fieldState.load("/nonStrikerBatsman", race1);
+        this.animator.images[0].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.animator.reload();
+        if (this.bodies[0].engine.images == null) {
+            this.bodies[0].engine.images = new ImageWrapper[1];
+            this.bodies[0].engine.images[0] = new ImageWrapper();
+        }
+        this.fieldState.load("/fielder", race2);
+        this.bodies[0].engine.images[0].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.bodies[0].engine.reload();
+        // Fielders 1 to 10 share the sheets of bodies[0], so bodies needs at least 11 entries.
+        for (int i = 10; i >= 1; i--) {
+            this.bodies[i].engine.copyImagesFrom(this.bodies[0].engine);
+        }
+        if (this.runners[0].engine.images == null) {
+            this.runners[0].engine.images = new ImageWrapper[1];
+            this.runners[0].engine.images[0] = new ImageWrapper();
+        }
+        this.fieldState.load("/runner", race1);
+        this.runners[0].engine.images[0].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.runners[0].engine.reload();
+        // Runs once, giving runners[1] the sheets of runners[0].
+        for (int i = 1; i >= 1; i--) {
+            this.runners[1].engine.copyImagesFrom(this.runners[0].engine);
+        }
+    }
+    /**
+     * Reloads all eight batsman sheets, then the bowler sheets chosen by board.bowlerType and
+     * coloured with race2. Here loadAnimation runs before the images are set, and build runs
+     * after.
+     */
+    public final void loadBatsmanSprites(int race1, int race2) {
+        this.tick = 0;
+        this.frameIndex = 0;
+        this.waitTime = 0;
+        this.batsman.engine.releaseImages();
+        this.board.engine.release();
+        System.gc();
+        try {
+            Thread.sleep(50L);
+        } catch (Exception exception) {}
+        if (this.batsman.engine.images == null)
+            this.batsman.engine.images = new ImageWrapper[8];
+        for (byte i = 0; i < 8; i++) {
+            this.batsman.engine.images[i] = new ImageWrapper();
+        }
+        // Slots do not follow file numbers: slots 0 to 7 take spr05, 07, 06, 08, 02, 01, 04, 03.
+        this.fieldState.load("/batsman_spr05", race1);
+        this.batsman.engine.images[0].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr07", race1);
+        this.batsman.engine.images[1].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr06", race1);
+        this.batsman.engine.images[2].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr08", race1);
+        this.batsman.engine.images[3].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr02", race1);
+        this.batsman.engine.images[4].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr01", race1);
+        this.batsman.engine.images[5].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr04", race1);
+        this.batsman.engine.images[6].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.fieldState.load("/batsman_spr03", race1);
+        this.batsman.engine.images[7].image = this.fieldState.image;
+        this.fieldState.image = null;
+        this.batsman.engine.reload();
+        if (this.board.engine.images == null)
+            this.board.engine.images = new ImageWrapper[2];
+        for (byte i = 0; i < 2; i++) {
+            this.board.engine.images[i] = new ImageWrapper();
+        }
+        if (this.board.speedLevel == 0) {
+            this.board.engine.loadAnimation("/fast_bowler.ani");
+            this.fieldState.load("/fast_bowler_spr02", race2);
+            this.board.engine.images[0].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.fieldState.load("/fast_bowler_spr01", race2);
+            this.board.engine.images[1].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.board.engine.reload();
+        } else {
+            this.board.engine.loadAnimation("/slow_bowler.ani");
+            this.fieldState.load("/slow_bowler_spr01", race2);
+            this.board.engine.images[0].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.fieldState.load("/slow_bowler_spr02", race2);
+            this.board.engine.images[1].image = this.fieldState.image;
+            this.fieldState.image = null;
+            this.board.engine.reload();
+        }
+    }
+    /**
+     * With rebuild set nothing happens. Only animation data loads here; fielders 1 to 10 and
+     * runner 1 copy from index 0.
+     */
+    public final void loadAnimations(boolean rebuild) {
+        if (rebuild)
+            return;
+        this.batsman.engine.loadAnimation("/batsman.ani");
+        this.board.engine.loadAnimation("/fast_bowler.ani");
+        this.cursor.engine.loadAnimation("/keeper.ani");
+        this.animator.loadAnimation("/nonStrikerBatsman.ani");
+        this.bodies[0].engine.loadAnimation("/fielder.ani");
+        this.runners[0].engine.loadAnimation("/runner.ani");
+        for (int i = 10; i >= 1; i--) {
+            this.bodies[i].engine.copyAnimationFrom(this.bodies[0].engine);
+        }
+        for (int i = 1; i >= 1; i--) {
+            this.runners[1].engine.copyAnimationFrom(this.runners[0].engine);
+        }
+    }
+    public final void loadImages() {
+        // The pitch loads only while it has no images; everything else reloads on every call, and
+        // farStumps shares the stumps data.
+        if (this.layout.actor.images == null)
+            this.layout.actor.loadWithImage("/pitch.ani", "/pitch.png");
+        this.effects.actor.loadWithImage("/umpire.ani", "/umpire.png");
+        this.markerLayer.actor.loadWithImage("/marker.ani", "/marker.png");
+        this.bonus.topActor.loadWithImage("/stumps.ani", "/stumps.png");
+        this.bonus.bottomActor.copyAnimationFrom(this.bonus.topActor);
+        this.secondAnimator.loadWithImage("/smallStumps.ani", "/smallStumps.png");
+        this.I_Ball.load("/ball.png");
+        this.secondaryImage.load("/miniMap.png");
+        this.listImage.load("/smallGroundUmpire.png");
+    }
+    /**
+     * With rebuild set nothing is released. The short pause after gc runs before the caller
+     * continues.
+     */
+    public final void releaseResources(boolean rebuild) {
+        if (rebuild)
+            return;
+        this.batsman.engine.release();
+        this.animator.release();
+        this.board.engine.release();
+        this.cursor.engine.release();
+        for (int i = this.bodies.length - 1; i >= 0; i--) {
+            this.bodies[i].engine.release();
+        }
+        for (int i = this.runners.length - 1; i >= 0; i--) {
+            this.runners[i].engine.release();
+        }
+        try {
+            System.gc();
+            Thread.sleep(20L);
+        } catch (Exception exception) {}
+    }
+    public final void startMatch(Projectile level, SegmentList player) {
+        BattleScreen.level = level;
+        settings = player;
+        this.originPoint.set(0, 0);
+        this.auxPointA.set(0, 0);
+        this.auxPointB.set(0, 0);
+        this.auxPointC.set(0, 0);
+        sharedVector.x = 298.0F;
+        sharedVector.y = 267.0F;
+        bounds.set(14, 173, 670, 271);
+        // Set to -1 before update so update picks the side from the current bowler.
+        this.screenMode = -1;
+        update();
+        setupCamera();
+        setupBoard();
+        layoutSections();
+        this.blocked = false;
+        // Actors restart at pose 0 on the points update computed.
+        this.batsman.advance(0, this.originPoint, 0, 0, 0);
+        this.animator.showAt(0, 0, this.auxPointA.x, this.auxPointA.y);
+        this.board.start(0, 0, this.auxPointB, 0, 0);
+        this.cursor.start(0, this.auxPointC, 0, 0, 0);
+        this.visible = false;
+        resetAnimations();
+        resetCards();
+        resetBatsman();
+        resetBall();
+        resetSpeeds();
+        globalState = 500;
+        this.state = 1;
+        this.batsman.setEnabled(true);
+        this.board.setEnabled(true);
+        this.cursor.setEnabled(true);
+        this.effects.reset();
+        // Team ids are copied in before nextBall so it works from this match's teams.
+        this.effects.battingTeam = GameContext.playerTeam;
+        this.effects.bowlingTeam = GameContext.opponentTeam;
+        this.effects.nextBall();
+        resetUnits();
+        resetBlocks();
+        // Each runner is sent to its own rounded position, restarting movement from where it
+        // stands.
+        for (int i = 1; i >= 0; i--) {
+            this.runners[i].moveTo(this.runners[i].currentFrame, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
+        }
+    }
+    public final void setActorEnabled(int actor, boolean enabled) {
+        switch (actor) {
+            case 0:
+                this.cursor.setEnabled(enabled);
+                break;
+            case 1:
+                this.board.setEnabled(enabled);
+                break;
+            case 2:
+                this.batsman.setEnabled(enabled);
+                break;
+        }
+    }
+    public final void setActorFlag(int actor, boolean flag) {
+        switch (actor) {
+            case 0:
+                this.cursor.stopped = flag;
+                break;
+            case 1:
+                this.board.stopped = flag;
+                break;
+            case 2:
+                this.batsman.stopped = flag;
+                break;
+        }
+    }
+    public final int getScoreState() {
+        return this.currentSlot.state;
+    }
+    // Tests the projectile position, then each corner of altBounds, until one is inside.
+    private static boolean hitTestBounds(Angle angle) {
+        Vec2 vec = new Vec2();
+        int hits = 0;
+        vec.set(level.ball.x, level.ball.y);
+        boolean hitPass;
+        if (!(hitPass = angle.containsPoint(vec))) {
+            vec.set(altBounds.x, altBounds.y);
+            hitPass = angle.containsPoint(vec);
+        }
+        if (!hitPass) {
+            vec.set(altBounds.x + altBounds.width, altBounds.y);
+            hitPass = angle.containsPoint(vec);
+        }
+        if (!hitPass) {
+            vec.set(altBounds.x + altBounds.width, altBounds.y + altBounds.height);
+            hitPass = angle.containsPoint(vec);
+        }
+        if (!hitPass) {
+            vec.set(altBounds.x, altBounds.y + altBounds.height);
+            hitPass = angle.containsPoint(vec);
+        }
+        return hitPass;
+    }
+    /**
+     * Per-screen defaults. The constructor and Hud's initializer call it, so it touches no
+     * object field. selectedIndex -1 lets fireBall's first armed scan try every row.
+     */
+    public final void reset() {
+        this.selectedIndex = -1;
+        this.scale = 0.0F;
+        this.phase = 0;
+        clearFlags();
+    }
+    /**
+     * Puts the fielders and runners back at their places for the next ball.
+     */
+    private void resetAnimations() {
+        resetUnits();
+        resetBlocks();
+    }
+    private void resetCards() {
+        for (int i = this.cardStates.length - 1; i >= 0; i--) {
+            this.cardStates[i].reset();
+        }
+        this.currentSlot.reset();
+    }
+    /**
+     * The arena, crease and wide lines and the no-ball height follow the batsman's home and side,
+     * which updateActor(2) sets anew for every ball. setupArena must run before drawTimers.
+     */
+    private void resetBatsman() {
+        setupArena();
+        drawTimers();
+        setupEffects();
+    }
+    /**
+     * A ball still running from the last delivery would trip the line checks in update at once.
+     */
+    private void resetBall() {
+        clearFlags();
+        level.running = false;
+        level.visible = false;
+    }
+    // totalTime is the chase time the runners plan by; planLaunch sets it again for this ball.
+    private void resetSpeeds() {
+        MovingActor.totalTime = 0.0F;
+    }
+    // The ball rect around level's ball, so the first frames test against a defined rect; the
+    // flight line (lineC) is laid by prepareFlight once a delivery exists.
+    private void setupCamera() {
+        drawBoundsRect();
+    }
+    /**
+     * The shot rows and the bowler release points; rows must be set before resetBatsman's
+     * setupEffects reads them.
+     */
+    private void setupBoard() {
+        setupRows();
+        setupBullets();
+    }
+    // Runs every frame: altBounds follows the ball, and the contact tests in update read it.
+    private void resetTimers() {
+        drawBoundsRect();
+    }
+
+	public final void update(int which, float dt, long now) {
+		switch (which) {
+			case 0:
+				if (!enabled) {
+					final Sprite origin = batsman.getPosition();
+					resetTimers();
+					if (board.currentFrame == 1) {
+						layout.update(now);
+					}
+					markerLayer.update(now);
+					batsman.accumulate(dt, now, layout.delta);
+					animator.update(now, 0);
+					Sprite marker = animator.getPosition(0);
+					marker.translate(layout.delta);
+					animator.applyOffset(0, marker);
+					cursor.update(dt, now, layout.delta);
+					bonus.update(0, now);
+
+					// the ball crosses the field lines one after the other
+					if (level.running) {
+						if (!loaded && level.bounds.y <= (int) lineA.start.y) {
+							loaded = true;
+						} else if (!started && level.bounds.y <= (int) lineF.start.y) {
+							started = true;
+						} else if (!paused && level.bounds.y <= (int) lineG.start.y) {
+							paused = true;
+						} else if (!inPlay && level.bounds.y <= (int) lineE.start.y) {
+							inPlay = true;
+						}
+					}
+
+					// The one-element array carries closestApproach's result back out. The check
+					// runs only in the first 0.05 of elapsed flight while phase is 1, and stops
+					// once triggered is set.
+					if (!effects.noBall && level.bounces == 1 && level.elapsed <= 0.05F) {
+						float[] result = {0.0F};
+						Vec2 crossing = LineSegment.intersection(lineF, lineC);
+						level.computeHitDistance(crossing, result);
+						effects.power = result[0];
+						if (result[0] > effects.powerThreshold) {
+							effects.noBall = true;
+							effects.overstepped = true;
+						}
+					}
+
+					if ((effects.animation == 3 || effects.animation == 16 || effects.animation == 32) && bonus.isFinished()) {
+						effects.ballEnded = true;
+					}
+
+					if (board.currentFrame == 1) {
+						board.update(dt, now);
+					}
+
+					switch (batsman.currentFrame) {
+						case 0:
+							scale = 0.0F;
+							if (difficulty == 1 && currentSlot.index != -1 && effects.delivering && isTimerExpired(level.travelled)) {
+								batsman.showFrame(2, currentSlot.index, origin);
+							}
+							break;
+						case 1:
+							if (markerLayer.locked) {
+								scale += dt;
+								// && binds tighter than ||, so this branch is taken when
+								// difficulty is not 1 and visible (armed) is false, or once scale
+								// reaches 3. The walk below therefore runs only for difficulty 1
+								// or when visible is set, and only during the first 3 seconds.
+								if (difficulty != 1 && !visible || !(scale < 3.0F)) {
+									if (scale >= 3.0F) {
+										boolean flag = false;
+										if (batsman.currentIndex == 0) {
+											flag = true;
+										} else if (batsman.isFinished()) {
+											flag = true;
+										}
+
+										if (flag) {
+											int last;
+											// A non-zero index returns to frame 0 at slot 0's
+											// position. Index 0 only rewinds the current frame.
+											if ((last = batsman.currentIndex) != 0) {
+												scale = 0.0F;
+												Sprite p = batsman.computeOffset(0, last);
+												batsman.showFrame(0, 0, p);
+												p.translate(layout.delta);
+												layoutBalls(p);
+												break;
+											}
+											batsman.setCurrentFrame(0);
+										}
+									}
+									break;
+								}
+
+								if (batsman.currentIndex != 0 && !batsman.isFinished()) {
+									break;
+								}
+
+								Sprite s = new Sprite();
+								s.x = (int) currentSlot.vector.x;
+								s.y = (int) currentSlot.vector.y;
+								Vec2 g = new Vec2();
+								g.x = origin.x;
+								g.y = origin.y;
+
+								final Rect clip = batsman.engine.getSpan(10, 0, batsman.engine.getSize(10));
+
+								// walk towards the slot until it is within half a step
+								if (Trig.abs(s.x - g.x) > clip.width >> 1) {
+									if (s.x < g.x) {
+										if (((MatchStage) batsman).cycleType == 0) {
+											batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
+											break;
+										}
+										batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
+										break;
+									}
+									if (((MatchStage) batsman).cycleType == 0) {
+										batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
+										break;
+									}
+									batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
+									break;
+								}
+
+								scale = 0.0F;
+								Sprite p = batsman.computeOffset(0, batsman.currentIndex);
+								batsman.showFrame(0, 0, p);
+								p.translate(layout.delta);
+								layoutBalls(p);
+								break;
+							}
+							// While the marker layer is not ready, the timer does not run.
+							scale = 0.0F;
+							break;
+						case 2:
+							if (!blocked) {
+								if (currentSlot.index != -1) {
+									int entity = batsman.getState();
+									int span = rows[currentSlot.index].count;
+									currentSlot.target = -1;
+									currentSlot.source = -1;
+									// Scanning downwards keeps the lowest matching index. hitIndex
+									// and hitId stay -1 when the current frame is in no slot of
+									// the row.
+									for (int intVal = span - 1; intVal >= 0; intVal--) {
+										if (entity == rows[currentSlot.index].ids[intVal]) {
+											currentSlot.target = intVal;
+											currentSlot.source = entity;
+											((Actor) batsman).targetIndex = entity;
+										}
+									}
+								}
+								selectedIndex = -1;
+
+								if (batsman.isFinished()) {
+									// The round is started only on the first frame the batsman is
+									// seen finished.
+									if (!blocked) {
+										blocked = true;
+										GameContext.timer.reset();
+									}
+
+									if (GameContext.timer.totalSeconds >= 1.0F) {
+										batsman.moveTo(0, 0, originPoint.x + layout.scroll.x,
+												originPoint.y + layout.scroll.y);
+									}
+									break;
+								}
+
+								// Index 7 skips the at-target check. Flag 128 blocks the strike.
+								if (!waiting && !hit && !stopped && !bonus.touched && !effects.hasEvent(128)
+										&& (batsman.isAtTarget() || batsman.currentIndex == 7)) {
+									boolean flag = false;
+									if (loaded && currentSlot.target != -1) {
+										flag = hitTestBounds(currentSlot.angles[currentSlot.target]);
+									}
+
+									if (flag) {
+										if (SoundPlayer.soundEnabled && currentSlot.index != 7) {
+											context.sound.play((byte) 3);
+										}
+
+										level.visible = true;
+										level.running = true;
+										level.setSpeed(3.0F);
+										// Slots 6, 7 and 9 use solveForRange. Slot 7 also leaves
+										// the ball uncontrolled and plays no sound.
+										if (currentSlot.index != 7 && currentSlot.index != 6 && currentSlot.index != 9) {
+											level.solveAim(fadeState.x, fadeState.y, fadeState.z);
+										} else {
+											level.solveForRange(fadeState.x, fadeState.y, fadeState.z);
+											if (currentSlot.index == 7) {
+												level.controlled = false;
+											}
+										}
+										stopped = true;
+									}
+								}
+							}
+							break;
+						default:
+							break;
+					}
+
+					if (started && !paused && !effects.locked && (batsman.currentFrame == 0 || batsman.currentFrame == 2)
+							&& !stopped && !bonus.touched && !waiting && !hit) {
+						boolean contact = false;
+						Rect region;
+						if ((region = imgLoaders[batsman.currentIndex].secondAt(batsman.getState(), origin)) != null
+								&& GameContext.overlaps(altBounds, region) && GameContext.overlaps(bonus.topArea, region)) {
+							contact = true;
+							if (busy) {
+								waiting = true;
+								effects.addEvent(32);
+								effects.endBall(0);
+								effects.setAnimation(3);
+
+								if (effects.hasEvent(32)) {
+									if (difficulty == 0 && SoundPlayer.soundEnabled) {
+										context.sound.play((byte) 2);
+									}
+
+									if (difficulty == 1 && SoundPlayer.soundEnabled) {
+										context.sound.play((byte) 1);
+									}
+								}
+							}
+							hit = true;
+						} else {
+							boolean skipNear = false;
+							// While the ball is live, slots 1, 2, 3 and 8 never count as a near
+							// contact.
+							if (busy) {
+								switch (currentSlot.index) {
+									case 1:
+									case 2:
+									case 3:
+									case 8:
+										contact = false;
+										skipNear = true;
+										break;
+									default:
+										break;
+								}
+							}
+
+							Rect near;
+							if (!skipNear && (near = imgLoaders[batsman.currentIndex].firstAt(batsman.getState(), origin)) != null
+									&& GameContext.overlaps(altBounds, near)) {
+								contact = true;
+								hit = true;
+							}
+						}
+
+						// These fixed values (80, 15, 300) set the path of the deflected ball.
+						if (contact) {
+							float speedOverride = 80.0F;
+							float angle = 15.0F;
+							float target = 300.0F;
+							level.setSpeed(3.0F);
+							level.solveForRange(speedOverride, angle, target);
+							level.controlled = false;
+						}
+					}
+
+					switch (board.currentFrame) {
+						case 1:
+							if (board.isAtTarget()) {
+								level.running = true;
+								level.visible = true;
+								cursor.setEnabled(true);
+								effects.delivering = true;
+							}
+
+							if (inPlay && !stopped && !waiting && !hit) {
+								// Integer division drops the last digit, so values 30 to 49 keep
+								// the bonus from being used.
+								int checked = markerLayer.zoneCode / 10;
+								if (!bonus.touched && checked != 3 && checked != 4 && (busy || bonus.hitTest(altBounds))) {
+									bonus.touched = true;
+									effects.addEvent(2);
+									effects.setAnimation(3);
+									bonus.topAnim = 2;
+									bonus.topActor.showAt(bonus.topAnim, 0,
+											bonus.topPos.x + layout.scroll.x,
+											bonus.topPos.y + layout.scroll.y);
+
+									if (effects.hasEvent(2)) {
+										if (difficulty == 0 && SoundPlayer.soundEnabled) {
+											context.sound.play((byte) 2);
+										}
+
+										if (difficulty == 1 && SoundPlayer.soundEnabled) {
+											context.sound.play((byte) 1);
+										}
+									}
+								}
+							}
+							break;
+						default:
+							break;
+					}
+
+					switch (cursor.currentFrame) {
+						case 0: {
+							// ball is above the release line
+							Vec2 pos = level.getBallPosition();
+							if (pos.y < lineE.start.y && started && cursor.isReady() && !stopped && !hit
+									&& !bonus.touched && !effects.locked) {
+								adjustCamera();
+							}
+							break;
+						}
+						case 1:
+						case 2:
+							if (inPlay) {
+								level.visible = false;
+							}
+							break;
+						default:
+							break;
+					}
+				}
+				break;
+			case 1:
+				if (!enabled) {
+					updatePlaying(dt, now);
+					updatePlay(dt, now);
+					break;
+				}
+				// While paused, the overlay is drawn with zero time so it does not advance.
+				updatePlay(0.0F, 0L);
+				break;
+			default:
+				break;
+		}
+
+		if (!enabled) {
+			effects.update(now);
+		}
+	}
+
+	public final void handleFootwork(int key) {
+		// Keys are accepted only while scale is at most 3.
+		if (scale <= 3.0F) {
+			Vec2 pos = new Vec2();
+			final Sprite p = batsman.getPosition();
+			pos.x = p.x;
+			pos.y = p.y;
+			final Rect clip = batsman.engine.getSpan(10, 0, batsman.engine.getSize(10));
+
+			// frame 10 and frame 11 are the two step directions
+			boolean stepBack = false;
+			boolean stepAhead = false;
+			switch (key) {
+				case -6:
+				case -5:
+				case 53: {
+					int last;
+					if ((last = batsman.currentIndex) != 0) {
+						scale = 0.0F;
+						Sprite spot = batsman.computeOffset(0, last);
+						batsman.showFrame(0, 0, spot);
+						spot.translate(layout.delta);
+						layoutBalls(spot);
+						break;
+					}
+					batsman.setCurrentFrame(0);
+					break;
+				}
+				case -4:
+				case 54:
+					if (((MatchStage) batsman).cycleType == 0) {
+						stepAhead = true;
+						break;
+					}
+					stepBack = true;
+					break;
+				case -3:
+				case 52:
+					if (((MatchStage) batsman).cycleType == 0) {
+						stepBack = true;
+						break;
+					}
+					stepAhead = true;
+					break;
+				default:
+					break;
+			}
+
+			if (stepBack && (batsman.currentIndex == 0 || batsman.isFinished())) {
+				if (((MatchStage) batsman).cycleType == 0) {
+					// A step needs at least one frame width of room before the arena edge in that
+					// direction.
+					if (pos.x - lineB.start.x >= clip.width) {
+						batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
+					}
+				} else if (lineB.end.x - pos.x >= clip.width) {
+					batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
+				}
+			}
+
+			if (stepAhead && (batsman.currentIndex == 0 || batsman.isFinished())) {
+				if (((MatchStage) batsman).cycleType == 0) {
+					if (lineB.end.x - pos.x >= clip.width) {
+						batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
+						return;
+					}
+				} else if (pos.x - lineB.start.x >= clip.width) {
+					batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
+				}
+			}
+		}
+	}
+
+	private void updatePlaying(float dt, long now) {
+		if (!checkCollision()) {
+			if (done) {
+				planLaunch();
+				setBallState(bodies[0], 1);
+			} else {
+				moveUnits(dt);
+			}
+		} else {
+			level.controlled = false;
+			// The ball is hidden and stopped only after it lands. Held balls are released on every
+			// frame of contact.
+			if (level.landed) {
+				if (effects.hasEvent(256)) {
+					effects.endBall(4);
+				} else if (effects.hasEvent(512)) {
+					effects.endBall(6);
+				}
+				level.visible = false;
+				level.running = false;
+			}
+			releaseHeldBalls();
+		}
+		drawUnits(dt, now);
+	}
+
+	public final void resetUnits() {
+		Vec2 orig = new Vec2();
+		if (Unit.instanceCount == 7) {
+			orig.set(345.0F, 191.0F);
+		} else {
+			orig.copyFrom(sharedVector);
+		}
+
+		// The loop runs from 10 down to 0, so bodies and positions need 11 entries. stepCount
+		// equals the row, so body 0 is the one with stepCount 0.
+		for (int row = 10; row >= 0; row--) {
+			bodies[row].resetAt((float) positions[row][0], (float) positions[row][1]);
+			bodies[row].angle = Projectile.angleBetween(bodies[row].origin, orig);
+			bodies[row].viewArc = positions[row][2];
+			bodies[row].stepCount = row;
+			bodies[row].startIdle(true);
+			bodies[row].timeLeft = 0.0F;
+			bodies[row].flipped = false;
+			int rating;
+			// At difficulty 1 the ratings come from team 0 through slotOrder. Otherwise team 1 is
+			// read in row order.
+			if (difficulty == 1) {
+				rating = GameContext.database.teams[GameContext.playerTeam].players[GameContext.playerOrder[row]].rating;
+			} else {
+				rating = GameContext.database.teams[GameContext.opponentTeam].players[row].rating;
+			}
+			bodies[row].setMode(rating);
+		}
+		Unit.debugMode = false;
+		Unit.spawnDelay = 0.0F;
+		finished = false;
+	}
+
+	public final void resetBlocks() {
+		// Both runners are placed, starting from the last.
+		for (int row = 1; row >= 0; row--) {
+			runners[row].setStart((float) startPositions[row][0],
+					(float) startPositions[row][1], 0,
+					startPositions[row][2]);
+		}
+		MovingActor.frameCount = 0;
+		MovingActor.isMoving = false;
+	}
+
+	public final void drawUnits(float dt, long now) {
+		for (int item = 0; item < bodies.length; item++) {
+			// The cast binds before the division: a moveSpeed of 7.9 gives 7 / 2 = 3.
+			int destX = (int) Trig.round(bodies[item].position.x - (int) bodies[item].moveSpeed / 2 - centerPoint.x);
+			int destY = (int) Trig.round(bodies[item].position.y - (int) Unit.turnRate / 2 - centerPoint.y);
+			bodies[item].engine.moveTo(bodies[item].currentIndex, destX, destY);
+			bodies[item].update(now);
+		}
+	}
+
+	/**
+	 * Draws the minimap with one dot per unit
+	 */
+	public final void drawRadar(int x, int y) {
+		Rect dot = new Rect();
+		int left = x - 3;
+		int top = y - 3;
+		ScreenPainter.drawImageRegion(secondaryImage, left, top, 0, 0, secondaryImage.width, secondaryImage.height, 0);
+		// The count is fixed at 11 units, so bodies, barLengths and barHeights need at least 11 entries.
+		for (int item = 0; item < 11; item++) {
+			barLengths[item] = (int) bodies[item].origin.x - 16;
+			barHeights[item] = (int) bodies[item].origin.y - 179;
+			barLengths[item] = barLengths[item] * 10 / 100;
+			// the near part of the field is stretched more than the far part
+			if (barHeights[item] + ((int) Unit.turnRate >> 1) < 95) {
+				barHeights[item] = barHeights[item] * 3;
+			} else {
+				// The two bands are scaled differently: below 95 by 3, and from 95 on by 2
+				// starting at 333. Example with a small turnRate: origin.y 229 gives 50, then 150,
+				// then 15 after the tenth scaling.
+				barHeights[item] = 333 + (barHeights[item] - 95) * 2;
+			}
+			barHeights[item] = barHeights[item] * 10 / 100;
+			// Field y runs along the radar's horizontal axis, mirrored from 66, and field x runs
+			// along its vertical axis. Example: origin (116, 229) gives barLengths 10 and barHeights 15,
+			// so the dot lands at (left + 51, top + 10).
+			dot.set(66 - barHeights[item] + left, barLengths[item] + top, 2, 2);
+			GameContext.screen.drawBoxOf(dot, -16777216, true);
+		}
+	}
+
+	private void buildStatusText() {
+		if (title != null) {
+			title = null;
+		}
+		title = "";
+
+		// one text line per set bit of the flags
+		for (int index = 0; index < 5; index++) {
+			short value = 1;
+			for (int item = 0; item < index; item++) {
+				// Doubling gives 1, 2, 4, 8 and 16 for the five bits. The byte cast would wrap
+				// only from 128 on, which is beyond the five bits used.
+				value = (short) (byte) (value * 2);
+			}
+
+			if ((phase & value) == value) {
+				// The newline goes before every line but the first, so the text starts without a
+				// break.
+				if (title != "") {
+					title = title.concat("\n");
+				}
+				// String indexes 144 to 148 give one line per bit.
+				title = title.concat(GameContext.strings[144 + index]);
+			}
+		}
+	}
+
+	public final void moveUnits(float dt) {
+		switch (Unit.instanceCount) {
+			case 1:
+				for (int item = 0; item < bodies.length; item++) {
+					if (bodies[item].loop && !Unit.debugMode) {
+						advanceBall(bodies[item], dt);
+					}
+
+					if (bodies[item].isFinished() && bodies[item].active) {
+						final int y = bodies[item].currentIndex;
+						bodies[item].moveTo(bodies[item].currentFrame, bodies[item].currentIndex, (int) bodies[item].position.x, (int) bodies[item].position.y);
+						// The returned offset is added to both position.y and currentCell.y so the
+						// two stay in step after moveTo.
+						final int delta = bodies[item].engine.applyOffset(bodies[item].currentIndex, y);
+						bodies[item].position.y += (float) delta;
+						bodies[item].currentCell.y += delta;
+					}
+				}
+				return;
+			case 2:
+				for (int item = 0; item < bodies.length; item++) {
+					if (bodies[item].isFinished() && bodies[item].active) {
+						if (!Unit.ready) {
+							if (!effects.locked && bodies[item].paused) {
+								if (!effects.noBall && !effects.freeHit) {
+									effects.addEvent(4);
+									Unit.hasMoved = true;
+									effects.endBall(0);
+									setBallState(bodies[item], 4);
+								} else {
+									setBallState(bodies[item], 3);
+								}
+							} else if (!Unit.hasMoved) {
+								setBallState(bodies[item], 3);
+							}
+						} else {
+							setBallState(bodies[item], 5);
+						}
+					}
+				}
+				return;
+			case 3:
+				for (int x = 0; x < bodies.length; x++) {
+					// collided becomes true on the first match, so at most one unit is taken until
+					// it is reset.
+					if (bodies[x].getState() >= 2 && bodies[x].active && !Unit.collided && Unit.debugMode && bodies[x].currentFrame == 3) {
+						final int y = bodies[x].currentIndex;
+						bodies[x].startIdle(true);
+						bodies[x].engine.moveTo(bodies[x].currentIndex, (int) (bodies[x].position.x - centerPoint.x), (int) (bodies[x].position.y - centerPoint.y));
+						final int delta = bodies[x].engine.applyOffset(bodies[x].currentIndex, y);
+						bodies[x].position.y += (float) delta;
+						bodies[x].currentCell.y += delta;
+						launchFromUnit(bodies[x]);
+						Unit.collided = true;
+
+						// launch the second unit so it reaches the anchor in time
+						for (int z = 0; z < bodies.length; z++) {
+							if (bodies[z].stepCount == 0 && bodies[x].stepCount != 0) {
+								bodies[z].timeLeft = 0.0F;
+								// Here velocity holds a destination point offset by (-5, -10) from
+								// the anchor. Distance and bearing are measured from the current
+								// position to it.
+								bodies[z].velocity.set(sharedVector.x - 5.0F, sharedVector.y - 10.0F);
+								bodies[z].loop = true;
+								bodies[z].distance = Projectile.distance(bodies[z].position, bodies[z].velocity);
+								bodies[z].bearing = Projectile.angleBetween(bodies[z].position, bodies[z].velocity);
+								// This is the remaining flight time divided by the level speed,
+								// less one. Example: flightTime 4, elapsed 1 and speed 3 give 0.
+								Unit.spawnDelay = (level.flightTime - level.elapsed) / level.speed - 1.0F;
+							}
+						}
+					}
+
+					if (bodies[x].stepCount == 0 && Unit.collided) {
+						if (bodies[x].loop) {
+							advanceBall(bodies[x], dt);
+							if (bodies[x].isFinished() && bodies[x].active) {
+								bodies[x].moveTo(bodies[x].currentFrame, bodies[x].currentIndex, (int) bodies[x].position.x, (int) bodies[x].position.y);
+							}
+						}
+
+						if (bodies[x].finished) {
+							bodies[x].angle = Projectile.angleBetween(bodies[x].position, level.getOrigin());
+							bodies[x].startIdle(false);
+						}
+					}
+				}
+				return;
+			case 5:
+				return;
+			case 6:
+				return;
+			case 7:
+				for (int x = 0; x < bodies.length; x++) {
+					if (bodies[x].loop && !Unit.debugMode) {
+						advanceBall(bodies[x], dt);
+					}
+
+					if (bodies[x].isFinished() && bodies[x].active) {
+						final int y = bodies[x].currentIndex;
+						bodies[x].moveTo(bodies[x].currentFrame, bodies[x].currentIndex, (int) bodies[x].position.x, (int) bodies[x].position.y);
+						final int delta = bodies[x].engine.applyOffset(bodies[x].currentIndex, y);
+						bodies[x].position.y += (float) delta;
+						bodies[x].currentCell.y += delta;
+					}
+
+					if (bodies[x].finished) {
+						bodies[x].angle = Projectile.angleBetween(bodies[x].position, sharedVector);
+						bodies[x].startIdle(true);
+					}
+				}
+				break;
+			case 8:
+				return;
+			default:
+				break;
+		}
+	}
+
+    /**
+     * Unit.instanceCount always ends up equal to state, even for states with no case. Passing 1
+     * therefore only records the state.
+     */
+    public final void setBallState(final Unit unit, final int state) {
+        switch (state) {
+            case 0x02: {
+                // chooseAction runs before the roll, so the body starts its crouch or jump whether
+                // or not the roll succeeds.
+                chooseAction(unit);
+                // Rolling is only allowed when ready is not already set, the ball has not landed
+                // and it has bounced at most twice. Otherwise the ball is dropped.
+                if (!Unit.ready && !BattleScreen.level.landed && BattleScreen.level.bounces <= 2) {
+                    final int mode = unit.mode;
+                    final byte randomByte = (byte)GameContext.random(79);
+                    // The mode picks the divisor: 1 gives 8, 0 gives 12, anything else gives 5.
+                    // With 8, remainders 0 and 1 set ready. With 12, remainders 0, 1 and 8 set
+                    // ready. With 5, remainders 0 and 1 set ready.
+                    final byte divisor = (byte)((mode == 1) ? 8 : ((mode == 0) ? 12 : 5));
+                    // A negative remainder from the byte cast falls through to default and also
+                    // sets ready.
+                    switch ((byte)(randomByte % divisor)) {
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
+                        case 9:
+                        case 10:
+                        case 11: {
+                            Unit.ready = false;
+                            break;
+                        }
+                        default: {
+                            Unit.ready = true;
+                            break;
+                        }
+                    }
+                    // On a failed roll the ball is stopped and hidden, and debugMode is set.
+                    // planLaunch and releaseHeldBalls then do nothing.
+                    if (!Unit.ready) {
+                        Unit.debugMode = true;
+                        BattleScreen.level.running = false;
+                        BattleScreen.level.visible = false;
+                        break;
+                    }
+                    Unit.debugMode = false;
+                    break;
+                }
+                Unit.ready = false;
+                Unit.debugMode = true;
+                BattleScreen.level.running = false;
+                BattleScreen.level.visible = false;
+                break;
+            }
+            case 0x03: {
+                // currentIndex is captured before startAttack because that call changes it, and
+                // the engine offset depends on both indexes.
+                final int previousIndex = unit.currentIndex;
+                unit.startAttack();
+                final int offset = unit.engine.applyOffset(unit.currentIndex, previousIndex);
+                // The offset goes to both position and currentCell so that the cell keeps matching
+                // the position.
+                unit.position.y += offset;
+                unit.currentCell.y += offset;
+                break;
+            }
+            case 0x04: {
+                final int previousIndex = unit.currentIndex;
+                unit.startIdle(false);
+                final int offset = unit.engine.applyOffset(unit.currentIndex, previousIndex);
+                unit.position.y += offset;
+                unit.currentCell.y += offset;
+                break;
+            }
+            case 0x05: {
+                this.done = true;
+                Unit.debugMode = false;
+                unit.setEnabled(false);
+                unit.flipped = false;
+                unit.loop = false;
+                unit.finished = false;
+                unit.startIdle(true);
+                unit.timeLeft = 0.0f;
+                Unit.spawnDelay = 0.0f;
+                // Moving the origin here makes advanceBall measure the next walk from where the
+                // body stands now.
+                unit.origin.copyFrom(unit.position);
+                break;
+            }
+            case 0x07: {
+                // The state is stored before refreshSprites so that the refresh already sees 7.
+                Unit.instanceCount = state;
+                this.refreshSprites();
+                this.done = false;
+                break;
+            }
+            default:
+                break;
+        }
+        Unit.instanceCount = state;
+    }
+
+    /**
+     * Picks at most one body to chase the ball. It first tries the landing point, then the sampled
+     * path points, then the predicted position. Nothing runs while debugMode is set.
+     */
+    private void planLaunch() {
+        if (!Unit.debugMode) {
+            if (this.done) {
+                final float[][] path = new float[10][3];
+                BattleScreen.level.samplePath(path);
+                int launched = 0;
+                new Vec2();
+                // gestureState must already be non-null, because findClearPoint copies into it.
+                this.gestureState = this.findClearPoint(BattleScreen.level.getLandPosition());
+                for (int i = 0; i < this.bodies.length; ++i) {
+                    this.bodies[i].distance = Projectile.distance(this.bodies[i].position, this.gestureState);
+                    this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.gestureState);
+                }
+                Unit.sortByDistance(this.bodies);
+                // point the nearest body could reach before the ball comes down
+                final Vec2 reach = new Vec2();
+                // Time left is scaled by speed and then by frameRate. For example, flightTime 3,
+                // elapsed 1, speed 2 and frameRate 30 put the point (3 - 1) / 2 * 30 = 30 units
+                // from the origin.
+                reach.x = this.bodies[0].origin.x - (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed * Unit.frameRate * Trig.cosDegreesF(this.bodies[0].bearing);
+                reach.y = this.bodies[0].origin.y + (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed * Unit.frameRate * Trig.sinDegreesF(this.bodies[0].bearing);
+                final float reachDistance = Projectile.distance(this.bodies[0].position, reach);
+                for (int j = 0; j < this.bodies.length; ++j) {
+                    // The nearest body sets the reach for every body. The first in-view body
+                    // closer than that reach is committed, and the loop stops.
+                    if (reachDistance > this.bodies[j].distance && this.bodies[j].isTargetInView()) {
+                        MovingActor.totalTime = (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
+                        this.bodies[j].loop = true;
+                        // done is always true at this point, so the pause depends only on
+                        // whether the state is 5.
+                        if (this.done && Unit.instanceCount != 5) {
+                            this.bodies[j].paused = true;
+                        }
+                        else {
+                            this.bodies[j].paused = false;
+                        }
+                        this.bodies[j].velocity.copyFrom(this.gestureState);
+                        ++launched;
+                        break;
+                    }
+                }
+                if (launched < 1) {
+                    int found = 0;
+                    // Sample 0 is skipped. The search stops at the first point where a body is
+                    // committed.
+                    for (int k = 1; k < 10 && found == 0; ++k) {
+                        final Vec2 point = new Vec2();
+                        point.set(path[k][0], path[k][1]);
+                        // Each sample holds x, y and the time at which the ball reaches that
+                        // point.
+                        final float pointTime = path[k][2];
+                        this.gestureState = this.findClearPoint(point);
+                        // Bodies already committed keep their old distance and bearing, and they
+                        // are still sorted with those values.
+                        for (int i = 0; i < this.bodies.length; ++i) {
+                            if (!this.bodies[i].loop) {
+                                this.bodies[i].distance = Projectile.distance(this.bodies[i].position, this.gestureState);
+                                this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.gestureState);
+                            }
+                        }
+                        Unit.sortByDistance(this.bodies);
+                        Projectile.distance(BattleScreen.sharedVector, this.gestureState);
+                        for (int i = 0; i < this.bodies.length; ++i) {
+                            if (this.bodies[i].isTargetInView()) {
+                                // An in-view body that is already committed ends the search at
+                                // this point, so a second body is not sent.
+                                if (this.bodies[i].loop) {
+                                    break;
+                                }
+                                // Catches differences just short of a multiple of 180 degrees. For
+                                // example, angle 10 and bearing 185 give 175, and angle 0 and
+                                // bearing 355 also give 175.
+                                if (Trig.abs(this.bodies[i].angle - this.bodies[i].bearing) % 180.0f > 170.0f) {
+                                    // The body qualifies only if it can cover its distance before
+                                    // the ball arrives. For example, pointTime 2.5, elapsed 0.5
+                                    // and speed 1 give 2. A distance of 50 at frameRate 30 needs
+                                    // about 1.67, so the body qualifies.
+                                    final float time = (pointTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
+                                    if (time > Math.abs(this.bodies[i].distance / Unit.frameRate)) {
+                                        MovingActor.totalTime = time;
+                                        this.bodies[i].loop = true;
+                                        found = 1;
+                                        ++launched;
+                                        this.bodies[i].velocity = this.findClearPoint(point);
+                                        this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
+                                        this.bodies[i].paused = false;
+                                        break;
+                                    }
+                                }
+                                else {
+                                    final float time = (pointTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
+                                    if (time > Math.abs(this.bodies[i].distance / Unit.frameRate)) {
+                                        MovingActor.totalTime = time;
+                                        this.bodies[i].loop = true;
+                                        found = 1;
+                                        ++launched;
+                                        this.bodies[i].velocity.copyFrom(this.gestureState);
+                                        this.bodies[i].paused = false;
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Last resort: the first in-view body that is not committed is sent without
+                // checking its timing.
+                if (launched < 1) {
+                    this.gestureState = this.findClearPoint(BattleScreen.level.getPredictedPosition());
+                    for (int i = 0; i < this.bodies.length; ++i) {
+                        if (!this.bodies[i].loop) {
+                            this.bodies[i].distance = Projectile.distance(this.bodies[i].position, this.gestureState);
+                            this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.gestureState);
+                        }
+                    }
+                    Unit.sortByDistance(this.bodies);
+                    Projectile.distance(BattleScreen.sharedVector, this.gestureState);
+                    for (int i = 0; i < this.bodies.length; ++i) {
+                        if (this.bodies[i].isTargetInView()) {
+                            if (this.bodies[i].loop) {
+                                break;
+                            }
+                            this.bodies[i].loop = true;
+                            if (Trig.abs(this.bodies[i].angle - this.bodies[i].bearing) % 180.0f > 170.0f) {
+                                // totalTime is the larger of the ball's remaining air time and the
+                                // time the body needs to run there, so it is never shorter than
+                                // the run.
+                                final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
+                                final float abs = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                                if (time > abs) {
+                                    MovingActor.totalTime = time;
+                                }
+                                else {
+                                    MovingActor.totalTime = abs;
+                                }
+                                this.bodies[i].velocity = this.findClearPoint(BattleScreen.level.getLandPosition());
+                                this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
+                            }
+                            else {
+                                final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
+                                final float abs = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                                if (time > abs) {
+                                    MovingActor.totalTime = time;
+                                }
+                                else {
+                                    MovingActor.totalTime = abs;
+                                }
+                                this.bodies[i].velocity.copyFrom(this.gestureState);
+                            }
+                            this.bodies[i].paused = false;
+                            break;
+                        }
+                        // A body that is out of view but within 60 units is also sent. Whichever
+                        // of these two checks matches first in sorted order wins.
+                        if (this.bodies[i].distance < 60.0f && !this.bodies[i].loop) {
+                            this.bodies[i].loop = true;
+                            this.bodies[i].paused = false;
+                            if (Trig.abs(this.bodies[i].angle - this.bodies[i].bearing) % 180.0f > 170.0f) {
+                                final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
+                                final float abs = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                                if (time > abs) {
+                                    MovingActor.totalTime = time;
+                                }
+                                else {
+                                    MovingActor.totalTime = abs;
+                                }
+                                this.bodies[i].velocity = this.findClearPoint(BattleScreen.level.getLandPosition());
+                                this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
+                                break;
+                            }
+                            final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
+                            final float abs = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                            if (time > abs) {
+                                MovingActor.totalTime = time;
+                            }
+                            else {
+                                MovingActor.totalTime = abs;
+                            }
+                            this.bodies[i].velocity.copyFrom(this.gestureState);
+                            this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
+                            break;
+                        }
+                    }
+                }
+            }
+            // Clearing done makes this adjustment happen once per cheer, for the first
+            // committed body that is not active.
+            for (int i = 0; i < this.bodies.length; ++i) {
+                if (this.bodies[i].loop && !this.bodies[i].active && this.done) {
+                    this.done = false;
+                    if (Unit.instanceCount != 5) {
+                        // spawnDelay is set before the throw time is added, so it holds only the
+                        // time to reach the ball.
+                        Unit.spawnDelay = MovingActor.totalTime;
+                        if (this.difficulty == 1) {
+                            final Projectile arc = new Projectile();
+                            arc.launchBetween(this.gestureState, BattleScreen.sharedVector, 40.0f, 0.0f);
+                            final float flightTime = arc.flightTime;
+                            // Adds the throw back to the anchor. For example, a flightTime of 1.2
+                            // at speed 2 plus 0.4 adds 1.0. Both runners are then started toward
+                            // opposite ends.
+                            MovingActor.totalTime = MovingActor.totalTime + flightTime / BattleScreen.level.speed + 0.4f;
+                            this.runners[0].commitMove(1, 2);
+                            this.runners[1].commitMove(1, 3);
+                        }
+                    }
+                    else if (this.difficulty == 1) {
+                        final Projectile arc = new Projectile();
+                        arc.launchBetween(this.gestureState, BattleScreen.sharedVector, 40.0f, 0.0f);
+                        final float flightTime = arc.flightTime;
+                        // In state 5 the margin is 1.5 instead of 0.4, and the runners are not
+                        // started.
+                        MovingActor.totalTime = MovingActor.totalTime + flightTime / BattleScreen.level.speed + 1.5f;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the target, or the first crossing with trackLine moved back toward the anchor.
+     * The returned vector is the gestureState field itself or the intersection result, never a
+     * copy of target.
+     */
+    private Vec2 findClearPoint(final Vec2 target) {
+        this.gestureState.copyFrom(target);
+        final LineSegment segment = new LineSegment();
+        segment.set(BattleScreen.sharedVector, this.gestureState);
+        // Tries the anchor-to-target segment shifted diagonally by 0, ±1, ... ±4 units. The first
+        // crossing found wins.
+        for (int i = 0; i < 5; ++i) {
+            for (int j = -1; j <= 1; j += 2) {
+                segment.set(new Vec2(BattleScreen.sharedVector.x - i * j, BattleScreen.sharedVector.y - i * j), new Vec2(this.gestureState.x - i * j, this.gestureState.y - i * j));
+                if (LineSegment.intersects(this.trackLine, segment) && LineSegment.intersection(this.trackLine, segment) != null) {
+                    this.gestureState = LineSegment.intersection(this.trackLine, segment);
+                    final float angleBetween = Projectile.angleBetween(BattleScreen.sharedVector, this.gestureState);
+                    // Moves the point turnRate units against the x + cos, y − sin heading that
+                    // advanceBall uses for a bearing.
+                    this.gestureState.y += Trig.sinDegreesF(angleBetween) * Unit.turnRate;
+                    this.gestureState.x -= Trig.cosDegreesF(angleBetween) * Unit.turnRate;
+                    // finished is never cleared here. Once it is set, the landed re-route in
+                    // advanceBall stops.
+                    this.finished = true;
+                    return this.gestureState;
+                }
+            }
+        }
+        return this.gestureState;
+    }
+
+    private void releaseHeldBalls() {
+        for (int i = 0; i < this.bodies.length; ++i) {
+            if (this.bodies[i].active && !Unit.debugMode) {
+                this.bodies[i].startIdle(true);
+            }
+        }
+    }
+
+    /**
+     * The body waits until the remaining delay is no more than its run time, so it arrives at
+     * spawnDelay rather than early. For example, spawnDelay 3, distance 60 and frameRate 30 need
+     * 2, so it starts once timeLeft reaches 1.
+     */
+    private void advanceBall(final Unit unit, final float delta) {
+        unit.timeLeft += delta;
+        final float abs = Math.abs(unit.distance / Unit.frameRate);
+        if (Unit.spawnDelay - unit.timeLeft <= abs || unit.flipped) {
+            if (!unit.flipped) {
+                unit.startWalk();
+                unit.flipped = true;
+            }
+            if (!unit.finished) {
+                unit.elapsed += delta;
+                // The position is recomputed from origin and the total elapsed time each frame,
+                // rather than stepped, so origin and bearing fully define the path.
+                final float travelled = unit.elapsed * Unit.frameRate;
+                unit.position.x = unit.origin.x + travelled * Trig.cosDegreesF(unit.bearing);
+                unit.position.y = unit.origin.y - travelled * Trig.sinDegreesF(unit.bearing);
+                unit.currentCell.x = (int)unit.position.x;
+                unit.currentCell.y = (int)unit.position.y;
+                // Arrival test: a 1x1 box at the target against a box that starts half of
+                // moveSpeed left of the body and is only three quarters of moveSpeed wide. For
+                // example, moveSpeed 16 gives x from position - 8 with width 12.
+                if (rectsOverlap((int)unit.velocity.x, (int)unit.velocity.y, 1, 1, (int)(unit.position.x - unit.moveSpeed / 2.0f), (int)(unit.position.y - Unit.turnRate / 2.0f), (int)(unit.moveSpeed - unit.moveSpeed / 4.0f), (int)Unit.turnRate)) {
+                    unit.finished = true;
+                    unit.startIdle(false);
+                }
+            }
+            if (!Unit.debugMode && Unit.instanceCount != 7) {
+                // The ball uses a 2x2 box against the full moveSpeed width. Contact sends state 2.
+                if (rectsOverlap((int)BattleScreen.level.getBallPosition().x, (int)BattleScreen.level.getBallPosition().y, 2, 2, (int)(unit.position.x - unit.moveSpeed / 2.0f), (int)(unit.position.y - Unit.turnRate / 2.0f), (int)unit.moveSpeed, (int)Unit.turnRate)) {
+                    this.setBallState(unit, 2);
+                }
+                else if (unit.currentFrame == 8) {
+                    unit.finished = false;
+                    this.gestureState = this.findClearPoint(BattleScreen.level.getLandPosition());
+                    unit.origin.copyFrom(unit.position);
+                    unit.bearing = Projectile.angleBetween(unit.origin, this.gestureState);
+                    this.setBallState(unit, 1);
+                    unit.startWalk();
+                }
+            }
+            // Once the ball has landed, a finished body walks to the landing point, but only if no
+            // crossing point was used.
+            if (!Unit.debugMode && unit.finished && BattleScreen.level.landed && !this.finished && Unit.instanceCount != 7) {
+                unit.finished = false;
+                this.gestureState = this.findClearPoint(BattleScreen.level.getLandPosition());
+                unit.origin.copyFrom(unit.position);
+                unit.bearing = Projectile.angleBetween(unit.origin, this.gestureState);
+                this.setBallState(unit, 1);
+                unit.startWalk();
+            }
+        }
+    }
+
+    /**
+     * Edges are inclusive, so touching boxes count as overlapping. For example, (0,0,1,1) and
+     * (1,1,1,1) overlap.
+     */
+    public static boolean rectsOverlap(final int x1, final int y1, final int w1, final int h1, final int x2, final int y2, final int w2, final int h2) {
+        return x2 + w2 >= x1 && y2 + h2 >= y1 && x1 + w1 >= x2 && y1 + h1 >= y2;
+    }
+
+    /**
+     * Only before the first bounce can a body that is not paused become paused. Remainders 0–3 of
+     * 6, or a negative remainder, pause it. paused is never cleared here.
+     */
+    private static void chooseAction(final Unit unit) {
+        if (BattleScreen.level.bounces == 0 && !unit.paused) {
+            final byte randomByte = (byte)GameContext.random(79);
+            if (randomByte % 6 < 4) {
+                unit.paused = true;
+            }
+        }
+        if (unit.paused) {
+            unit.startCrouch();
+        }
+        else {
+            unit.startJump();
+        }
+    }
+
+    /**
+     * Launches the ball from the unit's integer cell toward the anchor, unless Unit.hasMoved is
+     * set.
+     */
+    private static void launchFromUnit(final Unit unit) {
+        if (!Unit.hasMoved) {
+            final Vec2 vec2 = new Vec2();
+            vec2.set(unit.currentCell.x, unit.currentCell.y);
+            BattleScreen.level.controlled = false;
+            BattleScreen.level.running = true;
+            BattleScreen.level.visible = true;
+            BattleScreen.level.launchBetween(vec2, BattleScreen.sharedVector, 40.0f, 0.0f);
+        }
+    }
+
+    public final void drawBalls() {
+        // bodies must hold at least 11 entries.
+        for (int i = 0; i < 11; ++i) {
+            final Sprite sprite = new Sprite();
+            sprite.copyFrom(this.bodies[i].getPosition());
+            this.bodies[i].refresh();
+        }
+    }
+
+    public final void drawRunners() {
+        // runners must hold at least 2 entries.
+        for (int i = 0; i < 2; ++i) {
+            this.runners[i].refresh();
+        }
+    }
+
+    private void drawHud() {
+        // All HUD positions are in world coordinates, shifted by the camera.
+        ScreenPainter.drawImageRegion(this.listImage, 429 - BattleScreen.centerPoint.x, 256 - BattleScreen.centerPoint.y, 6, 0, 6, this.listImage.height, 0);
+        int x = 304;
+        int y = 244;
+        int markerOffset = -1;
+        int transform = 0;
+        if (((MatchStage)this.batsman).cycleType == 1) {
+            x = 294;
+            y = 288;
+            markerOffset = 5;
+            transform = 2;
+        }
+        ScreenPainter.drawImageRegion(this.listImage, x - BattleScreen.centerPoint.x, y - BattleScreen.centerPoint.y, 0, 0, 6, this.listImage.height, 0);
+        // Flag 8 takes precedence over flag 4. The flag 8 marker follows the variant's position
+        // and transform, while the flag 4 marker is fixed.
+        if (this.effects.hasEvent(8)) {
+            ScreenPainter.drawImageRegion(this.listImage, x + markerOffset - BattleScreen.centerPoint.x, y - 2 - BattleScreen.centerPoint.y, 12, 0, 2, 7, transform);
+        }
+        else if (this.effects.hasEvent(4)) {
+            ScreenPainter.drawImageRegion(this.listImage, 429 - BattleScreen.centerPoint.x, 253 - BattleScreen.centerPoint.y, 12, 0, 2, 7, 0);
+        }
+    }
+
+    private void updateRunners(final float elapsed, final long lastTimeMillis) {
+        for (int i = 0; i < 2; ++i) {
+            // The frame is offset by half of jumpSpeed and half of maxSpeed, plus the camera,
+            // before update runs.
+            final int x = (int)(this.runners[i].position.x - this.runners[i].jumpSpeed / 2.0f - BattleScreen.centerPoint.x);
+            final int y = (int)(this.runners[i].position.y - this.runners[i].maxSpeed / 2.0f - BattleScreen.centerPoint.y);
+            this.runners[i].engine.moveTo(this.runners[i].currentIndex, x, y);
+            this.runners[i].update(lastTimeMillis);
+        }
+    }
+
+    public final void updatePlay(final float elapsed, final long time) {
+        // Uses the same rate factor as step, so this is the time to cover the 100-unit gap between
+        // the ends.
+        final float crossingTime = Trig.abs((float)(this.startPositions[0][0] - this.startPositions[1][0])) / (MovingActor.maxFrames * 2 * Trig.cosDegrees(0));
+        switch (this.difficulty) {
+            case 0: {
+                for (int i = 0; i < this.runners.length; ++i) {
+                    // A runner moves only while its sequence is non-zero. Its position is
+                    // recomputed from velocity, which holds the start point.
+                    if (this.runners[i].currentFrame != 0) {
+                        this.runners[i].elapsed = this.runners[i].elapsed + elapsed;
+                        final float step = this.runners[i].elapsed * 2.0f * MovingActor.maxFrames;
+                        // Direction 3 runs toward x 400 and direction 2 toward x 300.
+                        if (this.runners[i].currentIndex == 3) {
+                            if (this.runners[i].position.x < this.startPositions[0][0]) {
+                                this.runners[i].position.x = this.runners[i].velocity.x + step * Trig.cosDegrees(0);
+                                this.runners[i].position.y = this.runners[i].velocity.y - step * Trig.sinDegrees(0);
+                            }
+                            else {
+                                this.runners[i].setStart(this.startPositions[0][0], this.runners[i].velocity.y, 0, 0);
+                                this.runners[i].moveTo(this.runners[i].currentFrame, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
+                                this.runners[i].elapsed = 0.0f;
+                                // The count stops once it reaches 4 or 6. Only arrivals at the x
+                                // 400 end increment it.
+                                if (MovingActor.frameCount != 6 && MovingActor.frameCount != 4) {
+                                    ++MovingActor.frameCount;
+                                }
+                            }
+                        }
+                        else if (this.runners[i].currentIndex == 2) {
+                            if (this.runners[i].position.x > this.startPositions[1][0]) {
+                                this.runners[i].position.x = this.runners[i].velocity.x + step * Trig.cosDegrees(180);
+                                this.runners[i].position.y = this.runners[i].velocity.y - step * Trig.sinDegrees(180);
+                            }
+                            else {
+                                this.runners[i].setStart(this.startPositions[1][0], this.runners[i].velocity.y, 0, 1);
+                                this.runners[i].moveTo(this.runners[i].currentFrame, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
+                                this.runners[i].elapsed = 0.0f;
+                            }
+                        }
+                    }
+                }
+                // When the ball has been caught and has landed, runner 0 sets flag 8 and isMoving
+                // if it is still more than 5 units short of its end. Heading to 300 that means x >
+                // 295, and heading to 400 it means x < 395.
+                if (Unit.collided && BattleScreen.level.landed) {
+                    BattleScreen.level.visible = false;
+                    if (!this.effects.locked) {
+                        if (this.runners[0].currentIndex == 2 && this.runners[0].position.x - (this.startPositions[1][0] - 5) > 0.0f) {
+                            MovingActor.isMoving = true;
+                            this.effects.addEvent(8);
+                        }
+                        if (this.runners[0].currentIndex == 3 && this.runners[0].position.x - (this.startPositions[0][0] - 5) < 0.0f) {
+                            MovingActor.isMoving = true;
+                            this.effects.addEvent(8);
+                        }
+                        this.effects.endBall(MovingActor.frameCount);
+                    }
+                }
+                break;
+            }
+            case 1: {
+                for (int j = 0; j < this.runners.length; ++j) {
+                    if (this.runners[j].currentFrame != 0) {
+                        this.runners[j].elapsed = this.runners[j].elapsed + elapsed;
+                        final float step = this.runners[j].elapsed * 2.0f * MovingActor.maxFrames;
+                        if (this.runners[j].currentIndex == 3) {
+                            if (this.runners[j].position.x < this.startPositions[0][0]) {
+                                this.runners[j].position.x = this.runners[j].velocity.x + step * Trig.cosDegrees(0);
+                                this.runners[j].position.y = this.runners[j].velocity.y - step * Trig.sinDegrees(0);
+                            }
+                            else {
+                                // travelled accumulates each leg's time. A new leg starts only if
+                                // enough of totalTime remains for a full crossing. For example,
+                                // totalTime 3, travelled 1.2 and crossingTime 1 leave 1.8, so the
+                                // runner turns back.
+                                this.runners[j].travelled += this.runners[j].elapsed;
+                                if (MovingActor.totalTime - this.runners[j].travelled >= crossingTime && !Unit.hasMoved) {
+                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].elapsed = 0.0f;
+                                    // Flag bit 0x200, flag bit 0x100 or isMoving stops the runner
+                                    // at this end instead of turning it.
+                                    if ((this.effects.events & 0x200) != 0x200 && (this.effects.events & 0x100) != 0x100 && !MovingActor.isMoving) {
+                                        this.runners[j].setStart(this.startPositions[0][0], this.runners[j].velocity.y, 1, 2);
+                                        ++MovingActor.frameCount;
+                                    }
+                                    else {
+                                        this.runners[j].setStart(this.startPositions[0][0], this.runners[j].velocity.y, 0, 0);
+                                    }
+                                }
+                                else {
+                                    this.runners[j].setStart(this.startPositions[0][0], this.runners[j].velocity.y, 0, 0);
+                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].elapsed = 0.0f;
+                                    // A stop at the x 400 end still increments the count. A stop
+                                    // at the x 300 end does not.
+                                    ++MovingActor.frameCount;
+                                }
+                            }
+                        }
+                        else if (this.runners[j].currentIndex == 2) {
+                            if (this.runners[j].position.x > this.startPositions[1][0]) {
+                                this.runners[j].position.x = this.runners[j].velocity.x + step * Trig.cosDegrees(180);
+                                this.runners[j].position.y = this.runners[j].velocity.y - step * Trig.sinDegrees(180);
+                            }
+                            else {
+                                this.runners[j].travelled += this.runners[j].elapsed;
+                                if (MovingActor.totalTime - this.runners[j].travelled >= crossingTime && !Unit.hasMoved) {
+                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].elapsed = 0.0f;
+                                    if ((this.effects.events & 0x200) != 0x200 && (this.effects.events & 0x100) != 0x100 && !MovingActor.isMoving) {
+                                        this.runners[j].setStart(this.startPositions[1][0], this.runners[j].velocity.y, 1, 3);
+                                    }
+                                    else {
+                                        this.runners[j].setStart(this.startPositions[1][0], this.runners[j].velocity.y, 0, 1);
+                                    }
+                                }
+                                else {
+                                    this.runners[j].setStart(this.startPositions[1][0], this.runners[j].velocity.y, 0, 1);
+                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].elapsed = 0.0f;
+                                }
+                            }
+                        }
+                    }
+                    else if (Unit.ready && !MovingActor.isMoving && !Unit.hasMoved && !this.effects.locked && MovingActor.frameCount != 6 && MovingActor.frameCount != 4) {
+                        if (this.runners[j].currentIndex == 0) {
+                            this.runners[j].commitMove(1, 2);
+                        }
+                        else if (this.runners[j].currentIndex == 1) {
+                            this.runners[j].commitMove(1, 3);
+                        }
+                    }
+                    // In this difficulty the check runs inside the runner loop, so it repeats once
+                    // per runner.
+                    if (!this.effects.locked && Unit.collided && BattleScreen.level.landed) {
+                        BattleScreen.level.visible = false;
+                        if (this.runners[0].currentIndex == 2 && this.runners[0].position.x - (this.startPositions[1][0] - 5) > 0.0f) {
+                            MovingActor.isMoving = true;
+                            this.effects.addEvent(8);
+                        }
+                        if (this.runners[0].currentIndex == 3 && this.runners[0].position.x - (this.startPositions[0][0] - 5) < 0.0f) {
+                            MovingActor.isMoving = true;
+                            this.effects.addEvent(8);
+                        }
+                        this.effects.endBall(MovingActor.frameCount);
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        this.updateRunners(elapsed, time);
+    }
+
+    // True when the projectile position lies outside the given rectangle
+    public static boolean isOutside(Rect rect)
+    {
+        boolean isOutside;
+
+        // Edges count as inside: a position exactly on rect.x + rect.width or rect.y + rect.height
+        // gives false.
+        if ((level.bounds.x >= rect.x && level.bounds.x <= rect.x + rect.width) && 
+                (level.bounds.y >= rect.y && level.bounds.y <= rect.y + rect.height)) {
+            isOutside = false;
+
+        } else {
+            isOutside = true;
+        }
+
+        return isOutside;
+    }
+
+    /**
+     * Acts only while nothing is moving, no unit has moved and effects is not locked.
+     */
+    public final void updateRacers()
+    {
+        if (!MovingActor.isMoving && !Unit.hasMoved && !effects.locked) {
+            // Fires while runner 1 is within 40 of x 300 (startPositions[1][0]), that is strictly
+            // between 260 and 340.
+            if ((runners[0].currentIndex == 2) && Trig.abs(runners[1].position.x - startPositions[1][0]) < 40.0F) {
+                runners[0].setStart(runners[0].position.x, 
+                                    runners[0].position.y, 1, 3);
+                runners[0].moveTo(runners[0].currentFrame, runners[0].currentIndex, 
+                                  (int)Trig.round(runners[0].position.x), (int)Trig.
+                                  round(runners[0].position.y));
+                runners[1].setStart(runners[1].position.x, 
+                                    runners[1].position.y, 1, 2);
+                runners[1].moveTo(runners[1].currentFrame, runners[1].currentIndex, 
+                                  (int)Trig.round(runners[1].position.x), (int)Trig.
+                                  round(runners[1].position.y));
+
+                // frameCount is decremented only while neither flag 512 nor 256 is set.
+                if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
+                    MovingActor.frameCount--;
+                }
+            }
+
+            // Not an else of the check above, so it is evaluated even after that block ran. The
+            // window is 400 ± 50, strictly between 350 and 450.
+            if ((runners[0].currentIndex == 3) && Trig.abs(runners[1].position.x - startPositions[0][0]) < 50.0F) {
+                runners[0].setStart(runners[0].position.x, 
+                                    runners[0].position.y, 1, 2);
+                runners[0].moveTo(runners[0].currentFrame, runners[0].currentIndex, 
+                                  (int)Trig.round(runners[0].position.x), (int)Trig.
+                                  round(runners[0].position.y));
+                runners[1].setStart(runners[1].position.x, 
+                                    runners[1].position.y, 1, 3);
+                runners[1].moveTo(runners[1].currentFrame, runners[1].currentIndex, 
+                                  (int)Trig.round(runners[1].position.x), (int)Trig.
+                                  round(runners[1].position.y));
+
+                if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
+                    MovingActor.frameCount--;
+                    return;
+                }
+            } else if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
+                // Only runners at index 0 or 1 are committed; runners at 2 or 3 are left alone.
+                for (byte b = 0; b < 2; b++) {
+                    if (runners[b].currentIndex == 0) {
+                        runners[b].commitMove(1, 2);
+                    } else if (runners[b].currentIndex == 1) {
+                        runners[b].commitMove(1, 3);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Turns a target x into a gear from 1 to 5 by walking from originPoint one frame width at a
+     * time; 3 means within half a frame of it, and y is ignored. Example with width 40, originPoint.x 200,
+     * target.x 290: 90 > 20 gives gear 4 at 240, 50 > 20 gives gear 5 at 280, 10 stops, result 5.
+     */
+    private int computeSteering(Vec2 vec2)
+    {
+        int targetGear = 3;
+        boolean isArrived = false;
+
+        Sprite target = new Sprite();
+        Sprite anchorPos = new Sprite();
+        Sprite source = null;
+        Rect frameRect = batsman.engine.getSpan(10, 0, batsman.engine.
+                                                  getSize(10));
+
+        target.x = (int)vec2.x;
+        target.y = (int)vec2.y;
+        anchorPos.copyFrom(originPoint);
+
+        // Step one frame width at a time towards the target, adjusting the gear per step
+        while (!isArrived) {
+            int dist = (int)Trig.abs(target.x - anchorPos.x);
+
+            // Shift binds tighter than >, so this compares against half the frame width, rounded
+            // down (41 >> 1 = 20). Each step moves by frameRect.x towards the target, so the loop
+            // ends only for a positive frame width.
+            if (dist > frameRect.x >> 1) {
+                if (target.x < anchorPos.x) {
+                    targetGear--;
+                    anchorPos.x -= frameRect.x;
+                } else {
+                    targetGear++;
+                    anchorPos.x += frameRect.x;
+                }
+            } else {
+                isArrived = true;
+            }
+        }
+
+        // The clamp comes after the walk; the raw count passes either end for far targets.
+        if (targetGear > 5) {
+            targetGear = 5;
+        } else if (targetGear < 1) {
+            targetGear = 1;
+        }
+
+        return targetGear;
+    }
+
+    /**
+     * Same 1 to 5 scale as computeSteering, but measured from the batsman's own position, counting
+     * whole frame widths by integer division instead of walking. Example with width 40, current.x
+     * 110, originPoint.x 200: 90 / 40 = 2, so 3 - 2 = 1.
+     */
+    private int computeTargetGear()
+    {
+        int shiftGear = 0;
+        Sprite current = new Sprite();
+        Sprite source = null;
+
+        MatchStage stage = this.batsman;
+
+        Rect frameRect = stage.engine.getSpan(10, 0, stage.engine.
+                                                getSize(10));
+        // Used as a divisor below; a zero frame width throws ArithmeticException.
+        int dist = frameRect.x;
+
+        current.copyFrom(this.batsman.getPosition());
+
+        Rect rect = stage.engine.getSpan(stage.currentIndex, 0, stage.getState());
+
+        // The frame's x offset is removed only for cycleType 0.
+        if (stage.cycleType == 0) {
+            current.x -= rect.x;
+        }
+
+        current.y -= rect.y;
+
+        // The cast applies to the absolute value before dividing, so both steps truncate toward
+        // zero.
+        int i2 = (int)Trig.abs(current.x - originPoint.x) / dist;
+
+        if (i2 < 1) {
+            shiftGear = 3;
+        } else if (current.x <= originPoint.x) {
+            shiftGear = 3 - i2;
+        } else {
+            shiftGear = 3 + i2;
+        }
+
+        if (shiftGear > 5) {
+            shiftGear = 5;
+        } else if (shiftGear < 1) {
+            shiftGear = 1;
+        }
+
+        return shiftGear;
+    }
+
+    /*
+    *  Determine whether the path from the anchor (sharedVector) to the projectile crosses the current boundary segment
+    */
+    private boolean checkCollision()
+    {
+        LineSegment seg = new LineSegment();
+        Vec2 curPos = new Vec2();
+        curPos.set(level.bounds.x, level.bounds.y);
+        seg.set(sharedVector, curPos);
+
+        // b = 0 tests the unshifted path twice; b = 1 tests copies shifted by (+1,+1) and (-1,-1),
+        // so a path missing the boundary by a pixel still counts. Each copy is built from sharedVector
+        // and curPos, so the shifts do not accumulate.
+        for (int b = 0; b < 2; b++) {
+            for (int i = -1; i <= 1; i += 2) {
+                seg.set(new Vec2(sharedVector.x - b *
+                                         i, sharedVector.y - b * i), new Vec2(curPos.x - b * i,
+                                                                                             curPos.
+                                                                                             y - b * i));
+
+                if (LineSegment.intersects(trackLine, seg)) {
+                    Vec2 point = LineSegment.intersection(trackLine, seg);
+
+                    // With debugMode set, neither this nor the landed check below can return true,
+                    // so the method returns false.
+                    if ((point != null) && !Unit.debugMode) {
+                        // A hit with no bounces sets 512; otherwise 256 is set only while bit
+                        // 0x200 (512) is clear, so this method never adds 256 once 512 is set.
+                        if (level.bounces == 0) {
+                            effects.addEvent(512);
+                        } else
+                        if ((effects.events & 0x200) != 512) {
+                            effects.addEvent(256);
+                        }
+
+                        return true;
+                    }
+                }
+            }
+        }
+
+        // A landed projectile that has crossed counts as a hit even without a segment
+        // intersection.
+        if (finished && level.landed && !Unit.debugMode) {
+            if (level.bounces == 0) {
+                effects.addEvent(512);
+            } else if ((effects.events & 0x200) != 512) {
+                effects.addEvent(256);
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    public boolean isShowdownActive;
+    /**
+     * Chooses the outer boundary piece for the current shot and leaves it in trackLine, so
+     * this must run before checkCollision. The four straight sides outline the rectangle 163 to
+     * 537 by 201 to 418; the side the predicted path crosses picks the curve lying beyond it.
+     */
+    public final void buildTrack()
+    {
+        LineSegment seg1 = new LineSegment();
+        LineSegment seg2 = new LineSegment();
+        LineSegment seg3 = new LineSegment();
+        LineSegment seg4 = new LineSegment();
+        seg1.set(163, 201, 163, 418);
+        seg2.set(537, 201, 537, 418);
+        seg3.set(163, 201, 537, 201);
+        seg4.set(163, 418, 537, 418);
+        aimLine.set(sharedVector, level.getPredictedPosition());
+
+        // The curves share end points and close a loop round the rectangle: left ends where top
+        // starts, top ends where right starts, right ends where bottom ends, bottom starts where
+        // left starts. All four arrays are rebuilt on every call.
+        points = new Vec2[7];
+
+        for (int b = 0; b < points.length; b++) {
+            points[b] = new Vec2();
+        }
+
+        points[0].set(163, 419);
+        points[1].set(82, 391);
+        points[2].set(46, 366);
+        points[3].set(16, 330);
+        points[4].set(19, 285);
+        points[5].set(55, 245);
+        points[6].set(163, 201);
+
+        targets = new Vec2[7];
+
+        for (int b = 0; b < targets.length; b++) {
+            targets[b] = new Vec2();
+        }
+
+        targets[0].set(537, 202);
+        targets[1].set(610, 228);
+        targets[2].set(667, 266);
+        targets[3].set(683, 293);
+        targets[4].set(682, 336);
+        targets[5].set(636, 379);
+        targets[6].set(537, 418);
+
+        velocities = new Vec2[5];
+
+        for (int b = 0; b < velocities.length; b++) {
+            velocities[b] = new Vec2();
+        }
+
+        velocities[0].set(163, 201);
+        velocities[1].set(271, 183);
+        velocities[2].set(379, 180);
+        velocities[3].set(474, 189);
+        velocities[4].set(537, 202);
+
+        offsets = new Vec2[4];
+
+        for (int b = 0; b < offsets.length; b++) {
+            offsets[b] = new Vec2();
+        }
+
+        offsets[0].set(163, 419);
+        offsets[1].set(265, 438);
+        offsets[2].set(413, 439);
+        offsets[3].set(537, 418);
+
+        // Each shift is applied to aimLine's current ends, so shifts compound: the passes test
+        // the path unshifted twice, then shifted by (+1,+1), then back at its starting place.
+        for (int i = 0; i < 2; i++) {
+            for (int i3 = -1; i3 <= 1; i3 += 2) {
+                aimLine.set(new Vec2(aimLine.start.x -
+                                                        (i * i3), aimLine.start.y -
+                                                                                    (i * i3)),
+                                      new Vec2(aimLine.end.x - (i * i3), aimLine.end.y -
+                                                                                            (i * i3)));
+
+                // Else-if chain: in each pass only the first crossed side, in order left, right,
+                // top, bottom, has its curve scanned.
+                if (LineSegment.intersects(aimLine, seg1)) {
+                    for (int i2 = 0; i2 < points.length - 1; i2++) {
+                        trackLine.set(points[i2], points[i2 +
+                                                                                 1]);
+
+                        if (LineSegment.intersects(aimLine,
+                                                             trackLine)) {
+                            // Returning here leaves trackLine on the curve piece that was
+                            // hit.
+                            return;
+                        }
+                    }
+                } else
+                if (LineSegment.intersects(aimLine, seg2)) {
+                    for (int i2 = 0; i2 < targets.length - 1; i2++) {
+                        trackLine.set(targets[i2], targets[i2 + 1]);
+
+                        if (LineSegment.intersects(aimLine,
+                                                             trackLine)) {
+                            return;
+                        }
+                    }
+                } else
+                if (LineSegment.intersects(aimLine, seg3)) {
+                    for (int i2 = 0; i2 < velocities.length - 1; i2++) {
+                        trackLine.set(velocities[i2], velocities[i2 + 1]);
+
+                        if (LineSegment.intersects(aimLine,
+                                                             trackLine)) {
+                            return;
+                        }
+                    }
+                } else
+                if (LineSegment.intersects(aimLine, seg4)) {
+                    for (int i2 = 0; i2 < offsets.length - 1; i2++) {
+                        trackLine.set(offsets[i2], offsets[i2 + 1]);
+
+                        if (LineSegment.intersects(aimLine,
+                                                             trackLine)) {
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+
+        // No boundary segment hit: park the segment off screen
+        trackLine.set(new Vec2(-99, -99),
+                                 new Vec2(-100, -99));
+    }
+
+    /**
+     * Both loops index the first 11 bodies, so bodies needs at least 11 entries.
+     */
+    private void refreshSprites()
+    {
+        display.applyLayout(GameContext.layoutIndex);
+
+        resetUnits();
+
+        // Copies origin into velocity while the initial panel is set; this must happen before the
+        // switch to panel 8 and the second reset.
+        for (int b = 0; b < 11; b++) {
+            bodies[b].velocity.copyFrom(bodies[b].origin);
+        }
+
+        display.applyLayout(8);
+        resetUnits();
+
+        // bearing is taken between the position after the panel 8 reset and the copy saved from
+        // the initial panel.
+        for (int b = 0; b < 11; b++) {
+            bodies[b].bearing = Projectile.angleBetween(bodies[b].position, bodies[b].velocity);
+            bodies[b].loop = true;
+        }
+    }
+
+    /**
+     * True when 0.05 or less would remain after subtracting delta. Example: value 0.1 and
+     * delta 0.06 leave 0.04, so true. value itself is not changed.
+     */
+    private boolean isTimerExpired(float delta)
+    {
+        boolean expired = false;
+
+        if (currentSlot.value - delta <= 0.05f) {
+            expired = true;
+        }
+
+        return expired;
+    }
+
+    /**
+     * Sets both rectangles for every slot of the 12 sections; sections 0, 10 and 11 take the
+     * default branch.
+     */
+    private void layoutSections()
+    {
+        Rect rect1 = new Rect();
+        Rect rect2 = new Rect();
+
+        for (int i = 0; i < 12; i++) {
+            // Cleared once per section, not per slot, so a slot that sets only rect1 is drawn with
+            // whatever rect2 the previous slot left.
+            rect1.clear();
+            rect2.clear();
+
+            // The source is set before any of the section's slots are drawn.
+            imgLoaders[i].allocate(batsman.engine.getSize(i));
+
+            switch (i) {
+            case 1:
+
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                    switch (j) {
+                    case 2:
+                        rect1.set(15, 12, 17, 25);
+                        rect2.set(15, 39, 11, 26);
+
+                        break;
+
+                    case 7:
+                    case 6:
+                        rect1.set(6, 9, 19, 39);
+                        rect2.set(17, 37, 7, 23);
+
+                        break;
+
+                    case 5:
+                        rect1.set(6, 11, 20, 38);
+                        rect2.set(17, 35, 9, 26);
+
+                        break;
+
+                    default:
+                        rect1.set(8, 12, 17, 26);
+                        rect2.set(12, 39, 8, 29);
+
+                        break;
+                    }
+
+                    imgLoaders[i].set(j, rect1, rect2);
+                }
+
+                break;
+
+            case 2:
+
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                    switch (j) {
+                    case 7:
+                    case 6:
+                        rect1.set(12, 29, 15, 40);
+                        rect2.set(12, 69, 9, 16);
+
+                        break;
+
+                    case 5:
+                        rect1.set(26, 11, 15, 35);
+                        rect2.set(31, 46, 9, 27);
+
+                        break;
+
+                    case 4:
+                        rect1.set(40, 9, 17, 32);
+                        rect2.set(49, 42, 7, 26);
+
+                        break;
+
+                    case 3:
+                        rect1.set(18, 12, 15, 29);
+                        rect2.set(20, 40, 10, 26);
+
+                        break;
+
+                    case 2:
+                        rect1.set(6, 18, 21, 49);
+                        rect2.set(12, 43, 9, 28);
+
+                        break;
+
+                    default:
+                        rect1.set(8, 12, 17, 26);
+                        rect2.set(12, 39, 8, 29);
+
+                        break;
+                    }
+
+                    imgLoaders[i].set(j, rect1, rect2);
+                }
+
+                break;
+
+            case 3:
+
+                // Slots run from highest down, so slots 10 to 6, which set only rect1, get rect2
+                // from a higher slot drawn before them, or the cleared one if none was.
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                    switch (j) {
+                    case 10:
+                    case 9:
+                    case 8:
+                        rect1.set(29, 13, 13, 44);
+
+                        break;
+
+                    case 7:
+                        rect1.set(19, 31, 22, 48);
+
+                        break;
+
+                    case 6:
+                        rect1.set(9, 23, 15, 60);
+
+                        break;
+
+                    case 5:
+                        rect1.set(4, 19, 18, 43);
+                        rect2.set(18, 40, 8, 28);
+
+                        break;
+
+                    case 4:
+                        rect1.set(18, 11, 23, 42);
+                        rect2.set(33, 37, 9, 26);
+
+                        break;
+
+                    case 3:
+                    case 2:
+                        rect1.set(7, 33, 21, 47);
+                        rect2.set(19, 59, 9, 25);
+
+                        break;
+
+                    case 1:
+                        rect1.set(19, 20, 15, 42);
+                        rect2.set(25, 48, 9, 26);
+
+                        break;
+
+                    default:
+                        rect1.set(8, 12, 17, 26);
+                        rect2.set(12, 39, 8, 29);
+
+                        break;
+                    }
+
+                    imgLoaders[i].set(j, rect1, rect2);
+                }
+
+                break;
+
+            case 4:
+
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                    switch (j) {
+                    case 10:
+                        rect1.set(38, 11, 16, 48);
+                        rect2.set(35, 31, 9, 29);
+
+                        break;
+
+                    case 9:
+                        rect1.set(38, 11, 16, 48);
+                        rect2.set(35, 31, 9, 29);
+
+                        break;
+
+                    case 8:
+                        rect1.set(34, 10, 18, 48);
+                        rect2.set(31, 35, 10, 25);
+
+                        break;
+
+                    case 7:
+                        rect1.set(3, 10, 20, 44);
+                        rect2.set(1, 36, 10, 28);
+
+                        break;
+
+                    case 6:
+                    case 5:
+                        rect1.set(4, 11, 21, 49);
+                        rect2.set(4, 41, 9, 28);
+
+                        break;
+
+                    case 4:
+                        rect1.set(7, 27, 24, 48);
+                        rect2.set(7, 55, 10, 26);
+
+                        break;
+
+                    case 3:
+                        rect1.set(4, 14, 22, 54);
+                        rect2.set(7, 45, 11, 19);
+
+                        break;
+
+                    case 2:
+                        rect1.set(6, 12, 16, 52);
+                        rect2.set(19, 38, 11, 28);
+
+                        break;
+
+                    case 1:
+                        rect1.set(15, 15, 21, 50);
+                        rect2.set(24, 40, 8, 28);
+
+                        break;
+
+                    default:
+                        rect1.set(8, 12, 17, 26);
+                        rect2.set(12, 39, 8, 29);
+
+                        break;
+                    }
+
+                    imgLoaders[i].set(j, rect1, rect2);
+                }
+
+                break;
+
+            case 5:
+
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                    switch (j) {
+                    case 7:
+                    case 6:
+                    case 5:
+                        rect1.set(2, 10, 19, 41);
+                        rect2.set(10, 30, 11, 26);
+
+                        break;
+
+                    case 4:
+                        rect1.set(8, 12, 20, 38);
+                        rect2.set(9, 36, 9, 22);
+
+                        break;
+
+                    case 3:
+                        rect1.set(32, 12, 19, 36);
+                        rect2.set(34, 35, 11, 24);
+
+                        break;
+
+                    case 2:
+                    case 1:
+                        rect1.set(23, 13, 22, 42);
+                        rect2.set(24, 39, 9, 22);
+
+                        break;
+
+                    default:
+                        rect1.set(8, 12, 17, 26);
+                        rect2.set(12, 39, 8, 29);
+
+                        break;
+                    }
+
+                    imgLoaders[i].set(j, rect1, rect2);
+                }
+
+                break;
+
+            case 6:
+
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                    switch (j) {
+                    case 5:
+                    case 4:
+                        rect1.set(1, 18, 16, 58);
+                        rect2.set(12, 37, 12, 27);
+
+                        break;
+
+                    case 3:
+                        rect1.set(4, 13, 16, 22);
+                        rect2.set(12, 37, 12, 27);
+
+                        break;
+
+                    case 2:
+                        rect1.set(15, 17, 14, 23);
+                        rect2.set(15, 46, 9, 27);
+
+                        break;
+
+                    default:
+                        rect1.set(8, 12, 17, 26);
+                        rect2.set(12, 39, 8, 29);
+
+                        break;
+                    }
+
+                    imgLoaders[i].set(j, rect1, rect2);
+                }
+
+                break;
+
+            case 7:
+
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                    switch (j) {
+                    case 4:
+                    case 3:
+                    case 2:
+                        rect1.set(4, 12, 17, 20);
+                        rect2.set(10, 33, 9, 28);
+
+                        break;
+
+                    default:
+                        rect1.set(8, 12, 17, 26);
+                        rect2.set(12, 39, 8, 29);
+
+                        break;
+                    }
+
+                    imgLoaders[i].set(j, rect1, rect2);
+                }
+
+                break;
+
+            case 8:
+
+                // Slots 8 to 6 set only rect1, so their rect2 comes from a higher slot drawn
+                // before them or stays cleared.
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                    switch (j) {
+                    case 8:
+                    case 7:
+                        rect1.set(14, 25, 15, 60);
+
+                        break;
+
+                    case 6:
+                        rect1.set(20, 12, 16, 60);
+
+                        break;
+
+                    case 5:
+                    case 4:
+                        rect1.set(5, 13, 14, 64);
+                        rect2.set(14, 45, 9, 30);
+
+                        break;
+
+                    case 3:
+                        rect1.set(27, 14, 19, 58);
+                        rect2.set(38, 48, 9, 27);
+
+                        break;
+
+                    case 2:
+                        rect1.set(28, 38, 22, 42);
+                        rect2.set(37, 69, 10, 17);
+
+                        break;
+
+                    case 1:
+                        rect1.set(20, 14, 22, 38);
+                        rect2.set(25, 38, 8, 20);
+
+                        break;
+
+                    default:
+                        rect1.set(8, 12, 17, 26);
+                        rect2.set(12, 39, 8, 29);
+
+                        break;
+                    }
+
+                    imgLoaders[i].set(j, rect1, rect2);
+                }
+
+                break;
+
+            case 9:
+
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                    switch (j) {
+                    case 4:
+                        rect1.set(2, 21, 16, 41);
+                        rect2.set(12, 43, 8, 26);
+
+                        break;
+
+                    case 3:
+                        rect1.set(3, 31, 16, 41);
+                        rect2.set(13, 53, 8, 26);
+
+                        break;
+
+                    case 2:
+                        rect1.set(20, 5, 15, 44);
+                        rect2.set(30, 32, 8, 26);
+
+                        break;
+
+                    case 1:
+                        rect1.set(6, 30, 17, 39);
+                        rect2.set(15, 51, 9, 25);
+
+                        break;
+
+                    default:
+                        rect1.set(8, 12, 17, 26);
+                        rect2.set(12, 39, 8, 29);
+
+                        break;
+                    }
+
+                    imgLoaders[i].set(j, rect1, rect2);
+                }
+
+                break;
+
+            default:
+
+                // Slots 11, 9, 3 and 1 take the pair the other sections use as their default;
+                // every other slot takes a second pair.
+                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                    switch (j) {
+                    case 11:
+                    case 9:
+                    case 3:
+                    case 1:
+                        rect1.set(8, 12, 17, 26);
+                        rect2.set(12, 39, 8, 29);
+
+                        break;
+
+                    default:
+                        rect1.set(5, 11, 17, 28);
+                        rect2.set(7, 40, 9, 27);
+
+                        break;
+                    }
+
+                    imgLoaders[i].set(j, rect1, rect2);
+                }
+
+                break;
+            }
+        }
+    }
+
+	private void setupRows()
+	{
+		Vec2	shapeVertex_temp1 = new Vec2();
+		Vec2  shapeVertex_temp2 = new Vec2();
+		Vec2  shapeVertex_temp3 = new Vec2();
+		Vec2  shapeVertex_temp4 = new Vec2();
+
+		int n;
+		// Rows 0, 10 and 11 are reset. The others get a slot count and per-slot point, minimum
+		// distance, gear and four-corner shape.
+		for(n=0; n<12; n++)
+		{
+			switch(n)
+			{
+			case 1: //row2
+			rows[n].count = 2;
+			rows[n].start = 3;
+			rows[n].end = 0;
+			// Slots are filled from last to first; each slot is set on its own, so the order has
+			// no effect.
+			for(int i=rows[n].count-1; i>=0; i--)
+			{
+				switch(i)
+				{
+				case 0:
+					rows[n].vectors[i].set(6,79);
+					rows[n].weights[i] = 0.3f;
+					rows[n].ids[i] = 3;
+					shapeVertex_temp1.set(4,48);	// top left
+					shapeVertex_temp2.set(10,51);	// top right
+					shapeVertex_temp3.set(5,73);	// bottom right
+					shapeVertex_temp4.set(0,69);	// bottom left
+					// The four temporary points are reused for every slot.
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				case 1:
+					rows[n].vectors[i].set(21,78);
+					rows[n].weights[i] = 0.4f;
+					rows[n].ids[i] = 4;
+					shapeVertex_temp1.set(17,39);	// top left
+					shapeVertex_temp2.set(18,33);	// top right
+					shapeVertex_temp3.set(26,44);	// bottom right
+					shapeVertex_temp4.set(22,48);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				default:
+				break;
+				}
+			}
+			break;
+
+			case 2: //row3
+			rows[n].count = 3;
+			rows[n].start = 2;
+			rows[n].end = 1;
+			for(int i=rows[n].count-1; i>=0; i--)
+			{
+				switch(i)
+				{
+				case 0:
+					rows[n].vectors[i].set(-28,71);
+					rows[n].weights[i] = 0.1f;
+					rows[n].ids[i] = 1;
+					shapeVertex_temp1.set(-17,16);	// top left
+					shapeVertex_temp2.set(-16,21);	// top right
+					shapeVertex_temp3.set(-40,21);	// bottom right
+					shapeVertex_temp4.set(-40,16);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				case 1:
+					rows[n].vectors[i].set(-29,71);
+					rows[n].weights[i] = 0.2f;
+					rows[n].ids[i] = 2;
+					shapeVertex_temp1.set(-20,7);	// top left
+					shapeVertex_temp2.set(-20,14);	// top right
+					shapeVertex_temp3.set(-41,15);	// bottom right
+					shapeVertex_temp4.set(-41,7);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				case 2:
+					rows[n].vectors[i].set(-19,74);
+					rows[n].weights[i] = 0.3f;
+					rows[n].ids[i] = 3;
+					shapeVertex_temp1.set(-14,9);	// top left
+					shapeVertex_temp2.set(-13,17);	// top right
+					shapeVertex_temp3.set(-28,13);	// bottom right
+					shapeVertex_temp4.set(-27,7);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				default:
+				break;
+				}
+			}
+			break;
+
+			case 3: //row4
+			rows[n].count = 2;
+			rows[n].start = 2;
+			rows[n].end = 0;
+			for(int i=rows[n].count-1; i>=0; i--)
+			{
+				switch(i)
+				{
+				case 0:
+					rows[n].vectors[i].set(-3,73);
+					rows[n].weights[i] = 0.2f;
+					rows[n].ids[i] = 2;
+					shapeVertex_temp1.set(-1,46);	// top left
+					shapeVertex_temp2.set(4,49);	// top right
+					shapeVertex_temp3.set(-6,71);	// bottom right
+					shapeVertex_temp4.set(-13,69);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				case 1:
+					rows[n].vectors[i].set(6,77);
+					rows[n].weights[i] = 0.3f;
+					rows[n].ids[i] = 3;
+					shapeVertex_temp1.set(4,23);	// top left
+					shapeVertex_temp2.set(11,23);	// top right
+					shapeVertex_temp3.set(10,41);	// bottom right
+					shapeVertex_temp4.set(1,41);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				default:
+				break;
+				}
+			}
+			break;
+
+			case 4: //row5
+			rows[n].count = 4;
+			rows[n].start = 4;
+			rows[n].end = 1;
+			for(int i=rows[n].count-1; i>=0; i--)
+			{
+				switch(i)
+				{
+				case 0:
+					rows[n].vectors[i].set(22,81);
+					rows[n].weights[i] = 0.15f;
+					rows[n].ids[i] = 3;
+					shapeVertex_temp1.set(13,40);	// top left
+					shapeVertex_temp2.set(12,33);	// top right
+					shapeVertex_temp3.set(29,29);	// bottom right
+					shapeVertex_temp4.set(29,36);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				case 1:
+					rows[n].vectors[i].set(-0f,81);
+					rows[n].weights[i] = 0.22f;
+					rows[n].ids[i] = 4;
+					shapeVertex_temp1.set(-4,52);	// top left
+					shapeVertex_temp2.set(3,52);	// top right
+					shapeVertex_temp3.set(3,77);	// bottom right
+					shapeVertex_temp4.set(-4,77);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				case 2:
+					rows[n].vectors[i].set(-30,82);
+					rows[n].weights[i] = 0.29f;
+					rows[n].ids[i] = 5;
+					shapeVertex_temp1.set(-21,45);	// top left
+					shapeVertex_temp2.set(-18,51);	// top right
+					shapeVertex_temp3.set(-45,60);	// bottom right
+					shapeVertex_temp4.set(-45,53);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				case 3:
+					rows[n].vectors[i].set(-37,81);
+					rows[n].weights[i] = 0.36f;
+					rows[n].ids[i] = 6;
+					shapeVertex_temp1.set(-24,38);	// top left
+					shapeVertex_temp2.set(-24,44);	// top right
+					shapeVertex_temp3.set(-50,44);	// bottom right
+					shapeVertex_temp4.set(-50,38);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				default:
+				break;
+				}
+			}
+			break;
+
+			case 5: //row6
+			rows[n].count = 3;
+			rows[n].start = 2;
+			rows[n].end = 2;
+			for(int i=rows[n].count-1; i>=0; i--)
+			{
+				switch(i)
+				{
+				case 0:
+					rows[n].vectors[i].set(-19,76);
+					rows[n].weights[i] = 0.1f;
+					rows[n].ids[i] = 1;
+					shapeVertex_temp1.set(-17,45);	// top left
+					shapeVertex_temp2.set(-11,50);	// top right
+					shapeVertex_temp3.set(-26,62);	// bottom right
+					shapeVertex_temp4.set(-30,55);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				case 1:
+					rows[n].vectors[i].set(16,73);
+					rows[n].weights[i] = 0.2f;
+					rows[n].ids[i] = 2;
+					shapeVertex_temp1.set(2,48);	// top left
+					shapeVertex_temp2.set(8,43);	// top right
+					shapeVertex_temp3.set(29,54);	// bottom right
+					shapeVertex_temp4.set(23,59);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				case 2:
+					rows[n].vectors[i].set(16,90);
+					rows[n].weights[i] = 0.3f;
+					rows[n].ids[i] = 3;
+					shapeVertex_temp1.set(4,43);	// upper left
+					shapeVertex_temp2.set(4,35);	// upper right
+					shapeVertex_temp3.set(30,29);	// bottom right
+					shapeVertex_temp4.set(30,37);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				default:
+				break;
+				}
+			}
+			break;
+
+			case 6: //row7
+			rows[n].count = 2;
+			rows[n].start = 2;
+			rows[n].end = 0;
+			for(int i=rows[n].count-1; i>=0; i--)
+			{
+				switch(i)
+				{
+				case 0:
+					rows[n].vectors[i].set(7,75);
+					rows[n].weights[i] = 0.25f;
+					rows[n].ids[i] = 2;
+					shapeVertex_temp1.set(4,46);	// top left
+					shapeVertex_temp2.set(9,46);	// top right
+					shapeVertex_temp3.set(9,68);	// bottom right
+					shapeVertex_temp4.set(4,68);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				// Both slots in this row share the same point and shape and differ only in minimum
+				// distance and gear.
+				case 1:
+					rows[n].vectors[i].set(7,75);
+					rows[n].weights[i] = 0.4f;
+					rows[n].ids[i] = 3;
+					shapeVertex_temp1.set(4,46);	// top left
+					shapeVertex_temp2.set(9,46);	// top right
+					shapeVertex_temp3.set(9,68);	// bottom right
+					shapeVertex_temp4.set(4,68);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				default:
+				break;
+				}
+			}
+			break;
+
+			case 7: //row8
+			rows[n].count = 1;
+			rows[n].start = 2;
+			rows[n].end = 0;
+			for(int i=rows[n].count-1; i>=0; i--)
+			{
+				switch(i)
+				{
+				case 0:
+					rows[n].vectors[i].set(10,75);
+					rows[n].weights[i] = 0.25f;
+					rows[n].ids[i] = 2;
+					shapeVertex_temp1.set(7,46);	// top left
+					shapeVertex_temp2.set(12,46);	// top right
+					shapeVertex_temp3.set(12,70);	// bottom right
+					shapeVertex_temp4.set(7,70);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				default:
+				break;
+				}
+			}
+			break;
+
+			case 8: //row9
+			rows[n].count = 2;
+			rows[n].start = 2;
+			rows[n].end = 0;
+			for(int i=rows[n].count-1; i>=0; i--)
+			{
+				switch(i)
+				{
+				case 0:
+					rows[n].vectors[i].set(5,71);
+					rows[n].weights[i] = 0.3f;
+					rows[n].ids[i] = 2;
+					shapeVertex_temp1.set(-9,3);	// top left
+					shapeVertex_temp2.set(17,3);	// top right
+					shapeVertex_temp3.set(17,10);	// bottom right
+					shapeVertex_temp4.set(-9,10);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				case 1:
+					rows[n].vectors[i].set(40,70);
+					rows[n].weights[i] = 0.4f;
+					rows[n].ids[i] = 3;
+					shapeVertex_temp1.set(29,3);	// top left
+					shapeVertex_temp2.set(53,-4);	// top right
+					shapeVertex_temp3.set(54,5);	// bottom right
+					shapeVertex_temp4.set(28,10);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				default:
+				break;
+				}
+			}
+			break;
+
+			case 9: //row10
+			rows[n].count = 1;
+			rows[n].start = 2;
+			rows[n].end = 0;
+			for(int i=rows[n].count-1; i>=0; i--)
+			{
+				switch(i)
+				{
+				case 0:
+					rows[n].vectors[i].set(-7,74);
+					rows[n].weights[i] = 0.25f;
+					rows[n].ids[i] = 2;
+					shapeVertex_temp1.set(-5,44);	// top left
+					shapeVertex_temp2.set(-1,49);	// top right
+					shapeVertex_temp3.set(-14,63);	// bottom right
+					shapeVertex_temp4.set(-15,54);	// bottom left
+					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+				break;
+
+				default:
+				break;
+				}
+			}
+			break;
+
+			default: //rows 1, 11 and 12
+				rows[n].reset();
+			break;
+			}
+		}
+	}
+
+	private void setupBullets()
+	{
+		for(int n=0; n<2; n++)
+		{
+			switch(n)
+			{
+			case 1:
+				bulletStates[n].from.set(49,193);
+				bulletStates[n].to.set(27,-57);
+				bulletStates[n].fromIndex = 9;
+				// column is 1-based here; the grid cell used is column - 1.
+				Rect drawArea2 = board.engine.getBounds(0, bulletStates[n].fromIndex - 1);
+				bulletStates[n].toIndex = drawArea2.height;
+			break;
+
+			default:
+				// Only n == 0 reaches this branch, so it writes index 0 directly.
+				bulletStates[0].from.set(66,199);
+				bulletStates[0].to.set(17,-64);
+				bulletStates[0].fromIndex = 10;
+				Object batsman1 = null;
+				Rect drawArea = board.engine.getBounds(0, bulletStates[0].fromIndex - 1);
+				bulletStates[0].toIndex = drawArea.height;
+			break;
+			}
+		}
+	}
+
+	private static void drawBoundsRect()
+	{
+		// Centres the rect on the view position. Example: x 160 and width 320 give a left edge of
+		// 0.
+		altBounds.set(level.ball.x-(level.ball.width>>1),
+					   level.ball.y-(level.ball.height>>1),
+					   level.ball.width,
+					   level.ball.height);
+	}
+
+	private void setupEffects()
+	{
+		// This reads rows[2].start, which setupRows sets to 2, so setupRows must run first.
+		effects.extra = batsman.engine.getBounds(2, rows[2].start).height;
+		effects.powerThreshold = batsman.engine.getBounds(0,0).height;
+	}
+
+	private void drawTimers()
+	{
+		Header otherHeader = null;
+		Rect otherRect = bonus.topActor.getBounds(0, 0);
+
+
+		// The top line sits one eighth of a cell above the bottom of the bonus cell. The bottom
+		// line sits one sixteenth of a cell above the arena. The middle line is halfway between
+		// them, e.g. 100 and 180 give 140.
+		int iRubRectDeb = bonus.topPos.y+layout.frameOrigin.y + otherRect.height - (otherRect.height >> 3);
+		Rect pCellRect = batsman.engine.getBounds(0, 0);
+		// This uses the arena line lineB, so setupArena must run before it.
+		int iRubRectFin = (int)lineB.start.y - (pCellRect.height >> 4);
+		int iRubRect = iRubRectDeb + ((iRubRectFin-iRubRectDeb) >> 1);
+
+		// On side 0 the wide line (lineD) extends one cell width to the left of the bonus box. On
+		// the other side it extends one cell width to the right.
+		if (((MatchStage) batsman).cycleType == 0)
+		{
+			lineD.set((float)(bonus.topArea.x - pCellRect.width),
+						lineB.start.y - (pCellRect.height >> 4),
+						(float)(bonus.topArea.x + bonus.topArea.width),
+						lineB.start.y - (pCellRect.height >> 4));
+		}
+		else
+		{
+			lineD.set((float)(bonus.topArea.x),
+						lineB.start.y - (pCellRect.height >> 4),
+						(float)(bonus.topArea.x + bonus.topArea.width + pCellRect.width),
+						lineB.start.y - (pCellRect.height >> 4));
+		}
+
+		lineF.set(
+			0.0F, 
+			(float)(iRubRectFin), 
+			GameContext.screenWidth, 
+			(float)(iRubRectFin));
+
+		lineE.set(
+			0.0F, 
+			(float)(iRubRectDeb), 
+			GameContext.screenWidth, 
+			(float)(iRubRectDeb));
+
+		lineG.set(
+			0.0F, 
+			(float)(iRubRect), 
+			GameContext.screenWidth, 
+			(float)(iRubRect));
+	}
+
+	private void setupArena()
+	{
+		Header otherHeader = null;
+		Rect pCellRect = batsman.engine.getSpan(10,0, batsman.engine.getSize(10));
+		// The arena spans twice the cell's x offset on either side of the board anchor.
+		lineB.start.x = (float)(originPoint.x + layout.frameOrigin.x - (pCellRect.x << 1));
+		lineB.end.x = (float)(originPoint.x + layout.frameOrigin.x + (pCellRect.x << 1));
+		pCellRect = batsman.engine.getBounds(0,0);
+		lineB.start.y = (float)(originPoint.y + layout.frameOrigin.y + (pCellRect.height));
+		// end.y equals start.y, so the arena bound is a horizontal line.
+		lineB.end.y = (float)(lineB.start.y);
+		// This line lies a quarter cell height below the arena line and spans the full screen
+		// width.
+		lineA.set(0.0F, (float)(lineB.start.y + (pCellRect.height >> 2)), (float)(GameContext.screenWidth), 
+			(float)(lineB.start.y + (pCellRect.height >> 2)));
+	}
+
+	private static void setupStopwatch()
+	{
+		Vec2 stopwatchStart = level.getOrigin();
+		Vec2 stopwatchEnd = level.getLandPosition();
+		stopwatchEnd.subtract(stopwatchStart);
+		// Moves the start back by the segment's own length, so the line now begins before the
+		// start point and is twice as long. Example: start (10,0), end (30,0) gives a difference
+		// of (20,0), so the new start is (-10,0). The end is fetched again because stopwatchEnd
+		// now holds the difference.
+		stopwatchStart.subtract(stopwatchEnd);
+		lineC.set(stopwatchStart, level.getLandPosition());
+	}
+
+	private void fireBall()
+	{
+		clearFlags();
+		int step = 0;
+		LineSegment stopwatchRay = new LineSegment();
+		Vec2 targetPosition = new Vec2();
+		Vec2 pDst = new Vec2();
+		Object batsman1 = null;
+		Vec2 stopwatchStart = new Vec2();
+		Vec3 hit = new Vec3();
+		BattleScreen pLevel2 = null;
+		float dist[] = new float[1];
+		float coverage = 0.0F;
+		Angle shape = new Angle();
+		// Outside difficulty 1 and when not armed, the batsman is placed with mode 1 at its
+		// current position. Otherwise it goes home with mode 0.
+		if ((difficulty != 1) && (!visible))
+		{
+			Sprite bat2origin = batsman.getPosition();
+			batsman.showFrame(1, 0, bat2origin);
+		}
+		else
+			batsman.moveTo(0, 0, originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
+		setupArena();
+		setupStopwatch();
+		int index = 11;
+		// When armed with a remembered row, the scan starts at that row, so only it and the rows
+		// below can be chosen. Otherwise every row from 11 down to 0 is tried.
+		if ((visible) && (selectedIndex != -1))
+			index = selectedIndex;
+		for (int row = index; row >= 0; row--)
+		{
+			for (int rowPos = 0; rowPos < rows[row].count; rowPos++)
+				if (rows[row].ids[rowPos] != -1)
+				{
+					stopwatchStart.setZero();
+					shape.reset();
+					pDst.setZero();
+					stopwatchStart.x = (float)(originPoint.x + layout.frameOrigin.x);
+					stopwatchStart.y = (float)(originPoint.y + layout.frameOrigin.y);
+					stopwatchStart.add(rows[row].vectors[rowPos]);
+					// This horizontal probe runs 100 units either side of the slot point. Its
+					// crossing with the stopwatch line (lineC) becomes the target.
+					stopwatchRay.set(stopwatchStart.x - 100.0F, stopwatchStart.y, stopwatchStart.x + 100.0F, stopwatchStart.y);
+					targetPosition = LineSegment.intersection(stopwatchRay, lineC);
+					// dist is a one-element array used as an out value; it is read into
+					// rayTarget.z just below.
+					float pSz = level.computeHitDistance(targetPosition, dist);
+					Vec3 rayTarget;
+					rayTarget = Projectile.toVector(targetPosition);
+					rayTarget.z = dist[0];
+					shape.copyFrom(rows[row].angles[rowPos]);
+					configureAngle(shape);
+					rayTarget.floor();
+					Vec2 offset;
+					Rect dstRect;
+					switch (((MatchStage) batsman).cycleType)
+					{
+					default:
+						break;
+
+					case 0: // '\0'
+						pDst.set(targetPosition.x - rows[row].vectors[rowPos].x, targetPosition.y - rows[row].vectors[rowPos].y);
+						pDst.floor();
+						shape.translate(pDst);
+						break;
+
+					case 1: // '\001'
+						// mirrored side: pivot on the far edge of the cell and flip horizontally
+						Object battlePlayer2 = null;
+						dstRect = batsman.engine.getBounds(row, 0);
+						// On the mirrored side the slot x is measured from the far edge of the
+						// cell. Example: cell width 40, point x 6, target x 100 gives pDst.x = 100
+						// - 34 = 66 and a pivot at 66 + 40 = 106.
+						pDst.set(targetPosition.x - (dstRect.width - rows[row].vectors[rowPos].x), targetPosition.y - rows[row].vectors[rowPos].y);
+						pDst.floor();
+						offset = new Vec2();
+						offset.x = pDst.x + dstRect.width;
+						offset.y = 0.0F;
+						shape.setPivot(offset);
+						offset.x = 0.0F;
+						offset.y = pDst.y;
+						shape.translate(offset);
+						offset.set(-1F, 1.0F);
+						shape.scaleBy(offset);
+						break;
+					}
+					// A slot is kept only if the hit measure reaches its minimum, the projected
+					// hit lies inside the placed shape, and the floored x is within the arena.
+					// step < 12 is checked before writing, so cardStates needs at least 12
+					// entries. Rows are scanned from high to low, so once 12 are found any lower
+					// rows are dropped.
+					if ((pSz >= rows[row].weights[rowPos]) && (step < 12) && (shape.containsPoint(Projectile.toPoint(rayTarget))) && (((int)pDst.x) >= lineB.start.x) && (((int)pDst.x) <= lineB.end.x))
+					{
+						cardStates[step].angles[rowPos].copyFrom(shape);
+						cardStates[step].vector.copyFrom(pDst);
+						cardStates[step].point.copyFrom(rayTarget);
+						float currentScale = level.speed * rows[row].weights[rowPos];
+						// Worked example: pSz 0.5, level.speed 1 and a minimum of 0.3 give a score
+						// of 0.2.
+						cardStates[step].value = pSz - currentScale;
+						cardStates[step].type = ((MatchStage) batsman).cycleType;
+						cardStates[step].index = row;
+						cardStates[step].state = rowPos;
+						cardStates[step].frame = rows[row].ids[rowPos];
+						cardStates[step].delay = computeSteering(pDst);
+						step++;
+					}
+				}
+
+		}
+
+		// With no qualifying slot nothing is fired and currentSlot keeps its previous contents.
+		if (step == 0)
+			return;
+		int target = 0;
+		// random pick, retried up to twice while it lands on row 7
+		if ((step > 1) && ((target = findTargetIndex()) == -1))
+		{
+			target = GameContext.randomBetween(0, step - 1);
+			if (cardStates[target].index == 7)
+			{
+				target = GameContext.randomBetween(0, step - 1);
+				if (cardStates[target].index == 7)
+					target = GameContext.randomBetween(0, step - 1);
+			}
+		}
+		currentSlot.copyFrom(cardStates[target]);
+		byte random;
+		int maxRandom = 0;
+		// The value is cast to byte. A negative byte gives a negative remainder, which falls to
+		// the default case below.
+		random = (byte)(GameContext.random(79));
+		// The modulus decides which cases can be reached. For evenly spread residues, mode 0 (12)
+		// gives type 4, 8 and 16 in a ratio of 3:3:6. Mode 1 (8) gives 2:2:4, and any other mode
+		// (5) gives 2:2:1.
+		switch (batsman.mode)
+		{
+		default:
+			maxRandom = 5;
+			break;
+
+		case 0: // '\0'
+			maxRandom = 12;
+			break;
+
+		case 1: // '\001'
+			maxRandom = 8;
+			break;
+		}
+		byte nextType;
+		switch (random % maxRandom)
+		{
+		case 2: // '\002'
+		case 3: // '\003'
+			nextType = 8;
+			break;
+
+		case 4: // '\004'
+		case 5: // '\005'
+		case 6: // '\006'
+		case 7: // '\007'
+			nextType = 16;
+			break;
+
+		case 9: // '\t'
+			nextType = 8;
+			break;
+
+		case 10: // '\n'
+		case 11: // '\013'
+			nextType = 16;
+			break;
+
+		case 0: // '\0'
+		case 1: // '\001'
+		case 8: // '\b'
+		default:
+			nextType = 4;
+			break;
+		}
+		fireWeapon(nextType);
+		Sprite offsetPoint = new Sprite();
+		Object player1Ship = null;
+		offsetPoint.x = ((int)currentSlot.vector.x) - layout.frameOrigin.x;
+		offsetPoint.y = ((int)currentSlot.vector.y) - layout.frameOrigin.y;
+		((Actor) batsman).targetIndex = currentSlot.frame;
+		// Restores the home origin before the batsman is placed with mode 1 at its position.
+		if ((difficulty == 1) || (visible))
+			batsman.applyOffset(originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
+		Sprite origin1 = batsman.getPosition();
+		batsman.showFrame(1, 0, origin1);
+		offsetPoint.set(originPoint.x + layout.frameOrigin.x, originPoint.y + layout.frameOrigin.y);
+		layoutBalls(offsetPoint);
+		// Remembered so the next armed shot starts its scan at this row. If no slot qualified, the
+		// early return leaves it unchanged.
+		selectedIndex = currentSlot.index;
+	}
+
+	public final Rect boundsOf(LineSegment line)
+	{
+		Rect rect = new Rect();
+		Vec3 ray = null;
+		BattleScreen pLevel = null;
+		rect.clear();
+		ray = computeTrajectory(line);
+		Vec2 floatpt1;
+		floatpt1 = Projectile.toPoint(ray);
+		// The rect has the view's size and is centred on the projected trajectory point.
+		rect.set(((int)(floatpt1.x)) - (level.ball.width >> 1), ((int)(floatpt1.y)) - (level.ball.height >> 1), level.ball.width, level.ball.height);
+		return rect;
+	}
+
+    public static final int FLIGHT_STEPS_SHORT = 150;
+    public static final int MAX_CARDS = 12;
+    public static final int ACTIVE_BALLS = 4;
+    public static final byte FLAG_MISALIGNED = 0x01;
+    public static final byte FLAG_GEAR_MISMATCH = 0x02;
+    public static final byte FLAG_SHORT_HOP = 0x04;
+    public static final byte FLAG_LONG_BOUNCE = 0x08;
+    public static final byte FLAG_CLEAN_HIT = 0x10;
+    public static final int GUIDE_SEGMENT_HALF_WIDTH = 80;
+    public static final float SHORT_PITCH_THRESHOLD = 0.65F;
+
+    public static final int BOWL_MODE_RANDOM = 0;
+    public static final int BOWL_MODE_SEGMENTS = 1;
+    public static final int GRID_NONE = -1;
+
+    private static final int EVENT_FLIGHT_START = -1;
+    private static final int EVENT_FLIGHT_END = 50;
+    private static final int EVENT_BOUNCE_A = -4;
+    private static final int EVENT_BOUNCE_A_ALT = 54;
+    private static final int EVENT_BOUNCE_B = -3;
+    private static final int EVENT_BOUNCE_B_ALT = 52;
+    private static final int EVENT_PITCH_FRONT = -2;
+    private static final int EVENT_PITCH_FRONT_ALT = 56;
+
+    /**
+     * Crossing point of the segment with the stopwatch line (lineC), with z set to the hit
+     * distance from level and all parts floored.
+     */
+    private static Vec3 computeTrajectory(LineSegment segment) {
+        Vec3 intersection;
+        float[] distanceBox = {0.0F};
+        Vec2 hit = LineSegment.intersection(segment, lineC);
+        level.computeHitDistance(hit, distanceBox);
+        intersection = Projectile.toVector(hit);
+        intersection.z = distanceBox[0];
+        intersection.floor();
+        return intersection;
+    }
+
+    private Vec3 findBallAt(int ballId) {
+        Vec3 result = null;
+
+        // Returns null when the ball id is -1 or its row has no current point.
+        if (ballId != -1 && rows[ballId].end != -1) {
+            Vec2 p = new Vec2();
+            LineSegment segment = new LineSegment();
+            p.setZero();
+            p.x = originPoint.x + layout.frameOrigin.x;
+            p.y = originPoint.y + layout.frameOrigin.y;
+            p.add(rows[ballId].vectors[rows[ballId].end]);
+            // Uses a horizontal guide 160 units wide, centred on the row point, to cross the
+            // stopwatch line (lineC).
+            segment.set(p.x - GUIDE_SEGMENT_HALF_WIDTH, p.y, p.x + GUIDE_SEGMENT_HALF_WIDTH, p.y);
+            result = computeTrajectory(segment);
+        }
+
+        return result;
+    }
+
+    private int chooseTarget(int slot) {
+        int resultBall = -1;
+        int match = -1;
+        // A card counts only if its gap is below 1.0. The strict comparison keeps the earlier
+        // candidate on a tie.
+        float bestDistance = 1.0F;
+        int targetGear = 0;
+        float travelled = 0.0F;
+        int lastMatchedBall = -1;
+
+        // Cards are refreshed first because the timing pass below reads cardStates.
+        refreshCards();
+        int[] candidates = new int[ACTIVE_BALLS];
+
+        for (int k = 0; k < ACTIVE_BALLS; k++) {
+            candidates[k] = GRID_NONE;
+        }
+
+        targetGear = computeTargetGear();
+        travelled = level.travelled;
+
+        // candidate balls for this event, mirrored by the batsman's facing
+        switch (slot) {
+            case EVENT_BOUNCE_A:
+            case EVENT_BOUNCE_A_ALT:
+                if (batsman.cycleType == 0) {
+                    int[] ring1 = {1, 5, 8};
+                    for (int k = ring1.length - 1; k >= 0; k--) {
+                        candidates[k] = ring1[k];
+                    }
+                } else {
+                    int[] ring1 = {2, 4, 9};
+                    for (int k = ring1.length - 1; k >= 0; k--) {
+                        candidates[k] = ring1[k];
+                    }
+                }
+                break;
+            case EVENT_BOUNCE_B:
+            case EVENT_BOUNCE_B_ALT:
+                if (batsman.cycleType == 0) {
+                    int[] ring2 = {2, 4, 9};
+                    for (int k = ring2.length - 1; k >= 0; k--) {
+                        candidates[k] = ring2[k];
+                    }
+                } else {
+                    int[] ring2 = {1, 5, 8};
+                    for (int k = ring2.length - 1; k >= 0; k--) {
+                        candidates[k] = ring2[k];
+                    }
+                }
+                break;
+            case EVENT_PITCH_FRONT:
+            case EVENT_PITCH_FRONT_ALT:
+                int[] deepRing = {6, 3};
+                for (int k = deepRing.length - 1; k >= 0; k--) {
+                    candidates[k] = deepRing[k];
+                }
+                break;
+            case EVENT_FLIGHT_START:
+            case EVENT_FLIGHT_END:
+                int[] last = {7};
+                for (int k = last.length - 1; k >= 0; k--) {
+                    candidates[k] = last[k];
+                }
+                break;
+            default:
+                break;
+        }
+
+        int p = 0;
+        // Each candidate list holds at most three entries in an array of ACTIVE_BALLS (4), so a
+        // GRID_NONE always ends this scan. A list of four would read past the end.
+        while (candidates[p] != GRID_NONE) {
+            int[] indexBox = new int[1];
+            indexBox[0] = -1;
+            float dist = getSlotDistance(candidates[p], indexBox);
+
+            if (dist != -1.0F) {
+                float gap = dist - travelled;
+                if (gap < bestDistance) {
+                    bestDistance = gap;
+                    resultBall = candidates[p];
+                    match = indexBox[0];
+                    currentSlot.state = rows[resultBall].end;
+                }
+            }
+            p++;
+        }
+
+        Vec2 effect = null;
+
+        // no card matched: fall back to the candidate with the smallest height gap
+        if (resultBall == -1) {
+            float gapScore = 100.0F;
+            float[] arr1 = {0.0F};
+            float[] arr2 = {0.0F};
+            phase = (byte) (phase | FLAG_MISALIGNED);
+
+            if (resultBall == -1) {
+                for (int k = 0; candidates[k] != GRID_NONE; k++) {
+                    if (candidates[k] != 8 || candidates[k] != 2) {
+                        measureSlot(candidates[k], arr2, arr1);
+                        arr1[0] = batsman.engine.getBounds(candidates[k], rows[candidates[k]].start).height
+                                - rows[candidates[k]].angles[rows[candidates[k]].end].rect.y
+                                - (int) Trig.round(arr1[0]);
+
+                        if (arr1[0] < gapScore) {
+                            gapScore = arr1[0];
+                            resultBall = candidates[k];
+                        }
+                    }
+                }
+            }
+        }
+
+        int shortPitchBall = -1;
+        switch (slot) {
+            // The short-pitch ball is mirrored by facing, the same way the bounce candidate lists
+            // are.
+            case EVENT_BOUNCE_A:
+            case EVENT_BOUNCE_A_ALT:
+                if (batsman.cycleType == 0) {
+                    shortPitchBall = 8;
+                } else {
+                    shortPitchBall = 2;
+                }
+                break;
+            case EVENT_BOUNCE_B:
+            case EVENT_BOUNCE_B_ALT:
+                if (batsman.cycleType == 0) {
+                    shortPitchBall = 2;
+                } else {
+                    shortPitchBall = 8;
+                }
+                break;
+            default:
+                break;
+        }
+
+        // a landing deep enough in the cell overrides the choice
+        if (shortPitchBall != -1) {
+            // A cell height of 200 gives a boundary of 130.
+            int boundary = (int) (batsman.engine.getBounds(0, 0).height * SHORT_PITCH_THRESHOLD);
+            int shortScore = (int) Trig.round(findBallAt(shortPitchBall).z);
+            if (shortScore >= boundary) {
+                resultBall = shortPitchBall;
+            }
+        }
+
+        // switch to the paired ball when the landing point lies on the other side of the batsman
+        Rect cell = null;
+        if (resultBall == 1) {
+            effect = Projectile.toPoint(findBallAt(1));
+            Sprite batPos = batsman.getPosition();
+            cell = batsman.engine.getBounds(0, 0);
+
+            if (batsman.cycleType == 0) {
+                // For cycleType 0 the switch point is three quarters of the cell width past
+                // batPos.x, and otherwise one quarter. A width of 64 gives 48 and 16.
+                if ((int) effect.x > batPos.x + (cell.width >> 1) + (cell.width >> 2)) {
+                    resultBall = 5;
+                }
+            } else if ((int) effect.x < batPos.x + (cell.width >> 1) - (cell.width >> 2)) {
+                resultBall = 5;
+            }
+        } else if (resultBall == 4) {
+            effect = Projectile.toPoint(findBallAt(4));
+            Sprite batPos = batsman.getPosition();
+            cell = batsman.engine.getBounds(0, 0);
+
+            if (batsman.cycleType == 0) {
+                if ((int) effect.x < batPos.x) {
+                    resultBall = 9;
+                }
+            } else if ((int) effect.x > batPos.x + cell.width) {
+                resultBall = 9;
+            }
+        } else if (resultBall == 9) {
+            effect = Projectile.toPoint(findBallAt(9));
+            Sprite batPos = batsman.getPosition();
+            cell = batsman.engine.getBounds(0, 0);
+
+            if (batsman.cycleType == 0) {
+                if ((int) effect.x > batPos.x) {
+                    resultBall = 4;
+                }
+            } else if ((int) effect.x < batPos.x + cell.width) {
+                resultBall = 4;
+            }
+        }
+
+        // match is the card of the last improving candidate, even if the fallback or a later
+        // override changed the ball.
+        if (match != -1) {
+            lastMatchedBall = cardStates[match].frame;
+            if (lastMatchedBall != targetGear) {
+                phase = (byte) (phase | FLAG_GEAR_MISMATCH);
+            }
+        }
+
+        return resultBall;
+    }
+
+    private float getSlotDistance(int ballId, int[] outIndex) {
+        if (ballId != -1) {
+            // Searches from the highest index, so the last card with this ballId wins. -1.0 means
+            // no card, so a card whose value is exactly -1 looks like none.
+            for (int i = MAX_CARDS - 1; i >= 0; i--) {
+                if (cardStates[i].index == ballId) {
+                    outIndex[0] = i;
+                    return cardStates[i].value;
+                }
+            }
+        }
+
+        return -1.0F;
+    }
+
+    private void measureSlot(int ballId, float[] outTravel, float[] outArg) {
+        float hitDist = 0.0F;
+        float[] hitKey = {0.0F};
+        float pickKey = 0.0F;
+        LineSegment segment = new LineSegment();
+        Vec2 hit = new Vec2();
+        hit.setZero();
+
+        // The outputs are left untouched when there is no ball or point, so callers pass in their
+        // own defaults.
+        if (ballId != -1 && rows[ballId].end != -1.0F) {
+            hit.x = originPoint.x + layout.frameOrigin.x;
+            hit.y = originPoint.y + layout.frameOrigin.y;
+            hit.add(rows[ballId].vectors[rows[ballId].end]);
+            segment.set(hit.x - GUIDE_SEGMENT_HALF_WIDTH, hit.y, hit.x + GUIDE_SEGMENT_HALF_WIDTH, hit.y);
+            hit = LineSegment.intersection(segment, lineC);
+            hitDist = level.computeHitDistance(hit, hitKey);
+            // Subtracts the ball's own pick time, scaled by the projectile speed, from the hit
+            // distance.
+            pickKey = level.speed * rows[ballId].weights[rows[ballId].end];
+            hitDist -= pickKey;
+            outTravel[0] = hitDist;
+            outArg[0] = hitKey[0];
+        }
+    }
+
+    /**
+     * One card per shot row, timed at the row's default point the way measureSlot times it, so
+     * getSlotDistance can compare the row with level.travelled. A row without a point keeps a
+     * reset card, which no ball id matches.
+     */
+    private void refreshCards() {
+        float[] travel = {0.0F};
+        float[] height = {0.0F};
+
+        for (int i = MAX_CARDS - 1; i >= 0; i--) {
+            cardStates[i].reset();
+            if (rows[i].end != -1) {
+                measureSlot(i, travel, height);
+                cardStates[i].index = i;
+                cardStates[i].type = batsman.cycleType;
+                cardStates[i].state = rows[i].end;
+                cardStates[i].frame = rows[i].ids[rows[i].end];
+                cardStates[i].value = travel[0];
+            }
+        }
+    }
+
+    private void evaluateShot(int ballId) {
+        float[] distArr = {0.0F};
+        float[] argArr = {0.0F};
+        int speedF = 0;
+        float speed = 0.0F;
+        int idx = 0;
+        int[] refTime = null;
+
+        measureSlot(ballId, distArr, argArr);
+
+        // measureSlot leaves distArr at 0 when the ball has no point, so that case lands in the
+        // long-bounce branch.
+        if (distArr[0] > 0.0F) {
+            float diffD = distArr[0] - level.travelled;
+            // Works in thousandths. A difference of 0.2 gives 200, which is at least
+            // FLIGHT_STEPS_SHORT, so the shot is flagged short hop when positive and long bounce
+            // when negative.
+            int diffI = (int) Trig.round(diffD * 1000.0F);
+            int abs = (int) Trig.abs(diffI);
+
+            if (abs >= FLIGHT_STEPS_SHORT) {
+                if (diffI > 0) {
+                    phase = (byte) (phase | FLAG_SHORT_HOP);
+                } else {
+                    phase = (byte) (phase | FLAG_LONG_BOUNCE);
+                }
+            } else {
+                phase = (byte) (phase | FLAG_CLEAN_HIT);
+            }
+
+            // Slot timings change only when the error is within globalState. A missing slot array
+            // leaves the flags in phase already set.
+            if (Trig.abs(diffI) <= globalState) {
+                refTime = batsman.engine.getDurations(ballId);
+                if (refTime == null) {
+                    return;
+                }
+
+                speedF = (int) Trig.round(rows[ballId].weights[rows[ballId].end] * 1000.0F);
+                // The float cast keeps this a float division. With diffI 60 and speedF 300, the
+                // ratio is 0.2.
+                speed = (float) diffI / speedF;
+
+                // rescale the slot timings by the timing error
+                if (Trig.abs(diffI) < speedF) {
+                    for (int k = 0; k < batsman.engine.getSize(ballId); k++) {
+                        idx = batsman.engine.getBaseDuration(ballId, k);
+                        if (k == 0) {
+                            refTime[k] = (int) Trig.round(idx * speed);
+                        } else {
+                            refTime[k] = refTime[k - 1] + (int) Trig.round(idx * speed);
+                        }
+                    }
+                }
+            }
+        } else {
+            phase = (byte) (phase | FLAG_LONG_BOUNCE);
+        }
+    }
+
+    public final void endTurn() {
+        // Actor 2 is updated only on difficulty 1 or when armed. finishFrame runs every time.
+        if (difficulty == 1 || visible) {
+            updateActor(2);
+        }
+        finishFrame();
+    }
+
+    /**
+     * Ends the turn for every batsman: the hit zones of the current slot follow the batsman to
+     * where it now stands, which updateActor(2) may just have changed.
+     */
+    private void finishFrame() {
+        layoutAtCursor();
+    }
+
+    private void configureAngle(Angle angle) {
+        float result = 0.0F;
+        float strength = 0.15F;
+
+        if (difficulty == 1 || visible) {
+            if (currentSlot.index == 6 || currentSlot.index == 7) {
+                strength = 0.25F;
+            }
+
+            // With mode 1, strength 0.15 gives 42.5, and 0.25 for balls 6 and 7 gives 37.5.
+            // The other branch gives 90, or 27 for balls 6 and 7.
+            result = 50.0F - (50.0F * (strength * batsman.mode));
+        } else {
+            result = 90.0F;
+            if (currentSlot.index == 6 || currentSlot.index == 7) {
+                result *= 0.3F;
+            }
+        }
+
+        angle.setValue(result);
+    }
+
+    private void layoutBalls(Sprite origin) {
+        Vec2 pos = null;
+        Rect cell = null;
+        Vec2 adjust = null;
+
+        if (currentSlot.index != -1) {
+            for (int i = rows[currentSlot.index].count - 1; i >= 0; i--) {
+                currentSlot.angles[i].copyFrom(rows[currentSlot.index].angles[i]);
+                configureAngle(currentSlot.angles[i]);
+
+                pos = new Vec2();
+                pos.set(origin.x, origin.y);
+
+                switch (currentSlot.type) {
+                    case BOWL_MODE_RANDOM:
+                        currentSlot.angles[i].translate(pos);
+                        break;
+                    // Sets the x pivot before translating by the y position, then scales by (-1, 1).
+                    // The order of these steps determines the final position.
+                    case BOWL_MODE_SEGMENTS:
+                        adjust = new Vec2();
+                        cell = batsman.engine.getBounds(currentSlot.index, 0);
+                        adjust.x = pos.x + cell.width;
+                        adjust.y = 0.0F;
+                        currentSlot.angles[i].setPivot(adjust);
+                        adjust.x = 0.0F;
+                        adjust.y = pos.y;
+                        currentSlot.angles[i].translate(adjust);
+                        adjust.set(-1.0F, 1.0F);
+                        currentSlot.angles[i].scaleBy(adjust);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    private void layoutAtCursor() {
+        Sprite cursor = batsman.getPosition();
+        layoutBalls(cursor);
+    }
+
+    public final void setAim(Position aim) {
+        // The heading must be stored before launchIfReady, which returns early while
+        // ballState.frame is -1.
+        ballState.frame = board.currentIndex;
+        ballState.orientation.copyFrom(aim);
+        launchIfReady();
+    }
+
+    public final BallState planShot(Sprite target, int slot) {
+        BallState ball = new BallState();
+
+        float speed = 0.0F;
+        float angle = 45.0F;
+        Vec2 ballPos = new Vec2();
+        Sprite spriteDraw = new Sprite();
+        spriteDraw.copyFrom(bulletStates[slot].from);
+        Sprite boardPos = board.getPosition();
+
+        if (board.cycleType == 1) {
+            // In board cycle type 1 the sprite x is mirrored inside the cell of the last step.
+            spriteDraw.x = board.engine.getBounds(0, bulletStates[slot].fromIndex - 1).width - spriteDraw.x;
+        }
+
+        ballPos.set(spriteDraw.x, spriteDraw.y);
+        ballPos.x += boardPos.x;
+        ballPos.y += boardPos.y;
+        ballPos.y += bulletStates[slot].toIndex;
+
+        Sprite dist = new Sprite();
+        Vec2 ballTgt = new Vec2();
+        Vec2 ballPos2 = new Vec2();
+        ballPos2.set(target.x, target.y);
+
+        // The target is mirrored through the launch point. With ballPos (100,50) and target
+        // (80,40), dist is (20,10) and ballTgt is (120,60). The int casts drop fractions first.
+        dist.x = (int) (ballPos.x - ballPos2.x);
+        dist.y = (int) (ballPos.y - ballPos2.y);
+
+        ballTgt.copyFrom(ballPos);
+        ballTgt.x += dist.x;
+        ballTgt.y += dist.y;
+
+        float range = Projectile.distance3(Projectile.toVector(ballTgt), Projectile.toVector(ballPos2));
+        float height = Projectile.angleBetween(Projectile.toVector(ballTgt), Projectile.toVector(ballPos2));
+
+        // raise the launch angle in 5 degree steps until the arc clears the required height
+        while (true) {
+            speed = Projectile.speedForRange(range, angle);
+            float maxHeight = Projectile.maxHeightFor(speed, angle);
+
+            if (maxHeight >= bulletStates[slot].toIndex) {
+                break;
+            }
+
+            angle += 5.0F;
+            if (angle >= 70.0F) {
+                break;
+            }
+        }
+
+        ball.spin.set(speed, angle, height);
+        Vec2 launchPoint = new Vec2();
+        launchPoint.set(spriteDraw.x, spriteDraw.y);
+        launchPoint.x += boardPos.x;
+        launchPoint.y += boardPos.y;
+        ball.type = bulletStates[slot].fromIndex;
+        ball.vector.copyFrom(ballTgt);
+        ball.vector.x += layout.frameOrigin.x;
+        ball.vector.y += layout.frameOrigin.y;
+        float travel = Projectile.distance3(Projectile.toVector(ballPos2), Projectile.toVector(ballPos));
+        ball.speed = Projectile.timeForRange(travel, ball.spin.x, ball.spin.y, ball.spin.z);
+        return ball;
+    }
+
+    private void launchIfReady() {
+        Rect rect = null;
+        // Launches only with the marker layer locked and a heading set.
+        if (markerLayer.locked && ballState.frame != -1) {
+            ballState.speed = ballState.speed + 1;
+            ((ControlledActor) board).targetIndex = ballState.type;
+            // busy stays false through prepareFlight and is then set from the overlap with the
+            // bonus target.
+            busy = false;
+            prepareFlight();
+            rect = boundsOf(lineE);
+            busy = GameContext.overlaps(bonus.topArea, rect);
+        }
+    }
+
+    /**
+     * Launches the planned delivery, then lays the stopwatch line (lineC) along its ground path,
+     * since boundsOf and the shot timing measure against that line.
+     */
+    private void prepareFlight() {
+        endRound();
+        setupStopwatch();
+    }
+
+  private void fireWeapon(byte weapon) {
+    fadeState.reset();
+
+    final float k = 0.6F;
+    final float k1 = 1.9F;
+    float speed = 0.0F;
+    float angle = 0.0F;
+    float range = 0.0F;
+    float time = 0.0F;
+    int side = 16;
+
+    // Pick the aim variant from the weapon flags; anything unmatched keeps 16
+    if ((weapon | 4) == 4) {
+      // Reached for a weapon of exactly 4 and also for 0, because 0 | 4 == 4. The later tests
+      // likewise match only exact 8 or 16, so mixed flag values fall through to 16.
+      side = 4;
+    } else if ((weapon | 8) == 8) {
+      side = 8;
+    } else if ((weapon | 0x10) == 16) {
+      side = 16;
+    }
+
+    // fadeState has already been reset. An index outside 1 to 9 leaves it reset with no shot set.
+    // The index, side and ball kinds are read from currentSlot, so callers fill it first.
+    switch (currentSlot.index)
+    {
+    case 1:
+      range = 2300.0F;
+      time = 60.0F;
+      angle = 340.0F;
+      if (currentSlot.type == 1) {
+        // Mirrors the aim for side 1. For example, 340 becomes 180 + 20 - 10 = 190, and range
+        // grows to 2300 * 1.3 = 2990.
+        angle = 180.0F + (360.0F - angle) - 10;
+        range = range * 1.3F;
+      }
+
+      switch (side)
+      {
+      case 4:
+        // Variants 4 and 8 shorten the shot in steps of 100 and skew the angle to one side of the
+        // base. Variant 16 keeps the range and spreads the angle both ways.
+        range -= GameContext.randomBetween(5, 10) * 100;
+        angle = GameContext.randomBetween((int)(angle - 10.0F), (int)angle);
+        break;
+      case 8:
+        range -= GameContext.randomBetween(5, 10) * 100;
+        angle = GameContext.randomBetween((int)angle, (int)(angle + 10.0F));
+        break;
+      case 16:
+        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
+      }
+
+      if (currentSlot.frame != currentSlot.delay) {
+        range -= GameContext.randomBetween(1, 3) * 100;
+      }
+      speed = Projectile.speedForRange(range, time);
+
+      fadeState.set(speed, time, angle);
+      break;
+    case 2:
+      range = 2400.0F;
+      time = 60.0F;
+      angle = 165.0F;
+      if (currentSlot.type == 1) {
+        // For side 1 the aim becomes 180 - 165 - 5 = 10, and range becomes 2400 * 0.6 = 1440.
+        angle = 180.0F - angle - 5;
+        range = range * k;
+      }
+
+      switch (side)
+      {
+      case 4:
+        range -= GameContext.randomBetween(2, 7) * 100;
+        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)angle);
+        break;
+      case 8:
+        range -= GameContext.randomBetween(2, 7) * 100;
+        angle = GameContext.randomBetween((int)angle, (int)(angle + 5.0F));
+        break;
+      case 16:
+        angle = GameContext.randomBetween((int)(angle - 3.0F), (int)(angle + 3.0F));
+      }
+
+      if (currentSlot.frame != currentSlot.delay) {
+        range -= GameContext.randomBetween(1, 3) * 100;
+      }
+      speed = Projectile.speedForRange(range, time);
+
+      fadeState.set(speed, time, angle);
+      break;
+    case 3:
+      range = 1500.0F;
+      time = 55.0F;
+      angle = 320.0F;
+      if (currentSlot.type == 1) {
+        // For side 1 the aim becomes 180 + 40 + 5 = 225, and range is left unchanged.
+        angle = 180.0F + (360.0F - angle) + 5;
+      }
+
+      switch (side)
+      {
+      case 4:
+        range -= GameContext.randomBetween(2, 5) * 100;
+        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)angle);
+        break;
+      case 8:
+        range -= GameContext.randomBetween(2, 5) * 100;
+        angle = GameContext.randomBetween((int)angle, (int)(angle + 5.0F));
+        break;
+      case 16:
+        angle = GameContext.randomBetween((int)(angle - 3.0F), (int)(angle + 3.0F));
+      }
+
+      if (currentSlot.frame != currentSlot.delay) {
+        range -= GameContext.randomBetween(1, 2) * 100;
+      }
+      speed = Projectile.speedForRange(range, time);
+
+      fadeState.set(speed, time, angle);
+      break;
+    case 4:
+      range = 2200.0F;
+      time = 45.0F;
+      angle = 165.0F;
+      if (currentSlot.type == 1) {
+        // For side 1 the aim becomes 10, and range becomes 2200 * 0.6 = 1320.
+        angle = 180.0F - angle - 5;
+        range = range * k;
+      }
+
+      switch (side)
+      {
+      case 4:
+        range -= GameContext.randomBetween(2, 5) * 100;
+        angle = GameContext.randomBetween((int)(angle + 10.0F), (int)angle);
+        break;
+      case 8:
+        range -= GameContext.randomBetween(2, 5) * 100;
+        angle = GameContext.randomBetween((int)angle, (int)(angle - 5.0F));
+        break;
+      case 16:
+        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
+      }
+
+      if (currentSlot.frame != currentSlot.delay) {
+        range -= GameContext.randomBetween(1, 3) * 100;
+      }
+      speed = Projectile.speedForRange(range, time);
+
+      fadeState.set(speed, time, angle);
+      break;
+    case 5:
+      range = 1000.0F;
+      time = 35.0F;
+      angle = 25.0F;
+      if (currentSlot.type == 1) {
+        // For side 1 the aim becomes 180 - 25 + 10 = 165, and range becomes 1000 * 1.9 = 1900.
+        angle = 180.0F - angle + 10;
+        range = range * k1;
+      }
+
+      switch (side)
+      {
+      case 4:
+        range -= GameContext.randomBetween(0, 2) * 100;
+        angle = GameContext.randomBetween((int)(angle - 20.0F), (int)angle);
+        break;
+      case 8:
+        range -= GameContext.randomBetween(2, 5) * 100;
+        angle = GameContext.randomBetween((int)angle, (int)(angle + 10.0F));
+        break;
+      case 16:
+        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
+      }
+
+      if (currentSlot.frame != currentSlot.delay) {
+        range -= GameContext.randomBetween(1, 2) * 100;
+      }
+      speed = Projectile.speedForRange(range, time);
+
+      fadeState.set(speed, time, angle);
+      break;
+    case 6:
+      range = 700.0F;
+      time = 15.0F;
+
+      switch (side)
+      {
+      case 4:
+        range -= GameContext.randomBetween(0, 2) * 100;
+        angle = GameContext.randomBetween(290, 300);
+        break;
+      case 8:
+        range -= GameContext.randomBetween(0, 2) * 100;
+        angle = GameContext.randomBetween(300, 310);
+        break;
+      case 16:
+        angle = GameContext.randomBetween(295, 305);
+        range += GameContext.randomBetween(0, 3) * 100;
+      }
+
+      if (currentSlot.frame != currentSlot.delay) {
+        // Here the mismatch penalty is 50 to 150 raw units, not a multiple of 100 as in cases 1 to
+        // 5.
+        range -= GameContext.randomBetween(50, 150);
+      }
+      // Cases 6, 7 and 9 pass range straight through as the speed instead of calling
+      // Projectile.speedForRange, so their range numbers act directly as shot speeds.
+      speed = range;
+
+      fadeState.set(speed, time, angle);
+      break;
+    case 7:
+      range = 100.0F;
+      time = 15.0F;
+
+      switch (side)
+      {
+      case 4:
+        range += GameContext.randomBetween(0, 50);
+        angle = GameContext.randomBetween(290, 300);
+        break;
+      case 8:
+        range -= GameContext.randomBetween(0, 50);
+        angle = GameContext.randomBetween(300, 310);
+        break;
+      case 16:
+        angle = GameContext.randomBetween(295, 305);
+        range -= GameContext.randomBetween(20, 50);
+      }
+
+      // Case 7 takes no penalty for a mismatched ball kind.
+      speed = range;
+
+      fadeState.set(speed, time, angle);
+      break;
+    case 8:
+      range = 1800.0F;
+      time = 75.0F;
+      angle = 10.0F;
+      if (currentSlot.type == 1) {
+        // For side 1 the aim becomes 160, and range becomes 1800 * 1.9 = 3420.
+        angle = 180.0F - angle - 10;
+        range = range * k1;
+      }
+
+      switch (side)
+      {
+      case 4:
+        range -= GameContext.randomBetween(0, 2) * 100;
+        angle = GameContext.randomBetween((int)angle, (int)(angle + 15.0F));
+        break;
+      case 8:
+        range -= GameContext.randomBetween(0, 5) * 100;
+        angle = GameContext.randomBetween((int)angle, (int)(angle + 10.0F));
+        break;
+      case 16:
+        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
+      }
+
+      if (currentSlot.frame != currentSlot.delay) {
+        range -= GameContext.randomBetween(50, 150);
+      }
+      speed = Projectile.speedForRange(range, time);
+
+      fadeState.set(speed, time, angle);
+      break;
+    case 9:
+      range = 1200.0F;
+      time = 15.0F;
+      angle = 200.0F;
+      if (currentSlot.type == 1) {
+        // For side 1 the aim becomes 360 - 20 = 340, and range becomes 1200 * 0.6 = 720.
+        angle = 360.0F - (angle - 180.0F);
+        range = range * k;
+      }
+
+      switch (side)
+      {
+      case 4:
+        range -= GameContext.randomBetween(0, 2) * 100;
+        angle = GameContext.randomBetween((int)(angle - 10.0F), (int)angle);
+        break;
+      case 8:
+        range -= GameContext.randomBetween(0, 2) * 100;
+        angle = GameContext.randomBetween((int)angle, (int)(angle + 10.0F));
+        break;
+      case 16:
+        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
+        range += GameContext.randomBetween(0, 3) * 100;
+      }
+
+      if (currentSlot.frame != currentSlot.delay) {
+        range -= GameContext.randomBetween(50, 150);
+      }
+
+      speed = range;
+
+      fadeState.set(speed, time, angle);
+    }
+  }
+
+  private void endRound() {
+    level.reset();
+    level.controlled = true;
+    // The flight is reset, then marked controlled, then launched from ballState's vector, spin,
+    // speed and orientation.
+    level.launchWithShot(ballState.vector, ballState.spin.x, ballState.spin.y, ballState.spin.z, ballState.speed, ballState.orientation);
+    resetTiming();
+  }
+
+  /**
+   * Puts back the shot rows' frame timings that evaluateShot rescales, in the same running-total
+   * form with a ratio of 1, so each delivery starts from the loaded durations.
+   */
+  private void resetTiming() {
+    for (int i = rows.length - 1; i >= 0; i--) {
+      int[] refTime = batsman.engine.getDurations(i);
+      if (refTime == null) {
+        continue;
+      }
+      for (int k = 0; k < batsman.engine.getSize(i); k++) {
+        refTime[k] = batsman.engine.getBaseDuration(i, k) + ((k == 0) ? 0 : refTime[k - 1]);
+      }
+    }
+  }
+
+  private int findTargetIndex() {
+    int result = -1;
+
+    if ((selectedIndex != -1) && (cardStates[0].index != -1)) {
+      // The scan starts at 11, so cardStates needs at least 12 entries, and the highest matching
+      // slot wins. A first slot with index -1 is treated as no cards.
+      for (int i = 11; i >= 0; i--) {
+        if (cardStates[i].index == selectedIndex) {
+          result = i;
+          break;
+        }
+      }
+    }
+    return result;
+  }
+
+  private void adjustCamera() {
+    LineSegment segment = new LineSegment();
+    Vec2 target = null;
+    int direction = 0;
+    Rect unit = cursor.engine.getSpan(2, 0, cursor.engine.getSize(2));
+    int reach = (int)Trig.abs((float)unit.x);
+
+    int spacing = 0;
+    int elementHeight = 0;
+
+    Rect base = cursor.engine.getBounds(0, 0);
+    int elementWidth = base.width;
+    int baseHeight = base.height;
+
+    // A horizontal line across the whole world, one base cell height below auxPointC. Where the
+    // trajectory crosses it decides the side and the move.
+    segment.set(0.0F, auxPointC.y + baseHeight, GameContext.worldWidth, auxPointC.y + baseHeight);
+
+    Vec3 snapshot = null;
+    Vec3 vec = computeTrajectory(segment);
+    Vec2 dest = null;
+    dest = Projectile.toPoint(vec);
+
+    // Left of the element, right of it, or over it. Beyond reach the move uses direction 2 and
+    // spacing 3, within reach 1 and 2, and over it 1 and 1, with the side picked by the half
+    // width.
+    if (dest.x < auxPointC.x) {
+      cursor.setCycleType(0);
+      if (auxPointC.x - (int)dest.x <= reach) {
+        direction = 1;
+        spacing = 2;
+      } else {
+        direction = 2;
+        spacing = 3;
+      }
+    } else if (dest.x > auxPointC.x + elementWidth) {
+      cursor.setCycleType(1);
+      if ((int)dest.x - (auxPointC.x + elementWidth) <= reach) {
+        direction = 1;
+        spacing = 2;
+      } else {
+        direction = 2;
+        spacing = 3;
+      }
+    } else {
+      spacing = 1;
+      direction = 1;
+      if (dest.x <= auxPointC.x + (elementWidth >> 1))
+        cursor.setCycleType(0);
+      else {
+        cursor.setCycleType(1);
+      }
+    }
+    if (spacing != -1)
+      cursor.moveTo(direction, spacing, layout.frameOrigin.x + auxPointC.x, layout.frameOrigin.y + auxPointC.y);
+  }
+
+  public final void handleKey(int key)
+  {
+    // Input is taken only at difficulty 0 while not paused, and below only when
+    // batsman.currentFrame is 0.
+    switch (difficulty)
+    {
+    case 0:
+      if (enabled)
+        return;
+      break;
+    default:
+      return;
+    }
+    // Until the ball is in flight the keys also move the batsman (footwork); then they pick shots.
+    if (!level.visible) handleFootwork(key);
+
+    switch (batsman.currentFrame)
+    {
+    case 0:
+      int target = -1;
+
+      if (visible) {
+        if ((!level.visible) || 
+          (blocked)) return;
+        switch (key)
+        {
+        case -5:
+        case 53:
+          target = 0;
+          // An existing selection wins. Otherwise prepareSlot fills currentSlot and its index is
+          // used, and the target stays 0 if that index is -1.
+          if (selectedIndex != -1) {
+            target = selectedIndex;
+          } else {
+            prepareSlot();
+            if (currentSlot.index != -1) {
+              target = currentSlot.index;
+            }
+          }
+          lockSelection();
+          Sprite pos = null;
+          pos = batsman.getPosition();
+          batsman.showFrame(2, target, pos);
+
+          evaluateShot(target);
+          buildStatusText();
+
+          // This must run last, since fireWeapon reads the currentSlot state prepared above.
+          fireWeapon(phase);
+        }
+
+        return;
+      }
+
+      if ((!level.visible) || (blocked)) {
+        return;
+      }
+      switch (state)
+      {
+      case 0:
+        switch (key)
+        {
+        // Digit keys arrive as character codes 49 to 57. Each negative code shares its target with
+        // one digit, for example -5 and 53 both pick 6.
+        case -1:
+        case 50:
+          target = 7;
+          break;
+        case -2:
+        case 56:
+          target = 3;
+          break;
+        case -3:
+        case 52:
+          target = 4;
+          break;
+        case -4:
+        case 54:
+          target = 5;
+          break;
+        case -5:
+        case 53:
+          target = 6;
+          break;
+        case 49:
+          target = 2;
+          break;
+        case 51:
+          target = 8;
+          break;
+        case 55:
+          target = 9;
+          break;
+        case 57:
+          target = 1;
+        }
+
+        break;
+      case 1:
+        target = chooseTarget(key);
+        break;
+      }
+
+      if (target == -1) break;
+      // Targets reach 9, so rows needs at least 10 entries. A row whose first option is -1 ignores
+      // the key.
+      if (rows[target].ids[0] == -1) break;
+
+      Angle angle = new Angle();
+      Vec2 vec = null;
+      vec = new Vec2();
+
+      // The slot is cleared first, then side, index and ball kind are set fresh, because
+      // fireWeapon reads them.
+      currentSlot.reset();
+
+      Sprite pos = null;
+      pos = batsman.getPosition();
+
+      vec.x = pos.x;
+      vec.y = pos.y;
+
+      currentSlot.type = ((MatchStage)batsman).cycleType;
+      currentSlot.index = target;
+      currentSlot.frame = rows[target].ids[rows[target].end];
+
+      ((Actor)batsman).targetIndex = rows[target].start;
+
+      lockSelection();
+
+      batsman.showFrame(2, target, pos);
+
+      evaluateShot(target);
+      buildStatusText();
+
+      // fireWeapon runs after currentSlot is filled and the target is set.
+      fireWeapon(phase);
+    }
+  }
+
+  /**
+   * Picks the shot for the assisted fire key: the card whose row times best against the ball
+   * now, by the same test chooseTarget applies. currentSlot stays reset when no gap is below 1.0.
+   */
+  private void prepareSlot() {
+    float best = 1.0F;
+
+    refreshCards();
+    currentSlot.reset();
+    for (int i = cardStates.length - 1; i >= 0; i--) {
+      if ((cardStates[i].index != -1) && (cardStates[i].value - level.travelled < best)) {
+        best = cardStates[i].value - level.travelled;
+        currentSlot.copyFrom(cardStates[i]);
+      }
+    }
+  }
+
+  /**
+   * Fixes the chosen row: its hit zones are laid at the batsman's position before the stroke
+   * starts, so the contact test in update uses this row.
+   */
+  private void lockSelection() {
+    layoutAtCursor();
+  }
+
+  public final void advanceStage(int n)
+  {
+    // The soft-key colour state passes through 0 before taking pendingScreen.
+    GameContext.transition(GameContext.screenState, 0);
+
+    GameContext.transition(GameContext.screenState, GameContext.pendingScreen);
+    switch (n)
+    {
+    case 0:
+      if (level.bounces < 1) {
+        markerLayer.reset();
+      } else if ((level.bounces >= 1) || (stopped)) {
+        animator.start();
+      }
+      boolean burnPoint = false;
+
+      // Draw the overlay before the other layers when the ball is above the boundary line
+      if (level.bounds.y <= (int)lineG.start.y) {
+        drawPlayerOverlay(0, level, I_Ball);
+
+        burnPoint = true;
+      }
+
+      cursor.refresh();
+
+      bonus.draw(0);
+      batsman.engine.frozen = false;
+      batsman.refresh();
+
+      // burnPoint makes sure case 0 draws the overlay exactly once, either before or after the
+      // other layers.
+      if (!burnPoint)
+      {
+        drawPlayerOverlay(0, level, I_Ball);
+      }
+
+      board.engine.frozen = false;
+      board.refresh();
+      animator.draw(0);
+      effects.draw();
+      if (board.currentFrame == 0) {
+        drawRadar(focusPoint.x, focusPoint.y);
+        return;
+      }
+
+      break;
+    case 1:
+      drawHud();
+      drawBalls();
+      drawRunners();
+      drawPlayerOverlay(1, level, I_Ball);
+    }
+  }
+
+  private static void drawPlayerOverlay(int n, Projectile level, ImageWrapper ballImage)
+  {
+    if (!level.visible) {
+      return;
+    }
+    Rect r = null;
+    if ((ballImage.width <= 0) || (n != 0))
+    {
+      r = new Rect();
+      // Without an image, or for n other than 0, two 2x1 boxes mark the bounds and the ball in
+      // screen space by subtracting centerPoint. The image branch draws without that offset.
+      r.set(level.bounds.x - centerPoint.x, level.bounds.y - centerPoint.y, 2, 1);
+      GameContext.screen.drawBoxOf(r, -16777216, true);
+
+      r.set(level.ball.x - centerPoint.x, level.ball.y - centerPoint.y, 2, 1);
+      GameContext.screen.drawBoxOf(r, -1, true);
+    } else {
+      GameContext.screen.drawBoxOf(level.bounds, -16777216, true);
+
+      // Centres the image using the ball's own size. For example, a ball 12 wide at x 100 is drawn
+      // from 94.
+      ScreenPainter.drawImageRegion(ballImage, (int)Trig.round(level.ball.x - (level.ball.width >> 1)), (int)Trig.round(level.ball.y - (level.ball.height >> 1)), 0, 0, ballImage.width, ballImage.height, 0);
+    }
+  }
 }
