@@ -4898,7 +4898,7 @@ public final class BattleScreen {
 		lineC.set(stopwatchStart, level.getLandPosition());
 	}
 
-	private void fireBall()
+	public final void fireBall()
 	{
 		clearFlags();
 		int step = 0;

@@ -1,11 +1,377 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 /**
- * The match screen, slot 2 of the InputController.
+ * The match screen, slot 2 of the InputController. It owns the BattleScreen and plays one match
+ * ball by ball: the bowler aims the marker, the delivery runs until the bat meets the ball or the
+ * keeper takes it, the fielders chase while the batsmen run, then the ball is scored. At the end
+ * of the match it goes back to the menus (slot 1).
  */
 public final class GameConfig extends BaseScreen
 {
+	// Stages of one ball.
+	public static final int AIMING = 0;
+	public static final int DELIVERY = 1;
+	public static final int IN_PLAY = 2;
+	public static final int BALL_OVER = 3;
+	public static final int MATCH_OVER = 4;
+
+	// How long the outcome of a ball, and the result of the match, stay on screen.
+	public static final long BALL_OVER_MS = 1500;
+	public static final long MATCH_OVER_MS = 4000;
+
+	public GameContext game;
+	public BattleScreen battle;
+	public Projectile ball;
+	public SegmentList order;
+	public int stage;
+	public long stageMs;
+	public boolean secondInnings;
+	public String outcome;
+
 	public GameConfig()
 	{
+		game = (GameContext) getSession();
+	}
+
+	/**
+	 * Entering the slot starts a match; returning after an interruption ("Press 5") only
+	 * restarts the frame timer.
+	 */
+	public final void onVisibilityChanged(boolean resumed)
+	{
+		GameContext.timer.reset();
+		if(resumed)
+		{
+			return;
+		}
+		if(game.resumeGame)
+		{
+			game.resumeGame = false;
+			GameContext.savedGames.load(game.mode, game.mode == 1 ? GameContext.matchState : null);
+		}
+		if(game.mode == 1)
+		{
+			// A finished series starts again; otherwise the next pairing gives the opponent.
+			if(GameContext.matchState.stageOver)
+			{
+				GameContext.matchState.setStage(0);
+			}
+			GameContext.opponentTeam = GameContext.matchState.nextMatch();
+		}else
+		{
+			GameContext.savedGames.save(0, null);
+		}
+		battle = new BattleScreen(game);
+		battle.loadAnimations(false);
+		battle.loadImages();
+		battle.loadPlayerSprites(GameContext.playerTeam, GameContext.opponentTeam);
+		battle.loadBatsmanSprites(GameContext.playerTeam, GameContext.opponentTeam);
+		// Primary slots are the batting order, secondary slots the bowlers from the tail.
+		order = new SegmentList();
+		order.allocate(11, 11);
+		for(int i = 0; i < 11; i++)
+		{
+			order.primarySlots[i].key = GameContext.playerOrder[i];
+			order.secondarySlots[i].key = 10 - i;
+		}
+		ball = new Projectile();
+		battle.startMatch(ball, order);
+		battle.effects.maxOvers = GameContext.matchLength;
+		secondInnings = false;
+		battle.display.chooseLayout(4);
+		battle.resetUnits();
+		// Everything is loaded: the loading band state 17 put up comes down.
+		GameCanvas.loading = false;
+		GameCanvas.loadStage = -1;
+		startBall();
+	}
+
+	/**
+	 * Leaving the slot drops the match and its sprites.
+	 */
+	public final void onFocusChanged(boolean paused)
+	{
+		if(paused)
+		{
+			return;
+		}
+		if(battle != null)
+		{
+			battle.releaseResources(false);
+			battle = null;
+		}
+	}
+
+	/**
+	 * Sets up the next ball: the players at the crease and on the ball, the field and the aim.
+	 */
+	private void startBall()
+	{
+		order.cursorA = battle.effects.striker < 0 ? 0 : battle.effects.striker;
+		order.cursorB = battle.effects.bowler < 0 ? 0 : battle.effects.bowler;
+		battle.update();
+		if(battle.effects.secondInnings && !secondInnings)
+		{
+			// The sides change over: the chasing team bats in its own colours.
+			secondInnings = true;
+			battle.loadPlayerSprites(GameContext.opponentTeam, GameContext.playerTeam);
+			battle.loadBatsmanSprites(GameContext.opponentTeam, GameContext.playerTeam);
+			battle.effects.maxOvers = GameContext.matchLength;
+			battle.update();
+			battle.display.chooseLayout(4);
+			battle.resetUnits();
+		}
+		outcome = null;
+		stage = AIMING;
+		stageMs = 0;
+		// The CPU bowls at difficulty 0 and aims at a random zone; the user aims with the keys.
+		if(battle.difficulty == 0)
+		{
+			battle.markerLayer.pickZone(-1);
+		}
+	}
+
+	/**
+	 * The marker is locked: plan the delivery to it and start the bowler's run-up.
+	 */
+	private void deliver()
+	{
+		ControlledActor bowler = battle.board;
+		battle.ballState.copyFrom(battle.planShot(battle.markerLayer.getPosition(), bowler.speedLevel));
+		// Seam off the pitch: the ball keeps its line and comes on at 60% of its pace.
+		Position swing = new Position();
+		swing.speed = 4.0F;
+		swing.guided = true;
+		swing.angle = battle.ballState.spin.y;
+		swing.power = battle.ballState.spin.x * 0.6F;
+		battle.setAim(swing);
+		bowler.start(bowler.speedLevel, bowler.cycleType, bowler.getPosition(), 1, bowler.mode);
+		if(battle.difficulty == 1)
+		{
+			battle.fireBall();
+		}
+		stage = DELIVERY;
+	}
+
+	public final void onResume()
+	{
+		GameContext.timer.tick();
+		long ms = GameContext.timer.deltaMs;
+		float dt = GameContext.timer.deltaSeconds;
+		stageMs += ms;
+		BattleScreen.GameFlags flags = battle.effects;
+		switch(stage)
+		{
+			case AIMING:
+				if(battle.difficulty == 0)
+				{
+					battle.markerLayer.step();
+				}
+				battle.update(0, dt, ms);
+				if(battle.markerLayer.locked)
+				{
+					deliver();
+				}
+				break;
+			case DELIVERY:
+				ball.update(dt);
+				battle.update(0, dt, ms);
+				if(battle.stopped || (battle.hit && !battle.waiting))
+				{
+					// The ball is in play: the boundary for its path, then a fielder after it.
+					battle.buildTrack();
+					battle.done = true;
+					stage = IN_PLAY;
+				}else if(battle.inPlay && !flags.ballEnded && !flags.ballCounted && battle.cursor.currentFrame != 0
+						&& battle.cursor.isFinished())
+				{
+					// Past the bat and taken by the keeper: no run.
+					flags.endBall(0);
+				}
+				break;
+			case IN_PLAY:
+				ball.update(dt);
+				battle.update(1, dt, ms);
+				break;
+			case BALL_OVER:
+				if(stageMs >= BALL_OVER_MS)
+				{
+					if(flags.hasEvent(0x1000))
+					{
+						endMatch();
+					}else
+					{
+						nextBatsman();
+						startBall();
+					}
+				}
+				break;
+			case MATCH_OVER:
+				if(stageMs >= MATCH_OVER_MS)
+				{
+					leave();
+					return;
+				}
+				break;
+		}
+		if(stage < BALL_OVER && flags.ballCounted)
+		{
+			outcome = eventText(flags);
+			stage = BALL_OVER;
+			stageMs = 0;
+		}
+		draw();
+	}
+
+	/**
+	 * A dismissed batsman is replaced by the next in the order; the bowler changes each over.
+	 */
+	private void nextBatsman()
+	{
+		BattleScreen.GameFlags flags = battle.effects;
+		if(flags.hasFacing())
+		{
+			if(flags.facing == flags.striker)
+			{
+				flags.striker = flags.wickets + 1;
+			}else
+			{
+				flags.nonStriker = flags.wickets + 1;
+			}
+		}
+		if(flags.hasEvent(0x400))
+		{
+			flags.bowler = flags.overs % 5;
+		}
+	}
+
+	/**
+	 * The line for the highest event of the ball, or the runs it gave.
+	 */
+	private String eventText(BattleScreen.GameFlags flags)
+	{
+		for(int bit = 15; bit >= 1; bit--)
+		{
+			byte[] text = flags.eventText(1 << bit);
+			if(text != null && (1 << bit) != 0x100 && (1 << bit) != 0x200)
+			{
+				return new String(text);
+			}
+		}
+		return flags.ballRuns + "";
+	}
+
+	/**
+	 * Scores a series match and keeps the series for Resume; a single match leaves no save.
+	 */
+	private void endMatch()
+	{
+		BattleScreen.GameFlags flags = battle.effects;
+		if(game.mode == 1)
+		{
+			Tournament series = GameContext.matchState;
+			// Outcome 2 is a win for the first team, 0 for the second, 1 a tie.
+			int result = 1;
+			if(flags.hasResult((short) 2))
+			{
+				result = 2;
+			}else if(flags.hasResult((short) 4))
+			{
+				result = 0;
+			}
+			series.recordResult(GameContext.playerTeam, GameContext.opponentTeam, result);
+			// The series is three pairings long.
+			if(series.currentMatch >= 2)
+			{
+				series.stageOver = true;
+				GameContext.savedGames.delete(1);
+			}else
+			{
+				GameContext.savedGames.save(1, series);
+			}
+		}else
+		{
+			GameContext.savedGames.delete(0);
+		}
+		outcome = GameContext.strings[flags.hasResult((short) 1) ? 144 : (flags.hasResult((short) 2) ? 145 : 146)];
+		stage = MATCH_OVER;
+		stageMs = 0;
+	}
+
+	/**
+	 * Back to the menus: the series table after a series match, the main menu otherwise.
+	 */
+	private void leave()
+	{
+		GameContext.startState = game.mode == 1 ? 8 : 0;
+		GameContext.startSelection = 0;
+		notifyListener(1, true);
+	}
+
+	public final void onKey(int key)
+	{
+		switch(stage)
+		{
+			case AIMING:
+				if(battle.difficulty == 1)
+				{
+					battle.markerLayer.handleKey(key);
+				}
+				break;
+			case DELIVERY:
+				battle.handleKey(key);
+				break;
+			case IN_PLAY:
+				// The user's batsmen run, or turn back, on 5 or fire.
+				if(battle.difficulty == 0 && (key == 53 || key == -5))
+				{
+					battle.updateRacers();
+				}
+				break;
+		}
+	}
+
+	/**
+	 * The view of the pitch while the ball is bowled, of the ground once it is in play, then the
+	 * score line and the outcome of the ball.
+	 */
+	private void draw()
+	{
+		if(stage == IN_PLAY || (stage == BALL_OVER && battle.stopped))
+		{
+			GameContext.screen.fillBackground(0x2f7d32);
+			battle.advanceStage(1);
+		}else
+		{
+			battle.layout.draw();
+			if(stage == AIMING)
+			{
+				battle.markerLayer.draw();
+			}
+			battle.advanceStage(0);
+		}
+		BattleScreen.GameFlags flags = battle.effects;
+		Graphics g = ScreenPainter.graphics;
+		g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
+		g.setFont(Font.getFont(0, 0, 8));
+		g.setColor(0xffffff);
+		String score = GameContext.strings[161 + flags.battingTeam] + " " + flags.runs + "/" + flags.wickets + "  "
+				+ flags.overs + "." + flags.balls + "/" + flags.maxOvers;
+		if(flags.secondInnings)
+		{
+			score = score + "  " + (flags.target + 1);
+		}
+		g.drawString(score, 2, 2, Graphics.LEFT | Graphics.TOP);
+		if(battle.title != null && battle.title.length() > 0 && stage == IN_PLAY)
+		{
+			g.drawString(battle.title, 2, 16, Graphics.LEFT | Graphics.TOP);
+		}
+		if(outcome != null)
+		{
+			g.drawString(outcome, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
+		}
 	}
 }

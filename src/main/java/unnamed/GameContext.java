@@ -237,11 +237,12 @@ public final class GameContext
 	}
 
 	/**
-	 * A random whole number from min to max, both included.
+	 * A random whole number between the two bounds, both included, whichever is the larger.
 	 */
-	public static int randomBetween(int min, int max)
+	public static int randomBetween(int a, int b)
 	{
-		return min + generator.nextInt(max - min + 1);
+		int min = Math.min(a, b);
+		return min + generator.nextInt(Math.max(a, b) - min + 1);
 	}
 
 	/**

@@ -19,15 +19,28 @@ public final class LineSegment {
         end.set(x2, y2);
     }
 
+    /**
+     * Whether the two pieces themselves cross, end points included.
+     */
     public static boolean intersects(LineSegment a, LineSegment b) {
-        return intersection(a, b) != null;
+        float[] at = crossing(a, b);
+        return at != null && at[0] >= 0.0f && at[0] <= 1.0f && at[1] >= 0.0f && at[1] <= 1.0f;
     }
 
     /**
-     * The point where the two segments cross, end points included; null when they miss each other
-     * or are parallel.
+     * The point where the lines through the two segments cross, so a crossing beyond either end
+     * counts too (callers test intersects first where the pieces must meet); null when parallel.
      */
     public static Vec2 intersection(LineSegment a, LineSegment b) {
+        float[] at = crossing(a, b);
+        if (at == null) {
+            return null;
+        }
+        return new Vec2(a.start.x + at[0] * (a.end.x - a.start.x), a.start.y + at[0] * (a.end.y - a.start.y));
+    }
+
+    // t along a and u along b of the crossing of the two lines, 0 and 1 being the end points.
+    private static float[] crossing(LineSegment a, LineSegment b) {
         float dx1 = a.end.x - a.start.x;
         float dy1 = a.end.y - a.start.y;
         float dx2 = b.end.x - b.start.x;
@@ -40,14 +53,6 @@ public final class LineSegment {
 
         float ox = b.start.x - a.start.x;
         float oy = b.start.y - a.start.y;
-        // t runs along a and u along b; both must lie in 0..1 for the pieces themselves to cross.
-        float t = (ox * dy2 - oy * dx2) / denom;
-        float u = (ox * dy1 - oy * dx1) / denom;
-
-        if (t < 0.0f || t > 1.0f || u < 0.0f || u > 1.0f) {
-            return null;
-        }
-
-        return new Vec2(a.start.x + t * dx1, a.start.y + t * dy1);
+        return new float[] {(ox * dy2 - oy * dx2) / denom, (ox * dy1 - oy * dx1) / denom};
     }
 }
