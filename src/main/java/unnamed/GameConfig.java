@@ -143,7 +143,7 @@ public final class GameConfig extends BaseScreen
 		battle.ballState.copyFrom(battle.planShot(battle.markerLayer.getPosition(), bowler.speedLevel));
 		// Seam off the pitch: the ball keeps its line and comes on at 60% of its pace.
 		Position swing = new Position();
-		swing.speed = 4.0F;
+		swing.speed = 3.0F;
 		swing.guided = true;
 		swing.angle = battle.ballState.spin.y;
 		swing.power = battle.ballState.spin.x * 0.6F;
@@ -248,15 +248,19 @@ public final class GameConfig extends BaseScreen
 		}
 	}
 
+	// Events shown at the end of a ball, the first one raised wins: match, innings, the wickets
+	// (bowled, caught, run out, stumped, lbw), six, four, wide, no-ball, maiden, over.
+	private static final int[] SHOWN_EVENTS = {0x1000, 0x800, 2, 4, 8, 16, 32, 0x200, 0x100, 0x80, 0x40, 0x2000, 0x400};
+
 	/**
-	 * The line for the highest event of the ball, or the runs it gave.
+	 * The line for the ball's main event, or the runs it gave.
 	 */
 	private String eventText(BattleScreen.GameFlags flags)
 	{
-		for(int bit = 15; bit >= 1; bit--)
+		for(int i = 0; i < SHOWN_EVENTS.length; i++)
 		{
-			byte[] text = flags.eventText(1 << bit);
-			if(text != null && (1 << bit) != 0x100 && (1 << bit) != 0x200)
+			byte[] text = flags.eventText(SHOWN_EVENTS[i]);
+			if(text != null)
 			{
 				return new String(text);
 			}
@@ -296,7 +300,15 @@ public final class GameConfig extends BaseScreen
 		{
 			GameContext.savedGames.delete(0);
 		}
-		outcome = GameContext.strings[flags.hasResult((short) 1) ? 144 : (flags.hasResult((short) 2) ? 145 : 146)];
+		// Result bit 2 is a win for the host, the player's team; bit 4 for the other side.
+		if(flags.hasResult((short) 1))
+		{
+			outcome = GameContext.strings[124];
+		}else
+		{
+			int winner = flags.hasResult((short) 2) ? GameContext.playerTeam : GameContext.opponentTeam;
+			outcome = GameContext.strings[161 + winner] + " " + GameContext.strings[125];
+		}
 		stage = MATCH_OVER;
 		stageMs = 0;
 	}
