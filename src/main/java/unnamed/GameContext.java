@@ -147,7 +147,7 @@ public final class GameContext
 		}
 	}
 
-	// --- menus ---
+	// The menus' choices and the objects their pages draw with.
 	// 0 single match, 1 series, -1 none chosen.
 	public int mode = -1;
 	// Set by Resume on the new/resume page: the match screen loads the save of mode.
@@ -203,7 +203,7 @@ public final class GameContext
 		return Fonts.getHeight(Menu.footerFont) + 4;
 	}
 
-	// --- match data ---
+	// What the match reads: the players, the field layout and the random source.
 	// Players by team id, from /players.csv; PlayerReader fills it when GameCanvas opens the file.
 	public static PlayerDatabase database;
 	// The fielding layout Hud.applyLayout set last; the huddle (8) is not kept.
