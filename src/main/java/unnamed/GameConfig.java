@@ -169,8 +169,13 @@ public final class GameConfig extends BaseScreen
 				if(battle.difficulty == 0)
 				{
 					battle.markerLayer.step();
+					battle.update(0, dt, ms);
+				}else
+				{
+					// The user aims: the field waits, and the marker follows the keys without
+					// running out its blink, which would lock it.
+					battle.markerLayer.update(0);
 				}
-				battle.update(0, dt, ms);
 				if(battle.markerLayer.locked)
 				{
 					deliver();
@@ -195,6 +200,13 @@ public final class GameConfig extends BaseScreen
 			case IN_PLAY:
 				ball.update(dt);
 				battle.update(1, dt, ms);
+				// A four or six stands once the ball comes down, wherever beyond the rope it lands.
+				if(ball.landed && !flags.ballEnded && !flags.ballCounted && (flags.hasEvent(0x100) || flags.hasEvent(0x200)))
+				{
+					ball.visible = false;
+					ball.running = false;
+					flags.endBall(flags.hasEvent(0x200) ? 6 : 4);
+				}
 				break;
 			case BALL_OVER:
 				if(stageMs >= BALL_OVER_MS)

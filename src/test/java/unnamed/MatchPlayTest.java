@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MatchPlayTest
+{
+	// Legal balls and runs of the innings as counted here, ball by ball.
+	private int legal;
+	private int runs;
+	// The outcome of the current ball was checked.
+	private boolean checked;
+	private int firstInnings = -1;
+	private int target = -1;
+	private String result;
+	private int resultBits;
+	private int finalRuns;
+
+	@Test
+	public void aOneOverMatchIsPlayedToItsResult() throws Exception
+	{
+		final GameConfig match = MatchHost.startSingle();
+		BattleScreen.GameFlags start = match.battle.effects;
+		assertEquals(1, start.maxOvers);
+		assertEquals(GameContext.playerTeam, start.battingTeam);
+		assertEquals(0, match.battle.difficulty);
+		assertFalse(start.secondInnings);
+
+		MatchHost.play(new MatchHost.Watch()
+		{
+			public boolean seen() throws Exception
+			{
+				if(!MatchHost.inMatch())
+				{
+					return true;
+				}
+				BattleScreen.GameFlags flags = match.battle.effects;
+				if(match.stage == GameConfig.BALL_OVER && !checked)
+				{
+					checked = true;
+					if(!flags.hasEvent(0x40) && !flags.hasEvent(0x80))
+					{
+						legal++;
+					}
+					assertEquals(legal, flags.overs * 6 + flags.balls);
+					runs += flags.ballRuns;
+					assertEquals(runs, flags.runs);
+					// Six legal balls make the only over, and it ends the innings.
+					assertEquals(legal == 6, flags.hasEvent(0x400));
+					assertTrue(legal <= 6);
+					if(!flags.secondInnings)
+					{
+						assertEquals(legal == 6, flags.hasEvent(0x800));
+						if(legal == 6)
+						{
+							firstInnings = runs;
+							assertEquals(GameContext.strings[119], match.outcome);
+						}
+					}
+				}else if(match.stage < GameConfig.BALL_OVER && checked)
+				{
+					checked = false;
+					if(flags.secondInnings && target == -1)
+					{
+						// The other side bats, the user bowls, and the chase is on.
+						assertEquals(6, legal);
+						target = flags.target;
+						assertEquals(firstInnings, target);
+						assertEquals(GameContext.opponentTeam, flags.battingTeam);
+						assertEquals(1, match.battle.difficulty);
+						assertEquals(0, flags.runs);
+						legal = 0;
+						runs = 0;
+					}
+				}else if(match.stage == GameConfig.MATCH_OVER && result == null)
+				{
+					assertTrue(flags.hasEvent(0x1000));
+					result = match.outcome;
+					resultBits = flags.result;
+					finalRuns = flags.runs;
+				}
+				return false;
+			}
+		}, false, 170000, "the end of the match");
+
+		assertTrue(target >= 0);
+		assertNotNull(result);
+		// The chasing side is the opponent's: passing the target wins it, falling short loses it.
+		if(finalRuns == target)
+		{
+			assertEquals(1, resultBits);
+			assertEquals(GameContext.strings[124], result);
+		}else
+		{
+			int winner = finalRuns > target ? GameContext.opponentTeam : GameContext.playerTeam;
+			assertEquals(finalRuns > target ? 4 : 2, resultBits);
+			assertEquals(GameContext.strings[161 + winner] + " " + GameContext.strings[125], result);
+		}
+		Host.run(300);
+		assertEquals(1, GameCanvas.instance.stateManager.getSelected());
+		assertEquals(0, TeamSelectScreen.currentState);
+	}
+}
