@@ -97,6 +97,12 @@ final class Host
 		}
 	}
 
+	/** Copies the host's display image into frame; call on the event thread. */
+	static void readFrame()
+	{
+		display().getDisplayImage().getRGB(frame, 0, WIDTH, 0, 0, WIDTH, HEIGHT);
+	}
+
 	/** Reads the frame the host last painted. */
 	static void paint() throws Exception
 	{
@@ -104,7 +110,7 @@ final class Host
 		{
 			public void run()
 			{
-				display().getDisplayImage().getRGB(frame, 0, WIDTH, 0, 0, WIDTH, HEIGHT);
+				readFrame();
 			}
 		});
 	}

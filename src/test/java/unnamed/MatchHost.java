@@ -2,9 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-
 /**
  * Drives the match screen (slot 2) for the match tests: starts a 1-over match, plays its balls
  * the way a player would, and reads what is on the screen together with the state that drew it.
@@ -53,8 +50,7 @@ final class MatchHost
 		{
 			public void run()
 			{
-				J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
-				display.getDisplayImage().getRGB(Host.frame, 0, Host.WIDTH, 0, 0, Host.WIDTH, Host.HEIGHT);
+				Host.readFrame();
 				try{
 					done[0] = watch.seen();
 				}catch(Exception e)
