@@ -313,8 +313,10 @@ public final class Actor2 {
     }
 
     /**
-     * Offset from the position (x, y) and size of a frame. A frame index past the end gives the
-     * last frame, so callers may pass getSize(anim); an empty animation gives a zero Rect.
+     * Offset from the position (x, y) and size of a frame. Past the end comes the first frame
+     * again, the pose the animation starts from: computeOffset passes getSize(anim) to line a new
+     * animation's start up with the current frame, so a step starts where the figure stands and
+     * the figure stays where it ended. An empty animation gives a zero Rect.
      */
     public final Rect getBounds(int anim, int frame) {
         Rect r = new Rect();
@@ -323,7 +325,7 @@ public final class Actor2 {
             return r;
         }
 
-        int base = clampFrame(anim, frame) * FRAME_INTS;
+        int base = (frame < getSize(anim) ? clampFrame(anim, frame) : 0) * FRAME_INTS;
         int[] data = frames[anim];
 
         r.set(data[base + 5], data[base + 6], data[base + 3], data[base + 4]);
@@ -335,16 +337,17 @@ public final class Actor2 {
     }
 
     /**
-     * How far the figure moves from frame from to frame to (indices clamped like getBounds): x, y
-     * is the change of the frame offset, width, height its size. For example the batsman's step
-     * animation gives the step length.
+     * The frame offset at from less the one at to (indices clamped to the animation, so getSize
+     * is its last frame): x, y signed, width, height their size. (anim, getSize, 0) is how far the
+     * animation moves; (10, 0, getSize) is how far the batsman's step to the left goes, a
+     * positive step length.
      */
     public final Rect getSpan(int anim, int from, int to) {
-        Rect start = getBounds(anim, from);
-        Rect end = getBounds(anim, to);
+        Rect start = getBounds(anim, clampFrame(anim, from));
+        Rect end = getBounds(anim, clampFrame(anim, to));
         Rect r = new Rect();
 
-        r.set(end.x - start.x, end.y - start.y, Math.abs(end.x - start.x), Math.abs(end.y - start.y));
+        r.set(start.x - end.x, start.y - end.y, Math.abs(end.x - start.x), Math.abs(end.y - start.y));
         return r;
     }
 

@@ -239,7 +239,7 @@ public final class BattleScreen {
             this.delta.setZero();
             if (this.actor.isReady()) {
                 this.actor.showAt(this.animation, 0, this.origin.x, this.origin.y);
-                Rect frame = this.actor.getSpan(this.animation, 0, this.actor.getSize(this.animation));
+                Rect frame = this.actor.getSpan(this.animation, this.actor.getSize(this.animation), 0);
                 this.frameOrigin.set(frame.x, frame.y);
             }
         }
@@ -252,7 +252,7 @@ public final class BattleScreen {
         public final void update(long deltaTime) {
             this.delta.setZero();
             if (this.actor.update(deltaTime, this.animation)) {
-                Rect frame = this.actor.getSpan(this.animation, this.actor.getState(this.animation) - 1, this.actor.getState(this.animation));
+                Rect frame = this.actor.getSpan(this.animation, this.actor.getState(this.animation), this.actor.getState(this.animation) - 1);
                 this.delta.set(frame.x, frame.y);
                 this.scroll.x += frame.x;
                 this.scroll.y += frame.y;
@@ -2651,8 +2651,8 @@ public final class BattleScreen {
 			bodies[row].timeLeft = 0.0F;
 			bodies[row].flipped = false;
 			int rating;
-			// At difficulty 1 the ratings come from team 0 through slotOrder. Otherwise team 1 is
-			// read in row order.
+			// At difficulty 1 the ratings come from the player's team in its batting order.
+			// Otherwise the opponent's team is read in row order.
 			if (difficulty == 1) {
 				rating = GameContext.database.teams[GameContext.playerTeam].players[GameContext.playerOrder[row]].rating;
 			} else {

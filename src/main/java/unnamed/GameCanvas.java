@@ -84,7 +84,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
 		GameContext.assets.preload();
 
-		// -1 means no start level was set, so 21 is used.
+		// -1 means no vibration setting was chosen, so it starts as 21, "Vibration: Off".
 		if(GameContext.vibrateOption == -1)
 		{
 			GameContext.vibrateOption = 21;
@@ -148,8 +148,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	/**
 	 * Stops sound whenever the displayed screen is not shown or the canvas is hidden. Otherwise it
-	 * plays currentSound each pass unless slot 2 is selected, play is suspended or loading, sound
-	 * is off, or the id is -1 or 3.
+	 * starts currentSound again once no player is left, unless slot 2 is selected, play is
+	 * suspended or loading, sound is off, or the id is -1 or 3.
 	 */
 	private void updateSound()
 	{

@@ -112,6 +112,9 @@ public final class GameConfig extends BaseScreen
 	 */
 	private void startBall()
 	{
+		// The batsmen change ends for the last ball's runs before the cursors pick the striker;
+		// update() then finds the strike already checked.
+		battle.effects.rotateStrike();
 		order.cursorA = battle.effects.striker < 0 ? 0 : battle.effects.striker;
 		order.cursorB = battle.effects.bowler < 0 ? 0 : battle.effects.bowler;
 		battle.update();
@@ -126,6 +129,7 @@ public final class GameConfig extends BaseScreen
 			battle.display.chooseLayout(4);
 			battle.resetUnits();
 		}
+		finishLoad();
 		outcome = null;
 		stage = AIMING;
 		stageMs = 0;
@@ -134,6 +138,30 @@ public final class GameConfig extends BaseScreen
 		{
 			battle.markerLayer.pickZone(-1);
 		}
+	}
+
+	/**
+	 * A pose change in battle.update() asked the loader for the new pose's sheets: pending, with
+	 * skipped for the batsman and requested for the bowler. At stage 7 the load is done, so the
+	 * engines take the sheets in place and the loading band comes down.
+	 */
+	private void finishLoad()
+	{
+		if(!battle.pending || GameCanvas.loadStage != 7)
+		{
+			return;
+		}
+		if(battle.skipped)
+		{
+			battle.batsman.engine.reload();
+		}
+		if(battle.requested)
+		{
+			battle.board.engine.reload();
+		}
+		battle.pending = battle.skipped = battle.requested = false;
+		GameCanvas.loading = false;
+		GameCanvas.loadStage = -1;
 	}
 
 	/**
@@ -251,7 +279,8 @@ public final class GameConfig extends BaseScreen
 	private void nextBatsman()
 	{
 		BattleScreen.GameFlags flags = battle.effects;
-		if(flags.hasFacing())
+		// After the tenth wicket the innings is over and nobody is left to come in.
+		if(flags.hasFacing() && flags.wickets < 10)
 		{
 			if(flags.facing == flags.striker)
 			{
@@ -398,7 +427,12 @@ public final class GameConfig extends BaseScreen
 		g.drawString(score, 2, 2, Graphics.LEFT | Graphics.TOP);
 		if(battle.title != null && battle.title.length() > 0 && stage == IN_PLAY)
 		{
-			g.drawString(battle.title, 2, 16, Graphics.LEFT | Graphics.TOP);
+			// One timing text a line: drawString does not break at the newlines between them.
+			String[] lines = GameContext.textWriter.split(battle.title, 0);
+			for(int i = 0; i < lines.length; i++)
+			{
+				g.drawString(lines[i], 2, 16 + i * g.getFont().getHeight(), Graphics.LEFT | Graphics.TOP);
+			}
 		}
 		if(outcome != null)
 		{

@@ -30,8 +30,6 @@ public final class GameContext
 	public static ScreenPainter screen;
 	// Colour of the soft-key labels, ARGB.
 	public static int[] screenState = new int[1];
-	public static int leftLabel = -1;
-	public static int rightLabel = -1;
 	// Whether the player's team keeps its place on equal points in the series table.
 	public static boolean favourSelected;
 
@@ -128,8 +126,6 @@ public final class GameContext
 	 */
 	public static void setMode(int left, int right)
 	{
-		leftLabel = left;
-		rightLabel = right;
 		Graphics g = ScreenPainter.graphics;
 		if(g == null || strings == null)
 		{

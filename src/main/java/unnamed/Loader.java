@@ -26,7 +26,8 @@ public final class Loader {
 
     /**
      * The match sets GameCanvas.loadStage to 8 or 10 and calls this; loadStage 7 tells it the
-     * reload is done. The sheets themselves are reloaded by the match on stage 7.
+     * load is done. The sheets of both poses came in with the team's colours, so nothing is left
+     * to read; the match takes the sheets in place on stage 7.
      */
     public final void start() {
         System.gc();

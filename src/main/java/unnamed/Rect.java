@@ -34,12 +34,4 @@ public final class Rect {
         width = 0;
         height = 0;
     }
-
-    /**
-     * Moves the corner by p; the size is kept.
-     */
-    public final void translate(Sprite p) {
-        x += p.x;
-        y += p.y;
-    }
 }

@@ -23,8 +23,9 @@ public class ExitMenuTest
 		Host.press('5');
 		assertEquals(4, TeamSelectScreen.currentState);
 		assertEquals(GameContext.strings[96], Host.field(GameContext.messageBox, "text"));
-		assertEquals(3, GameContext.leftLabel);
-		assertEquals(4, GameContext.rightLabel);
+		// Yes and No, on the soft keys.
+		assertTrue(Host.drawnIn(0, 305, 60, 15, 0));
+		assertTrue(Host.drawnIn(180, 305, 60, 15, 0));
 		assertEquals(-1, SoundPlayer.currentSound);
 		// FIRE is not "yes".
 		Host.press(Host.FIRE);

@@ -30,6 +30,28 @@ public class MatchPlayTest
 		assertEquals(0, match.battle.difficulty);
 		assertFalse(start.secondInnings);
 
+		// Before the first ball is in sight a step to the left carries the batsman one step over,
+		// and he stays there.
+		Host.until(new Host.Condition()
+		{
+			public boolean holds()
+			{
+				return match.stage == GameConfig.DELIVERY;
+			}
+		}, 20000, "the first delivery");
+		final MatchStage batsman = match.battle.batsman;
+		int home = batsman.getPosition().x;
+		Host.press(-3);
+		Host.until(new Host.Condition()
+		{
+			public boolean holds()
+			{
+				return batsman.currentIndex == 0;
+			}
+		}, 3000, "the end of the step");
+		Host.run(300);
+		assertEquals(home - batsman.engine.getSpan(10, 0, batsman.engine.getSize(10)).x, batsman.getPosition().x);
+
 		MatchHost.play(new MatchHost.Watch()
 		{
 			public boolean seen() throws Exception

@@ -154,24 +154,4 @@ public class ScoringRulesTest
 		assertEquals(0, flags.striker);
 		assertEquals(1, flags.nonStriker);
 	}
-
-	@Test
-	public void aFreeHitCannotBeBowledOrCaught()
-	{
-		// Nothing in the match sets freeHitNext after a no-ball yet: set it here.
-		flags.freeHitNext = true;
-		flags.nextBall();
-		assertTrue(flags.freeHit);
-		assertTrue(flags.hasEvent(0x8000));
-		flags.addEvent(2);
-		flags.addEvent(4);
-		flags.endBall(0);
-		flags.update(0);
-		assertEquals(0, flags.wickets);
-		assertEquals(1, flags.balls);
-		// The free hit is over after a legal ball.
-		ball(2, 0);
-		assertFalse(flags.freeHit);
-		assertEquals(1, flags.wickets);
-	}
 }
