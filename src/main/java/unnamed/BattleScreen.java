@@ -6251,7 +6251,7 @@ public final class BattleScreen {
     {
     case 0:
       if (level.bounces < 1) {
-        markerLayer.reset();
+        markerLayer.draw();
       } else if ((level.bounces >= 1) || (stopped)) {
         animator.start();
       }

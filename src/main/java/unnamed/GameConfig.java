@@ -138,6 +138,9 @@ public final class GameConfig extends BaseScreen
 		{
 			battle.markerLayer.pickZone(-1);
 		}
+		// The loading before the first ball, or at the change of innings, is no frame of play:
+		// counted as one it would run out the marker's blink and lock the aim at once.
+		GameContext.timer.reset();
 	}
 
 	/**
@@ -200,13 +203,8 @@ public final class GameConfig extends BaseScreen
 				if(battle.difficulty == 0)
 				{
 					battle.markerLayer.step();
-					battle.update(0, dt, ms);
-				}else
-				{
-					// The user aims: the field waits, and the marker follows the keys without
-					// running out its blink, which would lock it.
-					battle.markerLayer.update(0);
 				}
+				battle.update(0, dt, ms);
 				if(battle.markerLayer.locked)
 				{
 					deliver();
@@ -407,10 +405,6 @@ public final class GameConfig extends BaseScreen
 		}else
 		{
 			battle.layout.draw();
-			if(stage == AIMING)
-			{
-				battle.markerLayer.draw();
-			}
 			battle.advanceStage(0);
 		}
 		BattleScreen.GameFlags flags = battle.effects;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
+
 import org.junit.Test;
 
 public class MatchPlayTest
@@ -19,6 +21,9 @@ public class MatchPlayTest
 	private String result;
 	private int resultBits;
 	private int finalRuns;
+	// The CPU's aim of the current ball was checked; the spots it bowled at.
+	private boolean aimed;
+	private final Hashtable spots = new Hashtable();
 
 	@Test
 	public void aOneOverMatchIsPlayedToItsResult() throws Exception
@@ -61,9 +66,20 @@ public class MatchPlayTest
 					return true;
 				}
 				BattleScreen.GameFlags flags = match.battle.effects;
+				BattleScreen.MarkerLayer marker = match.battle.markerLayer;
+				if(match.stage == GameConfig.DELIVERY && match.battle.difficulty == 0 && !aimed)
+				{
+					// The CPU bowls at the spot pickZone chose: its marker got there before it locked.
+					aimed = true;
+					assertTrue(marker.locked);
+					String spot = marker.position.x + "," + marker.position.y;
+					assertEquals(marker.target.x + "," + marker.target.y, spot);
+					spots.put(spot, spot);
+				}
 				if(match.stage == GameConfig.BALL_OVER && !checked)
 				{
 					checked = true;
+					aimed = false;
 					if(!flags.hasEvent(0x40) && !flags.hasEvent(0x80))
 					{
 						legal++;
@@ -110,6 +126,8 @@ public class MatchPlayTest
 		}, false, 170000, "the end of the match");
 
 		assertTrue(target >= 0);
+		// Six balls from the CPU, not all at one spot.
+		assertTrue(spots.size() > 1);
 		assertNotNull(result);
 		// The chasing side is the opponent's: passing the target wins it, falling short loses it.
 		if(finalRuns == target)
