@@ -2942,7 +2942,8 @@ public final class BattleScreen {
             case 0x05: {
                 this.done = true;
                 Unit.debugMode = false;
-                unit.setEnabled(false);
+                // The body stays enabled: planLaunch may send it after the ball again, and its
+                // catch or throw must play to the end.
                 unit.flipped = false;
                 unit.loop = false;
                 unit.finished = false;

@@ -21,8 +21,6 @@ public final class GameConfig extends BaseScreen
 	// How long the outcome of a ball, and the result of the match, stay on screen.
 	public static final long BALL_OVER_MS = 1500;
 	public static final long MATCH_OVER_MS = 4000;
-	// A ball still live after this long is called dead, with the runs already run.
-	public static final long DEAD_BALL_MS = 20000;
 
 	public GameContext game;
 	public BattleScreen battle;
@@ -187,7 +185,6 @@ public final class GameConfig extends BaseScreen
 			battle.fireBall();
 		}
 		stage = DELIVERY;
-		stageMs = 0;
 	}
 
 	public final void onResume()
@@ -257,10 +254,6 @@ public final class GameConfig extends BaseScreen
 					return;
 				}
 				break;
-		}
-		if(stage != AIMING && stage < BALL_OVER && stageMs >= DEAD_BALL_MS && !flags.ballEnded && !flags.ballCounted)
-		{
-			flags.endBall(MovingActor.frameCount);
 		}
 		if(stage < BALL_OVER && flags.ballCounted)
 		{
