@@ -21,7 +21,7 @@ public class FieldingRunningTest
 	@Test
 	public void aBallInPlayIsChasedAndReturnedWhileTheBatsmenRun() throws Exception
 	{
-		final GameConfig match = MatchHost.startSingle();
+		final GameConfig match = MatchHost.startSingle(1);
 		MatchHost.play(new MatchHost.Watch()
 		{
 			public boolean seen() throws Exception

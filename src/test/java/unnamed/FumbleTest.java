@@ -9,7 +9,7 @@ public class FumbleTest
 	@Test
 	public void aFielderWhoFumblesTheBallCanStillTakeIt() throws Exception
 	{
-		final GameConfig match = MatchHost.startSingle();
+		final GameConfig match = MatchHost.startSingle(1);
 		MatchHost.look(new MatchHost.Watch()
 		{
 			public boolean seen() throws Exception

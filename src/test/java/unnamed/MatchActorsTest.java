@@ -47,7 +47,8 @@ public class MatchActorsTest
 	@Test
 	public void everyFigureIsDrawnFrameByFrame() throws Exception
 	{
-		final GameConfig match = MatchHost.startSingle();
+		// Two overs an innings: every figure gets balls enough to be seen in each of its poses.
+		final GameConfig match = MatchHost.startSingle(2);
 		final long end = System.currentTimeMillis() + 100000;
 		MatchHost.play(new MatchHost.Watch()
 		{

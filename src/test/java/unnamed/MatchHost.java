@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Drives the match screen (slot 2) for the match tests: starts a 1-over match, plays its balls
+ * Drives the match screen (slot 2) for the match tests: starts a short match, plays its balls
  * the way a player would, and reads what is on the screen together with the state that drew it.
  */
 final class MatchHost
@@ -29,14 +29,14 @@ final class MatchHost
 		return GameCanvas.instance.stateManager.getSelected() == 2;
 	}
 
-	/** Single match, first team, 5 overs cut to 1, then the match screen. */
-	static GameConfig startSingle() throws Exception
+	/** Single match, first team, 5 overs cut to the given number, then the match screen. */
+	static GameConfig startSingle(int overs) throws Exception
 	{
 		Host.toMainMenu(Host.RSK);
 		Host.press('5');
 		Host.press('5');
 		Host.press('5');
-		GameContext.matchLength = 1;
+		GameContext.matchLength = overs;
 		Host.toSlot(2);
 		return match();
 	}

@@ -28,7 +28,7 @@ public class MatchPlayTest
 	@Test
 	public void aOneOverMatchIsPlayedToItsResult() throws Exception
 	{
-		final GameConfig match = MatchHost.startSingle();
+		final GameConfig match = MatchHost.startSingle(1);
 		BattleScreen.GameFlags start = match.battle.effects;
 		assertEquals(1, start.maxOvers);
 		assertEquals(GameContext.playerTeam, start.battingTeam);
