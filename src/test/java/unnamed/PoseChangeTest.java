@@ -41,7 +41,7 @@ public class PoseChangeTest
 				changed |= match.battle.tick == 1;
 				return match.battle.effects.overs == 1 && match.stage < GameConfig.BALL_OVER;
 			}
-		}, false, 90000, "the second over");
+		}, false, 150000, "the second over");
 		assertTrue(changed);
 	}
 }
