@@ -1303,12 +1303,14 @@ public final class BattleScreen {
                 this.ballEnded = false;
                 this.lastBalls = this.balls;
                 // A ball without flag 64 or 128 counts toward the over. A ball with either flag
-                // leaves balls unchanged and adds one extra run instead.
+                // leaves balls unchanged and adds one extra run instead; after a no-ball the next
+                // ball is a free hit.
                 if ((this.events & 0x40) != 64 && (this.events & 0x80) != 128) {
                     ++this.balls;
                 } else {
                     ++this.ballRuns;
                     if (this.noBall) {
+                        freeHitNext = true;
                         this.clearEvent(32768);
                         this.clearEvent(128);
                         this.clearEvent(2);

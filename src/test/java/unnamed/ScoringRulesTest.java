@@ -154,4 +154,26 @@ public class ScoringRulesTest
 		assertEquals(0, flags.striker);
 		assertEquals(1, flags.nonStriker);
 	}
+
+	@Test
+	public void theBallAfterANoBallIsAFreeHitThatCannotBeBowled()
+	{
+		flags.nextBall();
+		flags.noBall = true;
+		flags.addEvent(0x40);
+		flags.endBall(0);
+		flags.update(0);
+		flags.nextBall();
+		assertTrue(flags.freeHit);
+		assertTrue(flags.hasEvent(0x8000));
+		flags.addEvent(2);
+		flags.endBall(0);
+		flags.update(0);
+		assertEquals(0, flags.wickets);
+		assertEquals(1, flags.balls);
+		// The free hit is over after a fair ball.
+		ball(2, 0);
+		assertFalse(flags.freeHit);
+		assertEquals(1, flags.wickets);
+	}
 }
