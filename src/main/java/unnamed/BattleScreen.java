@@ -2163,12 +2163,12 @@ public final class BattleScreen {
         setupEffects();
     }
     /**
-     * A ball still running from the last delivery would trip the line checks in update at once.
+     * A ball still running from the last delivery would trip the line checks in update at once,
+     * and its bounces would keep advanceStage(0) from drawing the aiming marker.
      */
     private void resetBall() {
         clearFlags();
-        level.running = false;
-        level.visible = false;
+        level.reset();
     }
     // totalTime is the chase time the runners plan by; planLaunch sets it again for this ball.
     private void resetSpeeds() {

@@ -24,6 +24,8 @@ public class MatchPlayTest
 	// The CPU's aim of the current ball was checked; the spots it bowled at.
 	private boolean aimed;
 	private final Hashtable spots = new Hashtable();
+	// The user's first aim was seen on the screen.
+	private boolean userAimed;
 
 	@Test
 	public void aOneOverMatchIsPlayedToItsResult() throws Exception
@@ -57,7 +59,7 @@ public class MatchPlayTest
 		Host.run(300);
 		assertEquals(home - batsman.engine.getSpan(10, 0, batsman.engine.getSize(10)).x, batsman.getPosition().x);
 
-		MatchHost.play(new MatchHost.Watch()
+		MatchHost.Watch watch = new MatchHost.Watch()
 		{
 			public boolean seen() throws Exception
 			{
@@ -67,6 +69,13 @@ public class MatchPlayTest
 				}
 				BattleScreen.GameFlags flags = match.battle.effects;
 				BattleScreen.MarkerLayer marker = match.battle.markerLayer;
+				if(match.stage == GameConfig.AIMING && match.battle.difficulty == 1 && !userAimed)
+				{
+					// The user's marker blinks on the pitch while he aims.
+					userAimed = true;
+					assertTrue(MatchHost.shows(marker.actor, 0));
+					return true;
+				}
 				if(match.stage == GameConfig.DELIVERY && match.battle.difficulty == 0 && !aimed)
 				{
 					// The CPU bowls at the spot pickZone chose: its marker got there before it locked.
@@ -123,7 +132,19 @@ public class MatchPlayTest
 				}
 				return false;
 			}
-		}, false, 170000, "the end of the match");
+		};
+		MatchHost.play(watch, false, 120000, "the user's first aim");
+		// Arrows at a person's pace take the marker to the top left of its area before the blink
+		// ends, and 5 bowls there.
+		BattleScreen.MarkerLayer marker = match.battle.markerLayer;
+		Rect area = marker.getArea();
+		Host.press(-3, (marker.position.x - area.x) / 5 + 1);
+		Host.press(-1, (marker.position.y - area.y) / 5 + 1);
+		assertFalse(marker.locked);
+		Host.press('5');
+		assertTrue(marker.locked);
+		assertEquals(area.x + "," + area.y, marker.position.x + "," + marker.position.y);
+		MatchHost.play(watch, false, 120000, "the end of the match");
 
 		assertTrue(target >= 0);
 		// Six balls from the CPU, not all at one spot.
