@@ -38,6 +38,20 @@ public class ScoringRulesTest
 		flags.update(0);
 	}
 
+	// A no-ball, the same way: the umpire's call, then the ball counted.
+	private void noBall(int event, int runs)
+	{
+		flags.nextBall();
+		flags.noBall = true;
+		flags.addEvent(0x40);
+		if(event != 0)
+		{
+			flags.addEvent(event);
+		}
+		flags.endBall(runs);
+		flags.update(0);
+	}
+
 	// An over with runs off its first ball.
 	private void over(int runs)
 	{
@@ -55,12 +69,7 @@ public class ScoringRulesTest
 		assertEquals(1, flags.runs);
 		assertEquals(0, flags.balls);
 		// Two run off a no-ball, which cannot be bowled.
-		flags.nextBall();
-		flags.noBall = true;
-		flags.addEvent(0x40);
-		flags.addEvent(2);
-		flags.endBall(2);
-		flags.update(0);
+		noBall(2, 2);
 		assertEquals(4, flags.runs);
 		assertEquals(0, flags.balls);
 		assertEquals(0, flags.wickets);
@@ -158,17 +167,10 @@ public class ScoringRulesTest
 	@Test
 	public void theBallAfterANoBallIsAFreeHitThatCannotBeBowled()
 	{
-		flags.nextBall();
-		flags.noBall = true;
-		flags.addEvent(0x40);
-		flags.endBall(0);
-		flags.update(0);
-		flags.nextBall();
+		noBall(0, 0);
+		ball(2, 0);
 		assertTrue(flags.freeHit);
 		assertTrue(flags.hasEvent(0x8000));
-		flags.addEvent(2);
-		flags.endBall(0);
-		flags.update(0);
 		assertEquals(0, flags.wickets);
 		assertEquals(1, flags.balls);
 		// The free hit is over after a fair ball.
