@@ -109,8 +109,8 @@ public final class GameCanvas extends Canvas implements Runnable
 
 	public final void run()
 	{
-		// A size change hides the canvas and sets resizing. Only paint or keyPressed clear
-		// resizing again.
+		// A size change hides the canvas and sets resizing, and the new size is stored, so the
+		// next pass shows it again at that size. Only paint or keyPressed clear resizing again.
 		int newWidth = getWidth();
 		int newHeight = getHeight();
 		if(GameContext.screenHeight != newHeight || GameContext.screenWidth != newWidth)
@@ -124,9 +124,11 @@ public final class GameCanvas extends Canvas implements Runnable
 			}
 			hidden = true;
 			resizing = true;
+			GameContext.screenWidth = newWidth;
+			GameContext.screenHeight = newHeight;
 		}else
 		{
-			// showNotify fires on the first pass where the size matches again after a hide.
+			// showNotify fires on the first pass where the size matches after a hide.
 			if(hidden)
 			{
 				showNotify();

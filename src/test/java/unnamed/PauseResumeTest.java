@@ -46,5 +46,21 @@ public class PauseResumeTest
 		assertFalse(GameCanvas.instance.suspended);
 		Host.run(100);
 		assertEquals(0x206020, Host.pixel(120, 160));
+
+		// A size that stays changed (here the soft-key bar comes back) hides the game once; it
+		// asks for 5 at the new size and then goes on: 5 leaves the title for the main menu.
+		Host.onEventThread(new Runnable()
+		{
+			public void run()
+			{
+				GameCanvas.instance.setFullScreenMode(false);
+			}
+		});
+		Host.run(300);
+		assertTrue(GameCanvas.waitingForKey);
+		Host.press('5');
+		assertFalse(GameCanvas.hidden);
+		Host.press('5');
+		Host.toSlot(1);
 	}
 }
