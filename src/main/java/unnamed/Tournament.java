@@ -67,8 +67,8 @@ public final class Tournament {
     /** Copies all tournament state, including matches and standings, from `src`. */
     public final void copyFrom(Tournament src) {
         this.size = 0;
-        // configure must run first because it clears, resets every field and reallocates matches
-        // and teams for the source's stage. Anything copied before it would be overwritten.
+        // configure must run first because it clears and resets every field. Anything copied
+        // before it would be overwritten.
         this.configure(src.stage);
         this.size += 4;
         this.stage = src.stage;
@@ -79,11 +79,15 @@ public final class Tournament {
         this.size += 4;
         this.stageOver = src.stageOver;
         this.size += 4;
-        // Walks slots from 0 upward. Matches are counted by teamCount and standings by matchCount,
-        // the same sizes configure allocated.
+        // setStage(1) and (2) move on to stage 3 but keep stage 0's counts, for which configure(3)
+        // allocates nothing, so the arrays take the source's counts.
+        this.matches = new Match[src.teamCount];
+        this.teams = new Standing[src.matchCount];
+        // Walks slots from 0 upward. Matches are counted by teamCount and standings by matchCount.
         int idx = src.teamCount - 1;
         while (idx >= 0) {
             int i = src.teamCount - 1 - idx;
+            this.matches[i] = new Match();
             this.matches[i].copyFrom(src.matches[i]);
             this.size += this.matches[i].size;
             idx--;
@@ -91,6 +95,7 @@ public final class Tournament {
         idx = src.matchCount - 1;
         while (idx >= 0) {
             int i = src.matchCount - 1 - idx;
+            this.teams[i] = new Standing();
             this.teams[i].copyFrom(src.teams[i]);
             this.size += this.teams[i].size;
             idx--;
@@ -122,15 +127,20 @@ public final class Tournament {
         dst.stage = this.stage;
         dst.teamCount = this.teamCount;
         dst.matchCount = this.matchCount;
+        // Sized by the counts, as in copyFrom.
+        dst.matches = new Match[this.teamCount];
+        dst.teams = new Standing[this.matchCount];
         int idx = this.teamCount - 1;
         while (idx >= 0) {
             int i = this.teamCount - 1 - idx;
+            dst.matches[i] = new Match();
             dst.matches[i].copyFrom(this.matches[i]);
             idx--;
         }
         idx = this.matchCount - 1;
         while (idx >= 0) {
             int i = this.matchCount - 1 - idx;
+            dst.teams[i] = new Standing();
             dst.teams[i].copyFrom(this.teams[i]);
             idx--;
         }
@@ -325,7 +335,8 @@ public final class Tournament {
         if (this.stage >= 3) {
             return -1;
         }
-        if (this.currentMatch < this.teamCount - 1) {
+        // A slot whose matchOrder entry is -1 holds no pairing, so the stage ends before it.
+        if (this.currentMatch < this.teamCount - 1 && this.matchOrder[this.currentMatch + 1] != -1) {
             // Starting from -1 after clear, the first call lands on slot 0.
             this.currentMatch++;
             while (this.matches[this.matchOrder[this.currentMatch]].teamA != GameContext.playerTeam

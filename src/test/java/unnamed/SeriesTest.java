@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -69,6 +70,13 @@ public class SeriesTest
 			assertEquals(1, series.teams[0].draws);
 			assertEquals(1, series.teams[0].losses);
 			assertEquals(3, series.teams[1].played);
+
+			// The stage holds three pairings: after the third, the next call ends the stage.
+			assertEquals(0, series.nextMatch());
+			assertEquals(0, series.nextMatch());
+			assertFalse(series.stageOver);
+			assertEquals(-1, series.nextMatch());
+			assertTrue(series.stageOver);
 		}finally
 		{
 			GameContext.playerTeam = player;
