@@ -390,6 +390,8 @@ public final class Projectile
             }
             else {
                this.landed = true;
+               // The ball stays down: no arc is left for guideShot to damp once the shot is reset.
+               this.maxHeight = 0.0F;
             }
 
             // The shot is reset so its values drive only this one bounce.
