@@ -410,21 +410,21 @@ public final class SegmentList {
 		totalBytes += 4;
 
 		if (primarySlots != null) {
-			for (i = 0; i < primaryCount; i++) {
+			for (i = 0; i < primarySlots.length; i++) {
 				primarySlots[i].reset();
 				totalBytes += primarySlots[i].byteSize;
 			}
 		}
 
 		if (secondarySlots != null) {
-			for (i = 0; i < secondaryCount; i++) {
+			for (i = 0; i < secondarySlots.length; i++) {
 				secondarySlots[i].reset();
 				totalBytes += secondarySlots[i].extraSize;
 			}
 		}
 
 		if (order != null) {
-			for (i = secondaryCount - 1; i >= 0; i--) {
+			for (i = order.length - 1; i >= 0; i--) {
 				order[i] = i;
 				totalBytes += 4;
 			}
