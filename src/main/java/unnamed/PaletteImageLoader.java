@@ -242,7 +242,8 @@ public final class PaletteImageLoader {
                 skipBytes(chunkOffsets[index]);
             }
 
-            resourceStream.read(buffer);
+            // read may stop short of the buffer's end, so the chunk is read fully.
+            new DataInputStream(resourceStream).readFully(buffer);
             // After the read, the stream sits at the next chunk's start.
             streamPos = chunkOffsets[index + 1];
 
@@ -260,7 +261,7 @@ public final class PaletteImageLoader {
         try {
             while (count > 0) {
                 int read = (count > 1000 ? 1000 : count);
-                resourceStream.read(skipBuffer, 0, read);
+                new DataInputStream(resourceStream).readFully(skipBuffer, 0, read);
                 count -= read;
             }
         } catch (Exception e) {
@@ -430,7 +431,7 @@ public final class PaletteImageLoader {
      */
     private int readStreamInt() throws Exception {
         byte[] buffer = new byte[4];
-        resourceStream.read(buffer);
+        new DataInputStream(resourceStream).readFully(buffer);
 
         int b0 = buffer[0] & 0xFF;
         int b1 = (buffer[1] & 0xFF) << 8;

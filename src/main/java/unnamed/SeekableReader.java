@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -30,7 +31,10 @@ public class SeekableReader
 			if(!in.markSupported())
 			{
 				final byte[] bb = new byte[length];
-				in.read(bb);
+				// read may stop short of length, so the copy is read fully; the resource's own
+				// stream is closed once copied.
+				new DataInputStream(in).readFully(bb);
+				in.close();
 				in = new ByteArrayInputStream(bb);
 			}
 		}catch(Exception ex)
