@@ -2993,8 +2993,8 @@ public final class BattleScreen {
                 // Time left is scaled by speed and then by frameRate. For example, flightTime 3,
                 // elapsed 1, speed 2 and frameRate 30 put the point (3 - 1) / 2 * 30 = 30 units
                 // from the origin.
-                reach.x = this.bodies[0].origin.x - (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed * Unit.frameRate * Trig.cosDegreesF(this.bodies[0].bearing);
-                reach.y = this.bodies[0].origin.y + (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed * Unit.frameRate * Trig.sinDegreesF(this.bodies[0].bearing);
+                reach.x = this.bodies[0].origin.x + (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed * Unit.frameRate * Trig.cosDegreesF(this.bodies[0].bearing);
+                reach.y = this.bodies[0].origin.y - (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed * Unit.frameRate * Trig.sinDegreesF(this.bodies[0].bearing);
                 final float reachDistance = Projectile.distance(this.bodies[0].position, reach);
                 for (int j = 0; j < this.bodies.length; ++j) {
                     // The nearest body sets the reach for every body. The first in-view body
@@ -5264,7 +5264,8 @@ public final class BattleScreen {
 
         Vec2 effect = null;
 
-        // no card matched: fall back to the candidate with the smallest height gap
+        // no card matched: fall back to the candidate with the smallest height gap, leaving the
+        // short-pitch balls 8 and 2 to the check below
         if (resultBall == -1) {
             float gapScore = 100.0F;
             float[] arr1 = {0.0F};
@@ -5273,7 +5274,7 @@ public final class BattleScreen {
 
             if (resultBall == -1) {
                 for (int k = 0; candidates[k] != GRID_NONE; k++) {
-                    if (candidates[k] != 8 || candidates[k] != 2) {
+                    if (candidates[k] != 8 && candidates[k] != 2) {
                         measureSlot(candidates[k], arr2, arr1);
                         arr1[0] = batsman.engine.getBounds(candidates[k], rows[candidates[k]].start).height
                                 - rows[candidates[k]].angles[rows[candidates[k]].end].rect.y
