@@ -49,25 +49,25 @@ public final class Actor2 {
         frames = null;
 
         try {
-            DataInputStream st = new DataInputStream(getClass().getResourceAsStream(ani));
-            int count = DataReader.readShort(st);
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream(ani));
+            int count = DataReader.readShort(in);
             int[][] data = new int[count][];
 
             for (int a = 0; a < count; a++) {
-                int frameCount = DataReader.readShort(st);
+                int frameCount = DataReader.readShort(in);
                 data[a] = new int[frameCount * FRAME_INTS];
 
                 for (int f = 0; f < frameCount; f++) {
                     int base = f * FRAME_INTS;
-                    data[a][base] = DataReader.readSignedByte(st);
+                    data[a][base] = DataReader.readSignedByte(in);
 
                     for (int k = 1; k < FRAME_INTS; k++) {
-                        data[a][base + k] = DataReader.readShort(st);
+                        data[a][base + k] = DataReader.readShort(in);
                     }
                 }
             }
 
-            st.close();
+            in.close();
             setFrames(data);
         } catch (Exception e) {
             frames = null;
@@ -439,15 +439,15 @@ public final class Actor2 {
      * Jumps to a frame, restarting its time at the frame's start in the timing table.
      */
     private void showFrame(int anim, int frame) {
-        int f = clampFrame(anim, frame);
+        int clamped = clampFrame(anim, frame);
 
-        current[anim] = f;
+        current[anim] = clamped;
         finished[anim] = false;
 
-        if (f == 0) {
+        if (clamped == 0) {
             elapsed[anim] = 0;
         } else {
-            elapsed[anim] = schedule[anim][f - 1];
+            elapsed[anim] = schedule[anim][clamped - 1];
         }
     }
 

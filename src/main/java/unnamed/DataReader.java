@@ -4,10 +4,10 @@ import java.io.DataInputStream;
 
 public final class DataReader
 {
-	public static byte readSignedByte(DataInputStream st)
+	public static byte readSignedByte(DataInputStream in)
 	{
 		try{
-			return st.readByte();
+			return in.readByte();
 		}catch(Exception ex) {}
 		return 0;
 	}
@@ -15,10 +15,10 @@ public final class DataReader
 	/**
 	 * Little-endian. A failed read yields 0.
 	 */
-	public static short readShort(DataInputStream st)
+	public static short readShort(DataInputStream in)
 	{
 		try{
-			return combineBytes(st.readByte(),st.readByte());
+			return combineBytes(in.readByte(),in.readByte());
 		}catch(Exception ex) {}
 		return 0;
 	}

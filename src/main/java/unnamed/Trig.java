@@ -11,7 +11,7 @@ public final class Trig {
 	}
 
 	public static float abs(float value) {
-		return (float)((value > 0.0f) ? value : -value);
+		return (value > 0.0f) ? value : -value;
 	}
 
 	/**
@@ -19,7 +19,7 @@ public final class Trig {
 	 * integer: 2.6 -> 3.1 -> 3, -2.6 -> -3.1 -> -3.
 	 */
 	public static float round(float value) {
-		return (float)((value > 0.0f) ? (value + 0.5f) : (value - 0.5f));
+		return (value > 0.0f) ? (value + 0.5f) : (value - 0.5f);
 	}
 
 	public static float sinDegrees(int degrees) {
