@@ -45,11 +45,9 @@ public final class Trig {
 	// Rational approximation of atan, accurate for small arguments
 	private static float atanApprox(float value) {
 		float square = value * value;
-		float numerator;
-		float ratio;
 		return
-			(ratio =
-			 (numerator = (((0.16154F * square + 0.26846F) * square
+			(
+			 ((((0.16154F * square + 0.26846F) * square
 					+ 0.1153F) * square + 0.17804F) * square + 0.89679F)
 			 / (((((square + 0.58957F) * square + 0.53627F) * square
 			      + 0.16668F) * square + 0.20793F) * square + 0.89679F)) * value;
