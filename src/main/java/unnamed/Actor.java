@@ -73,38 +73,38 @@ public class Actor {
 
     /**
      * Returns null when either index is empty. Otherwise shifts the sprite from
-     * engine.getPosition(size) by the bounds difference; x shifts only when cycleType is 0. Bounds
-     * x of 10 and 4 move x by -6.
+     * engine.getPosition(oldAnim) by the bounds difference; x shifts only when cycleType is 0.
+     * Bounds x of 10 and 4 move x by -6.
      */
-    public final Sprite computeOffset(int nextIndex, int size) {
+    public final Sprite computeOffset(int newAnim, int oldAnim) {
 
         Sprite destRegion = null;
 
-        if (engine.isEmpty(nextIndex) || engine.isEmpty(size)) {
+        if (engine.isEmpty(newAnim) || engine.isEmpty(oldAnim)) {
             return null;
         }
 
-        int startX = 0;
-        int startY = 0;
+        int dx = 0;
+        int dy = 0;
 
         Sprite srcRegion = null;
         Sprite currentFrame = null;
-        int frameSize = engine.getSize(nextIndex);
-        int frameState = engine.getState(size);
-        Sprite targetFrame = engine.getPosition(size);
-        Rect currPose = engine.getBounds(nextIndex, frameSize);
-        Rect targetPose = engine.getBounds(size, frameState);
+        int newFrameCount = engine.getSize(newAnim);
+        int oldFrame = engine.getState(oldAnim);
+        Sprite position = engine.getPosition(oldAnim);
+        Rect newPose = engine.getBounds(newAnim, newFrameCount);
+        Rect oldPose = engine.getBounds(oldAnim, oldFrame);
 
-        startX = currPose.x - targetPose.x;
-        startY = currPose.y - targetPose.y;
+        dx = newPose.x - oldPose.x;
+        dy = newPose.y - oldPose.y;
 
         if (cycleType == 0) {
-            targetFrame.x -= startX;
+            position.x -= dx;
         }
 
-        targetFrame.y -= startY;
+        position.y -= dy;
 
-        return targetFrame;
+        return position;
     }
 
     public final void applyOffset(int newX, int newY) {

@@ -40,13 +40,13 @@ public final class ControlledActor extends Actor {
      * Mode, speed and cycle are set before showFrame, because showFrame picks the engine cycle
      * from cycleType.
      */
-    public final void start(int speed, int cycle, Sprite sprite, int frame, int mode) {
+    public final void start(int speed, int cycle, Sprite position, int frame, int mode) {
 
         setMode(mode);
         setSpeedLevel(speed);
         setCycleType(cycle);
 
-        showFrame(frame, 0, sprite);
+        showFrame(frame, 0, position);
     }
 
     /**

@@ -33,26 +33,26 @@ public final class MatchStage extends Actor {
     /**
      * Mode and cycle type are applied before showFrame runs.
      */
-    public final void advance(int cycle, Sprite source, int frame, int index, int mode) {
+    public final void advance(int cycle, Sprite position, int frame, int index, int mode) {
         this.setMode(mode);
         this.setCycleType(cycle);
-        this.showFrame(frame, index, source);
+        this.showFrame(frame, index, position);
     }
 
     /**
      * Does nothing once stopped. Otherwise it advances timer and engine and shifts the current
-     * sprite by source; only frames 0 and 1 react when the engine reports a change.
+     * sprite by delta; only frames 0 and 1 react when the engine reports a change.
      */
-    public final void accumulate(float speed, long dt, Sprite source) {
+    public final void accumulate(float deltaTime, long timeMs, Sprite delta) {
         if (this.stopped) {
             return;
         }
 
-        this.timer += speed;
-        this.engine.update(dt, this.currentIndex);
-        Sprite entry = this.engine.getPosition(this.currentIndex);
-        entry.translate(source);
-        this.engine.applyOffset(this.currentIndex, entry);
+        this.timer += deltaTime;
+        this.engine.update(timeMs, this.currentIndex);
+        Sprite position = this.engine.getPosition(this.currentIndex);
+        position.translate(delta);
+        this.engine.applyOffset(this.currentIndex, position);
         switch (this.currentFrame) {
             case 0:
                 if (this.engine.isFinished(this.currentIndex)) {
