@@ -30,12 +30,12 @@ public class SeekableReader
 			// reset to the start.
 			if(!in.markSupported())
 			{
-				final byte[] bb = new byte[length];
+				final byte[] copy = new byte[length];
 				// read may stop short of length, so the copy is read fully; the resource's own
 				// stream is closed once copied.
-				new DataInputStream(in).readFully(bb);
+				new DataInputStream(in).readFully(copy);
 				in.close();
-				in = new ByteArrayInputStream(bb);
+				in = new ByteArrayInputStream(copy);
 			}
 		}catch(Exception ex)
 		{
@@ -138,96 +138,96 @@ public class SeekableReader
 	 */
 	public final int read2(byte[] buff, int len)
 	{
-		int c = 0;
+		int count = 0;
 		switch(mode)
 		{
 			case 0x1:
-				if((c = ((Buffer) source).data.length - ((Buffer) source).position) > len)
+				if((count = ((Buffer) source).data.length - ((Buffer) source).position) > len)
 				{
-					c = len;
+					count = len;
 				}else
 				{
-					len = c;
+					len = count;
 				}
 				System.arraycopy(((Buffer) source).data, ((Buffer) source).position, buff, 0, len);
-				if(c > 0)
+				if(count > 0)
 				{
-					((Buffer) source).position += c;
+					((Buffer) source).position += count;
 				}
 				break;
 			case 0x2:
 				try{
-					c = ((InputStream) source).read(buff, 0, len);
+					count = ((InputStream) source).read(buff, 0, len);
 				}catch(IOException ex)
 				{
 					ex.printStackTrace();
 				}
 				break;
 			case 0x3:
-				c = ((SeekableReader) source).read2(buff, len);
+				count = ((SeekableReader) source).read2(buff, len);
 				break;
 		}
-		return c;
+		return count;
 	}
 
 	/**
-	 * seek mode 0 is absolute, 1 counts back from the end with a negative offset, 2 is relative.
+	 * seek whence 0 is absolute, 1 counts back from the end with a negative offset, 2 is relative.
 	 * With length 100, seek(1, -10) lands at 90, and seek(1, -100) at 100.
 	 */
-	public final void seek(int mode, int position)
+	public final void seek(int whence, int offset)
 	{
 		switch(this.mode)
 		{
 			case 0x1:
-				switch(mode)
+				switch(whence)
 				{
 					case 0x0:
-						((Buffer) source).position = length > position ? position : length;
+						((Buffer) source).position = length > offset ? offset : length;
 						break;
 					case 0x1:
-						if(position < 0 && -position < length)
+						if(offset < 0 && -offset < length)
 						{
-							((Buffer) source).position = length + position;
+							((Buffer) source).position = length + offset;
 						}else
 						{
 							((Buffer) source).position = length;
 						}
 						break;
 					case 0x2:
-						((Buffer) source).position = ((length > (((Buffer) source).position + position)) ? (((Buffer) source).position + position) : length);
+						((Buffer) source).position = ((length > (((Buffer) source).position + offset)) ? (((Buffer) source).position + offset) : length);
 						break;
 				}
 				break;
 			case 0x2:
 				try{
-					switch(mode)
+					switch(whence)
 					{
 						case 0x0:
 							if(((InputStream) source).markSupported())
 							{
 								((InputStream) source).reset();
-								((InputStream) source).skip(position);
+								((InputStream) source).skip(offset);
 							}
 							break;
 						case 0x1:
 							((InputStream) source).reset();
-							if(position < 0 && -position < length)
+							if(offset < 0 && -offset < length)
 							{
-								((InputStream) source).skip(length + position);
+								((InputStream) source).skip(length + offset);
 							}else
 							{
 								((InputStream) source).skip(length);
 							}
 							break;
 						case 0x2:
-							if(position < 0)
+							if(offset < 0)
 							{
 								// Converts a backward step into an absolute offset before reset.
 								// With length 100, available 60 and step -10, it skips 30.
-								position += length - ((InputStream) source).available();
+								offset += length - ((InputStream) source).available();
 								((InputStream) source).reset();
 							}
-							((InputStream) source).skip(position);
+							((InputStream) source).skip(offset);
 							break;
 					}
 				}catch(IOException ex)
@@ -236,7 +236,7 @@ public class SeekableReader
 				}
 				break;
 			case 0x3:
-				((SeekableReader) source).seek(mode, position);
+				((SeekableReader) source).seek(whence, offset);
 				break;
 		}
 	}
@@ -244,9 +244,9 @@ public class SeekableReader
 	public final byte readByte()
 	{
 		// A short read leaves 0 because new arrays are zero-filled.
-		final byte[] b = new byte[1];
-		read2(b, 1);
-		return b[0];
+		final byte[] buffer = new byte[1];
+		read2(buffer, 1);
+		return buffer[0];
 	}
 
 	public final short readShort()
