@@ -57,19 +57,19 @@ public final class SegmentList {
 	}
 
 	/**
-	 * Replaces any arrays with d1 fresh primary and d2 fresh secondary slots and keeps the scalar
-	 * fields. Starting from 40, allocate(2, 3) gives 40 + 2*28 + 3*32 + 3*4 = 204.
+	 * Replaces any arrays with primaries fresh primary and secondaries fresh secondary slots, and
+	 * keeps the scalar fields. Starting from 40, allocate(2, 3) gives 40 + 2*28 + 3*32 + 3*4 = 204.
 	 */
-	public final void allocate(int d1, int d2) {
+	public final void allocate(int primaries, int secondaries) {
 		int i;
 		// Runs before the counts change, so the old slot sizes leave the tally first. A negative
-		// d1 or d2 throws at array creation, after this release has already run.
+		// count throws at array creation, after this release has already run.
 		release();
-		primaryCount = d1;
-		secondaryCount = d2;
-		primarySlots = new SlotRecord[d1];
-		secondarySlots = new ExtSlotRecord[d2];
-		order = new int[d2];
+		primaryCount = primaries;
+		secondaryCount = secondaries;
+		primarySlots = new SlotRecord[primaries];
+		secondarySlots = new ExtSlotRecord[secondaries];
+		order = new int[secondaries];
 
 		for (i = primaryCount - 1; i >= 0; i--) {
 			primarySlots[i] = new SlotRecord() {
