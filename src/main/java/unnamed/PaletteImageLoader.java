@@ -307,8 +307,8 @@ public final class PaletteImageLoader {
      */
     private void applyColorMap(byte[] buffer) {
         int paletteStart = findChunk(buffer, "PLTE");
-        int crcOffset = paletteStart - 4;
-        int size = readInt(buffer, crcOffset);
+        int lengthOffset = paletteStart - 4;
+        int size = readInt(buffer, lengthOffset);
         int colorCount = size / 3;
         int dataOffset = paletteStart + 4;
 
@@ -365,9 +365,9 @@ public final class PaletteImageLoader {
      * Reads big-endian, matching PNG's integer fields.
      */
     private static int readInt(byte[] buffer, int offset) {
-        int echelon1 = ((buffer[offset] & 0x000000FF) << 8) | (buffer[offset + 1] & 0x000000FF);
-        int echelon2 = (echelon1 << 8) | (buffer[offset + 2] & 0x000000FF);
-        return echelon2 << 8 | (buffer[offset + 3] & 0x000000FF);
+        int firstTwo = ((buffer[offset] & 0x000000FF) << 8) | (buffer[offset + 1] & 0x000000FF);
+        int firstThree = (firstTwo << 8) | (buffer[offset + 2] & 0x000000FF);
+        return firstThree << 8 | (buffer[offset + 3] & 0x000000FF);
     }
 
     private int findChunk(byte[] buffer, String id) {
@@ -423,7 +423,7 @@ public final class PaletteImageLoader {
 
     private int computeCrc(byte[] buffer, int offset, int length) {
         // Starts from all ones and inverts the result, as CRC-32 requires.
-        return (int) (updateCrc(-1, buffer, offset, length) ^ -1);
+        return updateCrc(-1, buffer, offset, length) ^ -1;
     }
 
     /**
