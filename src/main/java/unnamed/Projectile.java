@@ -121,12 +121,12 @@ public final class Projectile
    private void setVelocity(float velocity)
    {
       this.velocity = velocity;
-      horizontalSpeed = (float) (this.velocity * Trig.cosDegreesF(angle));
+      horizontalSpeed = this.velocity * Trig.cosDegreesF(angle);
 
-      verticalSpeed = (float) (this.velocity * Trig.sinDegreesF(angle));
-      this.vx = (float) (horizontalSpeed * Trig.cosDegreesF(this.heading));
+      verticalSpeed = this.velocity * Trig.sinDegreesF(angle);
+      this.vx = horizontalSpeed * Trig.cosDegreesF(this.heading);
 
-      this.vy = (float) (horizontalSpeed * Trig.sinDegreesF(this.heading));
+      this.vy = horizontalSpeed * Trig.sinDegreesF(this.heading);
    }
 
    private void setAim(float angle, float heading)
@@ -232,7 +232,7 @@ public final class Projectile
       }
 
       // Peak height is vz²/20, reached at halfTime. Example: vz 20 gives 20.
-      maxHeight = (float) (verticalSpeed * verticalSpeed * 0.25F * 0.2F);
+      maxHeight = verticalSpeed * verticalSpeed * 0.25F * 0.2F;
 
       this.launchVec.x = (this.vx * this.flightTime);
       this.launchVec.y = (this.vy * this.flightTime);
@@ -482,7 +482,7 @@ public final class Projectile
       float dy = b.y - a.y;
       float dz = 0.0F;
 
-      return (float) Trig.sqrt(dx * dx + dy * dy + dz * dz);
+      return Trig.sqrt(dx * dx + dy * dy + dz * dz);
    }
 
    public static float distance(Vec2 a, Vec2 b)
@@ -490,7 +490,7 @@ public final class Projectile
       float dx = b.x - a.x;
       float dy = b.y - a.y;
 
-      return (float) Trig.sqrt(dx * dx + dy * dy);
+      return Trig.sqrt(dx * dx + dy * dy);
    }
 
    private static float computeExtent(float velocity, float angle, float heading) {
@@ -503,19 +503,19 @@ public final class Projectile
       float vx = 0.0F;
       float vy = 0.0F;
 
-      hSpeed = (float) (velocity * Trig.cosDegreesF(angle));
-      vSpeed = (float) (velocity * Trig.sinDegreesF(angle));
+      hSpeed = velocity * Trig.cosDegreesF(angle);
+      vSpeed = velocity * Trig.sinDegreesF(angle);
 
-      vx = (float) (hSpeed * Trig.cosDegreesF(heading));
+      vx = hSpeed * Trig.cosDegreesF(heading);
 
-      vy = (float) (hSpeed * Trig.sinDegreesF(heading));
+      vy = hSpeed * Trig.sinDegreesF(heading);
 
-      float flightTime = Trig.abs((float) (vSpeed * 0.2F));
+      float flightTime = Trig.abs(vSpeed * 0.2F);
       dx = vx * flightTime;
       dy = vy * flightTime;
       dz = 0.0F;
 
-      return (float) Trig.sqrt(dx * dx + dy * dy + dz * dz);
+      return Trig.sqrt(dx * dx + dy * dy + dz * dz);
    }
 
    public static float angleBetween(Vec3 a, Vec3 b) {
@@ -532,7 +532,7 @@ public final class Projectile
       // atan covers only −90..90, and a dx of zero gives ±90 through float infinity. The branches
       // below move the result to the other half when the target lies the other way. Results are
       // not confined to 0..360: a target with a smaller y can give a negative angle.
-      angle = (float) Trig.toDegrees((float) Trig.atan(dy / dx));
+      angle = Trig.toDegrees(Trig.atan(dy / dx));
 
       if (b.y > a.y) {
          if (angle <= 0.05F)
@@ -562,7 +562,7 @@ public final class Projectile
          return angle;
       }
 
-      angle = -(float) Trig.toDegrees((float) Trig.atan(dy / dx));
+      angle = -Trig.toDegrees(Trig.atan(dy / dx));
 
       if (b.y > a.y) {
          if (angle <= 0.05F) {
@@ -590,13 +590,13 @@ public final class Projectile
    {
       // Inverts range = v²·sin(2a)/10. Example: 100 at 45° gives √1000 ≈ 31.6. sin(2a) must be
       // positive, so the angle must lie strictly between 0 and 90.
-      return (float) Trig.sqrt((float) (dist * 10.0F / Trig.sinDegreesF(2.0F * angle)));
+      return Trig.sqrt(dist * 10.0F / Trig.sinDegreesF(2.0F * angle));
    }
 
    private static float speedForHeight(float height, float angle) {
       // A vertical speed of √(20h) reaches height h; dividing by sin(angle) gives the launch
       // speed. Example: h 5 at 30° gives 10 / 0.5 = 20.
-      float half = (float) (2.0F * Trig.sqrt(height * 5.0F));
+      float half = 2.0F * Trig.sqrt(height * 5.0F);
       float speed = half / Trig.sinDegreesF(angle);
 
       return speed;
@@ -615,8 +615,8 @@ public final class Projectile
       {
          this.predicted.x = (int) Trig.round(this.predicted.x);
          this.predicted.y = (int) Trig.round(this.predicted.y);
-         this.predictedVec.x = (float) Trig.round(this.predictedVec.x);
-         this.predictedVec.y = (float) Trig.round(this.predictedVec.y);
+         this.predictedVec.x = Trig.round(this.predictedVec.x);
+         this.predictedVec.y = Trig.round(this.predictedVec.y);
          return; }
       float vaangle = 0.0F;
       float vaheading = 0.0F;
@@ -646,9 +646,9 @@ public final class Projectile
       // the damped height into the next bounce's speed. Example: peak 10 with damping 0.4 gives a
       // next peak of 4.
       float common = 20.0F / (sinAngle * sinAngle);
-      float cosCos = (float) (Trig.cosDegreesF(travelAngle) * Trig.cosDegreesF(travelHeading));
+      float cosCos = Trig.cosDegreesF(travelAngle) * Trig.cosDegreesF(travelHeading);
 
-      float sinCos = (float) (Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading));
+      float sinCos = Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading);
 
       // Every bounce keeps the same angle and heading and lasts its own flight time. Damping is at
       // most 0.7, so the height shrinks geometrically.
@@ -663,10 +663,10 @@ public final class Projectile
             saved.reset();
          } else {
             power *= this.damping;
-            velocity = (float) Trig.sqrt(common * power);
+            velocity = Trig.sqrt(common * power);
          }
 
-         float stepTime = Trig.abs((float) (velocity * sinAngle * 0.2F));
+         float stepTime = Trig.abs(velocity * sinAngle * 0.2F);
          this.airTime += stepTime;
          this.predictedVec.x += velocity * cosCos * stepTime;
          this.predictedVec.y += velocity * sinCos * stepTime;
@@ -676,8 +676,8 @@ public final class Projectile
       this.predicted = toPoint(this.predictedVec);
       this.predicted.x = (int) Trig.round(this.predicted.x);
       this.predicted.y = (int) Trig.round(this.predicted.y);
-      this.predictedVec.x = (float) Trig.round(this.predictedVec.x);
-      this.predictedVec.y = (float) Trig.round(this.predictedVec.y);
+      this.predictedVec.x = Trig.round(this.predictedVec.x);
+      this.predictedVec.y = Trig.round(this.predictedVec.y);
    }
 
    public final void samplePath(float[][] out)
@@ -703,8 +703,8 @@ public final class Projectile
       {
          this.predicted.x = (int) Trig.round(this.predicted.x);
          this.predicted.y = (int) Trig.round(this.predicted.y);
-         this.predictedVec.x = (float) Trig.round(this.predictedVec.x);
-         this.predictedVec.y = (float) Trig.round(this.predictedVec.y);
+         this.predictedVec.x = Trig.round(this.predictedVec.x);
+         this.predictedVec.y = Trig.round(this.predictedVec.y);
          return; }
       float vaangle = 0.0F;
       float vaheading = 0.0F;
@@ -729,9 +729,9 @@ public final class Projectile
 
       float sinAngle = Trig.sinDegreesF(travelAngle);
       float common = 20.0F / (sinAngle * sinAngle);
-      float cosCos = (float) (Trig.cosDegreesF(travelAngle) * Trig.cosDegreesF(travelHeading));
+      float cosCos = Trig.cosDegreesF(travelAngle) * Trig.cosDegreesF(travelHeading);
 
-      float sinCos = (float) (Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading));
+      float sinCos = Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading);
 
       // The loop stops at out.length or when the bounce height falls to 0.05. That is a coarser
       // cut than the 0.005 in predictPath, so afterwards predicted can stop short of what
@@ -747,10 +747,10 @@ public final class Projectile
          }
          else {
             power *= this.damping;
-            velocity = (float) Trig.sqrt(common * power);
+            velocity = Trig.sqrt(common * power);
          }
 
-         float stepTime = Trig.abs((float) (velocity * sinAngle * 0.2F));
+         float stepTime = Trig.abs(velocity * sinAngle * 0.2F);
          this.airTime += stepTime;
          this.predictedVec.x += velocity * cosCos * stepTime;
          this.predictedVec.y += velocity * sinCos * stepTime;
@@ -767,8 +767,8 @@ public final class Projectile
       this.predicted = toPoint(this.predictedVec);
       this.predicted.x = (int) Trig.round(this.predicted.x);
       this.predicted.y = (int) Trig.round(this.predicted.y);
-      this.predictedVec.x = (float) Trig.round(this.predictedVec.x);
-      this.predictedVec.y = (float) Trig.round(this.predictedVec.y);
+      this.predictedVec.x = Trig.round(this.predictedVec.x);
+      this.predictedVec.y = Trig.round(this.predictedVec.y);
    }
 
    public final Vec2 getPredictedPosition()
@@ -782,12 +782,12 @@ public final class Projectile
    {
       float h = velocity * Trig.sinDegreesF(angle);
       // The peak is (v·sin a)²/20. Example: 20 at 90° gives 20.
-      return (float) (h * h * 0.25F * 0.2F);
+      return h * h * 0.25F * 0.2F;
    }
 
    private static float heightAt(float time, float velocity, float angle) {
       float h = velocity * Trig.sinDegreesF(angle);
-      float flightTime = (float) (h * 0.2F);
+      float flightTime = h * 0.2F;
 
       // The height is zero outside 0.05..flightTime.
       if ((time >= flightTime) || (time < 0.05F))
@@ -795,7 +795,7 @@ public final class Projectile
          return 0.0F;
       }
 
-      return (float) (h * time - 5.0F * time * time);
+      return h * time - 5.0F * time * time;
    }
 
    private void guideShot()
@@ -808,10 +808,10 @@ public final class Projectile
       nextVelocity = speedForHeight(this.maxHeight * this.damping, this.angle);
 
       if (nextVelocity > 0.59F) {
-         setOrigin((Vec2)this.landPos);
+         setOrigin(this.landPos);
 
          this.velocity = nextVelocity;
-         startFlight((float)this.velocity, (float)this.angle, (float)this.heading, (float)0.0F); return;
+         startFlight(this.velocity, this.angle, this.heading, 0.0F); return;
       }
 
       this.landed = true;
@@ -860,7 +860,7 @@ public final class Projectile
       // The shadow shrinks as the ball rises: width = boundsWidth −
       // round(boundsWidth·z/referenceRange), clamped to minWidth..boundsWidth. Example: width 4 at
       // half of referenceRange gives 2.
-      r.width = (this.boundsWidth - (int) (float) Trig.round(this.scaledHeight));
+      r.width = (this.boundsWidth - (int) Trig.round(this.scaledHeight));
 
       if (r.width < this.minWidth) {
          r.width = this.minWidth;
@@ -869,16 +869,16 @@ public final class Projectile
       }
 
       r.height = r.width;
-      r.x = (int) (float) Trig.round(this.ballPos.x);
+      r.x = (int) Trig.round(this.ballPos.x);
       // Adding z back undoes the lift from toPoint, so the shadow sits on the ground below the
       // ball.
-      r.y = (int) (float) Trig.round(this.ballPos.y + this.ballVec.z);
+      r.y = (int) Trig.round(this.ballPos.y + this.ballVec.z);
    }
 
    private static float timeToHeight(float height, float velocity, float angle, boolean descending)
    {
       float h = velocity * Trig.sinDegreesF(angle);
-      float flightTime = (float) (h * 0.2F);
+      float flightTime = h * 0.2F;
       float halfTime = flightTime * 0.5F;
       float peak = h * halfTime - 5.0F * halfTime * halfTime;
 
@@ -888,7 +888,7 @@ public final class Projectile
 
       // Roots of 5t² − vz·t + height = 0, taken on either side of halfTime. Example: vz 20 and
       // height 15 give 2 ± 1, so 1 rising or 3 falling.
-      float root = (float) Trig.sqrt(halfTime * halfTime - height * 0.2F);
+      float root = Trig.sqrt(halfTime * halfTime - height * 0.2F);
 
       float time = descending ? halfTime + root : halfTime - root;
 
@@ -963,9 +963,9 @@ public final class Projectile
       float sinAngle = Trig.sinDegreesF(travelAngle);
 
       float common = 20.0F / (sinAngle * sinAngle);
-      float cosCos = (float) (Trig.cosDegreesF(travelAngle) * Trig.cosDegreesF(travelHeading));
+      float cosCos = Trig.cosDegreesF(travelAngle) * Trig.cosDegreesF(travelHeading);
 
-      float cosSin = (float) (Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading));
+      float cosSin = Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading);
 
       float segmentStart = this.flightTime;
       Vec2 lastPos = new Vec2();
@@ -980,10 +980,10 @@ public final class Projectile
             saved.reset();
          } else {
             travelPower *= this.damping;
-            stepVelocity = (float) Trig.sqrt(common * travelPower);
+            stepVelocity = Trig.sqrt(common * travelPower);
          }
 
-         float stepTime = (float) (Trig.abs((float) (stepVelocity * sinAngle)) * 0.2F);
+         float stepTime = Trig.abs(stepVelocity * sinAngle) * 0.2F;
 
          flightTime += stepTime;
          launchVec.x += stepVelocity * cosCos * stepTime;
@@ -1044,15 +1044,15 @@ public final class Projectile
 
       out.setZero();
 
-      hSpeed = (float) (velocity * Trig.cosDegreesF(angle));
+      hSpeed = velocity * Trig.cosDegreesF(angle);
 
-      vSpeed = (float) (velocity * Trig.sinDegreesF(angle));
+      vSpeed = velocity * Trig.sinDegreesF(angle);
 
-      vx = (float) (hSpeed * Trig.cosDegreesF(heading));
+      vx = hSpeed * Trig.cosDegreesF(heading);
 
-      vy = (float) (hSpeed * Trig.sinDegreesF(heading));
+      vy = hSpeed * Trig.sinDegreesF(heading);
 
-      flightTime = Trig.abs((float) (vSpeed * 0.2F));
+      flightTime = Trig.abs(vSpeed * 0.2F);
 
       if ((time >= 0.0F) && (time <= flightTime)) {
          out.x = (vx * time);
@@ -1072,14 +1072,14 @@ public final class Projectile
    /** Time needed to cover a horizontal range at the given launch. */
    public static float timeForRange(float range, float velocity, float angle, float heading)
    {
-      float hSpeed = (float) (velocity * Trig.cosDegreesF(angle));
+      float hSpeed = velocity * Trig.cosDegreesF(angle);
 
-      float vx = (float) (hSpeed * Trig.cosDegreesF(heading));
+      float vx = hSpeed * Trig.cosDegreesF(heading);
 
-      float vy = (float) (hSpeed * Trig.sinDegreesF(heading));
+      float vy = hSpeed * Trig.sinDegreesF(heading);
 
       // Horizontal speed is v·cos(angle) whatever the heading, so this equals range / (v·cos a).
-      return (float) Trig.sqrt(range * range / (vx * vx + vy * vy));
+      return Trig.sqrt(range * range / (vx * vx + vy * vy));
    }
 
    public final float solveAim(float velocity, float angle, float heading)
@@ -1115,7 +1115,7 @@ public final class Projectile
       // from where it is.
       targetVec.subtract(reference);
 
-      setOrigin((Vec2)toPoint(targetVec));
+      setOrigin(toPoint(targetVec));
       startFlight(velocity, angle, heading, time);
 
       return time;
@@ -1182,8 +1182,8 @@ public final class Projectile
    private void recordTrail(Vec2 position) {
       if (this.trailTimer <= 0) {
          shiftTrail();
-         this.trailPoints[0].x = (float) Trig.round(position.x);
-         this.trailPoints[0].y = (float) Trig.round(position.y);
+         this.trailPoints[0].x = Trig.round(position.x);
+         this.trailPoints[0].y = Trig.round(position.y);
          this.trailTimer = 4;
       } else {
          this.trailTimer -= 1;
