@@ -596,10 +596,10 @@ public final class Projectile
    private static float speedForHeight(float height, float angle) {
       // A vertical speed of √(20h) reaches height h; dividing by sin(angle) gives the launch
       // speed. Example: h 5 at 30° gives 10 / 0.5 = 20.
-      float half = 2.0F * Trig.sqrt(height * 5.0F);
-      float speed = half / Trig.sinDegreesF(angle);
+      float vz = 2.0F * Trig.sqrt(height * 5.0F);
+      float launchSpeed = vz / Trig.sinDegreesF(angle);
 
-      return speed;
+      return launchSpeed;
    }
 
    private void predictPath()
@@ -642,13 +642,13 @@ public final class Projectile
       }
 
       float sinAngle = Trig.sinDegreesF(travelAngle);
-      // common·h = 20h/sin² is the squared launch speed whose peak is h. Each pass therefore turns
-      // the damped height into the next bounce's speed. Example: peak 10 with damping 0.4 gives a
-      // next peak of 4.
-      float common = 20.0F / (sinAngle * sinAngle);
+      // speedSquaredPerHeight·h = 20h/sin² is the squared launch speed whose peak is h. Each pass
+      // therefore turns the damped height into the next bounce's speed. Example: peak 10 with
+      // damping 0.4 gives a next peak of 4.
+      float speedSquaredPerHeight = 20.0F / (sinAngle * sinAngle);
       float cosCos = Trig.cosDegreesF(travelAngle) * Trig.cosDegreesF(travelHeading);
 
-      float sinCos = Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading);
+      float cosSin = Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading);
 
       // Every bounce keeps the same angle and heading and lasts its own flight time. Damping is at
       // most 0.7, so the height shrinks geometrically.
@@ -663,13 +663,13 @@ public final class Projectile
             saved.reset();
          } else {
             power *= this.damping;
-            velocity = Trig.sqrt(common * power);
+            velocity = Trig.sqrt(speedSquaredPerHeight * power);
          }
 
          float stepTime = Trig.abs(velocity * sinAngle * 0.2F);
          this.airTime += stepTime;
          this.predictedVec.x += velocity * cosCos * stepTime;
-         this.predictedVec.y += velocity * sinCos * stepTime;
+         this.predictedVec.y += velocity * cosSin * stepTime;
          this.predictedVec.z = 0.0F;
       }
 
@@ -682,7 +682,7 @@ public final class Projectile
 
    public final void samplePath(float[][] out)
    {
-      int n = out.length;
+      int rows = out.length;
       int samples = 0;
 
       // This overwrites predicted and airTime, just as predictPath does.
@@ -728,15 +728,15 @@ public final class Projectile
       }
 
       float sinAngle = Trig.sinDegreesF(travelAngle);
-      float common = 20.0F / (sinAngle * sinAngle);
+      float speedSquaredPerHeight = 20.0F / (sinAngle * sinAngle);
       float cosCos = Trig.cosDegreesF(travelAngle) * Trig.cosDegreesF(travelHeading);
 
-      float sinCos = Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading);
+      float cosSin = Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading);
 
       // The loop stops at out.length or when the bounce height falls to 0.05. That is a coarser
       // cut than the 0.005 in predictPath, so afterwards predicted can stop short of what
       // predictPath gives.
-      while ((samples < n) && (power > 0.05F))
+      while ((samples < rows) && (power > 0.05F))
       {
          float velocity = 0.0F;
 
@@ -747,13 +747,13 @@ public final class Projectile
          }
          else {
             power *= this.damping;
-            velocity = Trig.sqrt(common * power);
+            velocity = Trig.sqrt(speedSquaredPerHeight * power);
          }
 
          float stepTime = Trig.abs(velocity * sinAngle * 0.2F);
          this.airTime += stepTime;
          this.predictedVec.x += velocity * cosCos * stepTime;
-         this.predictedVec.y += velocity * sinCos * stepTime;
+         this.predictedVec.y += velocity * cosSin * stepTime;
          this.predictedVec.z = 0.0F;
 
          Vec2 sample = toPoint(this.predictedVec);
@@ -780,14 +780,14 @@ public final class Projectile
 
    public static float maxHeightFor(float velocity, float angle)
    {
-      float h = velocity * Trig.sinDegreesF(angle);
+      float vz = velocity * Trig.sinDegreesF(angle);
       // The peak is (v·sin a)²/20. Example: 20 at 90° gives 20.
-      return h * h * 0.25F * 0.2F;
+      return vz * vz * 0.25F * 0.2F;
    }
 
    private static float heightAt(float time, float velocity, float angle) {
-      float h = velocity * Trig.sinDegreesF(angle);
-      float flightTime = h * 0.2F;
+      float vz = velocity * Trig.sinDegreesF(angle);
+      float flightTime = vz * 0.2F;
 
       // The height is zero outside 0.05..flightTime.
       if ((time >= flightTime) || (time < 0.05F))
@@ -795,7 +795,7 @@ public final class Projectile
          return 0.0F;
       }
 
-      return h * time - 5.0F * time * time;
+      return vz * time - 5.0F * time * time;
    }
 
    private void guideShot()
@@ -877,10 +877,10 @@ public final class Projectile
 
    private static float timeToHeight(float height, float velocity, float angle, boolean descending)
    {
-      float h = velocity * Trig.sinDegreesF(angle);
-      float flightTime = h * 0.2F;
+      float vz = velocity * Trig.sinDegreesF(angle);
+      float flightTime = vz * 0.2F;
       float halfTime = flightTime * 0.5F;
-      float peak = h * halfTime - 5.0F * halfTime * halfTime;
+      float peak = vz * halfTime - 5.0F * halfTime * halfTime;
 
       if (height > peak) {
          return 0.0F;
@@ -901,10 +901,10 @@ public final class Projectile
       // outHitHeight[0], which needs at least one slot. Distances are screen distances from the
       // current origin and are compared with predicted from the last predictPath or samplePath.
       Vec2 hitPos = new Vec2();
-      Vec3 launchVec = new Vec3();
+      Vec3 bounceEnd = new Vec3();
 
       float velocity = 0.0F;
-      float flightTime = this.flightTime;
+      float totalTime = this.flightTime;
       float travelAngle = 0.0F;
       float travelPower = 0.0F;
       float halfTime = 0.0F;
@@ -912,7 +912,7 @@ public final class Projectile
       float angle = this.angle;
       float maxHeight = this.maxHeight;
 
-      launchVec.copyFrom(this.launchVec);
+      bounceEnd.copyFrom(this.launchVec);
       hitPos.copyFrom(this.landPos);
       outHitHeight[0] = 0.0F;
 
@@ -962,7 +962,7 @@ public final class Projectile
 
       float sinAngle = Trig.sinDegreesF(travelAngle);
 
-      float common = 20.0F / (sinAngle * sinAngle);
+      float speedSquaredPerHeight = 20.0F / (sinAngle * sinAngle);
       float cosCos = Trig.cosDegreesF(travelAngle) * Trig.cosDegreesF(travelHeading);
 
       float cosSin = Trig.cosDegreesF(travelAngle) * Trig.sinDegreesF(travelHeading);
@@ -980,17 +980,17 @@ public final class Projectile
             saved.reset();
          } else {
             travelPower *= this.damping;
-            stepVelocity = Trig.sqrt(common * travelPower);
+            stepVelocity = Trig.sqrt(speedSquaredPerHeight * travelPower);
          }
 
          float stepTime = Trig.abs(stepVelocity * sinAngle) * 0.2F;
 
-         flightTime += stepTime;
-         launchVec.x += stepVelocity * cosCos * stepTime;
-         launchVec.y += stepVelocity * cosSin * stepTime;
-         launchVec.z = 0.0F;
+         totalTime += stepTime;
+         bounceEnd.x += stepVelocity * cosCos * stepTime;
+         bounceEnd.y += stepVelocity * cosSin * stepTime;
+         bounceEnd.z = 0.0F;
 
-         Vec2 projected = toPoint(launchVec);
+         Vec2 projected = toPoint(bounceEnd);
 
          // Once this bounce passes the target's distance, the time inside the bounce is measured
          // from its start point and added to segmentStart, the time the bounce began.
@@ -1004,7 +1004,7 @@ public final class Projectile
          }
 
          lastPos.copyFrom(projected);
-         segmentStart = flightTime;
+         segmentStart = totalTime;
       }
 
       outHitHeight[0] = 0.0F;
@@ -1086,7 +1086,7 @@ public final class Projectile
    {
       Vec3 targetVec = new Vec3();
       Vec2 targetPos = new Vec2();
-      Vec3 reference = new Vec3();
+      Vec3 displacement = new Vec3();
 
       float probe = 0.0F;
       float time = 0.0F;
@@ -1108,12 +1108,12 @@ public final class Projectile
       // This is the rising time to the ball's current height.
       time = timeToHeight(targetVec.z, velocity, angle, false);
 
-      reference = positionOf(time, targetVec, velocity, angle, heading);
-      reference.subtract(targetVec);
+      displacement = positionOf(time, targetVec, velocity, angle, heading);
+      displacement.subtract(targetVec);
       // Subtracting the displacement after that time places the origin where the new arc passes
       // through the ball at that moment. startFlight then skips ahead to it, so the ball continues
       // from where it is.
-      targetVec.subtract(reference);
+      targetVec.subtract(displacement);
 
       setOrigin(toPoint(targetVec));
       startFlight(velocity, angle, heading, time);
@@ -1125,7 +1125,7 @@ public final class Projectile
    {
       Vec3 targetVec = new Vec3();
       Vec2 targetPos = new Vec2();
-      Vec3 reference = new Vec3();
+      Vec3 displacement = new Vec3();
 
       float time = 0.0F;
 
@@ -1138,9 +1138,9 @@ public final class Projectile
 
       time = timeToHeight(targetVec.z, velocity, angle, false);
 
-      reference = positionOf(time, targetVec, velocity, angle, heading);
-      reference.subtract(targetVec);
-      targetVec.subtract(reference);
+      displacement = positionOf(time, targetVec, velocity, angle, heading);
+      displacement.subtract(targetVec);
+      targetVec.subtract(displacement);
 
       setOrigin(toPoint(targetVec));
       startFlight(velocity, angle, heading, time);
