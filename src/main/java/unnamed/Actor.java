@@ -78,8 +78,6 @@ public class Actor {
      */
     public final Sprite computeOffset(int newAnim, int oldAnim) {
 
-        Sprite destRegion = null;
-
         if (engine.isEmpty(newAnim) || engine.isEmpty(oldAnim)) {
             return null;
         }
@@ -87,8 +85,6 @@ public class Actor {
         int dx = 0;
         int dy = 0;
 
-        Sprite srcRegion = null;
-        Sprite currentFrame = null;
         int newFrameCount = engine.getSize(newAnim);
         int oldFrame = engine.getState(oldAnim);
         Sprite position = engine.getPosition(oldAnim);

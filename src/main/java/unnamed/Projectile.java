@@ -375,8 +375,6 @@ public final class Projectile
          if (!(this.shot.guided)) {
             guideShot();
          } else {
-            float env = 0.0F;
-
             // shot.heading acts as an offset scaled by the launch angle. Example: heading 90,
             // offset 10 and angle 45 give 90 + 10·0.3825 = 93.825.
             this.shot.heading = this.heading + this.shot.heading * (this.angle * 0.0085F);
@@ -618,27 +616,20 @@ public final class Projectile
          this.predictedVec.x = Trig.round(this.predictedVec.x);
          this.predictedVec.y = Trig.round(this.predictedVec.y);
          return; }
-      float vaangle = 0.0F;
-      float vaheading = 0.0F;
-      float travelPower;
-      float travelAngle = vaangle = this.angle;
-      float travelHeading = vaheading = this.heading;
-      float power = travelPower = this.maxHeight;
+      float travelAngle = this.angle;
+      float travelHeading = this.heading;
+      float power = this.maxHeight;
       Position saved = new Position();
       saved.copyFrom(this.shot);
 
       if (saved.guided)
       {
-         float env = 0.0F;
-
          // This is the same heading formula as the guided branch in update. The two must stay in
          // step for the prediction to match the flight.
-         vaheading = travelHeading + saved.heading * (travelAngle * 0.0085F);
-         travelHeading = vaheading;
+         travelHeading = travelHeading + saved.heading * (travelAngle * 0.0085F);
 
-         vaangle = saved.angle;
-         travelAngle = vaangle;
-         power = travelPower = maxHeightFor(saved.power, travelAngle);
+         travelAngle = saved.angle;
+         power = maxHeightFor(saved.power, travelAngle);
       }
 
       float sinAngle = Trig.sinDegreesF(travelAngle);
@@ -706,25 +697,18 @@ public final class Projectile
          this.predictedVec.x = Trig.round(this.predictedVec.x);
          this.predictedVec.y = Trig.round(this.predictedVec.y);
          return; }
-      float vaangle = 0.0F;
-      float vaheading = 0.0F;
-      float travelPower;
-      float travelAngle = vaangle = this.angle;
-      float travelHeading = vaheading = this.heading;
-      float power = travelPower = this.maxHeight;
+      float travelAngle = this.angle;
+      float travelHeading = this.heading;
+      float power = this.maxHeight;
       Position saved = new Position();
       saved.copyFrom(this.shot);
 
       if (saved.guided)
       {
-         float env = 0.0F;
+         travelHeading = travelHeading + saved.heading * (travelAngle * 0.0085F);
 
-         vaheading = travelHeading + saved.heading * (travelAngle * 0.0085F);
-         travelHeading = vaheading;
-
-         vaangle = saved.angle;
-         travelAngle = vaangle;
-         power = travelPower = maxHeightFor(saved.power, travelAngle);
+         travelAngle = saved.angle;
+         power = maxHeightFor(saved.power, travelAngle);
       }
 
       float sinAngle = Trig.sinDegreesF(travelAngle);
@@ -903,11 +887,9 @@ public final class Projectile
       Vec2 hitPos = new Vec2();
       Vec3 bounceEnd = new Vec3();
 
-      float velocity = 0.0F;
       float totalTime = this.flightTime;
       float travelAngle = 0.0F;
       float travelPower = 0.0F;
-      float halfTime = 0.0F;
       float travelHeading = this.heading;
       float angle = this.angle;
       float maxHeight = this.maxHeight;
@@ -951,8 +933,6 @@ public final class Projectile
 
       if (saved.guided)
       {
-         float env = 0.0F;
-
          saved.heading = travelHeading + saved.heading * (travelAngle * 0.0085F);
          travelHeading = saved.heading;
 
