@@ -86,11 +86,11 @@ public final class Angle {
     public final boolean containsPoint(Vec2 p) {
         float cx = (corners[0].x + corners[1].x + corners[2].x + corners[3].x) * 0.25f;
         float cy = (corners[0].y + corners[1].y + corners[2].y + corners[3].y) * 0.25f;
-        float f = 90.0f / value;
+        float stretch = 90.0f / value;
         // Testing p pushed away from the centre against the full zone is the same as testing p
         // against the narrowed zone.
-        float px = cx + (p.x - cx) * f;
-        float py = cy + (p.y - cy) * f;
+        float px = cx + (p.x - cx) * stretch;
+        float py = cy + (p.y - cy) * stretch;
         boolean negative = false;
         boolean positive = false;
 
