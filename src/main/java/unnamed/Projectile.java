@@ -495,7 +495,6 @@ public final class Projectile
       float dx = 0.0F;
       float dy = 0.0F;
       float dz = 0.0F;
-      float t = 0.0F;
       float hSpeed = 0.0F;
       float vSpeed = 0.0F;
       float vx = 0.0F;
@@ -520,7 +519,6 @@ public final class Projectile
       float angle = 0.0F;
       float dx = b.x - a.x;
       float dy = b.y - a.y;
-      float dz = 0.0F;
 
       // When both deltas are within 0.05, the heading is 0.
       if ((Trig.abs(dx) <= 0.05F) && (Trig.abs(dy) <= 0.05F)) {
@@ -554,7 +552,6 @@ public final class Projectile
       float angle = 0.0F;
       float dx = b.x - a.x;
       float dy = b.y - a.y;
-      float dz = 0.0F;
 
       if ((Trig.abs(dx) <= 0.05F) && (Trig.abs(dy) <= 0.05F)) {
          return angle;

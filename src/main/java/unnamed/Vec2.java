@@ -46,9 +46,9 @@ public final class Vec2 {
     /**
      * Component-wise product, not a dot product.
      */
-    public final void multiply(Vec2 b) {
-        this.x *= b.x;
-        this.y *= b.y;
+    public final void multiply(Vec2 v) {
+        this.x *= v.x;
+        this.y *= v.y;
     }
 
     public final void floor() {
