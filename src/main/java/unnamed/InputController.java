@@ -20,10 +20,10 @@ public final class InputController {
      * Only the first call allocates. Later calls keep the existing array and leave the static
      * listener and session unchanged.
      */
-    public final void initItems(int count, Object editElement) {
+    public final void initItems(int count, Object session) {
         if (this.items == null) {
             BaseScreen.listener = this;
-            BaseScreen.session = editElement;
+            BaseScreen.session = session;
             this.items = new BaseScreen[count];
         }
     }
@@ -59,9 +59,9 @@ public final class InputController {
         return -1;
     }
 
-    public final void setHold(int index, boolean spawn) {
+    public final void setHold(int index, boolean force) {
         this.nextIndex = index;
-        this.repeat = spawn;
+        this.repeat = force;
     }
 
     public final void pressKey(int keyCode) {
@@ -168,7 +168,7 @@ public final class InputController {
     private void startTimer() {
         // Deadline in milliseconds: with timeStep 500, the first update at least 500 ms later
         // fires it.
-        this.deadline = System.currentTimeMillis() + (long) this.items[this.selected].settings.timeStep;
+        this.deadline = System.currentTimeMillis() + this.items[this.selected].settings.timeStep;
     }
 
     private void stopTimer() {
