@@ -186,15 +186,15 @@ public final class GameCanvas extends Canvas implements Runnable
 	 */
 	private void drawLoading(Graphics g2d)
 	{
-		int mx = getWidth();
-		int my = getHeight();
+		int w = getWidth();
+		int h = getHeight();
 		if(loadStage == 0)
 		{
 			g2d.setFont(font);
 			g2d.setColor(0);
-			g2d.fillRect(0, 0, mx, my);
+			g2d.fillRect(0, 0, w, h);
 			g2d.setColor(255, 255, 255);
-			g2d.drawString("Loading ...", mx >> 1, my >> 1, 0x1 | 0x40);
+			g2d.drawString("Loading ...", w >> 1, h >> 1, 0x1 | 0x40);
 		}else if(loadStage != -1 && loadStage != 0x8 && loadStage != 0xa)
 		{
 			g2d.setFont(font);
@@ -213,13 +213,13 @@ public final class GameCanvas extends Canvas implements Runnable
 		ScreenPainter.graphics = g2d;
 		if(waitingForKey && !hidden)
 		{
-			int wi = getWidth();
-			int hi = getHeight();
+			int w = getWidth();
+			int h = getHeight();
 			g2d.setFont(font);
 			g2d.setColor(0);
-			g2d.fillRect(0, 0, wi, hi);
+			g2d.fillRect(0, 0, w, h);
 			g2d.setColor(255, 255, 255);
-			g2d.drawString("Press 5 to continue.", wi >> 1, hi >> 1, 0x1 | 0x10);
+			g2d.drawString("Press 5 to continue.", w >> 1, h >> 1, 0x1 | 0x10);
 		}
 		if(initialized && !hidden)
 		{
@@ -316,7 +316,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public final void keyRepeated(int i)
+	public final void keyRepeated(int key)
 	{
 	}
 
