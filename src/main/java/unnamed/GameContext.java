@@ -225,11 +225,11 @@ public final class GameContext
 	}
 
 	/**
-	 * A random whole number from 0 to n - 1; callers reduce it further with %.
+	 * A random whole number from 0 to bound - 1; callers reduce it further with %.
 	 */
-	public static int random(int n)
+	public static int random(int bound)
 	{
-		return generator.nextInt(n);
+		return generator.nextInt(bound);
 	}
 
 	/**
