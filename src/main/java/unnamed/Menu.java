@@ -112,16 +112,16 @@ public final class Menu {
         rowCount = rows;
     }
 
-    public final void setLayout(int l) {
-        layout = l;
+    public final void setLayout(int layoutId) {
+        layout = layoutId;
     }
 
-    public final void setWrap(boolean w) {
-        wrap = w;
+    public final void setWrap(boolean on) {
+        wrap = on;
     }
 
-    public final void setVisible(boolean v) {
-        visible = v;
+    public final void setVisible(boolean shown) {
+        visible = shown;
     }
 
     /**
