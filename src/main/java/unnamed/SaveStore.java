@@ -78,15 +78,15 @@ public final class SaveStore {
                     out.writeInt(series.matches[i].teamB);
                 }
                 for (int i = 0; i < series.matchCount; i++) {
-                    Tournament.Standing s = series.teams[i];
-                    out.writeInt(s.teamId);
-                    out.writeInt(s.group);
-                    out.writeInt(s.played);
-                    out.writeInt(s.wins);
-                    out.writeInt(s.losses);
-                    out.writeInt(s.draws);
-                    out.writeInt(s.points);
-                    out.writeInt(s.rank);
+                    Tournament.Standing standing = series.teams[i];
+                    out.writeInt(standing.teamId);
+                    out.writeInt(standing.group);
+                    out.writeInt(standing.played);
+                    out.writeInt(standing.wins);
+                    out.writeInt(standing.losses);
+                    out.writeInt(standing.draws);
+                    out.writeInt(standing.points);
+                    out.writeInt(standing.rank);
                 }
                 for (int i = 0; i < series.teamIndex.length; i++) {
                     out.writeInt(series.teamIndex[i]);
@@ -138,15 +138,15 @@ public final class SaveStore {
                 }
                 series.teams = new Tournament.Standing[series.matchCount];
                 for (int i = 0; i < series.matchCount; i++) {
-                    Tournament.Standing s = series.teams[i] = new Tournament.Standing();
-                    s.teamId = in.readInt();
-                    s.group = in.readInt();
-                    s.played = in.readInt();
-                    s.wins = in.readInt();
-                    s.losses = in.readInt();
-                    s.draws = in.readInt();
-                    s.points = in.readInt();
-                    s.rank = in.readInt();
+                    Tournament.Standing standing = series.teams[i] = new Tournament.Standing();
+                    standing.teamId = in.readInt();
+                    standing.group = in.readInt();
+                    standing.played = in.readInt();
+                    standing.wins = in.readInt();
+                    standing.losses = in.readInt();
+                    standing.draws = in.readInt();
+                    standing.points = in.readInt();
+                    standing.rank = in.readInt();
                 }
                 for (int i = 0; i < series.teamIndex.length; i++) {
                     series.teamIndex[i] = in.readInt();
