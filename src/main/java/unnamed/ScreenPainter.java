@@ -52,18 +52,18 @@ public final class ScreenPainter {
 	/**
 	 * Draws the two white rings.
 	 */
-	public final void drawRings(int aX, int aY) {
+	public final void drawRings(int originX, int originY) {
 		// Start angle 0 with arc 360 draws a whole ellipse outline.
 		graphics.setClip(0, 0, this.width, this.height);
 		// draw the small ring
 
 		graphics.setColor(255, 255, 255);
-		graphics.drawArc(aX + ScreenPainter.ballX, aY + ScreenPainter.ballY, ScreenPainter.ballWidth,
+		graphics.drawArc(originX + ScreenPainter.ballX, originY + ScreenPainter.ballY, ScreenPainter.ballWidth,
 						ScreenPainter.ballHeight, 0, 360);
 		// draw the large ring
 		graphics.setColor(255, 255, 255);
 		graphics.setStrokeStyle(Graphics.SOLID);
-		graphics.drawArc(aX + ScreenPainter.ringX, aY + ScreenPainter.ringY, ScreenPainter.ringWidth,
+		graphics.drawArc(originX + ScreenPainter.ringX, originY + ScreenPainter.ringY, ScreenPainter.ringWidth,
 						ScreenPainter.ringHeight, 0, 360);
 		graphics.setClip(0, 0, this.width, this.height);
 
