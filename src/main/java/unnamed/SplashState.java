@@ -63,8 +63,8 @@ public final class SplashState extends BaseScreen
 				if(elapsed <= 500)
 				{
 					GameContext.transition(GameContext.screenState, 0xffffff00);
-					final Font font2 = Font.getFont(0, 0, 8);
-					ScreenPainter.graphics.setFont(font2);
+					final Font blinkFont = Font.getFont(0, 0, 8);
+					ScreenPainter.graphics.setFont(blinkFont);
 					ScreenPainter.graphics.setColor(255, 255, 255);
 					ScreenPainter.graphics.drawString("Press 5", 2, GameContext.screenHeight, 0x4 | 0x20);
 					ScreenPainter.graphics.setColor(0);
