@@ -402,10 +402,10 @@ public final class Tournament {
      * 1, stage 2 has 1 match and no standings, and stage 3 has neither. Any other id gives stage
      * -1 with both arrays null.
      */
-    public final void configure(int stgId) {
+    public final void configure(int stageId) {
         this.clear();
         this.reset();
-        switch (stgId) {
+        switch (stageId) {
             case 0:
                 this.stage = 0;
                 this.teamCount = 7;
@@ -459,8 +459,8 @@ public final class Tournament {
      * Unlike configure, this fills stage 0 with data. Stages 1 and 2 jump straight to 3 without
      * touching the arrays, 3 is left as is, and other values clear everything to stage -1.
      */
-    public final void setStage(int stg) {
-        this.stage = stg;
+    public final void setStage(int stageId) {
+        this.stage = stageId;
         switch (this.stage) {
             case 0: {
                 this.clear();
