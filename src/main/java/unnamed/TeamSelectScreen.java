@@ -78,8 +78,8 @@ public final class TeamSelectScreen extends BaseScreen {
     }
 
     // Sets up message screen
-    private void showMessage(byte[] msgBytes, boolean hideMenu,
-            int icon) {
+    private void showMessage(byte[] text, boolean framed,
+            int flags) {
         // Text style
         GameContext.messageBox.writer
             .getStyle(GameContext.textStyle);
@@ -91,8 +91,8 @@ public final class TeamSelectScreen extends BaseScreen {
             .setStyle(GameContext.textStyle);
         // Box style
         GameContext.messageBox.getBoxStyle(GameContext.boxStyle);
-        GameContext.boxStyle.icon = icon;
-        if (hideMenu) {
+        GameContext.boxStyle.icon = flags;
+        if (framed) {
             GameContext.boxStyle.border = 6;
             GameContext.boxStyle.borderColor = menu.lineColor;
         } else {
@@ -102,7 +102,7 @@ public final class TeamSelectScreen extends BaseScreen {
         GameContext.boxStyle.scrollable = false;
         GameContext.boxStyle.closable = false;
         GameContext.messageBox.setBoxStyle(GameContext.boxStyle);
-        GameContext.messageBox.setText(msgBytes, null);
+        GameContext.messageBox.setText(text, null);
     }
 
     // Load next screen with appropriate menu, or continue to game
@@ -182,14 +182,14 @@ public final class TeamSelectScreen extends BaseScreen {
                 menu.rowHeight = menu.getBounds().height;
                 break;
             case 2:
-                Rect rect = new Rect();
-                rect.x = 0;
-                rect.width = GameContext.screenWidth;
-                menu.setArea(rect);
-                byte[] menu2str =
+                Rect textArea = new Rect();
+                textArea.x = 0;
+                textArea.width = GameContext.screenWidth;
+                menu.setArea(textArea);
+                byte[] helpText =
                     GameContext.strings[153].getBytes();
-                showMessage(menu2str, true, 136);
-                GameContext.messageBox.setText(menu2str, null);
+                showMessage(helpText, true, 136);
+                GameContext.messageBox.setText(helpText, null);
                 menu.setup(
                     nextScreen,
                     null,
@@ -204,14 +204,14 @@ public final class TeamSelectScreen extends BaseScreen {
                 );
                 break;
             case 3:
-                byte[] menu3str =
+                byte[] aboutText =
                     (GameContext.strings[155]
                         + game.version
                         + GameContext.strings[156]
                     )
                     .getBytes();
-                showMessage(menu3str, true, 136);
-                GameContext.messageBox.setText(menu3str, null);
+                showMessage(aboutText, true, 136);
+                GameContext.messageBox.setText(aboutText, null);
                 menu.setup(
                     nextScreen, 
                     null, 
@@ -226,9 +226,9 @@ public final class TeamSelectScreen extends BaseScreen {
                 );
                 break;
             case 4:
-                byte[] menu4str =
+                byte[] exitQuestion =
                     GameContext.strings[96].getBytes();
-                showMessage(menu4str, false, 162);
+                showMessage(exitQuestion, false, 162);
                 menu.setup(
                     nextScreen,
                     null,
@@ -297,27 +297,27 @@ public final class TeamSelectScreen extends BaseScreen {
                         menu6ids[1] = -1;
                     }
 
-                    int t6submenunum = -1;
-                    int t6cancelopt = -1;
+                    int nextState = -1;
+                    int title = -1;
                     game.resumeGame = false;
 
                     if (game.mode == 0) {
                         layoutSprites(1, -1);
-                        t6submenunum = 9;
-                        t6cancelopt = 55;
+                        nextState = 9;
+                        title = 55;
                     } else if (game.mode == 1) {
-                        t6submenunum = 7;
-                        t6cancelopt = 75;
+                        nextState = 7;
+                        title = 75;
                     }
 
                     menu.setup(
                             nextScreen,
                             menu6ids,
                             null,
-                            t6cancelopt,
+                            title,
                             -1,
                             len6,
-                            t6submenunum,
+                            nextState,
                             0,
                             2,
                             6
@@ -326,21 +326,21 @@ public final class TeamSelectScreen extends BaseScreen {
                 }
                 break;
             case 7:
-                byte[] menu7str =
+                byte[] seriesText =
                     GameContext.strings[158].getBytes();
-                showMessage(menu7str, true, 136);
-                GameContext.messageBox.setText(menu7str, null);
+                showMessage(seriesText, true, 136);
+                GameContext.messageBox.setText(seriesText, null);
                 // A resumed game skips team and length choice and goes straight to loading in
                 // state 17.
                 if (!game.resumeGame) {
-                    int t7autoupdate = 0;
+                    int backState = 0;
                     // The eighth argument takes the place the previous state has in cases 9 and
                     // 16. It is 6 only when a save exists, since state 6 is skipped otherwise.
                     if (!GameContext.savedGames
                             .hasSave(game.mode)) {
-                        t7autoupdate = 0;
+                        backState = 0;
                     } else {
-                        t7autoupdate = 6;
+                        backState = 6;
                     }
                     layoutSprites(0, -1);
                     menu.setup(
@@ -351,7 +351,7 @@ public final class TeamSelectScreen extends BaseScreen {
                             -2,
                             -1,
                             9,
-                            t7autoupdate,
+                            backState,
                             2,
                             6
                     );
@@ -391,40 +391,40 @@ public final class TeamSelectScreen extends BaseScreen {
                     };
                     int len9 = menu9ids.length;
 
-                    int t9nextmenu = -1;
-                    int t9prevmenu = -1;
+                    int teamNext = -1;
+                    int teamBack = -1;
 
                     // State 6 is skipped when no save exists, so in mode 0 Back leads to the main
                     // menu instead of state 6.
                     if (!GameContext.savedGames
                             .hasSave(game.mode)) {
                         if (game.mode == 0) {
-                            t9nextmenu = 16;
-                            t9prevmenu = 0;
+                            teamNext = 16;
+                            teamBack = 0;
                         } else if (game.mode == 1) {
-                            t9nextmenu = 8;
-                            t9prevmenu = 7;
+                            teamNext = 8;
+                            teamBack = 7;
                             layoutSprites(1, -1);
                         }
                     } else {
                         if (game.mode == 0) {
-                            t9nextmenu = 16;
-                            t9prevmenu = 6;
+                            teamNext = 16;
+                            teamBack = 6;
                         } else if (game.mode == 1) {
-                            t9nextmenu = 8;
-                            t9prevmenu = 7;
+                            teamNext = 8;
+                            teamBack = 7;
                             layoutSprites(1, -1);
                         }
                     }
 
                     menu.setLayout(1);
-                    Rect rect9 = playerSprite.getFrameBounds(0);
-                    Rect rect9h = new Rect();
-                    rect9h.x = 0;
-                    rect9h.width = GameContext.screenWidth;
-                    rect9h.y = menu.area.y;
-                    rect9h.height = rect9.height;
-                    menu.setArea(rect9h);
+                    Rect frame = playerSprite.getFrameBounds(0);
+                    Rect spriteArea = new Rect();
+                    spriteArea.x = 0;
+                    spriteArea.width = GameContext.screenWidth;
+                    spriteArea.y = menu.area.y;
+                    spriteArea.height = frame.height;
+                    menu.setArea(spriteArea);
                     menu.setup(
                         nextScreen,
                         menu9ids,
@@ -432,8 +432,8 @@ public final class TeamSelectScreen extends BaseScreen {
                         60,
                         -1,
                         len9,
-                        t9nextmenu,
-                        t9prevmenu,
+                        teamNext,
+                        teamBack,
                         2,
                         6
                     );
@@ -446,29 +446,29 @@ public final class TeamSelectScreen extends BaseScreen {
                         - 161;
                     GameContext.teamInfo.setTeam(0, GameContext.playerTeam);
 
-                    int strH;
+                    int titleH;
 
                     // A fresh entry places both sprites by formula. The player's sprite goes 3/8
                     // of a frame below the list top, less half a title-font line. The other goes a
                     // full frame plus half a line below it.
                     if (overwrite) {
-                        strH = Fonts.getHeight(Menu.titleFont);
-                        int strY = menu.listArea.y + 
-                            ((rect9.height) >> 2) +
-                            ((rect9.height) >> 3);
-                        int prevPlayerY = strY - (strH >> 1);
+                        titleH = Fonts.getHeight(Menu.titleFont);
+                        int spriteY = menu.listArea.y + 
+                            ((frame.height) >> 2) +
+                            ((frame.height) >> 3);
+                        int playerY = spriteY - (titleH >> 1);
                         playerSprite
                             .setFrame(0, playerSprite.getState(0), 
-                                    rect9.width >> 1,
-                                    prevPlayerY + 2,
+                                    frame.width >> 1,
+                                    playerY + 2,
                                     (byte) 0x8
                             );
 
-                        strY = menu.listArea.y + 
-                            rect9.height + (strH >> 1);
+                        spriteY = menu.listArea.y + 
+                            frame.height + (titleH >> 1);
                         otherSprite
                             .setFrame(0, otherSprite.getState(0), 
-                                    rect9.width >> 1, strY + 1, 
+                                    frame.width >> 1, spriteY + 1, 
                                     (byte) 0x8);
                     } else {
                         layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
@@ -492,26 +492,26 @@ public final class TeamSelectScreen extends BaseScreen {
                 menu12ids[GameContext.playerTeam] = -1;
                 int len12 = menu12ids.length;
 
-                int t12nextmenu = -1;
-                int t12prevmenu = -1;
+                int opponentNext = -1;
+                int opponentBack = -1;
 
                 if (game.mode == 0 ) {
-                    t12nextmenu = 16;
-                    t12prevmenu = 9;
+                    opponentNext = 16;
+                    opponentBack = 9;
                     layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
                 }
 
                 menu.setLayout(1);
-                Rect rect12 = playerSprite.getFrameBounds(0);
-                Rect rect12h = new Rect();
-                rect12h.x = 0;
-                rect12h.width = GameContext.screenWidth;
-                rect12h.y = menu.area.y;
+                Rect frame = playerSprite.getFrameBounds(0);
+                Rect spriteArea = new Rect();
+                spriteArea.x = 0;
+                spriteArea.width = GameContext.screenWidth;
+                spriteArea.y = menu.area.y;
                 // The area fits two sprite frames plus an eighth. A 64-pixel frame gives 128 + 8 =
                 // 136.
-                rect12h.height = (rect12.height << 1)
-                        + ((rect12.height) >> 3);
-                menu.setArea(rect12h);
+                spriteArea.height = (frame.height << 1)
+                        + ((frame.height) >> 3);
+                menu.setArea(spriteArea);
                 menu.setup(
                     nextScreen,
                     menu12ids,
@@ -519,8 +519,8 @@ public final class TeamSelectScreen extends BaseScreen {
                     60,
                     -1,
                     len12,
-                    t12nextmenu,
-                    t12prevmenu,
+                    opponentNext,
+                    opponentBack,
                     2,
                     6
                 );
@@ -539,15 +539,15 @@ public final class TeamSelectScreen extends BaseScreen {
                 };
                 int len16 = menu16ids.length;
 
-                int t16nextmenu = -1;
-                int t16prevmenu = -1;
+                int lengthNext = -1;
+                int lengthBack = -1;
 
                 if (game.mode == 0) {
-                    t16nextmenu = 17;
-                    t16prevmenu = 9;
+                    lengthNext = 17;
+                    lengthBack = 9;
                 } else if (game.mode == 1) {
-                    t16nextmenu = 17;
-                    t16prevmenu = 8;
+                    lengthNext = 17;
+                    lengthBack = 8;
                 }
 
                 menu.setup(
@@ -557,8 +557,8 @@ public final class TeamSelectScreen extends BaseScreen {
                         61,
                         -1,
                         len16,
-                        t16nextmenu,
-                        t16prevmenu,
+                        lengthNext,
+                        lengthBack,
                         2,
                         6
                 );
@@ -589,70 +589,70 @@ public final class TeamSelectScreen extends BaseScreen {
     }
 
     // Shows the title image for the current state and selection
-    private void selectCursor(int currentState) {
+    private void selectCursor(int state) {
         // -1 is the value reset() leaves; menus has no entry for it.
-        if (currentState == -1) {
+        if (state == -1) {
             return;
         }
 
-        int setImg = -1;
+        int tickerLine = -1;
         int selectedItem =
             menu.items[
-                menu.menus[currentState].selected
+                menu.menus[state].selected
                 ]
             .id;
-        boolean ghost = false;
+        boolean keepTitle = false;
 
-        switch (currentState) {
+        switch (state) {
             case 0:
                 switch (selectedItem) {
                     case 14:
-                        setImg = 1;
+                        tickerLine = 1;
                         break;
                     case 31:
-                        setImg = 2;
+                        tickerLine = 2;
                         break;
                     case 15:
-                        setImg = 3;
+                        tickerLine = 3;
                         break;
                     case 16:
-                        setImg = 4;
+                        tickerLine = 4;
                         break;
                     case 17:
-                        setImg = 5;
+                        tickerLine = 5;
                         break;
                     case 18:
-                        setImg = 6;
+                        tickerLine = 6;
                         break;
                     default:
                         break;
                 }
                 break;
             case 2:
-                setImg = 4;
+                tickerLine = 4;
                 break;
             case 3:
-                setImg = 5;
+                tickerLine = 5;
                 break;
             case 4:
-                setImg = 6;
+                tickerLine = 6;
                 break;
             case 5:
                 // Same row as before on this screen: keep the current title
                 if (previousState == 5
                         && selectedSide == menu.menus[5].selected) {
-                    ghost = true;
+                    keepTitle = true;
                 }
                 // selectedSide records the row whose title is shown. Music items 19/20 map to 0
                 // and vibrate items 21/22 to 1, matching their rows in state 5.
                 switch (selectedItem) {
                     case 19:  case 20:
                         selectedSide = 0;
-                        setImg = 45;
+                        tickerLine = 45;
                         break;
                     case 21:  case 22:
                         selectedSide = 1;
-                        setImg = 46;
+                        tickerLine = 46;
                         break;
                     default:
                         break;
@@ -661,46 +661,46 @@ public final class TeamSelectScreen extends BaseScreen {
             case 6:
                 switch (selectedItem) {
                     case 38:
-                        setImg = 47;
+                        tickerLine = 47;
                         break;
                     case 39:
-                        setImg = 48;
+                        tickerLine = 48;
                         break;
                     default:
                         break;
                 }
                 break;
             case 7:
-                setImg = 44;
+                tickerLine = 44;
                 break;
             case 8:
-                setImg = 57;
+                tickerLine = 57;
                 break;
             case 9:
-                setImg = 7;
+                tickerLine = 7;
                 break;
             case 12:
-                setImg = 8;
+                tickerLine = 8;
                 break;
             case 16:
-                setImg = 9;
+                tickerLine = 9;
                 break;
             default:
                 break;
         }
 
-        // With ghost set, the current title is left untouched. Otherwise it is cleared, and an
+        // With keepTitle set, the current title is left untouched. Otherwise it is cleared, and an
         // unmapped item leaves no title.
-        if (!ghost) {
+        if (!keepTitle) {
             GameContext.titleSprite.clear();
-            if (setImg != -1) {
+            if (tickerLine != -1) {
                 GameContext.titleSprite.setBounds(
                     0, GameContext.screenHeight - menu.footerHeight, 
                     GameContext.screenWidth,
                     GameContext.getTitleHeight());
                 GameContext.titleSprite.repeatCount = -1;
                 GameContext.titleSprite.setMode((byte) 3, -1);
-                GameContext.titleSprite.setImage(GameContext.fractionDigits[setImg], true);
+                GameContext.titleSprite.setImage(GameContext.fractionDigits[tickerLine], true);
             }
         }
     }
@@ -724,10 +724,10 @@ public final class TeamSelectScreen extends BaseScreen {
             case -1:    case 50:    // Up
             case -2:    case 56:    // Down
                 // Team and match-length menus keep their title fixed while scrolling.
-                boolean keymenu = false;
+                boolean fixedTitle = false;
                 switch (currentState) {
                     case 9: case 12: case 16:
-                        keymenu = true;
+                        fixedTitle = true;
                         break;
                     default:
                         break;
@@ -738,7 +738,7 @@ public final class TeamSelectScreen extends BaseScreen {
                     menu.moveDown(currentState);
                 }
                 // An empty menu has no selected item to look up.
-                if (!(keymenu) && menu.itemCount > 0) {
+                if (!(fixedTitle) && menu.itemCount > 0) {
                     selectCursor(currentState);
                 }
                 break;
@@ -827,17 +827,17 @@ public final class TeamSelectScreen extends BaseScreen {
         // tick must come before delta is read; delta drives both the menu and the sprite
         // animation.
         GameContext.timer.tick();
-        long l = GameContext.timer.deltaMs;
+        long dtMs = GameContext.timer.deltaMs;
 
         // While loading, the screen is not cleared and the menu is not updated.
         if (!GameCanvas.loading) {
             GameContext.screen.fillBackground(0);
-            menu.update(currentState, l);
+            menu.update(currentState, dtMs);
         }
 
         if (currentState == 9 || currentState == 12) {
-            playerSprite.update(l, 0);
-            otherSprite.update(l, 0);
+            playerSprite.update(dtMs, 0);
+            otherSprite.update(dtMs, 0);
             drawStrengthBars();
         } else if (currentState == 8) {
             drawTeamList();
@@ -851,26 +851,26 @@ public final class TeamSelectScreen extends BaseScreen {
 
     // Render team list
     private void drawTeamList() {
-        Rect rect = menu.getBounds();
-        Rect rect0 = menu.getItemBounds();
+        Rect panel = menu.getBounds();
+        Rect itemArea = menu.getItemBounds();
 
-        int stringH = Fonts.getHeight(Menu.itemFont);
-        int stringY = rect.height >> 1;
-        int stringX = GameContext.screenWidth >> 2;
+        int lineH = Fonts.getHeight(Menu.itemFont);
+        int midY = panel.height >> 1;
+        int indent = GameContext.screenWidth >> 2;
 
-        int leftX   = rect.x + stringX;
-        // Centres five rows of stringH with 3-pixel gaps. stringH 12 gives 15 * 5 - 3 = 72, so
+        int leftX   = panel.x + indent;
+        // Centres five rows of lineH with 3-pixel gaps. lineH 12 gives 15 * 5 - 3 = 72, so
         // topY is 36 above the middle. The shift is applied to a negative value, which rounds
         // toward minus infinity for odd totals.
-        int topY    = rect.y + stringY 
-                      + (-((stringH + 3)
+        int topY    = panel.y + midY 
+                      + (-((lineH + 3)
                       * 5 - 3) >> 1);
         // teamIcons holds two equal cells; the source x of team i is i * w.
         int w       = GameContext.teamIcons.width / 2;
         int h       = GameContext.teamIcons.height;
-        int imgX    = rect0.x + Menu.barImage.width - w;
+        int imgX    = itemArea.x + Menu.barImage.width - w;
 
-        GameContext.screen.drawBoxOf(rect, menu.panelColor, true);
+        GameContext.screen.drawBoxOf(panel, menu.panelColor, true);
 
         Rect teamSelectBGRect = new Rect();
         ScreenPainter.drawHLine(
@@ -883,7 +883,7 @@ public final class TeamSelectScreen extends BaseScreen {
         // One pass per team index 0 and 1. The inner loop runs once, with i equal to j.
         for (int j = 0; j < 2; j++) {
             int i = j * 1;
-            int i0 = i + 1;
+            int end = i + 1;
 
             int teamY = 0;
             // These are fixed pixel rows, independent of rect: headers at 183 and 215, the
@@ -901,7 +901,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 0,
                 teamY,
                 GameContext.screenWidth,
-                stringH
+                lineH
             );
 
             // Just a rect behind the name
@@ -911,23 +911,23 @@ public final class TeamSelectScreen extends BaseScreen {
             
             ScreenPainter.drawImageRegion(
                 Menu.rightCapImage, 
-                rect0.width - Menu.rightCapImage.width, 
+                itemArea.width - Menu.rightCapImage.width, 
                 teamSelectBGRect.y, 
                 0, 
                 0, 
                 Menu.rightCapImage.width, 
-                stringH,
+                lineH,
                 0
             );
 
             ScreenPainter.drawImageRegion(
                 Menu.leftCapImage, 
-                rect0.x, 
+                itemArea.x, 
                 teamSelectBGRect.y, 
                 0, 
                 0, 
                 Menu.leftCapImage.width, 
-                stringH,
+                lineH,
                 0
             );
 
@@ -937,25 +937,25 @@ public final class TeamSelectScreen extends BaseScreen {
                 ].getBytes(),
                 0, 8);
 
-            ScreenPainter.drawHLine(0, GameContext.screenWidth, teamY + stringH + 1,
+            ScreenPainter.drawHLine(0, GameContext.screenWidth, teamY + lineH + 1,
                 menu.lineColor);
 
             GameContext.setFont(GameContext.textWriter, Menu.itemFont,
                 menu.textColor);
 
-            for (; i < i0; ++i) {
+            for (; i < end; ++i) {
                 // The player's team is drawn with a trailing asterisk.
                 if (i == GameContext.playerTeam) {
                     teamY = 231;
 
                     ScreenPainter.drawImageRegion(
                         Menu.barImage, 
-                        rect0.x, 
+                        itemArea.x, 
                         teamY, 
                         0, 
                         0, 
                         Menu.barImage.width, 
-                        stringH,
+                        lineH,
                         0
                     );
 
@@ -979,12 +979,12 @@ public final class TeamSelectScreen extends BaseScreen {
 
                     ScreenPainter.drawImageRegion(
                         Menu.barImage, 
-                        rect0.x, 
+                        itemArea.x, 
                         teamY, 
                         0, 
                         0, 
                         Menu.barImage.width, 
-                        stringH, 
+                        lineH, 
                         0
                     );
 
@@ -1006,7 +1006,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         0, 8);
                 }
 
-                ScreenPainter.drawHLine(0, GameContext.screenWidth, teamY + stringH + 1,
+                ScreenPainter.drawHLine(0, GameContext.screenWidth, teamY + lineH + 1,
                     menu.lineColor);
             }
         }
@@ -1015,11 +1015,11 @@ public final class TeamSelectScreen extends BaseScreen {
     // Render strength bar stuff
     private void drawStrengthBars() {
         int halfH  = Fonts.getHeight((byte) 1) >> 1;
-        Rect rect = new Rect();
-        Rect rect0 = new Rect();
-        Rect rect3 = new Rect();
-        Rect rect2 = new Rect();
-        Rect rect1 = new Rect();
+        Rect rowRect = new Rect();
+        Rect panel = new Rect();
+        Rect spriteBox = new Rect();
+        Rect track = new Rect();
+        Rect bar = new Rect();
         // Icon and name images are strips of two equal cells, one per team index 0 and 1.
         int w = GameContext.teamIcons.width / 2;
         int h = GameContext.teamIcons.height;
@@ -1027,45 +1027,45 @@ public final class TeamSelectScreen extends BaseScreen {
         int nameHeight = this.teamNamesImage.height;
         int bracketW = squareBracketImage.width;
         int bracketH = squareBracketImage.height;
-        Rect rect4 = playerSprite.getFrameBounds(0);
-        int playerCellW = rect4.width;
-        int playerCellH = rect4.height;
+        Rect frame = playerSprite.getFrameBounds(0);
+        int playerCellW = frame.width;
+        int playerCellH = frame.height;
         // The label image holds three labels stacked vertically, one per strength row.
         int strengthH = this.strengthTextImage.height / 3;
         // The row top sits 3/8 of a sprite cell below the list. A 64-pixel cell gives 16 + 8 = 24.
         int rowY = menu.listArea.y + 
             (playerCellH >> 2) + 
             (playerCellH >> 3);
-        rect.x = 0;
-        rect.y = rowY;
-        rect.height = playerCellH;
-        rect.width = GameContext.screenWidth;
-        rect0.x = rect.x;
-        rect0.height = playerCellH;
-        rect0.width = GameContext.screenWidth;
-        // rect0 has the same height as rect, so this moves the panel up by half a font height:
-        // rect0.y = rowY - halfH.
-        rect0.y = rect.y + (rect.height - (rect0.height + halfH));
+        rowRect.x = 0;
+        rowRect.y = rowY;
+        rowRect.height = playerCellH;
+        rowRect.width = GameContext.screenWidth;
+        panel.x = rowRect.x;
+        panel.height = playerCellH;
+        panel.width = GameContext.screenWidth;
+        // panel has the same height as rowRect, so this moves the panel up by half a font height:
+        // panel.y = rowY - halfH.
+        panel.y = rowRect.y + (rowRect.height - (panel.height + halfH));
 
-        rect3.x = rect0.x;
-        rect3.y = rect0.y;
-        rect3.height = playerCellH + 1;
-        rect3.width = playerCellW << 1;
+        spriteBox.x = panel.x;
+        spriteBox.y = panel.y;
+        spriteBox.height = playerCellH + 1;
+        spriteBox.width = playerCellW << 1;
         GameContext.screen.drawBoxOf(
-            rect0, 
+            panel, 
             0xffd5ffff, 
             true
         );
         GameContext.screen.drawBoxOf(
-            rect3, 
+            spriteBox, 
             0xff00828c, 
             true
         );
         playerSprite.draw(0);
 
         // Brackets around the selected team icon
-        int leftBracketX = rect3.width + bracketW;
-        int bracketY = rect0.y;
+        int leftBracketX = spriteBox.width + bracketW;
+        int bracketY = panel.y;
         int centerX = leftBracketX + bracketW;
         ScreenPainter.drawImageRegion(
                 squareBracketImage,
@@ -1088,7 +1088,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 bracketH,
                 2
         );
-        int iconY = rect0.y + (nameHeight >> 1);
+        int iconY = panel.y + (nameHeight >> 1);
         // Subtraction binds before the shift, so the name is centred under the icon. w 32 and
         // nameWidth 40 give an offset of -4.
         int nameX = centerX + (w - nameWidth >> 1);
@@ -1096,7 +1096,7 @@ public final class TeamSelectScreen extends BaseScreen {
 
         Rect sideRect = new Rect();
         sideRect.x = rightBracketX + bracketW;
-        sideRect.y = rect0.y;
+        sideRect.y = panel.y;
         sideRect.width = GameContext.screenWidth - sideRect.x;
         sideRect.height = bracketH;
         int gap = bracketW >> 1;
@@ -1192,7 +1192,7 @@ public final class TeamSelectScreen extends BaseScreen {
 
         // Drawn after the icons, so it blanks every slot from 6 upward, whatever playerCount is.
         sideRect.x = rightBracketX - w + bracketW + (gap + w) * 6;
-        sideRect.y = rect0.y;
+        sideRect.y = panel.y;
         sideRect.width = GameContext.screenWidth - sideRect.x;
         sideRect.height = bracketH;
 
@@ -1203,12 +1203,12 @@ public final class TeamSelectScreen extends BaseScreen {
         );
 
         // Strength labels with one bar each
-        int tracky = rect0.y + bracketH + strengthH;
+        int labelsY = panel.y + bracketH + strengthH;
         int textX = GameContext.screenWidth >> 1;
 
-        rect2.width = strengthTextImage.width + 1;
-        rect2.height = strengthH - 2;
-        rect2.x = textX + this.strengthTextImage.width + 4;
+        track.width = strengthTextImage.width + 1;
+        track.height = strengthH - 2;
+        track.x = textX + this.strengthTextImage.width + 4;
         // The bars always show the player's team, also in state 12. GameContext.playerTeam must
         // index one of the 8 rows of strengthTable.
         int strA = this.strengthTable[GameContext.playerTeam][0];
@@ -1216,25 +1216,25 @@ public final class TeamSelectScreen extends BaseScreen {
         int strC = this.strengthTable[GameContext.playerTeam][2];
         // Bar length is three pixels per strength point, capped at the track width, and filled 2
         // pixels shorter. Strength 8 gives 24 and a 22-pixel fill inside a track at least 24 wide.
-        int orangeA = 3 * strA;
-        int orangeB = 3 * strB;
-        int orangeC = 3 * strC;
-        rect1.x = rect2.x + 1;
-        rect1.height = rect2.height - 1;
-        if (orangeA > rect2.width) {
-            orangeA = rect2.width;
+        int lengthA = 3 * strA;
+        int lengthB = 3 * strB;
+        int lengthC = 3 * strC;
+        bar.x = track.x + 1;
+        bar.height = track.height - 1;
+        if (lengthA > track.width) {
+            lengthA = track.width;
         }
-        rect1.width = orangeA - 2;
+        bar.width = lengthA - 2;
 
         for (int row = 0; row < 3; row++) {
             // Rows are spaced one and a half label heights apart. With strengthH 12 they start at
-            // tracky, +18 and +36.
-            int stY = tracky + (row * (strengthH >> 1) + strengthH * row);
+            // labelsY, +18 and +36.
+            int labelY = labelsY + (row * (strengthH >> 1) + strengthH * row);
 
             ScreenPainter.drawImageRegion(
                 this.strengthTextImage, 
                 textX, 
-                stY, 
+                labelY, 
                 0, 
                 strengthH * row, 
                 this.strengthTextImage.width,
@@ -1242,45 +1242,45 @@ public final class TeamSelectScreen extends BaseScreen {
                 0
             );
 
-            rect2.y = stY + 1;
-            rect1.y = rect2.y + 1;
+            track.y = labelY + 1;
+            bar.y = track.y + 1;
 
             GameContext.screen.drawBoxOf(
-                rect2, 
+                track, 
                 0xff000000, 
                 false
             );
-            // Row 0 uses the width set before the loop; rows 1 and 2 overwrite rect1.width before
+            // Row 0 uses the width set before the loop; rows 1 and 2 overwrite bar.width before
             // filling.
             if (row == 0) {
                 GameContext.screen.drawBoxOf(
-                        rect1,
+                        bar,
                         0xffdda601,
                         true
                 );
             }
 
             if (row == 1) {
-                if (orangeB > rect2.width) {
-                    orangeB = rect2.width;
+                if (lengthB > track.width) {
+                    lengthB = track.width;
                 }
-                rect1.width = orangeB - 2;
+                bar.width = lengthB - 2;
 
                 GameContext.screen.drawBoxOf(
-                        rect1,
+                        bar,
                         0xff00ffcf,
                         true
                 );
             }
 
             if (row == 2) {
-                if (orangeC > rect2.width) {
-                    orangeC = rect2.width;
+                if (lengthC > track.width) {
+                    lengthC = track.width;
                 }
-                rect1.width = orangeC - 2;
+                bar.width = lengthC - 2;
 
                 GameContext.screen.drawBoxOf(
-                        rect1,
+                        bar,
                         0xff0075ff,
                         true
                 );
@@ -1452,14 +1452,14 @@ public final class TeamSelectScreen extends BaseScreen {
     }
 
     // Releases the screen's resources and stops the sound
-    public final void onFocusChanged(boolean active) {
+    public final void onFocusChanged(boolean focused) {
         // A resize only restarts the timer and keeps all loaded images.
-        if (GameCanvas.isResizing() && !active) {
+        if (GameCanvas.isResizing() && !focused) {
             GameContext.timer.reset();
         } else {
             // Losing focus drops the menu state and frees every image; onVisibilityChanged loads
             // them again.
-            if (!active) {
+            if (!focused) {
                 reset();
                 menu.clearItems();
                 playerSprite.release();
@@ -1588,42 +1588,42 @@ public final class TeamSelectScreen extends BaseScreen {
             this.otherSprite.loadAnimation("/teamPlayer.ani");
         }
 
-        Rect rect4 = playerSprite.getFrameBounds(0);
+        Rect frame = playerSprite.getFrameBounds(0);
 
-        Rect rect9h = new Rect();
-        rect9h.x = 0;
-        rect9h.width = GameContext.screenWidth;
-        rect9h.y = menu.area.y;
-        rect9h.height = rect4.height;
+        Rect spriteArea = new Rect();
+        spriteArea.x = 0;
+        spriteArea.width = GameContext.screenWidth;
+        spriteArea.y = menu.area.y;
+        spriteArea.height = frame.height;
 
-        menu.setArea(rect9h);
-        int strH = Fonts.getHeight(Menu.titleFont);
+        menu.setArea(spriteArea);
+        int titleH = Fonts.getHeight(Menu.titleFont);
 
-        int strY = menu.listArea.y;
+        int spriteY = menu.listArea.y;
 
         // The player sprite sits half a title-font line above the list top, then 27 pixels lower.
-        int prevPlayerY = strY - (strH >> 1);
+        int playerY = spriteY - (titleH >> 1);
         playerSprite.setFrame(
                 0,
                 playerSprite.getState(0),
-                rect4.width >> 1,
-                prevPlayerY + 2 + 25,
+                frame.width >> 1,
+                playerY + 2 + 25,
                 (byte) 0x8
         );
 
         // The other sprite sits 3/8 of a frame below the list top, less half a line, plus 1. A
         // 64-pixel frame and a 12-pixel font give 24 - 6 + 1 = 19 below listArea.y.
-        strY =
+        spriteY =
             menu.listArea.y + 
-            ((rect4.height) >> 2) + 
-            ((rect4.height) >> 3);
+            ((frame.height) >> 2) + 
+            ((frame.height) >> 3);
 
-        prevPlayerY = strY - (strH >> 1);
+        playerY = spriteY - (titleH >> 1);
         otherSprite.setFrame(
             0,
             otherSprite.getState(0),
-            rect4.width >> 1,
-            prevPlayerY + 1,
+            frame.width >> 1,
+            playerY + 1,
             (byte) 0x8
         );
 
