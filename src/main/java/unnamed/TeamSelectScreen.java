@@ -171,7 +171,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         menu0ids, 
                         menu0states, 
                         54, 
-                        -1, 
+                        Menu.KIND_LIST, 
                         len, 
                         -1, 
                         -1, 
@@ -188,14 +188,14 @@ public final class TeamSelectScreen extends BaseScreen {
                 menu.setArea(textArea);
                 byte[] helpText =
                     GameContext.strings[153].getBytes();
-                showMessage(helpText, true, 136);
+                showMessage(helpText, true, TextWriter.WRAP | TextWriter.SHADOW);
                 GameContext.messageBox.setText(helpText, null);
                 menu.setup(
                     nextScreen,
                     null,
                     null,
                     57,
-                    -2,
+                    Menu.KIND_TEXT,
                     0,
                     -1,
                     0,
@@ -210,14 +210,14 @@ public final class TeamSelectScreen extends BaseScreen {
                         + GameContext.strings[156]
                     )
                     .getBytes();
-                showMessage(aboutText, true, 136);
+                showMessage(aboutText, true, TextWriter.WRAP | TextWriter.SHADOW);
                 GameContext.messageBox.setText(aboutText, null);
                 menu.setup(
                     nextScreen, 
                     null, 
                     null, 
                     58, 
-                    -2, 
+                    Menu.KIND_TEXT, 
                     0, 
                     -1, 
                     0, 
@@ -228,13 +228,13 @@ public final class TeamSelectScreen extends BaseScreen {
             case 4:
                 byte[] exitQuestion =
                     GameContext.strings[96].getBytes();
-                showMessage(exitQuestion, false, 162);
+                showMessage(exitQuestion, false, TextWriter.WRAP | TextWriter.HCENTER | TextWriter.VCENTER);
                 menu.setup(
                     nextScreen,
                     null,
                     null,
                     59,
-                    -2,
+                    Menu.KIND_TEXT,
                     0,
                     -1,
                     0,
@@ -262,7 +262,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         menu5ids,
                         null,
                         56,
-                        -1,
+                        Menu.KIND_LIST,
                         len5,
                         5,
                         0,
@@ -315,7 +315,7 @@ public final class TeamSelectScreen extends BaseScreen {
                             menu6ids,
                             null,
                             title,
-                            -1,
+                            Menu.KIND_LIST,
                             len6,
                             nextState,
                             0,
@@ -328,7 +328,7 @@ public final class TeamSelectScreen extends BaseScreen {
             case 7:
                 byte[] seriesText =
                     GameContext.strings[158].getBytes();
-                showMessage(seriesText, true, 136);
+                showMessage(seriesText, true, TextWriter.WRAP | TextWriter.SHADOW);
                 GameContext.messageBox.setText(seriesText, null);
                 // A resumed game skips team and length choice and goes straight to loading in
                 // state 17.
@@ -348,7 +348,7 @@ public final class TeamSelectScreen extends BaseScreen {
                             null,
                             null,
                             88,
-                            -2,
+                            Menu.KIND_TEXT,
                             -1,
                             9,
                             backState,
@@ -371,7 +371,7 @@ public final class TeamSelectScreen extends BaseScreen {
                     null,
                     null,
                     76,
-                    -2,
+                    Menu.KIND_TEXT,
                     0,
                     16,
                     9,
@@ -430,7 +430,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         menu9ids,
                         null,
                         60,
-                        -1,
+                        Menu.KIND_LIST,
                         len9,
                         teamNext,
                         teamBack,
@@ -517,7 +517,7 @@ public final class TeamSelectScreen extends BaseScreen {
                     menu12ids,
                     null,
                     60,
-                    -1,
+                    Menu.KIND_LIST,
                     len12,
                     opponentNext,
                     opponentBack,
@@ -555,7 +555,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         menu16ids,
                         null,
                         61,
-                        -1,
+                        Menu.KIND_LIST,
                         len16,
                         lengthNext,
                         lengthBack,
@@ -583,7 +583,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 GameContext.getTitleHeight()
         );
         GameContext.titleSprite.repeatCount = -1;
-        GameContext.titleSprite.setMode((byte) 0x3, -1);
+        GameContext.titleSprite.setMode(Ticker.SCROLL, -1);
         // When a case above recursed into another state, this uses the currentState that call set.
         selectCursor(currentState);
     }
@@ -699,7 +699,7 @@ public final class TeamSelectScreen extends BaseScreen {
                     GameContext.screenWidth,
                     GameContext.getTitleHeight());
                 GameContext.titleSprite.repeatCount = -1;
-                GameContext.titleSprite.setMode((byte) 3, -1);
+                GameContext.titleSprite.setMode(Ticker.SCROLL, -1);
                 GameContext.titleSprite.setImage(GameContext.fractionDigits[tickerLine], true);
             }
         }
@@ -935,7 +935,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 GameContext.strings[
                     181 + j
                 ].getBytes(),
-                0, 8);
+                0, TextWriter.SHADOW);
 
             ScreenPainter.drawHLine(0, GameContext.screenWidth, teamY + lineH + 1,
                 menu.lineColor);
@@ -973,7 +973,7 @@ public final class TeamSelectScreen extends BaseScreen {
                     GameContext.textWriter.drawText(leftX, 231,
                     (GameContext.strings[161 + i] + " *")
                         .getBytes(),
-                    0, 8);
+                    0, TextWriter.SHADOW);
                 } else {
                     teamY = 199;
 
@@ -1003,7 +1003,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         GameContext.strings[
                             161 + i
                             ].getBytes(),
-                        0, 8);
+                        0, TextWriter.SHADOW);
                 }
 
                 ScreenPainter.drawHLine(0, GameContext.screenWidth, teamY + lineH + 1,
