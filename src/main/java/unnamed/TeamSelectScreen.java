@@ -1410,7 +1410,6 @@ public final class TeamSelectScreen extends BaseScreen {
         }
         if (!gameLoaded && menu.hasNext(currentState)) {
             int nextState = menu.getNext(currentState);
-            int i = 0;
             // overwrite is true only when the next state differs, so a menu that leads back to
             // itself, like state 5, keeps its highlighted row.
             setState(
