@@ -169,14 +169,14 @@ public final class Menu {
      */
     public final void setup(int state, int[] ids, int[] nextStates, int title, int kind, int count,
             int next, int previous, int left, int right) {
-        Page p = menus[state];
-        p.nextStates = nextStates;
-        p.title = title;
-        p.kind = kind;
-        p.next = next;
-        p.previous = previous;
-        p.leftLabel = left;
-        p.rightLabel = right;
+        Page page = menus[state];
+        page.nextStates = nextStates;
+        page.title = title;
+        page.kind = kind;
+        page.next = next;
+        page.previous = previous;
+        page.leftLabel = left;
+        page.rightLabel = right;
         pageKind = kind;
         if (kind == KIND_TEXT) {
             itemCount = 0;
@@ -191,21 +191,21 @@ public final class Menu {
      * Fills items with ids (len of them) for state; an id of -1 is left out.
      */
     public final void setItems(int state, int[] ids, int len) {
-        Page p = menus[state];
+        Page page = menus[state];
         itemCount = 0;
         for (int i = 0; i < len && itemCount < MAX_ITEMS; i++) {
             if (ids[i] == -1) {
                 continue;
             }
             items[itemCount].id = ids[i];
-            items[itemCount].next = p.nextStates != null ? p.nextStates[i] : p.next;
+            items[itemCount].next = page.nextStates != null ? page.nextStates[i] : page.next;
             itemCount++;
         }
-        if (p.selected >= itemCount) {
-            p.selected = itemCount > 0 ? itemCount - 1 : 0;
+        if (page.selected >= itemCount) {
+            page.selected = itemCount > 0 ? itemCount - 1 : 0;
         }
         layoutList();
-        scrollTo(p);
+        scrollTo(page);
     }
 
     public final int[] getItemIds() {
@@ -238,26 +238,26 @@ public final class Menu {
         if (layout != 0 || itemCount == 0) {
             return;
         }
-        Page p = menus[state];
-        if (p.selected > 0) {
-            p.selected--;
+        Page page = menus[state];
+        if (page.selected > 0) {
+            page.selected--;
         } else if (wrap) {
-            p.selected = itemCount - 1;
+            page.selected = itemCount - 1;
         }
-        scrollTo(p);
+        scrollTo(page);
     }
 
     public final void moveDown(int state) {
         if (layout != 0 || itemCount == 0) {
             return;
         }
-        Page p = menus[state];
-        if (p.selected < itemCount - 1) {
-            p.selected++;
+        Page page = menus[state];
+        if (page.selected < itemCount - 1) {
+            page.selected++;
         } else if (wrap) {
-            p.selected = 0;
+            page.selected = 0;
         }
-        scrollTo(p);
+        scrollTo(page);
     }
 
     // A carousel always goes round.
@@ -265,16 +265,16 @@ public final class Menu {
         if (layout != 1 || itemCount == 0) {
             return;
         }
-        Page p = menus[state];
-        p.selected = (p.selected + itemCount - 1) % itemCount;
+        Page page = menus[state];
+        page.selected = (page.selected + itemCount - 1) % itemCount;
     }
 
     public final void moveRight(int state) {
         if (layout != 1 || itemCount == 0) {
             return;
         }
-        Page p = menus[state];
-        p.selected = (p.selected + 1) % itemCount;
+        Page page = menus[state];
+        page.selected = (page.selected + 1) % itemCount;
     }
 
     public final boolean hasNext(int state) {
@@ -285,11 +285,11 @@ public final class Menu {
      * The state the selection leads to: the selected item's own next state, or the page's.
      */
     public final int getNext(int state) {
-        Page p = menus[state];
-        if (p.nextStates != null && p.kind == KIND_LIST) {
-            return itemCount > 0 ? items[p.selected].next : -1;
+        Page page = menus[state];
+        if (page.nextStates != null && page.kind == KIND_LIST) {
+            return itemCount > 0 ? items[page.selected].next : -1;
         }
-        return p.next;
+        return page.next;
     }
 
     public final boolean hasPrevious(int state) {
@@ -307,33 +307,33 @@ public final class Menu {
         if (state < 0 || state >= STATES) {
             return;
         }
-        Page p = menus[state];
+        Page page = menus[state];
         Graphics g = ScreenPainter.graphics;
         int w = GameContext.screenWidth;
         int titleHeight = Fonts.getHeight(titleFont) + 6;
         GameContext.screen.drawBox(0, 0, w, titleHeight, panelColor, true);
         ScreenPainter.drawHLine(0, w, titleHeight - 1, lineColor);
-        if (p.title >= 0 && p.title < GameContext.strings.length) {
+        if (page.title >= 0 && page.title < GameContext.strings.length) {
             g.setFont(Fonts.get(titleFont));
             g.setColor(headerColor & 0xffffff);
-            g.drawString(GameContext.strings[p.title], w >> 1, 3, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(GameContext.strings[page.title], w >> 1, 3, Graphics.HCENTER | Graphics.TOP);
         }
         if (visible) {
-            if (p.kind == KIND_TEXT) {
+            if (page.kind == KIND_TEXT) {
                 GameContext.screen.drawBoxOf(area, panelColor, true);
                 GameContext.messageBox.draw(listArea);
             } else if (layout == 1) {
-                drawCarousel(p);
+                drawCarousel(page);
             } else {
-                drawList(p);
+                drawList(page);
             }
         }
         GameContext.titleSprite.update(dtMs);
         GameContext.titleSprite.draw();
-        GameContext.setMode(p.leftLabel, p.rightLabel);
+        GameContext.setMode(page.leftLabel, page.rightLabel);
     }
 
-    private void drawList(Page p) {
+    private void drawList(Page page) {
         GameContext.screen.drawBoxOf(panel, panelColor, true);
         GameContext.screen.drawBoxOf(panel, lineColor, false);
         int rowH = getRowSpacing();
@@ -341,10 +341,10 @@ public final class Menu {
         Graphics g = ScreenPainter.graphics;
         Font font = Fonts.get(itemFont);
         g.setFont(font);
-        for (int i = 0; i < rows && p.top + i < itemCount; i++) {
-            int k = p.top + i;
+        for (int i = 0; i < rows && page.top + i < itemCount; i++) {
+            int k = page.top + i;
             int y = listArea.y + i * rowH;
-            if (k == p.selected) {
+            if (k == page.selected) {
                 GameContext.screen.drawBox(listArea.x, y, listArea.width, rowH - 2, lineColor,
                         true);
                 drawCaps(listArea.x, y, listArea.width, rowH - 2);
@@ -358,7 +358,7 @@ public final class Menu {
         }
     }
 
-    private void drawCarousel(Page p) {
+    private void drawCarousel(Page page) {
         if (itemCount == 0) {
             return;
         }
@@ -372,7 +372,7 @@ public final class Menu {
         g.drawString(">", listArea.x + listArea.width - 4, listArea.y + 1,
                 Graphics.RIGHT | Graphics.TOP);
         g.setColor(textColor & 0xffffff);
-        g.drawString(getLabel(items[p.selected].id), listArea.x + (listArea.width >> 1),
+        g.drawString(getLabel(items[page.selected].id), listArea.x + (listArea.width >> 1),
                 listArea.y + 1, Graphics.HCENTER | Graphics.TOP);
     }
 
@@ -445,12 +445,12 @@ public final class Menu {
     }
 
     // Keeps the selected row among the rows shown.
-    private void scrollTo(Page p) {
+    private void scrollTo(Page page) {
         int rows = Math.min(itemCount, maxRows);
-        if (p.selected < p.top) {
-            p.top = p.selected;
-        } else if (rows > 0 && p.selected >= p.top + rows) {
-            p.top = p.selected - rows + 1;
+        if (page.selected < page.top) {
+            page.top = page.selected;
+        } else if (rows > 0 && page.selected >= page.top + rows) {
+            page.top = page.selected - rows + 1;
         }
     }
 }
