@@ -101,10 +101,10 @@ public final class ScreenPainter {
 		if (((color & 0xFF000000) == 0x0)) {
 			return;
 		}
-		Rect rc;
-		(rc = new Rect()).copyFrom(rect);
+		Rect copy;
+		(copy = new Rect()).copyFrom(rect);
 
-		this.drawBox(rc.x, rc.y, rc.width, rc.height, color, filled);
+		this.drawBox(copy.x, copy.y, copy.width, copy.height, color, filled);
 	}
 	
     /**
