@@ -39,9 +39,9 @@ public abstract class BaseScreen {
     /**
      * Key events are dropped while no listener is set.
      */
-    public static void notifyListener(int key, boolean pressed) {
+    public static void notifyListener(int index, boolean force) {
         if (listener != null) {
-            listener.setHold(key, pressed);
+            listener.setHold(index, force);
         }
     }
 
