@@ -209,14 +209,14 @@ public final class BattleScreen {
     }
 
     // MarkerLayer's clamp; a static method cannot live in a non-static inner class.
-    private static int clamp(int n, int n2, int n3) {
-        if (n > n3) {
-            return n3;
+    private static int clamp(int value, int min, int max) {
+        if (value > max) {
+            return max;
         }
-        if (n < n2) {
-            return n2;
+        if (value < min) {
+            return min;
         }
-        return n;
+        return value;
     }
 
     public final class Layout {
@@ -278,11 +278,11 @@ public final class BattleScreen {
             this.angles = new Angle[4];
             this.vectors = new Vec2[4];
             this.weights = new float[4];
-            int n = 3;
-            while (n >= 0) {
-                this.angles[n] = new Angle();
-                this.vectors[n] = new Vec2();
-                --n;
+            int i = 3;
+            while (i >= 0) {
+                this.angles[i] = new Angle();
+                this.vectors[i] = new Vec2();
+                --i;
             }
             this.reset();
         }
@@ -291,13 +291,13 @@ public final class BattleScreen {
             this.count = 0;
             this.start = -1;
             this.end = -1;
-            int n = 3;
-            while (n >= 0) {
-                this.angles[n].reset();
-                this.vectors[n].setZero();
-                this.weights[n] = -1.0f;
-                this.ids[n] = -1;
-                --n;
+            int i = 3;
+            while (i >= 0) {
+                this.angles[i].reset();
+                this.vectors[i].setZero();
+                this.weights[i] = -1.0f;
+                this.ids[i] = -1;
+                --i;
             }
         }
     }
@@ -308,13 +308,13 @@ public final class BattleScreen {
         public int size = 0;
 
         /**
-         * Returns a new Rect shifted by offset. Returns null when n is out of range, which
+         * Returns a new Rect shifted by offset. Returns null when index is out of range, which
          * includes any call before allocate.
          */
-        public final Rect firstAt(int n, Sprite offset) {
-            if (n >= 0 && n < this.size) {
+        public final Rect firstAt(int index, Sprite offset) {
+            if (index >= 0 && index < this.size) {
                 Rect rect = new Rect();
-                rect.copyFrom(this.first[n]);
+                rect.copyFrom(this.first[index]);
                 rect.x += offset.x;
                 rect.y += offset.y;
                 return rect;
@@ -322,10 +322,10 @@ public final class BattleScreen {
             return null;
         }
 
-        public final Rect secondAt(int n, Sprite offset) {
-            if (n >= 0 && n < this.size) {
+        public final Rect secondAt(int index, Sprite offset) {
+            if (index >= 0 && index < this.size) {
                 Rect rect = new Rect();
-                rect.copyFrom(this.second[n]);
+                rect.copyFrom(this.second[index]);
                 rect.x += offset.x;
                 rect.y += offset.y;
                 return rect;
@@ -334,56 +334,56 @@ public final class BattleScreen {
         }
 
         /**
-         * n of zero or less is ignored and keeps the current rects. Otherwise the old arrays are
-         * dropped and both get n fresh reset rects.
+         * A count of zero or less is ignored and keeps the current rects. Otherwise the old arrays
+         * are dropped and both get count fresh reset rects.
          */
-        public final void allocate(int n) {
-            if (n <= 0) {
+        public final void allocate(int count) {
+            if (count <= 0) {
                 return;
             }
             this.clear();
-            this.size = n;
+            this.size = count;
             this.first = new Rect[this.size];
             this.second = new Rect[this.size];
-            int n2 = this.size - 1;
-            while (n2 >= 0) {
-                this.first[n2] = new Rect();
-                this.first[n2].clear();
-                this.second[n2] = new Rect();
-                this.second[n2].clear();
-                --n2;
+            int i = this.size - 1;
+            while (i >= 0) {
+                this.first[i] = new Rect();
+                this.first[i].clear();
+                this.second[i] = new Rect();
+                this.second[i].clear();
+                --i;
             }
         }
 
         /**
-         * Copies into the existing rects; an out-of-range n is ignored.
+         * Copies into the existing rects; an out-of-range index is ignored.
          */
-        public final void set(int n, Rect firstRect, Rect secondRect) {
-            if (n >= 0 && n < this.size) {
-                this.first[n].copyFrom(firstRect);
-                this.second[n].copyFrom(secondRect);
+        public final void set(int index, Rect firstRect, Rect secondRect) {
+            if (index >= 0 && index < this.size) {
+                this.first[index].copyFrom(firstRect);
+                this.second[index].copyFrom(secondRect);
                 return;
             }
         }
 
         private void clear() {
             if (this.first != null) {
-                int n = this.size - 1;
-                while (n >= 0) {
-                    if (this.first[n] != null) {
-                        this.first[n] = null;
+                int i = this.size - 1;
+                while (i >= 0) {
+                    if (this.first[i] != null) {
+                        this.first[i] = null;
                     }
-                    --n;
+                    --i;
                 }
                 this.first = null;
             }
             if (this.second != null) {
-                int n = this.size - 1;
-                while (n >= 0) {
-                    if (this.second[n] != null) {
-                        this.second[n] = null;
+                int i = this.size - 1;
+                while (i >= 0) {
+                    if (this.second[i] != null) {
+                        this.second[i] = null;
                     }
-                    --n;
+                    --i;
                 }
                 this.second = null;
             }
@@ -405,10 +405,10 @@ public final class BattleScreen {
         public int source;
 
         {
-            int n = 3;
-            while (n >= 0) {
-                this.angles[n] = new Angle();
-                --n;
+            int i = 3;
+            while (i >= 0) {
+                this.angles[i] = new Angle();
+                --i;
             }
             this.vector = new Vec2();
             this.point = new Vec3();
@@ -416,10 +416,10 @@ public final class BattleScreen {
         }
 
         public final void reset() {
-            int n = 3;
-            while (n >= 0) {
-                this.angles[n].reset();
-                --n;
+            int i = 3;
+            while (i >= 0) {
+                this.angles[i].reset();
+                --i;
             }
             this.vector.setZero();
             this.point.setZero();
@@ -434,10 +434,10 @@ public final class BattleScreen {
         }
 
         public final void copyFrom(RaceTimer other) {
-            int n = 3;
-            while (n >= 0) {
-                this.angles[n].copyFrom(other.angles[n]);
-                --n;
+            int i = 3;
+            while (i >= 0) {
+                this.angles[i].copyFrom(other.angles[i]);
+                --i;
             }
             this.vector.copyFrom(other.vector);
             this.point.copyFrom(other.point);
