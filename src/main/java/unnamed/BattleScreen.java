@@ -467,10 +467,10 @@ public final class BattleScreen {
             this.z = -1.0f;
         }
 
-        public final void set(float n, float n2, float n3) {
-            this.x = n;
-            this.y = n2;
-            this.z = n3;
+        public final void set(float x, float y, float z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
         }
 
         public final void copyFrom(FadeState other) {
@@ -596,30 +596,30 @@ public final class BattleScreen {
          * 100 by 85; skill 0 then gives 70 by 80.
          */
         public final void layoutArea(int skill) {
-            int n2 = 0;
-            int n3 = 0;
+            int fullWidth = 0;
+            int fullHeight = 0;
             if (batsman.engine.isReady()) {
                 Rect frame = batsman.engine.getBounds(0, 0);
-                n2 = bonus.topArea.width + frame.width;
-                n3 = (int) (n2 * 0.85f);
+                fullWidth = bonus.topArea.width + frame.width;
+                fullHeight = (int) (fullWidth * 0.85f);
             }
-            int n4 = n2;
-            int n5 = n3;
+            int width = fullWidth;
+            int height = fullHeight;
             if (difficulty == 0) {
                 switch (skill) {
                     case 0: {
-                        n4 = (int) (n2 * 0.7f);
-                        n5 = (int) (n3 * 0.95f);
+                        width = (int) (fullWidth * 0.7f);
+                        height = (int) (fullHeight * 0.95f);
                         break;
                     }
                     case 1: {
-                        n4 = (int) (n2 * 0.75f);
-                        n5 = (int) (n3 * 0.98f);
+                        width = (int) (fullWidth * 0.75f);
+                        height = (int) (fullHeight * 0.98f);
                         break;
                     }
                     default: {
-                        n4 = n2;
-                        n5 = n3;
+                        width = fullWidth;
+                        height = fullHeight;
                         break;
                     }
                 }
@@ -629,7 +629,7 @@ public final class BattleScreen {
                 // The area is centred horizontally on the header's top area, with its top below
                 // originPoint by the batsman frame height, and it is shifted by the layout scroll.
                 // If the actor is not loaded, the area is unchanged.
-                area.set(bonus.topArea.x + (bonus.topArea.width >> 1) - (n4 >> 1) + layout.scroll.x, originPoint.y + frame.height + layout.scroll.y, n4, n5);
+                area.set(bonus.topArea.x + (bonus.topArea.width >> 1) - (width >> 1) + layout.scroll.x, originPoint.y + frame.height + layout.scroll.y, width, height);
             }
         }
 
@@ -715,41 +715,41 @@ public final class BattleScreen {
         }
 
         /**
-         * n is a two-digit zone code in the form computeZone produces; -1 picks one at random.
+         * code is a two-digit zone code in the form computeZone produces; -1 picks one at random.
          * reset() runs first, so the marker unlocks and returns to the centre before the target is
          * chosen.
          */
-        public final void pickZone(int n) {
+        public final void pickZone(int code) {
             this.reset();
-            int n2 = 0;
+            int i = 0;
             Rect rect = new Rect();
             rect.set(area.x, area.y, area.width, area.height);
-            if (n == -1) {
-                int n3;
+            if (code == -1) {
+                int firstDigit;
                 // The first digit is mapped into 1 to 5. The second stays 0 to 7 and is mapped by
                 // the switch below.
-                if ((n3 = GameContext.random(79) % 8) == 0) {
-                    n3 = 1;
-                } else if (n3 == 6) {
-                    n3 = 3;
-                } else if (n3 == 7) {
-                    n3 = 4;
+                if ((firstDigit = GameContext.random(79) % 8) == 0) {
+                    firstDigit = 1;
+                } else if (firstDigit == 6) {
+                    firstDigit = 3;
+                } else if (firstDigit == 7) {
+                    firstDigit = 4;
                 }
-                n = n3 * 10 + GameContext.random(79) % 8;
+                code = firstDigit * 10 + GameContext.random(79) % 8;
             }
-            // Stored as given. With n = 70, zoneCode is 70 even though the zone used is the one
+            // Stored as given. With code = 70, zoneCode is 70 even though the zone used is the one
             // for 4.
-            this.zoneCode = n;
-            while (n2 < 2) {
-                int n4 = -1;
-                if (n2 == 0) {
-                    n4 = n / 10;
+            this.zoneCode = code;
+            while (i < 2) {
+                int digit = -1;
+                if (i == 0) {
+                    digit = code / 10;
                 }
-                if (n2 == 1) {
-                    n4 = n % 10;
+                if (i == 1) {
+                    digit = code % 10;
                 }
                 // 0 acts as 1, 6 as 3 and 7 as 4. 5 and any other digit pick the central box.
-                switch (n4) {
+                switch (digit) {
                     case 0:
                     case 1: {
                         this.zone.x = rect.x + (rect.width >> 1);
@@ -789,7 +789,7 @@ public final class BattleScreen {
                         break;
                     }
                 }
-                ++n2;
+                ++i;
                 rect.set(this.zone.x, this.zone.y, this.zone.width, this.zone.height);
             }
             if (!locked) {
@@ -838,12 +838,12 @@ public final class BattleScreen {
          * Each direction code moves the marker 5 pixels, clamped to the area. The confirm codes
          * lock it where it is, after which the moveTo below has no effect.
          */
-        public final void handleKey(int n) {
+        public final void handleKey(int key) {
             if (!locked) {
                 Sprite next = new Sprite();
                 next.x = position.x;
                 next.y = position.y;
-                switch (n) {
+                switch (key) {
                     case -6:
                     case -5:
                     case 53: {
@@ -882,8 +882,8 @@ public final class BattleScreen {
          * Locking shows animation 1 centred on the marker and records the zone. Unlocking calls
          * reset(), which recomputes the area and moves the marker back to the centre.
          */
-        private void setLocked(boolean bl) {
-            this.locked = bl;
+        private void setLocked(boolean lock) {
+            this.locked = lock;
             if (this.locked) {
                 new Rect();
                 Rect rect = this.actor.getBounds(1, 0);
