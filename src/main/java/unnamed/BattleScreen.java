@@ -962,8 +962,8 @@ public final class BattleScreen {
             return topActor.isFinished(topAnim);
         }
 
-        public final void update(int n, long deltaTime) {
-            switch (n) {
+        public final void update(int mode, long deltaTime) {
+            switch (mode) {
                 case 0: {
                     topActor.update(deltaTime, topAnim);
                     bottomActor.update(deltaTime, bottomAnim);
@@ -980,8 +980,8 @@ public final class BattleScreen {
             }
         }
 
-        public final void draw(int n) {
-            switch (n) {
+        public final void draw(int mode) {
+            switch (mode) {
                 case 0: {
                     topActor.draw(topAnim);
                     bottomActor.draw(bottomAnim);
@@ -1087,11 +1087,11 @@ public final class BattleScreen {
             locked = false;
         }
 
-        public final void setAnimation(int n) {
+        public final void setAnimation(int newAnimation) {
             // Switching to animation 3 is refused during a no-ball or free hit, unless flags 8 and
             // 16 are both set.
-            if (!this.noBall && !this.freeHit || n != 3 || this.hasEvent(8) && this.hasEvent(16)) {
-                this.animation = n;
+            if (!this.noBall && !this.freeHit || newAnimation != 3 || this.hasEvent(8) && this.hasEvent(16)) {
+                this.animation = newAnimation;
                 // In screen mode 0, animation 1 is shown instead of 5.
                 if (screenMode == 0 && this.animation == 5) {
                     this.animation = 1;
@@ -1118,9 +1118,9 @@ public final class BattleScreen {
                 // The total is saved before reset() zeroes runs and becomes the target; the chase
                 // wins only with runs above it.
                 if ((this.events & 0x800) == 2048) {
-                    int n = this.runs;
+                    int total = this.runs;
                     this.reset();
-                    this.target = n;
+                    this.target = total;
                     this.striker = 0;
                     this.nonStriker = 1;
                     this.bowler = 0;
@@ -1180,15 +1180,15 @@ public final class BattleScreen {
         }
 
         /**
-         * n is a screen mode; -1 or an unloaded actor leaves the position alone. Mode 1 puts the
-         * actor at the left of the lower header area and other modes at the right, inset by a
+         * mode is a screen mode; -1 or an unloaded actor leaves the position alone. Mode 1 puts
+         * the actor at the left of the lower header area and other modes at the right, inset by a
          * sixteenth of the frame width.
          */
-        public final void placeAt(int n) {
-            if (this.actor.isReady() && n != -1) {
+        public final void placeAt(int mode) {
+            if (this.actor.isReady() && mode != -1) {
                 this.animation = 0;
                 Rect frame = this.actor.getBounds(this.animation, 0);
-                if (n == 1) {
+                if (mode == 1) {
                     this.position.x = bonus.bottomPos.x + (frame.width >> 4);
                 } else {
                     this.position.x = bonus.bottomPos.x + bonus.bottomArea.width - frame.width - (frame.width >> 4);
@@ -1201,18 +1201,18 @@ public final class BattleScreen {
         /**
          * Marks the ball as over; the next update call counts it.
          */
-        public final void endBall(int n) {
+        public final void endBall(int runsScored) {
             this.ballEnded = true;
-            this.ballRuns = n;
+            this.ballRuns = runsScored;
         }
 
         /**
          * During a no-ball, flags 2, 4, 32, 128 and 16384 are ignored. During a free hit the same
          * flags are ignored except 128. Flags are only OR-ed in here; nextBall clears them.
          */
-        public final void addEvent(int n) {
+        public final void addEvent(int flag) {
             if (this.noBall) {
-                switch (n) {
+                switch (flag) {
                     case 2:
                     case 4:
                     case 32:
@@ -1224,7 +1224,7 @@ public final class BattleScreen {
                         break;
                 }
             } else if (this.freeHit) {
-                switch (n) {
+                switch (flag) {
                     case 2:
                     case 4:
                     case 32:
@@ -1235,14 +1235,14 @@ public final class BattleScreen {
                         break;
                 }
             }
-            this.events |= n;
+            this.events |= flag;
         }
 
-        private void clearEvent(int n) {
-            // Clears only when every bit of n is set. A partly set mask is left alone, because XOR
-            // would otherwise set the missing bits.
-            if ((this.events & n) == n) {
-                this.events ^= n;
+        private void clearEvent(int mask) {
+            // Clears only when every bit of mask is set. A partly set mask is left alone, because
+            // XOR would otherwise set the missing bits.
+            if ((this.events & mask) == mask) {
+                this.events ^= mask;
             }
         }
 
@@ -1332,11 +1332,11 @@ public final class BattleScreen {
                 if ((this.events & 2) == 2 || (this.events & 8) == 8 || (this.events & 4) == 4 || (this.events & 0x20) == 32 || (this.events & 0x10) == 16) {
                     this.facing = this.striker;
                     if ((this.events & 8) == 8) {
-                        int n = this.ballRuns;
+                        int runsTaken = this.ballRuns;
                         if ((this.events & 0x40) == 64) {
-                            --n;
+                            --runsTaken;
                         }
-                        if (n % 2 == 1) {
+                        if (runsTaken % 2 == 1) {
                             this.facing = this.striker;
                         } else {
                             this.facing = this.nonStriker;
@@ -1415,35 +1415,36 @@ public final class BattleScreen {
                     return;
                 }
                 // The one run added for a no-ball or wide does not count toward changing ends.
-                // Example: a no-ball with ballRuns 2 gives n = 1, so striker and nonStriker swap.
-                int n = this.ballRuns;
+                // Example: a no-ball with ballRuns 2 gives runsTaken = 1, so striker and nonStriker
+                // swap.
+                int runsTaken = this.ballRuns;
                 if ((this.events & 0x40) == 64 || (this.events & 0x80) == 128) {
-                    --n;
+                    --runsTaken;
                 }
-                if ((this.events & 8) != 8 && n % 2 == 1) {
-                    int n2 = this.striker;
+                if ((this.events & 8) != 8 && runsTaken % 2 == 1) {
+                    int oldStriker = this.striker;
                     this.striker = this.nonStriker;
-                    this.nonStriker = n2;
+                    this.nonStriker = oldStriker;
                 }
                 // The end of an over swaps them again, so a single off the last ball leaves the
                 // same striker.
                 if ((this.events & 0x400) == 1024) {
-                    int n2 = this.striker;
+                    int oldStriker = this.striker;
                     this.striker = this.nonStriker;
-                    this.nonStriker = n2;
+                    this.nonStriker = oldStriker;
                 }
             }
         }
 
-        public final boolean hasEvent(int n) {
-            if ((this.events & n) == n) {
+        public final boolean hasEvent(int mask) {
+            if ((this.events & mask) == mask) {
                 return true;
             }
             return false;
         }
 
-        public final boolean hasResult(short s) {
-            if ((this.result & s) == s) {
+        public final boolean hasResult(short mask) {
+            if ((this.result & mask) == mask) {
                 return true;
             }
             return false;
@@ -1461,15 +1462,15 @@ public final class BattleScreen {
         }
 
         /**
-         * n is expected to be a single flag, and the shift loop finds its bit index; a multi-bit n
-         * uses its highest bit. Example: n = 64 gives index 6, so strings[114]. Returns null when
-         * the flag is not set. n = 0 always matches and gives strings[108].
+         * flag is expected to be a single bit, and the shift loop finds its bit index; a multi-bit
+         * flag uses its highest bit. Example: flag = 64 gives index 6, so strings[114]. Returns
+         * null when the flag is not set. flag = 0 always matches and gives strings[108].
          */
-        public final byte[] eventText(int n) {
-            if ((this.events & n) == n) {
+        public final byte[] eventText(int flag) {
+            if ((this.events & flag) == flag) {
                 int i = 0;
-                while (n > 1) {
-                    n = (short) (n >> 1);
+                while (flag > 1) {
+                    flag = (short) (flag >> 1);
                     i++;
                 }
                 return GameContext.strings[108 + i].getBytes();
@@ -1488,12 +1489,12 @@ public final class BattleScreen {
         }
 
         /**
-         * An i of 4 picks layout 0, 1 or 2, and 1 to 3 pick 3, 4 or 5; other values change
-         * nothing. The random value modulo 9 is split into thirds, and counter records the layout
-         * chosen.
+         * A group of 4 picks layout 0, 1 or 2, and groups 1 to 3 pick 3, 4 or 5; other values
+         * change nothing. The random value modulo 9 is split into thirds, and counter records the
+         * layout chosen.
          */
-        public final void chooseLayout(int i) {
-            if (i == 4) {
+        public final void chooseLayout(int group) {
+            if (group == 4) {
                 switch (GameContext.random(79) % 9) {
                     case 0:
                     case 3:
@@ -1518,7 +1519,7 @@ public final class BattleScreen {
                 }
                 return;
             }
-            if (i == 1 || i == 2 || i == 3) {
+            if (group == 1 || group == 2 || group == 3) {
                 switch (GameContext.random(79) % 9) {
                     case 0:
                     case 3:
@@ -1546,44 +1547,45 @@ public final class BattleScreen {
 
         /**
          * Each table has 11 rows of three ints and replaces positions with a new array. Tables
-         * other than 8 are also saved in GameContext.layoutIndex; an unknown n changes neither.
+         * other than 8 are also saved in GameContext.layoutIndex; an unknown layoutId changes
+         * neither.
          */
-        public final void applyLayout(int n) {
-            int[][] iArray;
-            switch (n) {
+        public final void applyLayout(int layoutId) {
+            int[][] table;
+            switch (layoutId) {
                 case 0:
-                    iArray = new int[][]{{273, 268, 80}, {315, 315, 360}, {444, 303, 80}, {416, 267, 180}, {341, 232, 80}, {208, 290, 360}, {140, 388, 360}, {566, 389, 180}, {609, 236, 360}, {395, 186, 300}, {109, 224, 360}};
-                    positions = iArray;
+                    table = new int[][]{{273, 268, 80}, {315, 315, 360}, {444, 303, 80}, {416, 267, 180}, {341, 232, 80}, {208, 290, 360}, {140, 388, 360}, {566, 389, 180}, {609, 236, 360}, {395, 186, 300}, {109, 224, 360}};
+                    positions = table;
                     break;
                 case 1:
-                    iArray = new int[][]{{273, 268, 80}, {293, 326, 80}, {454, 310, 80}, {409, 267, 80}, {373, 225, 180}, {268, 231, 180}, {140, 388, 270}, {393, 420, 180}, {649, 336, 180}, {537, 208, 180}, {141, 207, 180}};
-                    positions = iArray;
+                    table = new int[][]{{273, 268, 80}, {293, 326, 80}, {454, 310, 80}, {409, 267, 80}, {373, 225, 180}, {268, 231, 180}, {140, 388, 270}, {393, 420, 180}, {649, 336, 180}, {537, 208, 180}, {141, 207, 180}};
+                    positions = table;
                     break;
                 case 2:
-                    iArray = new int[][]{{273, 268, 80}, {308, 314, 80}, {473, 296, 80}, {409, 267, 180}, {317, 236, 80}, {198, 277, 360}, {206, 414, 80}, {472, 413, 180}, {612, 239, 360}, {436, 187, 300}, {70, 344, 360}};
-                    positions = iArray;
+                    table = new int[][]{{273, 268, 80}, {308, 314, 80}, {473, 296, 80}, {409, 267, 180}, {317, 236, 80}, {198, 277, 360}, {206, 414, 80}, {472, 413, 180}, {612, 239, 360}, {436, 187, 300}, {70, 344, 360}};
+                    positions = table;
                     break;
                 case 3:
-                    iArray = new int[][]{{273, 268, 80}, {220, 253, 360}, {222, 298, 80}, {312, 319, 180}, {351, 291, 80}, {477, 299, 360}, {413, 266, 80}, {448, 242, 180}, {327, 233, 360}, {80, 354, 300}, {527, 202, 180}};
-                    positions = iArray;
+                    table = new int[][]{{273, 268, 80}, {220, 253, 360}, {222, 298, 80}, {312, 319, 180}, {351, 291, 80}, {477, 299, 360}, {413, 266, 80}, {448, 242, 180}, {327, 233, 360}, {80, 354, 300}, {527, 202, 180}};
+                    positions = table;
                     break;
                 case 4:
-                    iArray = new int[][]{{273, 268, 80}, {203, 284, 360}, {265, 308, 360}, {336, 318, 180}, {408, 310, 80}, {482, 292, 360}, {413, 267, 80}, {426, 239, 360}, {311, 233, 180}, {491, 414, 300}, {147, 211, 360}};
-                    positions = iArray;
+                    table = new int[][]{{273, 268, 80}, {203, 284, 360}, {265, 308, 360}, {336, 318, 180}, {408, 310, 80}, {482, 292, 360}, {413, 267, 80}, {426, 239, 360}, {311, 233, 180}, {491, 414, 300}, {147, 211, 360}};
+                    positions = table;
                     break;
                 case 5:
-                    iArray = new int[][]{{273, 268, 80}, {220, 253, 360}, {222, 298, 360}, {312, 319, 180}, {351, 291, 80}, {477, 299, 360}, {413, 266, 80}, {448, 242, 180}, {327, 233, 360}, {446, 418, 300}, {587, 227, 360}};
-                    positions = iArray;
+                    table = new int[][]{{273, 268, 80}, {220, 253, 360}, {222, 298, 360}, {312, 319, 180}, {351, 291, 80}, {477, 299, 360}, {413, 266, 80}, {448, 242, 180}, {327, 233, 360}, {446, 418, 300}, {587, 227, 360}};
+                    positions = table;
                     break;
                 case 8:
-                    iArray = new int[][]{{330, 193, 80}, {337, 197, 360}, {345, 199, 80}, {356, 197, 180}, {363, 193, 80}, {366, 188, 360}, {358, 182, 80}, {350, 180, 180}, {342, 180, 360}, {333, 182, 80}, {327, 187, 180}};
-                    positions = iArray;
+                    table = new int[][]{{330, 193, 80}, {337, 197, 360}, {345, 199, 80}, {356, 197, 180}, {363, 193, 80}, {366, 188, 360}, {358, 182, 80}, {350, 180, 180}, {342, 180, 360}, {333, 182, 80}, {327, 187, 180}};
+                    positions = table;
                     break;
                 default:
                     break;
             }
-            if (n != 8) {
-                GameContext.layoutIndex = n;
+            if (layoutId != 8) {
+                GameContext.layoutIndex = layoutId;
             }
         }
     }
