@@ -151,8 +151,8 @@ public final class BattleScreen {
         for (int i = 0; i < 12; ++i) {
             this.imgLoaders[i] = new SectionRenderer();
         }
-        this.cardStates = new RaceTimer[12];
-        for (int i = 0; i < 12; ++i) {
+        this.cardStates = new RaceTimer[MAX_CARDS];
+        for (int i = 0; i < MAX_CARDS; ++i) {
             this.cardStates[i] = new RaceTimer();
         }
         this.currentSlot = new RaceTimer();
