@@ -1656,17 +1656,17 @@ public final class BattleScreen {
                     this.ballState.reset();
                 this.board.reset();
                 if (this.board.engine.isReady()) {
-                    int bowlerRace = 0;
-                    int pitchRace = 0;
+                    int pose = 0;
+                    int skill = 0;
                     int speedType = 0;
-                    int raceIndex;
+                    int teamIndex;
                     // If findSlot returns -1 or there is no roster, the defaults stay at 0: sheet
                     // set 0, pose 0, skill 0.
-                    if ((raceIndex = GameContext.findSlot(1, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
-                        pitchRace = GameContext.database.teams[raceIndex].players[settings.secondarySlots[settings.cursorB].key].bowlingSkill;
+                    if ((teamIndex = GameContext.findSlot(1, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
+                        skill = GameContext.database.teams[teamIndex].players[settings.secondarySlots[settings.cursorB].key].bowlingSkill;
                         // Flag 64 gives speedType 1, which loadBowlerSprites maps to the slow
                         // bowler sheets.
-                        if (GameContext.database.teams[raceIndex].players[settings.secondarySlots[settings.cursorB].key].hasFlag(64)) {
+                        if (GameContext.database.teams[teamIndex].players[settings.secondarySlots[settings.cursorB].key].hasFlag(64)) {
                             speedType = 1;
                         } else {
                             speedType = 0;
@@ -1678,15 +1678,15 @@ public final class BattleScreen {
                             this.frameIndex = 0;
                             loadBowlerSprites(speedType);
                         }
-                        if (GameContext.database.teams[raceIndex].players[settings.secondarySlots[settings.cursorB].key].hasFlag(16)) {
-                            bowlerRace = 0;
+                        if (GameContext.database.teams[teamIndex].players[settings.secondarySlots[settings.cursorB].key].hasFlag(16)) {
+                            pose = 0;
                         } else {
-                            bowlerRace = 1;
+                            pose = 1;
                         }
                         // The pose is recorded before any reload finishes, so repeated calls do
                         // not start a second load.
-                        if (frameIndex != bowlerRace) {
-                            this.frameIndex = bowlerRace;
+                        if (frameIndex != pose) {
+                            this.frameIndex = pose;
                             // At stage 7 the animation reloads in place and loading ends with
                             // stage -1. Below 7 a background load starts. At 8 or above nothing is
                             // started here.
@@ -1710,7 +1710,7 @@ public final class BattleScreen {
                     // screenMode is chosen only while it is -1, which startMatch sets: pose 0
                     // gives 1, otherwise 0. Later pose changes keep the chosen side.
                     if (this.screenMode == -1) {
-                        if (bowlerRace == 0) {
+                        if (pose == 0) {
                             this.screenMode = 1;
                         } else {
                             this.screenMode = 0;
@@ -1744,7 +1744,7 @@ public final class BattleScreen {
                             this.animator.setCycle(0, (byte)2);
                         this.animator.stop();
                     }
-                    this.board.start(speedType, bowlerRace, this.auxPointB, 0, pitchRace);
+                    this.board.start(speedType, pose, this.auxPointB, 0, skill);
                 }
                 // Runs even when the board animation is not loaded, so effects always follow
                 // screenMode.
@@ -1759,24 +1759,24 @@ public final class BattleScreen {
                 this.fadeState.reset();
                 this.batsman.reset();
                 // cardStates must hold at least 12 entries.
-                for (int i = 11; i >= 0; i--) {
+                for (int i = MAX_CARDS - 1; i >= 0; i--) {
                     this.cardStates[i].reset();
                 }
                 if (this.batsman.engine.isReady()) {
-                    int bowlerRace = 0;
-                    int pitchRace = 0;
-                    int raceIndex;
-                    if ((raceIndex = GameContext.findSlot(2, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
-                        pitchRace = GameContext.database.teams[raceIndex].players[settings.primarySlots[settings.cursorA].key].battingSkill;
-                        if (GameContext.database.teams[raceIndex].players[settings.primarySlots[settings.cursorA].key].hasFlag(16)) {
-                            bowlerRace = 0;
+                    int pose = 0;
+                    int skill = 0;
+                    int teamIndex;
+                    if ((teamIndex = GameContext.findSlot(2, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
+                        skill = GameContext.database.teams[teamIndex].players[settings.primarySlots[settings.cursorA].key].battingSkill;
+                        if (GameContext.database.teams[teamIndex].players[settings.primarySlots[settings.cursorA].key].hasFlag(16)) {
+                            pose = 0;
                         } else {
-                            bowlerRace = 1;
+                            pose = 1;
                         }
                         // While the bowler's sheets load (stage 10) the current batsman sheets are
                         // kept whatever pose the player needs.
-                        if (GameCanvas.loadStage != 10 && this.tick != bowlerRace) {
-                            this.tick = bowlerRace;
+                        if (GameCanvas.loadStage != 10 && this.tick != pose) {
+                            this.tick = pose;
                             if (GameCanvas.loadStage == 7) {
                                 this.batsman.engine.reload();
                                 GameCanvas.loading = false;
@@ -1795,7 +1795,7 @@ public final class BattleScreen {
                     // When the stumps are not loaded, origin keeps its previous value.
                     if (this.bonus.topActor.isReady()) {
                         Rect rect = this.batsman.engine.getBounds(0, 0);
-                        if (bowlerRace == 0) {
+                        if (pose == 0) {
                             // For example, stumps at x=100 with width 40: pose 0 gives x=110. Pose
                             // 1 with a 30-wide frame gives 100 + 20 - 30 = 90, putting the frame's
                             // right edge on the stumps' centre. y is fixed at 11.
@@ -1806,9 +1806,9 @@ public final class BattleScreen {
                     }
                     // A separate Sprite keeps origin board-relative while the batsman gets screen
                     // coordinates.
-                    Sprite tmp = new Sprite();
-                    tmp.set(this.layout.scroll.x + this.originPoint.x, this.layout.scroll.y + this.originPoint.y);
-                    this.batsman.advance(bowlerRace, tmp, 0, 0, pitchRace);
+                    Sprite screenPos = new Sprite();
+                    screenPos.set(this.layout.scroll.x + this.originPoint.x, this.layout.scroll.y + this.originPoint.y);
+                    this.batsman.advance(pose, screenPos, 0, 0, skill);
                     break;
                 }
                 break;
