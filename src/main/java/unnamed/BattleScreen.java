@@ -2206,9 +2206,9 @@ public final class BattleScreen {
 					markerLayer.update(now);
 					batsman.accumulate(dt, now, layout.delta);
 					animator.update(now, 0);
-					Sprite marker = animator.getPosition(0);
-					marker.translate(layout.delta);
-					animator.applyOffset(0, marker);
+					Sprite nonStrikerPos = animator.getPosition(0);
+					nonStrikerPos.translate(layout.delta);
+					animator.applyOffset(0, nonStrikerPos);
 					cursor.update(dt, now, layout.delta);
 					bonus.update(0, now);
 
@@ -2263,23 +2263,23 @@ public final class BattleScreen {
 								// or when visible is set, and only during the first 3 seconds.
 								if (difficulty != 1 && !visible || !(scale < 3.0F)) {
 									if (scale >= 3.0F) {
-										boolean flag = false;
+										boolean settled = false;
 										if (batsman.currentIndex == 0) {
-											flag = true;
+											settled = true;
 										} else if (batsman.isFinished()) {
-											flag = true;
+											settled = true;
 										}
 
-										if (flag) {
-											int last;
+										if (settled) {
+											int stepIndex;
 											// A non-zero index returns to frame 0 at slot 0's
 											// position. Index 0 only rewinds the current frame.
-											if ((last = batsman.currentIndex) != 0) {
+											if ((stepIndex = batsman.currentIndex) != 0) {
 												scale = 0.0F;
-												Sprite p = batsman.computeOffset(0, last);
-												batsman.showFrame(0, 0, p);
-												p.translate(layout.delta);
-												layoutBalls(p);
+												Sprite restPos = batsman.computeOffset(0, stepIndex);
+												batsman.showFrame(0, 0, restPos);
+												restPos.translate(layout.delta);
+												layoutBalls(restPos);
 												break;
 											}
 											batsman.setCurrentFrame(0);
@@ -2292,26 +2292,26 @@ public final class BattleScreen {
 									break;
 								}
 
-								Sprite s = new Sprite();
-								s.x = (int) currentSlot.vector.x;
-								s.y = (int) currentSlot.vector.y;
-								Vec2 g = new Vec2();
-								g.x = origin.x;
-								g.y = origin.y;
+								Sprite slotPos = new Sprite();
+								slotPos.x = (int) currentSlot.vector.x;
+								slotPos.y = (int) currentSlot.vector.y;
+								Vec2 batsmanPos = new Vec2();
+								batsmanPos.x = origin.x;
+								batsmanPos.y = origin.y;
 
-								final Rect clip = batsman.engine.getSpan(10, 0, batsman.engine.getSize(10));
+								final Rect stepFrame = batsman.engine.getSpan(10, 0, batsman.engine.getSize(10));
 
 								// walk towards the slot until it is within half a step
-								if (Trig.abs(s.x - g.x) > clip.width >> 1) {
-									if (s.x < g.x) {
-										if (((MatchStage) batsman).cycleType == 0) {
+								if (Trig.abs(slotPos.x - batsmanPos.x) > stepFrame.width >> 1) {
+									if (slotPos.x < batsmanPos.x) {
+										if (batsman.cycleType == 0) {
 											batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
 											break;
 										}
 										batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
 										break;
 									}
-									if (((MatchStage) batsman).cycleType == 0) {
+									if (batsman.cycleType == 0) {
 										batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
 										break;
 									}
@@ -2320,10 +2320,10 @@ public final class BattleScreen {
 								}
 
 								scale = 0.0F;
-								Sprite p = batsman.computeOffset(0, batsman.currentIndex);
-								batsman.showFrame(0, 0, p);
-								p.translate(layout.delta);
-								layoutBalls(p);
+								Sprite restPos = batsman.computeOffset(0, batsman.currentIndex);
+								batsman.showFrame(0, 0, restPos);
+								restPos.translate(layout.delta);
+								layoutBalls(restPos);
 								break;
 							}
 							// While the marker layer is not ready, the timer does not run.
@@ -2332,18 +2332,18 @@ public final class BattleScreen {
 						case 2:
 							if (!blocked) {
 								if (currentSlot.index != -1) {
-									int entity = batsman.getState();
-									int span = rows[currentSlot.index].count;
+									int frame = batsman.getState();
+									int slotCount = rows[currentSlot.index].count;
 									currentSlot.target = -1;
 									currentSlot.source = -1;
-									// Scanning downwards keeps the lowest matching index. hitIndex
-									// and hitId stay -1 when the current frame is in no slot of
+									// Scanning downwards keeps the lowest matching index. target
+									// and source stay -1 when the current frame is in no slot of
 									// the row.
-									for (int intVal = span - 1; intVal >= 0; intVal--) {
-										if (entity == rows[currentSlot.index].ids[intVal]) {
-											currentSlot.target = intVal;
-											currentSlot.source = entity;
-											((Actor) batsman).targetIndex = entity;
+									for (int i = slotCount - 1; i >= 0; i--) {
+										if (frame == rows[currentSlot.index].ids[i]) {
+											currentSlot.target = i;
+											currentSlot.source = frame;
+											((Actor) batsman).targetIndex = frame;
 										}
 									}
 								}
@@ -2367,12 +2367,12 @@ public final class BattleScreen {
 								// Index 7 skips the at-target check. Flag 128 blocks the strike.
 								if (!waiting && !hit && !stopped && !bonus.touched && !effects.hasEvent(128)
 										&& (batsman.isAtTarget() || batsman.currentIndex == 7)) {
-									boolean flag = false;
+									boolean ballInReach = false;
 									if (loaded && currentSlot.target != -1) {
-										flag = hitTestBounds(currentSlot.angles[currentSlot.target]);
+										ballInReach = hitTestBounds(currentSlot.angles[currentSlot.target]);
 									}
 
-									if (flag) {
+									if (ballInReach) {
 										if (SoundPlayer.soundEnabled && currentSlot.index != 7) {
 											context.sound.play((byte) 3);
 										}
@@ -2472,8 +2472,8 @@ public final class BattleScreen {
 							if (inPlay && !stopped && !waiting && !hit) {
 								// Integer division drops the last digit, so values 30 to 49 keep
 								// the bonus from being used.
-								int checked = markerLayer.zoneCode / 10;
-								if (!bonus.touched && checked != 3 && checked != 4 && (busy || bonus.hitTest(altBounds))) {
+								int zoneBand = markerLayer.zoneCode / 10;
+								if (!bonus.touched && zoneBand != 3 && zoneBand != 4 && (busy || bonus.hitTest(altBounds))) {
 									bonus.touched = true;
 									effects.addEvent(2);
 									effects.setAnimation(3);
@@ -2541,10 +2541,10 @@ public final class BattleScreen {
 		// Keys are accepted only while scale is at most 3.
 		if (scale <= 3.0F) {
 			Vec2 pos = new Vec2();
-			final Sprite p = batsman.getPosition();
-			pos.x = p.x;
-			pos.y = p.y;
-			final Rect clip = batsman.engine.getSpan(10, 0, batsman.engine.getSize(10));
+			final Sprite current = batsman.getPosition();
+			pos.x = current.x;
+			pos.y = current.y;
+			final Rect stepFrame = batsman.engine.getSpan(10, 0, batsman.engine.getSize(10));
 
 			// frame 10 and frame 11 are the two step directions
 			boolean stepBack = false;
@@ -2553,10 +2553,10 @@ public final class BattleScreen {
 				case -6:
 				case -5:
 				case 53: {
-					int last;
-					if ((last = batsman.currentIndex) != 0) {
+					int stepIndex;
+					if ((stepIndex = batsman.currentIndex) != 0) {
 						scale = 0.0F;
-						Sprite spot = batsman.computeOffset(0, last);
+						Sprite spot = batsman.computeOffset(0, stepIndex);
 						batsman.showFrame(0, 0, spot);
 						spot.translate(layout.delta);
 						layoutBalls(spot);
@@ -2567,7 +2567,7 @@ public final class BattleScreen {
 				}
 				case -4:
 				case 54:
-					if (((MatchStage) batsman).cycleType == 0) {
+					if (batsman.cycleType == 0) {
 						stepAhead = true;
 						break;
 					}
@@ -2575,7 +2575,7 @@ public final class BattleScreen {
 					break;
 				case -3:
 				case 52:
-					if (((MatchStage) batsman).cycleType == 0) {
+					if (batsman.cycleType == 0) {
 						stepBack = true;
 						break;
 					}
@@ -2586,24 +2586,24 @@ public final class BattleScreen {
 			}
 
 			if (stepBack && (batsman.currentIndex == 0 || batsman.isFinished())) {
-				if (((MatchStage) batsman).cycleType == 0) {
+				if (batsman.cycleType == 0) {
 					// A step needs at least one frame width of room before the arena edge in that
 					// direction.
-					if (pos.x - lineB.start.x >= clip.width) {
+					if (pos.x - lineB.start.x >= stepFrame.width) {
 						batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
 					}
-				} else if (lineB.end.x - pos.x >= clip.width) {
+				} else if (lineB.end.x - pos.x >= stepFrame.width) {
 					batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
 				}
 			}
 
 			if (stepAhead && (batsman.currentIndex == 0 || batsman.isFinished())) {
-				if (((MatchStage) batsman).cycleType == 0) {
-					if (lineB.end.x - pos.x >= clip.width) {
+				if (batsman.cycleType == 0) {
+					if (lineB.end.x - pos.x >= stepFrame.width) {
 						batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
 						return;
 					}
-				} else if (pos.x - lineB.start.x >= clip.width) {
+				} else if (pos.x - lineB.start.x >= stepFrame.width) {
 					batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
 				}
 			}
@@ -3356,7 +3356,7 @@ public final class BattleScreen {
         int y = 244;
         int markerOffset = -1;
         int transform = 0;
-        if (((MatchStage)this.batsman).cycleType == 1) {
+        if (this.batsman.cycleType == 1) {
             x = 294;
             y = 288;
             markerOffset = 5;
