@@ -2637,18 +2637,18 @@ public final class BattleScreen {
 	}
 
 	public final void resetUnits() {
-		Vec2 orig = new Vec2();
+		Vec2 facePoint = new Vec2();
 		if (Unit.instanceCount == 7) {
-			orig.set(345.0F, 191.0F);
+			facePoint.set(345.0F, 191.0F);
 		} else {
-			orig.copyFrom(sharedVector);
+			facePoint.copyFrom(sharedVector);
 		}
 
 		// The loop runs from 10 down to 0, so bodies and positions need 11 entries. stepCount
 		// equals the row, so body 0 is the one with stepCount 0.
 		for (int row = 10; row >= 0; row--) {
 			bodies[row].resetAt((float) positions[row][0], (float) positions[row][1]);
-			bodies[row].angle = Projectile.angleBetween(bodies[row].origin, orig);
+			bodies[row].angle = Projectile.angleBetween(bodies[row].origin, facePoint);
 			bodies[row].viewArc = positions[row][2];
 			bodies[row].stepCount = row;
 			bodies[row].startIdle(true);
@@ -2729,14 +2729,14 @@ public final class BattleScreen {
 
 		// one text line per set bit of the flags
 		for (int index = 0; index < 5; index++) {
-			short value = 1;
-			for (int item = 0; item < index; item++) {
+			short bit = 1;
+			for (int j = 0; j < index; j++) {
 				// Doubling gives 1, 2, 4, 8 and 16 for the five bits. The byte cast would wrap
 				// only from 128 on, which is beyond the five bits used.
-				value = (short) (byte) (value * 2);
+				bit = (short) (byte) (bit * 2);
 			}
 
-			if ((phase & value) == value) {
+			if ((phase & bit) == bit) {
 				// The newline goes before every line but the first, so the text starts without a
 				// break.
 				if (title != "") {
@@ -2757,13 +2757,13 @@ public final class BattleScreen {
 					}
 
 					if (bodies[item].isFinished() && bodies[item].active) {
-						final int y = bodies[item].currentIndex;
+						final int previousIndex = bodies[item].currentIndex;
 						bodies[item].moveTo(bodies[item].currentFrame, bodies[item].currentIndex, (int) bodies[item].position.x, (int) bodies[item].position.y);
 						// The returned offset is added to both position.y and currentCell.y so the
 						// two stay in step after moveTo.
-						final int delta = bodies[item].engine.applyOffset(bodies[item].currentIndex, y);
-						bodies[item].position.y += (float) delta;
-						bodies[item].currentCell.y += delta;
+						final int offset = bodies[item].engine.applyOffset(bodies[item].currentIndex, previousIndex);
+						bodies[item].position.y += (float) offset;
+						bodies[item].currentCell.y += offset;
 					}
 				}
 				return;
@@ -2790,30 +2790,30 @@ public final class BattleScreen {
 				}
 				return;
 			case 3:
-				for (int x = 0; x < bodies.length; x++) {
+				for (int i = 0; i < bodies.length; i++) {
 					// collided becomes true on the first match, so at most one unit is taken until
 					// it is reset.
-					if (bodies[x].getState() >= 2 && bodies[x].active && !Unit.collided && Unit.debugMode && bodies[x].currentFrame == 3) {
-						final int y = bodies[x].currentIndex;
-						bodies[x].startIdle(true);
-						bodies[x].engine.moveTo(bodies[x].currentIndex, (int) (bodies[x].position.x - centerPoint.x), (int) (bodies[x].position.y - centerPoint.y));
-						final int delta = bodies[x].engine.applyOffset(bodies[x].currentIndex, y);
-						bodies[x].position.y += (float) delta;
-						bodies[x].currentCell.y += delta;
-						launchFromUnit(bodies[x]);
+					if (bodies[i].getState() >= 2 && bodies[i].active && !Unit.collided && Unit.debugMode && bodies[i].currentFrame == 3) {
+						final int previousIndex = bodies[i].currentIndex;
+						bodies[i].startIdle(true);
+						bodies[i].engine.moveTo(bodies[i].currentIndex, (int) (bodies[i].position.x - centerPoint.x), (int) (bodies[i].position.y - centerPoint.y));
+						final int offset = bodies[i].engine.applyOffset(bodies[i].currentIndex, previousIndex);
+						bodies[i].position.y += (float) offset;
+						bodies[i].currentCell.y += offset;
+						launchFromUnit(bodies[i]);
 						Unit.collided = true;
 
 						// launch the second unit so it reaches the anchor in time
-						for (int z = 0; z < bodies.length; z++) {
-							if (bodies[z].stepCount == 0 && bodies[x].stepCount != 0) {
-								bodies[z].timeLeft = 0.0F;
+						for (int j = 0; j < bodies.length; j++) {
+							if (bodies[j].stepCount == 0 && bodies[i].stepCount != 0) {
+								bodies[j].timeLeft = 0.0F;
 								// Here velocity holds a destination point offset by (-5, -10) from
 								// the anchor. Distance and bearing are measured from the current
 								// position to it.
-								bodies[z].velocity.set(sharedVector.x - 5.0F, sharedVector.y - 10.0F);
-								bodies[z].loop = true;
-								bodies[z].distance = Projectile.distance(bodies[z].position, bodies[z].velocity);
-								bodies[z].bearing = Projectile.angleBetween(bodies[z].position, bodies[z].velocity);
+								bodies[j].velocity.set(sharedVector.x - 5.0F, sharedVector.y - 10.0F);
+								bodies[j].loop = true;
+								bodies[j].distance = Projectile.distance(bodies[j].position, bodies[j].velocity);
+								bodies[j].bearing = Projectile.angleBetween(bodies[j].position, bodies[j].velocity);
 								// This is the remaining flight time divided by the level speed,
 								// less one. Example: flightTime 4, elapsed 1 and speed 3 give 0.
 								Unit.spawnDelay = (level.flightTime - level.elapsed) / level.speed - 1.0F;
@@ -2821,17 +2821,17 @@ public final class BattleScreen {
 						}
 					}
 
-					if (bodies[x].stepCount == 0 && Unit.collided) {
-						if (bodies[x].loop) {
-							advanceBall(bodies[x], dt);
-							if (bodies[x].isFinished() && bodies[x].active) {
-								bodies[x].moveTo(bodies[x].currentFrame, bodies[x].currentIndex, (int) bodies[x].position.x, (int) bodies[x].position.y);
+					if (bodies[i].stepCount == 0 && Unit.collided) {
+						if (bodies[i].loop) {
+							advanceBall(bodies[i], dt);
+							if (bodies[i].isFinished() && bodies[i].active) {
+								bodies[i].moveTo(bodies[i].currentFrame, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
 							}
 						}
 
-						if (bodies[x].finished) {
-							bodies[x].angle = Projectile.angleBetween(bodies[x].position, level.getOrigin());
-							bodies[x].startIdle(false);
+						if (bodies[i].finished) {
+							bodies[i].angle = Projectile.angleBetween(bodies[i].position, level.getOrigin());
+							bodies[i].startIdle(false);
 						}
 					}
 				}
@@ -2841,22 +2841,22 @@ public final class BattleScreen {
 			case 6:
 				return;
 			case 7:
-				for (int x = 0; x < bodies.length; x++) {
-					if (bodies[x].loop && !Unit.debugMode) {
-						advanceBall(bodies[x], dt);
+				for (int i = 0; i < bodies.length; i++) {
+					if (bodies[i].loop && !Unit.debugMode) {
+						advanceBall(bodies[i], dt);
 					}
 
-					if (bodies[x].isFinished() && bodies[x].active) {
-						final int y = bodies[x].currentIndex;
-						bodies[x].moveTo(bodies[x].currentFrame, bodies[x].currentIndex, (int) bodies[x].position.x, (int) bodies[x].position.y);
-						final int delta = bodies[x].engine.applyOffset(bodies[x].currentIndex, y);
-						bodies[x].position.y += (float) delta;
-						bodies[x].currentCell.y += delta;
+					if (bodies[i].isFinished() && bodies[i].active) {
+						final int previousIndex = bodies[i].currentIndex;
+						bodies[i].moveTo(bodies[i].currentFrame, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
+						final int offset = bodies[i].engine.applyOffset(bodies[i].currentIndex, previousIndex);
+						bodies[i].position.y += (float) offset;
+						bodies[i].currentCell.y += offset;
 					}
 
-					if (bodies[x].finished) {
-						bodies[x].angle = Projectile.angleBetween(bodies[x].position, sharedVector);
-						bodies[x].startIdle(true);
+					if (bodies[i].finished) {
+						bodies[i].angle = Projectile.angleBetween(bodies[i].position, sharedVector);
+						bodies[i].startIdle(true);
 					}
 				}
 				break;
