@@ -3104,24 +3104,24 @@ public final class BattleScreen {
                                 // time the body needs to run there, so it is never shorter than
                                 // the run.
                                 final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                                final float abs = Math.abs(this.bodies[i].distance / Unit.frameRate);
-                                if (time > abs) {
+                                final float runTime = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                                if (time > runTime) {
                                     MovingActor.totalTime = time;
                                 }
                                 else {
-                                    MovingActor.totalTime = abs;
+                                    MovingActor.totalTime = runTime;
                                 }
                                 this.bodies[i].velocity = this.findClearPoint(BattleScreen.level.getLandPosition());
                                 this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
                             }
                             else {
                                 final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                                final float abs = Math.abs(this.bodies[i].distance / Unit.frameRate);
-                                if (time > abs) {
+                                final float runTime = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                                if (time > runTime) {
                                     MovingActor.totalTime = time;
                                 }
                                 else {
-                                    MovingActor.totalTime = abs;
+                                    MovingActor.totalTime = runTime;
                                 }
                                 this.bodies[i].velocity.copyFrom(this.gestureState);
                             }
@@ -3135,24 +3135,24 @@ public final class BattleScreen {
                             this.bodies[i].paused = false;
                             if (Trig.abs(this.bodies[i].angle - this.bodies[i].bearing) % 180.0f > 170.0f) {
                                 final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                                final float abs = Math.abs(this.bodies[i].distance / Unit.frameRate);
-                                if (time > abs) {
+                                final float runTime = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                                if (time > runTime) {
                                     MovingActor.totalTime = time;
                                 }
                                 else {
-                                    MovingActor.totalTime = abs;
+                                    MovingActor.totalTime = runTime;
                                 }
                                 this.bodies[i].velocity = this.findClearPoint(BattleScreen.level.getLandPosition());
                                 this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
                                 break;
                             }
                             final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                            final float abs = Math.abs(this.bodies[i].distance / Unit.frameRate);
-                            if (time > abs) {
+                            final float runTime = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                            if (time > runTime) {
                                 MovingActor.totalTime = time;
                             }
                             else {
-                                MovingActor.totalTime = abs;
+                                MovingActor.totalTime = runTime;
                             }
                             this.bodies[i].velocity.copyFrom(this.gestureState);
                             this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
@@ -3211,11 +3211,11 @@ public final class BattleScreen {
                 segment.set(new Vec2(BattleScreen.sharedVector.x - i * j, BattleScreen.sharedVector.y - i * j), new Vec2(this.gestureState.x - i * j, this.gestureState.y - i * j));
                 if (LineSegment.intersects(this.trackLine, segment) && LineSegment.intersection(this.trackLine, segment) != null) {
                     this.gestureState = LineSegment.intersection(this.trackLine, segment);
-                    final float angleBetween = Projectile.angleBetween(BattleScreen.sharedVector, this.gestureState);
+                    final float heading = Projectile.angleBetween(BattleScreen.sharedVector, this.gestureState);
                     // Moves the point turnRate units against the x + cos, y − sin heading that
                     // advanceBall uses for a bearing.
-                    this.gestureState.y += Trig.sinDegreesF(angleBetween) * Unit.turnRate;
-                    this.gestureState.x -= Trig.cosDegreesF(angleBetween) * Unit.turnRate;
+                    this.gestureState.y += Trig.sinDegreesF(heading) * Unit.turnRate;
+                    this.gestureState.x -= Trig.cosDegreesF(heading) * Unit.turnRate;
                     // finished is never cleared here. Once it is set, the landed re-route in
                     // advanceBall stops.
                     this.finished = true;
@@ -3241,8 +3241,8 @@ public final class BattleScreen {
      */
     private void advanceBall(final Unit unit, final float delta) {
         unit.timeLeft += delta;
-        final float abs = Math.abs(unit.distance / Unit.frameRate);
-        if (Unit.spawnDelay - unit.timeLeft <= abs || unit.flipped) {
+        final float runTime = Math.abs(unit.distance / Unit.frameRate);
+        if (Unit.spawnDelay - unit.timeLeft <= runTime || unit.flipped) {
             if (!unit.flipped) {
                 unit.startWalk();
                 unit.flipped = true;
@@ -3324,12 +3324,12 @@ public final class BattleScreen {
      */
     private static void launchFromUnit(final Unit unit) {
         if (!Unit.hasMoved) {
-            final Vec2 vec2 = new Vec2();
-            vec2.set(unit.currentCell.x, unit.currentCell.y);
+            final Vec2 cell = new Vec2();
+            cell.set(unit.currentCell.x, unit.currentCell.y);
             BattleScreen.level.controlled = false;
             BattleScreen.level.running = true;
             BattleScreen.level.visible = true;
-            BattleScreen.level.launchBetween(vec2, BattleScreen.sharedVector, 40.0f, 0.0f);
+            BattleScreen.level.launchBetween(cell, BattleScreen.sharedVector, 40.0f, 0.0f);
         }
     }
 
@@ -3543,19 +3543,19 @@ public final class BattleScreen {
     // True when the projectile position lies outside the given rectangle
     public static boolean isOutside(Rect rect)
     {
-        boolean isOutside;
+        boolean outside;
 
         // Edges count as inside: a position exactly on rect.x + rect.width or rect.y + rect.height
         // gives false.
         if ((level.bounds.x >= rect.x && level.bounds.x <= rect.x + rect.width) && 
                 (level.bounds.y >= rect.y && level.bounds.y <= rect.y + rect.height)) {
-            isOutside = false;
+            outside = false;
 
         } else {
-            isOutside = true;
+            outside = true;
         }
 
-        return isOutside;
+        return outside;
     }
 
     /**
@@ -3604,11 +3604,11 @@ public final class BattleScreen {
                 }
             } else if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
                 // Only runners at index 0 or 1 are committed; runners at 2 or 3 are left alone.
-                for (byte b = 0; b < 2; b++) {
-                    if (runners[b].currentIndex == 0) {
-                        runners[b].commitMove(1, 2);
-                    } else if (runners[b].currentIndex == 1) {
-                        runners[b].commitMove(1, 3);
+                for (byte i = 0; i < 2; i++) {
+                    if (runners[i].currentIndex == 0) {
+                        runners[i].commitMove(1, 2);
+                    } else if (runners[i].currentIndex == 1) {
+                        runners[i].commitMove(1, 3);
                     }
                 }
             }
@@ -3620,7 +3620,7 @@ public final class BattleScreen {
      * time; 3 means within half a frame of it, and y is ignored. Example with width 40, originPoint.x 200,
      * target.x 290: 90 > 20 gives gear 4 at 240, 50 > 20 gives gear 5 at 280, 10 stops, result 5.
      */
-    private int computeSteering(Vec2 vec2)
+    private int computeSteering(Vec2 point)
     {
         int targetGear = 3;
         boolean isArrived = false;
@@ -3631,8 +3631,8 @@ public final class BattleScreen {
         Rect frameRect = batsman.engine.getSpan(10, 0, batsman.engine.
                                                   getSize(10));
 
-        target.x = (int)vec2.x;
-        target.y = (int)vec2.y;
+        target.x = (int)point.x;
+        target.y = (int)point.y;
         anchorPos.copyFrom(originPoint);
 
         // Step one frame width at a time towards the target, adjusting the gear per step
@@ -3681,7 +3681,7 @@ public final class BattleScreen {
         Rect frameRect = stage.engine.getSpan(10, 0, stage.engine.
                                                 getSize(10));
         // Used as a divisor below; a zero frame width throws ArithmeticException.
-        int dist = frameRect.x;
+        int stepWidth = frameRect.x;
 
         current.copyFrom(this.batsman.getPosition());
 
@@ -3696,14 +3696,14 @@ public final class BattleScreen {
 
         // The cast applies to the absolute value before dividing, so both steps truncate toward
         // zero.
-        int i2 = (int)Trig.abs(current.x - originPoint.x) / dist;
+        int steps = (int)Trig.abs(current.x - originPoint.x) / stepWidth;
 
-        if (i2 < 1) {
+        if (steps < 1) {
             shiftGear = 3;
         } else if (current.x <= originPoint.x) {
-            shiftGear = 3 - i2;
+            shiftGear = 3 - steps;
         } else {
-            shiftGear = 3 + i2;
+            shiftGear = 3 + steps;
         }
 
         if (shiftGear > 5) {
@@ -3725,15 +3725,15 @@ public final class BattleScreen {
         curPos.set(level.bounds.x, level.bounds.y);
         seg.set(sharedVector, curPos);
 
-        // b = 0 tests the unshifted path twice; b = 1 tests copies shifted by (+1,+1) and (-1,-1),
+        // shift = 0 tests the unshifted path twice; shift = 1 tests copies shifted by (+1,+1) and (-1,-1),
         // so a path missing the boundary by a pixel still counts. Each copy is built from sharedVector
         // and curPos, so the shifts do not accumulate.
-        for (int b = 0; b < 2; b++) {
+        for (int shift = 0; shift < 2; shift++) {
             for (int i = -1; i <= 1; i += 2) {
-                seg.set(new Vec2(sharedVector.x - b *
-                                         i, sharedVector.y - b * i), new Vec2(curPos.x - b * i,
+                seg.set(new Vec2(sharedVector.x - shift *
+                                         i, sharedVector.y - shift * i), new Vec2(curPos.x - shift * i,
                                                                                              curPos.
-                                                                                             y - b * i));
+                                                                                             y - shift * i));
 
                 if (LineSegment.intersects(trackLine, seg)) {
                     Vec2 point = LineSegment.intersection(trackLine, seg);
@@ -3779,14 +3779,14 @@ public final class BattleScreen {
      */
     public final void buildTrack()
     {
-        LineSegment seg1 = new LineSegment();
-        LineSegment seg2 = new LineSegment();
-        LineSegment seg3 = new LineSegment();
-        LineSegment seg4 = new LineSegment();
-        seg1.set(163, 201, 163, 418);
-        seg2.set(537, 201, 537, 418);
-        seg3.set(163, 201, 537, 201);
-        seg4.set(163, 418, 537, 418);
+        LineSegment leftSide = new LineSegment();
+        LineSegment rightSide = new LineSegment();
+        LineSegment topSide = new LineSegment();
+        LineSegment bottomSide = new LineSegment();
+        leftSide.set(163, 201, 163, 418);
+        rightSide.set(537, 201, 537, 418);
+        topSide.set(163, 201, 537, 201);
+        bottomSide.set(163, 418, 537, 418);
         aimLine.set(sharedVector, level.getPredictedPosition());
 
         // The curves share end points and close a loop round the rectangle: left ends where top
@@ -3794,8 +3794,8 @@ public final class BattleScreen {
         // left starts. All four arrays are rebuilt on every call.
         points = new Vec2[7];
 
-        for (int b = 0; b < points.length; b++) {
-            points[b] = new Vec2();
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new Vec2();
         }
 
         points[0].set(163, 419);
@@ -3808,8 +3808,8 @@ public final class BattleScreen {
 
         targets = new Vec2[7];
 
-        for (int b = 0; b < targets.length; b++) {
-            targets[b] = new Vec2();
+        for (int i = 0; i < targets.length; i++) {
+            targets[i] = new Vec2();
         }
 
         targets[0].set(537, 202);
@@ -3822,8 +3822,8 @@ public final class BattleScreen {
 
         velocities = new Vec2[5];
 
-        for (int b = 0; b < velocities.length; b++) {
-            velocities[b] = new Vec2();
+        for (int i = 0; i < velocities.length; i++) {
+            velocities[i] = new Vec2();
         }
 
         velocities[0].set(163, 201);
@@ -3834,8 +3834,8 @@ public final class BattleScreen {
 
         offsets = new Vec2[4];
 
-        for (int b = 0; b < offsets.length; b++) {
-            offsets[b] = new Vec2();
+        for (int i = 0; i < offsets.length; i++) {
+            offsets[i] = new Vec2();
         }
 
         offsets[0].set(163, 419);
@@ -3845,19 +3845,19 @@ public final class BattleScreen {
 
         // Each shift is applied to aimLine's current ends, so shifts compound: the passes test
         // the path unshifted twice, then shifted by (+1,+1), then back at its starting place.
-        for (int i = 0; i < 2; i++) {
-            for (int i3 = -1; i3 <= 1; i3 += 2) {
+        for (int shift = 0; shift < 2; shift++) {
+            for (int sign = -1; sign <= 1; sign += 2) {
                 aimLine.set(new Vec2(aimLine.start.x -
-                                                        (i * i3), aimLine.start.y -
-                                                                                    (i * i3)),
-                                      new Vec2(aimLine.end.x - (i * i3), aimLine.end.y -
-                                                                                            (i * i3)));
+                                                        (shift * sign), aimLine.start.y -
+                                                                                    (shift * sign)),
+                                      new Vec2(aimLine.end.x - (shift * sign), aimLine.end.y -
+                                                                                            (shift * sign)));
 
                 // Else-if chain: in each pass only the first crossed side, in order left, right,
                 // top, bottom, has its curve scanned.
-                if (LineSegment.intersects(aimLine, seg1)) {
-                    for (int i2 = 0; i2 < points.length - 1; i2++) {
-                        trackLine.set(points[i2], points[i2 +
+                if (LineSegment.intersects(aimLine, leftSide)) {
+                    for (int j = 0; j < points.length - 1; j++) {
+                        trackLine.set(points[j], points[j +
                                                                                  1]);
 
                         if (LineSegment.intersects(aimLine,
@@ -3868,9 +3868,9 @@ public final class BattleScreen {
                         }
                     }
                 } else
-                if (LineSegment.intersects(aimLine, seg2)) {
-                    for (int i2 = 0; i2 < targets.length - 1; i2++) {
-                        trackLine.set(targets[i2], targets[i2 + 1]);
+                if (LineSegment.intersects(aimLine, rightSide)) {
+                    for (int j = 0; j < targets.length - 1; j++) {
+                        trackLine.set(targets[j], targets[j + 1]);
 
                         if (LineSegment.intersects(aimLine,
                                                              trackLine)) {
@@ -3878,9 +3878,9 @@ public final class BattleScreen {
                         }
                     }
                 } else
-                if (LineSegment.intersects(aimLine, seg3)) {
-                    for (int i2 = 0; i2 < velocities.length - 1; i2++) {
-                        trackLine.set(velocities[i2], velocities[i2 + 1]);
+                if (LineSegment.intersects(aimLine, topSide)) {
+                    for (int j = 0; j < velocities.length - 1; j++) {
+                        trackLine.set(velocities[j], velocities[j + 1]);
 
                         if (LineSegment.intersects(aimLine,
                                                              trackLine)) {
@@ -3888,9 +3888,9 @@ public final class BattleScreen {
                         }
                     }
                 } else
-                if (LineSegment.intersects(aimLine, seg4)) {
-                    for (int i2 = 0; i2 < offsets.length - 1; i2++) {
-                        trackLine.set(offsets[i2], offsets[i2 + 1]);
+                if (LineSegment.intersects(aimLine, bottomSide)) {
+                    for (int j = 0; j < offsets.length - 1; j++) {
+                        trackLine.set(offsets[j], offsets[j + 1]);
 
                         if (LineSegment.intersects(aimLine,
                                                              trackLine)) {
@@ -3917,8 +3917,8 @@ public final class BattleScreen {
 
         // Copies origin into velocity while the initial panel is set; this must happen before the
         // switch to panel 8 and the second reset.
-        for (int b = 0; b < 11; b++) {
-            bodies[b].velocity.copyFrom(bodies[b].origin);
+        for (int i = 0; i < 11; i++) {
+            bodies[i].velocity.copyFrom(bodies[i].origin);
         }
 
         display.applyLayout(8);
@@ -3926,9 +3926,9 @@ public final class BattleScreen {
 
         // bearing is taken between the position after the panel 8 reset and the copy saved from
         // the initial panel.
-        for (int b = 0; b < 11; b++) {
-            bodies[b].bearing = Projectile.angleBetween(bodies[b].position, bodies[b].velocity);
-            bodies[b].loop = true;
+        for (int i = 0; i < 11; i++) {
+            bodies[i].bearing = Projectile.angleBetween(bodies[i].position, bodies[i].velocity);
+            bodies[i].loop = true;
         }
     }
 
