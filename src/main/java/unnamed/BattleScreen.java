@@ -3627,7 +3627,6 @@ public final class BattleScreen {
 
         Sprite target = new Sprite();
         Sprite anchorPos = new Sprite();
-        Sprite source = null;
         Rect frameRect = batsman.engine.getSpan(10, 0, batsman.engine.
                                                   getSize(10));
 
@@ -3674,7 +3673,6 @@ public final class BattleScreen {
     {
         int shiftGear = 0;
         Sprite current = new Sprite();
-        Sprite source = null;
 
         MatchStage stage = this.batsman;
 
