@@ -2110,27 +2110,27 @@ public final class BattleScreen {
     }
     // Tests the projectile position, then each corner of altBounds, until one is inside.
     private static boolean hitTestBounds(Angle angle) {
-        Vec2 vec = new Vec2();
+        Vec2 point = new Vec2();
         int hits = 0;
-        vec.set(level.ball.x, level.ball.y);
-        boolean hitPass;
-        if (!(hitPass = angle.containsPoint(vec))) {
-            vec.set(altBounds.x, altBounds.y);
-            hitPass = angle.containsPoint(vec);
+        point.set(level.ball.x, level.ball.y);
+        boolean inside;
+        if (!(inside = angle.containsPoint(point))) {
+            point.set(altBounds.x, altBounds.y);
+            inside = angle.containsPoint(point);
         }
-        if (!hitPass) {
-            vec.set(altBounds.x + altBounds.width, altBounds.y);
-            hitPass = angle.containsPoint(vec);
+        if (!inside) {
+            point.set(altBounds.x + altBounds.width, altBounds.y);
+            inside = angle.containsPoint(point);
         }
-        if (!hitPass) {
-            vec.set(altBounds.x + altBounds.width, altBounds.y + altBounds.height);
-            hitPass = angle.containsPoint(vec);
+        if (!inside) {
+            point.set(altBounds.x + altBounds.width, altBounds.y + altBounds.height);
+            inside = angle.containsPoint(point);
         }
-        if (!hitPass) {
-            vec.set(altBounds.x, altBounds.y + altBounds.height);
-            hitPass = angle.containsPoint(vec);
+        if (!inside) {
+            point.set(altBounds.x, altBounds.y + altBounds.height);
+            inside = angle.containsPoint(point);
         }
-        return hitPass;
+        return inside;
     }
     /**
      * Per-screen defaults. The constructor and Hud's initializer call it, so it touches no
