@@ -2111,7 +2111,6 @@ public final class BattleScreen {
     // Tests the projectile position, then each corner of altBounds, until one is inside.
     private static boolean hitTestBounds(Angle angle) {
         Vec2 point = new Vec2();
-        int hits = 0;
         point.set(level.ball.x, level.ball.y);
         boolean inside;
         if (!(inside = angle.containsPoint(point))) {
