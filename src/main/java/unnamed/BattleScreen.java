@@ -2033,9 +2033,9 @@ public final class BattleScreen {
             Thread.sleep(20L);
         } catch (Exception exception) {}
     }
-    public final void startMatch(Projectile level, SegmentList player) {
+    public final void startMatch(Projectile level, SegmentList roster) {
         BattleScreen.level = level;
-        settings = player;
+        settings = roster;
         this.originPoint.set(0, 0);
         this.auxPointA.set(0, 0);
         this.auxPointB.set(0, 0);
