@@ -1845,11 +1845,11 @@ public final class BattleScreen {
         }
     }
     /**
-     * race1 colours the animator and runners; race2 colours the keeper and fielders. Pose caches
-     * are zeroed so the next updateActor reloads if the current player needs pose 1. Images are
-     * released, and gc plus a 50 ms pause run before the new sheets are allocated.
+     * battingTeam colours the animator and runners; bowlingTeam colours the keeper and fielders.
+     * Pose caches are zeroed so the next updateActor reloads if the current player needs pose 1.
+     * Images are released, and gc plus a 50 ms pause run before the new sheets are allocated.
      */
-    public final void loadPlayerSprites(int race1, int race2) {
+    public final void loadPlayerSprites(int battingTeam, int bowlingTeam) {
         this.tick = 0;
         this.frameIndex = 0;
         this.waitTime = 0;
@@ -1869,7 +1869,7 @@ public final class BattleScreen {
             this.cursor.engine.images = new ImageWrapper[1];
             this.cursor.engine.images[0] = new ImageWrapper();
         }
-        this.fieldState.load("/keeper_spr", race2);
+        this.fieldState.load("/keeper_spr", bowlingTeam);
         this.cursor.engine.images[0].image = this.fieldState.image;
         this.fieldState.image = null;
         this.cursor.engine.reload();
@@ -1877,7 +1877,7 @@ public final class BattleScreen {
             this.animator.images = new ImageWrapper[1];
             this.animator.images[0] = new ImageWrapper();
         }
-        this.fieldState.load("/nonStrikerBatsman", race1);
+        this.fieldState.load("/nonStrikerBatsman", battingTeam);
         this.animator.images[0].image = this.fieldState.image;
         this.fieldState.image = null;
         this.animator.reload();
@@ -1885,7 +1885,7 @@ public final class BattleScreen {
             this.bodies[0].engine.images = new ImageWrapper[1];
             this.bodies[0].engine.images[0] = new ImageWrapper();
         }
-        this.fieldState.load("/fielder", race2);
+        this.fieldState.load("/fielder", bowlingTeam);
         this.bodies[0].engine.images[0].image = this.fieldState.image;
         this.fieldState.image = null;
         this.bodies[0].engine.reload();
@@ -1897,7 +1897,7 @@ public final class BattleScreen {
             this.runners[0].engine.images = new ImageWrapper[1];
             this.runners[0].engine.images[0] = new ImageWrapper();
         }
-        this.fieldState.load("/runner", race1);
+        this.fieldState.load("/runner", battingTeam);
         this.runners[0].engine.images[0].image = this.fieldState.image;
         this.fieldState.image = null;
         this.runners[0].engine.reload();
@@ -1908,10 +1908,10 @@ public final class BattleScreen {
     }
     /**
      * Reloads all eight batsman sheets, then the bowler sheets chosen by board.bowlerType and
-     * coloured with race2. Here loadAnimation runs before the images are set, and build runs
+     * coloured with bowlingTeam. Here loadAnimation runs before the images are set, and build runs
      * after.
      */
-    public final void loadBatsmanSprites(int race1, int race2) {
+    public final void loadBatsmanSprites(int battingTeam, int bowlingTeam) {
         this.tick = 0;
         this.frameIndex = 0;
         this.waitTime = 0;
@@ -1927,28 +1927,28 @@ public final class BattleScreen {
             this.batsman.engine.images[i] = new ImageWrapper();
         }
         // Slots do not follow file numbers: slots 0 to 7 take spr05, 07, 06, 08, 02, 01, 04, 03.
-        this.fieldState.load("/batsman_spr05", race1);
+        this.fieldState.load("/batsman_spr05", battingTeam);
         this.batsman.engine.images[0].image = this.fieldState.image;
         this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr07", race1);
+        this.fieldState.load("/batsman_spr07", battingTeam);
         this.batsman.engine.images[1].image = this.fieldState.image;
         this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr06", race1);
+        this.fieldState.load("/batsman_spr06", battingTeam);
         this.batsman.engine.images[2].image = this.fieldState.image;
         this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr08", race1);
+        this.fieldState.load("/batsman_spr08", battingTeam);
         this.batsman.engine.images[3].image = this.fieldState.image;
         this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr02", race1);
+        this.fieldState.load("/batsman_spr02", battingTeam);
         this.batsman.engine.images[4].image = this.fieldState.image;
         this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr01", race1);
+        this.fieldState.load("/batsman_spr01", battingTeam);
         this.batsman.engine.images[5].image = this.fieldState.image;
         this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr04", race1);
+        this.fieldState.load("/batsman_spr04", battingTeam);
         this.batsman.engine.images[6].image = this.fieldState.image;
         this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr03", race1);
+        this.fieldState.load("/batsman_spr03", battingTeam);
         this.batsman.engine.images[7].image = this.fieldState.image;
         this.fieldState.image = null;
         this.batsman.engine.reload();
@@ -1959,19 +1959,19 @@ public final class BattleScreen {
         }
         if (this.board.speedLevel == 0) {
             this.board.engine.loadAnimation("/fast_bowler.ani");
-            this.fieldState.load("/fast_bowler_spr02", race2);
+            this.fieldState.load("/fast_bowler_spr02", bowlingTeam);
             this.board.engine.images[0].image = this.fieldState.image;
             this.fieldState.image = null;
-            this.fieldState.load("/fast_bowler_spr01", race2);
+            this.fieldState.load("/fast_bowler_spr01", bowlingTeam);
             this.board.engine.images[1].image = this.fieldState.image;
             this.fieldState.image = null;
             this.board.engine.reload();
         } else {
             this.board.engine.loadAnimation("/slow_bowler.ani");
-            this.fieldState.load("/slow_bowler_spr01", race2);
+            this.fieldState.load("/slow_bowler_spr01", bowlingTeam);
             this.board.engine.images[0].image = this.fieldState.image;
             this.fieldState.image = null;
-            this.fieldState.load("/slow_bowler_spr02", race2);
+            this.fieldState.load("/slow_bowler_spr02", bowlingTeam);
             this.board.engine.images[1].image = this.fieldState.image;
             this.fieldState.image = null;
             this.board.engine.reload();
@@ -3722,9 +3722,9 @@ public final class BattleScreen {
         curPos.set(level.bounds.x, level.bounds.y);
         seg.set(sharedVector, curPos);
 
-        // shift = 0 tests the unshifted path twice; shift = 1 tests copies shifted by (+1,+1) and (-1,-1),
-        // so a path missing the boundary by a pixel still counts. Each copy is built from sharedVector
-        // and curPos, so the shifts do not accumulate.
+        // shift = 0 tests the unshifted path twice; shift = 1 tests copies shifted by (+1,+1) and
+        // (-1,-1), so a path missing the boundary by a pixel still counts. Each copy is built from
+        // sharedVector and curPos, so the shifts do not accumulate.
         for (int shift = 0; shift < 2; shift++) {
             for (int i = -1; i <= 1; i += 2) {
                 seg.set(new Vec2(sharedVector.x - shift *
