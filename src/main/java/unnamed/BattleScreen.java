@@ -1907,7 +1907,7 @@ public final class BattleScreen {
         }
     }
     /**
-     * Reloads all eight batsman sheets, then the bowler sheets chosen by board.bowlerType and
+     * Reloads all eight batsman sheets, then the bowler sheets chosen by board.speedLevel and
      * coloured with bowlingTeam. Here loadAnimation runs before the images are set, and build runs
      * after.
      */
@@ -1999,7 +1999,7 @@ public final class BattleScreen {
     }
     public final void loadImages() {
         // The pitch loads only while it has no images; everything else reloads on every call, and
-        // farStumps shares the stumps data.
+        // bonus.bottomActor shares the stumps data.
         if (this.layout.actor.images == null)
             this.layout.actor.loadWithImage("/pitch.ani", "/pitch.png");
         this.effects.actor.loadWithImage("/umpire.ani", "/umpire.png");
@@ -2224,9 +2224,9 @@ public final class BattleScreen {
 						}
 					}
 
-					// The one-element array carries closestApproach's result back out. The check
-					// runs only in the first 0.05 of elapsed flight while phase is 1, and stops
-					// once triggered is set.
+					// The one-element array carries computeHitDistance's result back out. The check
+					// runs only in the first 0.05 of elapsed flight while bounces is 1, and stops
+					// once noBall is set.
 					if (!effects.noBall && level.bounces == 1 && level.elapsed <= 0.05F) {
 						float[] result = {0.0F};
 						Vec2 crossing = LineSegment.intersection(lineF, lineC);
