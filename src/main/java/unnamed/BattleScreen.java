@@ -2680,12 +2680,12 @@ public final class BattleScreen {
 	}
 
 	public final void drawUnits(float dt, long now) {
-		for (int item = 0; item < bodies.length; item++) {
+		for (int i = 0; i < bodies.length; i++) {
 			// The cast binds before the division: a moveSpeed of 7.9 gives 7 / 2 = 3.
-			int destX = (int) Trig.round(bodies[item].position.x - (int) bodies[item].moveSpeed / 2 - centerPoint.x);
-			int destY = (int) Trig.round(bodies[item].position.y - (int) Unit.turnRate / 2 - centerPoint.y);
-			bodies[item].engine.moveTo(bodies[item].currentIndex, destX, destY);
-			bodies[item].update(now);
+			int destX = (int) Trig.round(bodies[i].position.x - (int) bodies[i].moveSpeed / 2 - centerPoint.x);
+			int destY = (int) Trig.round(bodies[i].position.y - (int) Unit.turnRate / 2 - centerPoint.y);
+			bodies[i].engine.moveTo(bodies[i].currentIndex, destX, destY);
+			bodies[i].update(now);
 		}
 	}
 
@@ -2698,24 +2698,24 @@ public final class BattleScreen {
 		int top = y - 3;
 		ScreenPainter.drawImageRegion(secondaryImage, left, top, 0, 0, secondaryImage.width, secondaryImage.height, 0);
 		// The count is fixed at 11 units, so bodies, barLengths and barHeights need at least 11 entries.
-		for (int item = 0; item < 11; item++) {
-			barLengths[item] = (int) bodies[item].origin.x - 16;
-			barHeights[item] = (int) bodies[item].origin.y - 179;
-			barLengths[item] = barLengths[item] * 10 / 100;
+		for (int i = 0; i < 11; i++) {
+			barLengths[i] = (int) bodies[i].origin.x - 16;
+			barHeights[i] = (int) bodies[i].origin.y - 179;
+			barLengths[i] = barLengths[i] * 10 / 100;
 			// the near part of the field is stretched more than the far part
-			if (barHeights[item] + ((int) Unit.turnRate >> 1) < 95) {
-				barHeights[item] = barHeights[item] * 3;
+			if (barHeights[i] + ((int) Unit.turnRate >> 1) < 95) {
+				barHeights[i] = barHeights[i] * 3;
 			} else {
 				// The two bands are scaled differently: below 95 by 3, and from 95 on by 2
 				// starting at 333. Example with a small turnRate: origin.y 229 gives 50, then 150,
 				// then 15 after the tenth scaling.
-				barHeights[item] = 333 + (barHeights[item] - 95) * 2;
+				barHeights[i] = 333 + (barHeights[i] - 95) * 2;
 			}
-			barHeights[item] = barHeights[item] * 10 / 100;
+			barHeights[i] = barHeights[i] * 10 / 100;
 			// Field y runs along the radar's horizontal axis, mirrored from 66, and field x runs
 			// along its vertical axis. Example: origin (116, 229) gives barLengths 10 and barHeights 15,
 			// so the dot lands at (left + 51, top + 10).
-			dot.set(66 - barHeights[item] + left, barLengths[item] + top, 2, 2);
+			dot.set(66 - barHeights[i] + left, barLengths[i] + top, 2, 2);
 			GameContext.screen.drawBoxOf(dot, -16777216, true);
 		}
 	}
@@ -2750,40 +2750,40 @@ public final class BattleScreen {
 	public final void moveUnits(float dt) {
 		switch (Unit.instanceCount) {
 			case 1:
-				for (int item = 0; item < bodies.length; item++) {
-					if (bodies[item].loop && !Unit.debugMode) {
-						advanceBall(bodies[item], dt);
+				for (int i = 0; i < bodies.length; i++) {
+					if (bodies[i].loop && !Unit.debugMode) {
+						advanceBall(bodies[i], dt);
 					}
 
-					if (bodies[item].isFinished() && bodies[item].active) {
-						final int previousIndex = bodies[item].currentIndex;
-						bodies[item].moveTo(bodies[item].currentFrame, bodies[item].currentIndex, (int) bodies[item].position.x, (int) bodies[item].position.y);
+					if (bodies[i].isFinished() && bodies[i].active) {
+						final int previousIndex = bodies[i].currentIndex;
+						bodies[i].moveTo(bodies[i].currentFrame, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
 						// The returned offset is added to both position.y and currentCell.y so the
 						// two stay in step after moveTo.
-						final int offset = bodies[item].engine.applyOffset(bodies[item].currentIndex, previousIndex);
-						bodies[item].position.y += (float) offset;
-						bodies[item].currentCell.y += offset;
+						final int offset = bodies[i].engine.applyOffset(bodies[i].currentIndex, previousIndex);
+						bodies[i].position.y += (float) offset;
+						bodies[i].currentCell.y += offset;
 					}
 				}
 				return;
 			case 2:
-				for (int item = 0; item < bodies.length; item++) {
-					if (bodies[item].isFinished() && bodies[item].active) {
+				for (int i = 0; i < bodies.length; i++) {
+					if (bodies[i].isFinished() && bodies[i].active) {
 						if (!Unit.ready) {
-							if (!effects.locked && bodies[item].paused) {
+							if (!effects.locked && bodies[i].paused) {
 								if (!effects.noBall && !effects.freeHit) {
 									effects.addEvent(4);
 									Unit.hasMoved = true;
 									effects.endBall(0);
-									setBallState(bodies[item], 4);
+									setBallState(bodies[i], 4);
 								} else {
-									setBallState(bodies[item], 3);
+									setBallState(bodies[i], 3);
 								}
 							} else if (!Unit.hasMoved) {
-								setBallState(bodies[item], 3);
+								setBallState(bodies[i], 3);
 							}
 						} else {
-							setBallState(bodies[item], 5);
+							setBallState(bodies[i], 5);
 						}
 					}
 				}
