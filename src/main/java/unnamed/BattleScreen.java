@@ -4404,49 +4404,49 @@ public final class BattleScreen {
 
 	private void setupRows()
 	{
-		Vec2	shapeVertex_temp1 = new Vec2();
-		Vec2  shapeVertex_temp2 = new Vec2();
-		Vec2  shapeVertex_temp3 = new Vec2();
-		Vec2  shapeVertex_temp4 = new Vec2();
+		Vec2	topLeft = new Vec2();
+		Vec2  topRight = new Vec2();
+		Vec2  bottomRight = new Vec2();
+		Vec2  bottomLeft = new Vec2();
 
-		int n;
+		int row;
 		// Rows 0, 10 and 11 are reset. The others get a slot count and per-slot point, minimum
 		// distance, gear and four-corner shape.
-		for(n=0; n<12; n++)
+		for(row=0; row<12; row++)
 		{
-			switch(n)
+			switch(row)
 			{
 			case 1: //row2
-			rows[n].count = 2;
-			rows[n].start = 3;
-			rows[n].end = 0;
+			rows[row].count = 2;
+			rows[row].start = 3;
+			rows[row].end = 0;
 			// Slots are filled from last to first; each slot is set on its own, so the order has
 			// no effect.
-			for(int i=rows[n].count-1; i>=0; i--)
+			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
-					rows[n].vectors[i].set(6,79);
-					rows[n].weights[i] = 0.3f;
-					rows[n].ids[i] = 3;
-					shapeVertex_temp1.set(4,48);	// top left
-					shapeVertex_temp2.set(10,51);	// top right
-					shapeVertex_temp3.set(5,73);	// bottom right
-					shapeVertex_temp4.set(0,69);	// bottom left
+					rows[row].vectors[i].set(6,79);
+					rows[row].weights[i] = 0.3f;
+					rows[row].ids[i] = 3;
+					topLeft.set(4,48);	// top left
+					topRight.set(10,51);	// top right
+					bottomRight.set(5,73);	// bottom right
+					bottomLeft.set(0,69);	// bottom left
 					// The four temporary points are reused for every slot.
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
-					rows[n].vectors[i].set(21,78);
-					rows[n].weights[i] = 0.4f;
-					rows[n].ids[i] = 4;
-					shapeVertex_temp1.set(17,39);	// top left
-					shapeVertex_temp2.set(18,33);	// top right
-					shapeVertex_temp3.set(26,44);	// bottom right
-					shapeVertex_temp4.set(22,48);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(21,78);
+					rows[row].weights[i] = 0.4f;
+					rows[row].ids[i] = 4;
+					topLeft.set(17,39);	// top left
+					topRight.set(18,33);	// top right
+					bottomRight.set(26,44);	// bottom right
+					bottomLeft.set(22,48);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4456,44 +4456,44 @@ public final class BattleScreen {
 			break;
 
 			case 2: //row3
-			rows[n].count = 3;
-			rows[n].start = 2;
-			rows[n].end = 1;
-			for(int i=rows[n].count-1; i>=0; i--)
+			rows[row].count = 3;
+			rows[row].start = 2;
+			rows[row].end = 1;
+			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
-					rows[n].vectors[i].set(-28,71);
-					rows[n].weights[i] = 0.1f;
-					rows[n].ids[i] = 1;
-					shapeVertex_temp1.set(-17,16);	// top left
-					shapeVertex_temp2.set(-16,21);	// top right
-					shapeVertex_temp3.set(-40,21);	// bottom right
-					shapeVertex_temp4.set(-40,16);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(-28,71);
+					rows[row].weights[i] = 0.1f;
+					rows[row].ids[i] = 1;
+					topLeft.set(-17,16);	// top left
+					topRight.set(-16,21);	// top right
+					bottomRight.set(-40,21);	// bottom right
+					bottomLeft.set(-40,16);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
-					rows[n].vectors[i].set(-29,71);
-					rows[n].weights[i] = 0.2f;
-					rows[n].ids[i] = 2;
-					shapeVertex_temp1.set(-20,7);	// top left
-					shapeVertex_temp2.set(-20,14);	// top right
-					shapeVertex_temp3.set(-41,15);	// bottom right
-					shapeVertex_temp4.set(-41,7);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(-29,71);
+					rows[row].weights[i] = 0.2f;
+					rows[row].ids[i] = 2;
+					topLeft.set(-20,7);	// top left
+					topRight.set(-20,14);	// top right
+					bottomRight.set(-41,15);	// bottom right
+					bottomLeft.set(-41,7);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 2:
-					rows[n].vectors[i].set(-19,74);
-					rows[n].weights[i] = 0.3f;
-					rows[n].ids[i] = 3;
-					shapeVertex_temp1.set(-14,9);	// top left
-					shapeVertex_temp2.set(-13,17);	// top right
-					shapeVertex_temp3.set(-28,13);	// bottom right
-					shapeVertex_temp4.set(-27,7);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(-19,74);
+					rows[row].weights[i] = 0.3f;
+					rows[row].ids[i] = 3;
+					topLeft.set(-14,9);	// top left
+					topRight.set(-13,17);	// top right
+					bottomRight.set(-28,13);	// bottom right
+					bottomLeft.set(-27,7);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4503,33 +4503,33 @@ public final class BattleScreen {
 			break;
 
 			case 3: //row4
-			rows[n].count = 2;
-			rows[n].start = 2;
-			rows[n].end = 0;
-			for(int i=rows[n].count-1; i>=0; i--)
+			rows[row].count = 2;
+			rows[row].start = 2;
+			rows[row].end = 0;
+			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
-					rows[n].vectors[i].set(-3,73);
-					rows[n].weights[i] = 0.2f;
-					rows[n].ids[i] = 2;
-					shapeVertex_temp1.set(-1,46);	// top left
-					shapeVertex_temp2.set(4,49);	// top right
-					shapeVertex_temp3.set(-6,71);	// bottom right
-					shapeVertex_temp4.set(-13,69);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(-3,73);
+					rows[row].weights[i] = 0.2f;
+					rows[row].ids[i] = 2;
+					topLeft.set(-1,46);	// top left
+					topRight.set(4,49);	// top right
+					bottomRight.set(-6,71);	// bottom right
+					bottomLeft.set(-13,69);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
-					rows[n].vectors[i].set(6,77);
-					rows[n].weights[i] = 0.3f;
-					rows[n].ids[i] = 3;
-					shapeVertex_temp1.set(4,23);	// top left
-					shapeVertex_temp2.set(11,23);	// top right
-					shapeVertex_temp3.set(10,41);	// bottom right
-					shapeVertex_temp4.set(1,41);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(6,77);
+					rows[row].weights[i] = 0.3f;
+					rows[row].ids[i] = 3;
+					topLeft.set(4,23);	// top left
+					topRight.set(11,23);	// top right
+					bottomRight.set(10,41);	// bottom right
+					bottomLeft.set(1,41);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4539,55 +4539,55 @@ public final class BattleScreen {
 			break;
 
 			case 4: //row5
-			rows[n].count = 4;
-			rows[n].start = 4;
-			rows[n].end = 1;
-			for(int i=rows[n].count-1; i>=0; i--)
+			rows[row].count = 4;
+			rows[row].start = 4;
+			rows[row].end = 1;
+			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
-					rows[n].vectors[i].set(22,81);
-					rows[n].weights[i] = 0.15f;
-					rows[n].ids[i] = 3;
-					shapeVertex_temp1.set(13,40);	// top left
-					shapeVertex_temp2.set(12,33);	// top right
-					shapeVertex_temp3.set(29,29);	// bottom right
-					shapeVertex_temp4.set(29,36);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(22,81);
+					rows[row].weights[i] = 0.15f;
+					rows[row].ids[i] = 3;
+					topLeft.set(13,40);	// top left
+					topRight.set(12,33);	// top right
+					bottomRight.set(29,29);	// bottom right
+					bottomLeft.set(29,36);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
-					rows[n].vectors[i].set(-0f,81);
-					rows[n].weights[i] = 0.22f;
-					rows[n].ids[i] = 4;
-					shapeVertex_temp1.set(-4,52);	// top left
-					shapeVertex_temp2.set(3,52);	// top right
-					shapeVertex_temp3.set(3,77);	// bottom right
-					shapeVertex_temp4.set(-4,77);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(-0f,81);
+					rows[row].weights[i] = 0.22f;
+					rows[row].ids[i] = 4;
+					topLeft.set(-4,52);	// top left
+					topRight.set(3,52);	// top right
+					bottomRight.set(3,77);	// bottom right
+					bottomLeft.set(-4,77);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 2:
-					rows[n].vectors[i].set(-30,82);
-					rows[n].weights[i] = 0.29f;
-					rows[n].ids[i] = 5;
-					shapeVertex_temp1.set(-21,45);	// top left
-					shapeVertex_temp2.set(-18,51);	// top right
-					shapeVertex_temp3.set(-45,60);	// bottom right
-					shapeVertex_temp4.set(-45,53);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(-30,82);
+					rows[row].weights[i] = 0.29f;
+					rows[row].ids[i] = 5;
+					topLeft.set(-21,45);	// top left
+					topRight.set(-18,51);	// top right
+					bottomRight.set(-45,60);	// bottom right
+					bottomLeft.set(-45,53);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 3:
-					rows[n].vectors[i].set(-37,81);
-					rows[n].weights[i] = 0.36f;
-					rows[n].ids[i] = 6;
-					shapeVertex_temp1.set(-24,38);	// top left
-					shapeVertex_temp2.set(-24,44);	// top right
-					shapeVertex_temp3.set(-50,44);	// bottom right
-					shapeVertex_temp4.set(-50,38);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(-37,81);
+					rows[row].weights[i] = 0.36f;
+					rows[row].ids[i] = 6;
+					topLeft.set(-24,38);	// top left
+					topRight.set(-24,44);	// top right
+					bottomRight.set(-50,44);	// bottom right
+					bottomLeft.set(-50,38);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4597,44 +4597,44 @@ public final class BattleScreen {
 			break;
 
 			case 5: //row6
-			rows[n].count = 3;
-			rows[n].start = 2;
-			rows[n].end = 2;
-			for(int i=rows[n].count-1; i>=0; i--)
+			rows[row].count = 3;
+			rows[row].start = 2;
+			rows[row].end = 2;
+			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
-					rows[n].vectors[i].set(-19,76);
-					rows[n].weights[i] = 0.1f;
-					rows[n].ids[i] = 1;
-					shapeVertex_temp1.set(-17,45);	// top left
-					shapeVertex_temp2.set(-11,50);	// top right
-					shapeVertex_temp3.set(-26,62);	// bottom right
-					shapeVertex_temp4.set(-30,55);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(-19,76);
+					rows[row].weights[i] = 0.1f;
+					rows[row].ids[i] = 1;
+					topLeft.set(-17,45);	// top left
+					topRight.set(-11,50);	// top right
+					bottomRight.set(-26,62);	// bottom right
+					bottomLeft.set(-30,55);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
-					rows[n].vectors[i].set(16,73);
-					rows[n].weights[i] = 0.2f;
-					rows[n].ids[i] = 2;
-					shapeVertex_temp1.set(2,48);	// top left
-					shapeVertex_temp2.set(8,43);	// top right
-					shapeVertex_temp3.set(29,54);	// bottom right
-					shapeVertex_temp4.set(23,59);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(16,73);
+					rows[row].weights[i] = 0.2f;
+					rows[row].ids[i] = 2;
+					topLeft.set(2,48);	// top left
+					topRight.set(8,43);	// top right
+					bottomRight.set(29,54);	// bottom right
+					bottomLeft.set(23,59);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 2:
-					rows[n].vectors[i].set(16,90);
-					rows[n].weights[i] = 0.3f;
-					rows[n].ids[i] = 3;
-					shapeVertex_temp1.set(4,43);	// upper left
-					shapeVertex_temp2.set(4,35);	// upper right
-					shapeVertex_temp3.set(30,29);	// bottom right
-					shapeVertex_temp4.set(30,37);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(16,90);
+					rows[row].weights[i] = 0.3f;
+					rows[row].ids[i] = 3;
+					topLeft.set(4,43);	// upper left
+					topRight.set(4,35);	// upper right
+					bottomRight.set(30,29);	// bottom right
+					bottomLeft.set(30,37);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4644,35 +4644,35 @@ public final class BattleScreen {
 			break;
 
 			case 6: //row7
-			rows[n].count = 2;
-			rows[n].start = 2;
-			rows[n].end = 0;
-			for(int i=rows[n].count-1; i>=0; i--)
+			rows[row].count = 2;
+			rows[row].start = 2;
+			rows[row].end = 0;
+			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
-					rows[n].vectors[i].set(7,75);
-					rows[n].weights[i] = 0.25f;
-					rows[n].ids[i] = 2;
-					shapeVertex_temp1.set(4,46);	// top left
-					shapeVertex_temp2.set(9,46);	// top right
-					shapeVertex_temp3.set(9,68);	// bottom right
-					shapeVertex_temp4.set(4,68);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(7,75);
+					rows[row].weights[i] = 0.25f;
+					rows[row].ids[i] = 2;
+					topLeft.set(4,46);	// top left
+					topRight.set(9,46);	// top right
+					bottomRight.set(9,68);	// bottom right
+					bottomLeft.set(4,68);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				// Both slots in this row share the same point and shape and differ only in minimum
 				// distance and gear.
 				case 1:
-					rows[n].vectors[i].set(7,75);
-					rows[n].weights[i] = 0.4f;
-					rows[n].ids[i] = 3;
-					shapeVertex_temp1.set(4,46);	// top left
-					shapeVertex_temp2.set(9,46);	// top right
-					shapeVertex_temp3.set(9,68);	// bottom right
-					shapeVertex_temp4.set(4,68);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(7,75);
+					rows[row].weights[i] = 0.4f;
+					rows[row].ids[i] = 3;
+					topLeft.set(4,46);	// top left
+					topRight.set(9,46);	// top right
+					bottomRight.set(9,68);	// bottom right
+					bottomLeft.set(4,68);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4682,22 +4682,22 @@ public final class BattleScreen {
 			break;
 
 			case 7: //row8
-			rows[n].count = 1;
-			rows[n].start = 2;
-			rows[n].end = 0;
-			for(int i=rows[n].count-1; i>=0; i--)
+			rows[row].count = 1;
+			rows[row].start = 2;
+			rows[row].end = 0;
+			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
-					rows[n].vectors[i].set(10,75);
-					rows[n].weights[i] = 0.25f;
-					rows[n].ids[i] = 2;
-					shapeVertex_temp1.set(7,46);	// top left
-					shapeVertex_temp2.set(12,46);	// top right
-					shapeVertex_temp3.set(12,70);	// bottom right
-					shapeVertex_temp4.set(7,70);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(10,75);
+					rows[row].weights[i] = 0.25f;
+					rows[row].ids[i] = 2;
+					topLeft.set(7,46);	// top left
+					topRight.set(12,46);	// top right
+					bottomRight.set(12,70);	// bottom right
+					bottomLeft.set(7,70);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4707,33 +4707,33 @@ public final class BattleScreen {
 			break;
 
 			case 8: //row9
-			rows[n].count = 2;
-			rows[n].start = 2;
-			rows[n].end = 0;
-			for(int i=rows[n].count-1; i>=0; i--)
+			rows[row].count = 2;
+			rows[row].start = 2;
+			rows[row].end = 0;
+			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
-					rows[n].vectors[i].set(5,71);
-					rows[n].weights[i] = 0.3f;
-					rows[n].ids[i] = 2;
-					shapeVertex_temp1.set(-9,3);	// top left
-					shapeVertex_temp2.set(17,3);	// top right
-					shapeVertex_temp3.set(17,10);	// bottom right
-					shapeVertex_temp4.set(-9,10);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(5,71);
+					rows[row].weights[i] = 0.3f;
+					rows[row].ids[i] = 2;
+					topLeft.set(-9,3);	// top left
+					topRight.set(17,3);	// top right
+					bottomRight.set(17,10);	// bottom right
+					bottomLeft.set(-9,10);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
-					rows[n].vectors[i].set(40,70);
-					rows[n].weights[i] = 0.4f;
-					rows[n].ids[i] = 3;
-					shapeVertex_temp1.set(29,3);	// top left
-					shapeVertex_temp2.set(53,-4);	// top right
-					shapeVertex_temp3.set(54,5);	// bottom right
-					shapeVertex_temp4.set(28,10);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(40,70);
+					rows[row].weights[i] = 0.4f;
+					rows[row].ids[i] = 3;
+					topLeft.set(29,3);	// top left
+					topRight.set(53,-4);	// top right
+					bottomRight.set(54,5);	// bottom right
+					bottomLeft.set(28,10);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4743,22 +4743,22 @@ public final class BattleScreen {
 			break;
 
 			case 9: //row10
-			rows[n].count = 1;
-			rows[n].start = 2;
-			rows[n].end = 0;
-			for(int i=rows[n].count-1; i>=0; i--)
+			rows[row].count = 1;
+			rows[row].start = 2;
+			rows[row].end = 0;
+			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
-					rows[n].vectors[i].set(-7,74);
-					rows[n].weights[i] = 0.25f;
-					rows[n].ids[i] = 2;
-					shapeVertex_temp1.set(-5,44);	// top left
-					shapeVertex_temp2.set(-1,49);	// top right
-					shapeVertex_temp3.set(-14,63);	// bottom right
-					shapeVertex_temp4.set(-15,54);	// bottom left
-					rows[n].angles[i].setVertices(shapeVertex_temp1, shapeVertex_temp2, shapeVertex_temp3, shapeVertex_temp4);
+					rows[row].vectors[i].set(-7,74);
+					rows[row].weights[i] = 0.25f;
+					rows[row].ids[i] = 2;
+					topLeft.set(-5,44);	// top left
+					topRight.set(-1,49);	// top right
+					bottomRight.set(-14,63);	// bottom right
+					bottomLeft.set(-15,54);	// bottom left
+					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4768,7 +4768,7 @@ public final class BattleScreen {
 			break;
 
 			default: //rows 1, 11 and 12
-				rows[n].reset();
+				rows[row].reset();
 			break;
 			}
 		}
@@ -4776,27 +4776,27 @@ public final class BattleScreen {
 
 	private void setupBullets()
 	{
-		for(int n=0; n<2; n++)
+		for(int speedType=0; speedType<2; speedType++)
 		{
-			switch(n)
+			switch(speedType)
 			{
 			case 1:
-				bulletStates[n].from.set(49,193);
-				bulletStates[n].to.set(27,-57);
-				bulletStates[n].fromIndex = 9;
-				// column is 1-based here; the grid cell used is column - 1.
-				Rect drawArea2 = board.engine.getBounds(0, bulletStates[n].fromIndex - 1);
-				bulletStates[n].toIndex = drawArea2.height;
+				bulletStates[speedType].from.set(49,193);
+				bulletStates[speedType].to.set(27,-57);
+				bulletStates[speedType].fromIndex = 9;
+				// fromIndex is 1-based here; the frame used is fromIndex - 1.
+				Rect releaseCell1 = board.engine.getBounds(0, bulletStates[speedType].fromIndex - 1);
+				bulletStates[speedType].toIndex = releaseCell1.height;
 			break;
 
 			default:
-				// Only n == 0 reaches this branch, so it writes index 0 directly.
+				// Only speedType == 0 reaches this branch, so it writes index 0 directly.
 				bulletStates[0].from.set(66,199);
 				bulletStates[0].to.set(17,-64);
 				bulletStates[0].fromIndex = 10;
 				Object batsman1 = null;
-				Rect drawArea = board.engine.getBounds(0, bulletStates[0].fromIndex - 1);
-				bulletStates[0].toIndex = drawArea.height;
+				Rect releaseCell0 = board.engine.getBounds(0, bulletStates[0].fromIndex - 1);
+				bulletStates[0].toIndex = releaseCell0.height;
 			break;
 			}
 		}
