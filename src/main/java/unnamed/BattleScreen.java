@@ -4822,69 +4822,69 @@ public final class BattleScreen {
 	private void drawTimers()
 	{
 		Header otherHeader = null;
-		Rect otherRect = bonus.topActor.getBounds(0, 0);
+		Rect bonusCell = bonus.topActor.getBounds(0, 0);
 
 
 		// The top line sits one eighth of a cell above the bottom of the bonus cell. The bottom
 		// line sits one sixteenth of a cell above the arena. The middle line is halfway between
 		// them, e.g. 100 and 180 give 140.
-		int iRubRectDeb = bonus.topPos.y+layout.frameOrigin.y + otherRect.height - (otherRect.height >> 3);
-		Rect pCellRect = batsman.engine.getBounds(0, 0);
+		int topY = bonus.topPos.y+layout.frameOrigin.y + bonusCell.height - (bonusCell.height >> 3);
+		Rect cell = batsman.engine.getBounds(0, 0);
 		// This uses the arena line lineB, so setupArena must run before it.
-		int iRubRectFin = (int)lineB.start.y - (pCellRect.height >> 4);
-		int iRubRect = iRubRectDeb + ((iRubRectFin-iRubRectDeb) >> 1);
+		int bottomY = (int)lineB.start.y - (cell.height >> 4);
+		int middleY = topY + ((bottomY-topY) >> 1);
 
 		// On side 0 the wide line (lineD) extends one cell width to the left of the bonus box. On
 		// the other side it extends one cell width to the right.
-		if (((MatchStage) batsman).cycleType == 0)
+		if (batsman.cycleType == 0)
 		{
-			lineD.set((float)(bonus.topArea.x - pCellRect.width),
-						lineB.start.y - (pCellRect.height >> 4),
+			lineD.set((float)(bonus.topArea.x - cell.width),
+						lineB.start.y - (cell.height >> 4),
 						(float)(bonus.topArea.x + bonus.topArea.width),
-						lineB.start.y - (pCellRect.height >> 4));
+						lineB.start.y - (cell.height >> 4));
 		}
 		else
 		{
 			lineD.set((float)(bonus.topArea.x),
-						lineB.start.y - (pCellRect.height >> 4),
-						(float)(bonus.topArea.x + bonus.topArea.width + pCellRect.width),
-						lineB.start.y - (pCellRect.height >> 4));
+						lineB.start.y - (cell.height >> 4),
+						(float)(bonus.topArea.x + bonus.topArea.width + cell.width),
+						lineB.start.y - (cell.height >> 4));
 		}
 
 		lineF.set(
 			0.0F, 
-			(float)(iRubRectFin), 
+			(float)(bottomY), 
 			GameContext.screenWidth, 
-			(float)(iRubRectFin));
+			(float)(bottomY));
 
 		lineE.set(
 			0.0F, 
-			(float)(iRubRectDeb), 
+			(float)(topY), 
 			GameContext.screenWidth, 
-			(float)(iRubRectDeb));
+			(float)(topY));
 
 		lineG.set(
 			0.0F, 
-			(float)(iRubRect), 
+			(float)(middleY), 
 			GameContext.screenWidth, 
-			(float)(iRubRect));
+			(float)(middleY));
 	}
 
 	private void setupArena()
 	{
 		Header otherHeader = null;
-		Rect pCellRect = batsman.engine.getSpan(10,0, batsman.engine.getSize(10));
+		Rect cell = batsman.engine.getSpan(10,0, batsman.engine.getSize(10));
 		// The arena spans twice the cell's x offset on either side of the board anchor.
-		lineB.start.x = (float)(originPoint.x + layout.frameOrigin.x - (pCellRect.x << 1));
-		lineB.end.x = (float)(originPoint.x + layout.frameOrigin.x + (pCellRect.x << 1));
-		pCellRect = batsman.engine.getBounds(0,0);
-		lineB.start.y = (float)(originPoint.y + layout.frameOrigin.y + (pCellRect.height));
+		lineB.start.x = (float)(originPoint.x + layout.frameOrigin.x - (cell.x << 1));
+		lineB.end.x = (float)(originPoint.x + layout.frameOrigin.x + (cell.x << 1));
+		cell = batsman.engine.getBounds(0,0);
+		lineB.start.y = (float)(originPoint.y + layout.frameOrigin.y + (cell.height));
 		// end.y equals start.y, so the arena bound is a horizontal line.
-		lineB.end.y = (float)(lineB.start.y);
+		lineB.end.y = lineB.start.y;
 		// This line lies a quarter cell height below the arena line and spans the full screen
 		// width.
-		lineA.set(0.0F, (float)(lineB.start.y + (pCellRect.height >> 2)), (float)(GameContext.screenWidth), 
-			(float)(lineB.start.y + (pCellRect.height >> 2)));
+		lineA.set(0.0F, lineB.start.y + (cell.height >> 2), (float)(GameContext.screenWidth), 
+			lineB.start.y + (cell.height >> 2));
 	}
 
 	private static void setupStopwatch()
