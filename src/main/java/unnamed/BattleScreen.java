@@ -4903,133 +4903,133 @@ public final class BattleScreen {
 	public final void fireBall()
 	{
 		clearFlags();
-		int step = 0;
-		LineSegment stopwatchRay = new LineSegment();
+		int cardCount = 0;
+		LineSegment probe = new LineSegment();
 		Vec2 targetPosition = new Vec2();
-		Vec2 pDst = new Vec2();
+		Vec2 placement = new Vec2();
 		Object batsman1 = null;
-		Vec2 stopwatchStart = new Vec2();
+		Vec2 slotPoint = new Vec2();
 		Vec3 hit = new Vec3();
 		BattleScreen pLevel2 = null;
-		float dist[] = new float[1];
+		float heightBox[] = new float[1];
 		float coverage = 0.0F;
 		Angle shape = new Angle();
 		// Outside difficulty 1 and when not armed, the batsman is placed with mode 1 at its
 		// current position. Otherwise it goes home with mode 0.
 		if ((difficulty != 1) && (!visible))
 		{
-			Sprite bat2origin = batsman.getPosition();
-			batsman.showFrame(1, 0, bat2origin);
+			Sprite batsmanPos = batsman.getPosition();
+			batsman.showFrame(1, 0, batsmanPos);
 		}
 		else
 			batsman.moveTo(0, 0, originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
 		setupArena();
 		setupStopwatch();
-		int index = 11;
+		int firstRow = 11;
 		// When armed with a remembered row, the scan starts at that row, so only it and the rows
 		// below can be chosen. Otherwise every row from 11 down to 0 is tried.
 		if ((visible) && (selectedIndex != -1))
-			index = selectedIndex;
-		for (int row = index; row >= 0; row--)
+			firstRow = selectedIndex;
+		for (int row = firstRow; row >= 0; row--)
 		{
 			for (int rowPos = 0; rowPos < rows[row].count; rowPos++)
 				if (rows[row].ids[rowPos] != -1)
 				{
-					stopwatchStart.setZero();
+					slotPoint.setZero();
 					shape.reset();
-					pDst.setZero();
-					stopwatchStart.x = (float)(originPoint.x + layout.frameOrigin.x);
-					stopwatchStart.y = (float)(originPoint.y + layout.frameOrigin.y);
-					stopwatchStart.add(rows[row].vectors[rowPos]);
+					placement.setZero();
+					slotPoint.x = (float)(originPoint.x + layout.frameOrigin.x);
+					slotPoint.y = (float)(originPoint.y + layout.frameOrigin.y);
+					slotPoint.add(rows[row].vectors[rowPos]);
 					// This horizontal probe runs 100 units either side of the slot point. Its
 					// crossing with the stopwatch line (lineC) becomes the target.
-					stopwatchRay.set(stopwatchStart.x - 100.0F, stopwatchStart.y, stopwatchStart.x + 100.0F, stopwatchStart.y);
-					targetPosition = LineSegment.intersection(stopwatchRay, lineC);
-					// dist is a one-element array used as an out value; it is read into
+					probe.set(slotPoint.x - 100.0F, slotPoint.y, slotPoint.x + 100.0F, slotPoint.y);
+					targetPosition = LineSegment.intersection(probe, lineC);
+					// heightBox is a one-element array used as an out value; it is read into
 					// rayTarget.z just below.
-					float pSz = level.computeHitDistance(targetPosition, dist);
+					float hitTime = level.computeHitDistance(targetPosition, heightBox);
 					Vec3 rayTarget;
 					rayTarget = Projectile.toVector(targetPosition);
-					rayTarget.z = dist[0];
+					rayTarget.z = heightBox[0];
 					shape.copyFrom(rows[row].angles[rowPos]);
 					configureAngle(shape);
 					rayTarget.floor();
 					Vec2 offset;
-					Rect dstRect;
-					switch (((MatchStage) batsman).cycleType)
+					Rect cell;
+					switch (batsman.cycleType)
 					{
 					default:
 						break;
 
 					case 0: // '\0'
-						pDst.set(targetPosition.x - rows[row].vectors[rowPos].x, targetPosition.y - rows[row].vectors[rowPos].y);
-						pDst.floor();
-						shape.translate(pDst);
+						placement.set(targetPosition.x - rows[row].vectors[rowPos].x, targetPosition.y - rows[row].vectors[rowPos].y);
+						placement.floor();
+						shape.translate(placement);
 						break;
 
 					case 1: // '\001'
 						// mirrored side: pivot on the far edge of the cell and flip horizontally
 						Object battlePlayer2 = null;
-						dstRect = batsman.engine.getBounds(row, 0);
+						cell = batsman.engine.getBounds(row, 0);
 						// On the mirrored side the slot x is measured from the far edge of the
-						// cell. Example: cell width 40, point x 6, target x 100 gives pDst.x = 100
+						// cell. Example: cell width 40, point x 6, target x 100 gives placement.x = 100
 						// - 34 = 66 and a pivot at 66 + 40 = 106.
-						pDst.set(targetPosition.x - (dstRect.width - rows[row].vectors[rowPos].x), targetPosition.y - rows[row].vectors[rowPos].y);
-						pDst.floor();
+						placement.set(targetPosition.x - (cell.width - rows[row].vectors[rowPos].x), targetPosition.y - rows[row].vectors[rowPos].y);
+						placement.floor();
 						offset = new Vec2();
-						offset.x = pDst.x + dstRect.width;
+						offset.x = placement.x + cell.width;
 						offset.y = 0.0F;
 						shape.setPivot(offset);
 						offset.x = 0.0F;
-						offset.y = pDst.y;
+						offset.y = placement.y;
 						shape.translate(offset);
 						offset.set(-1F, 1.0F);
 						shape.scaleBy(offset);
 						break;
 					}
-					// A slot is kept only if the hit measure reaches its minimum, the projected
+					// A slot is kept only if the hit time reaches its minimum, the projected
 					// hit lies inside the placed shape, and the floored x is within the arena.
-					// step < 12 is checked before writing, so cardStates needs at least 12
-					// entries. Rows are scanned from high to low, so once 12 are found any lower
-					// rows are dropped.
-					if ((pSz >= rows[row].weights[rowPos]) && (step < 12) && (shape.containsPoint(Projectile.toPoint(rayTarget))) && (((int)pDst.x) >= lineB.start.x) && (((int)pDst.x) <= lineB.end.x))
+					// cardCount < MAX_CARDS is checked before writing, so cardStates needs at least
+					// MAX_CARDS entries. Rows are scanned from high to low, so once MAX_CARDS are
+					// found any lower rows are dropped.
+					if ((hitTime >= rows[row].weights[rowPos]) && (cardCount < MAX_CARDS) && (shape.containsPoint(Projectile.toPoint(rayTarget))) && (((int)placement.x) >= lineB.start.x) && (((int)placement.x) <= lineB.end.x))
 					{
-						cardStates[step].angles[rowPos].copyFrom(shape);
-						cardStates[step].vector.copyFrom(pDst);
-						cardStates[step].point.copyFrom(rayTarget);
-						float currentScale = level.speed * rows[row].weights[rowPos];
-						// Worked example: pSz 0.5, level.speed 1 and a minimum of 0.3 give a score
+						cardStates[cardCount].angles[rowPos].copyFrom(shape);
+						cardStates[cardCount].vector.copyFrom(placement);
+						cardStates[cardCount].point.copyFrom(rayTarget);
+						float pickTime = level.speed * rows[row].weights[rowPos];
+						// Worked example: hitTime 0.5, level.speed 1 and a minimum of 0.3 give a score
 						// of 0.2.
-						cardStates[step].value = pSz - currentScale;
-						cardStates[step].type = ((MatchStage) batsman).cycleType;
-						cardStates[step].index = row;
-						cardStates[step].state = rowPos;
-						cardStates[step].frame = rows[row].ids[rowPos];
-						cardStates[step].delay = computeSteering(pDst);
-						step++;
+						cardStates[cardCount].value = hitTime - pickTime;
+						cardStates[cardCount].type = batsman.cycleType;
+						cardStates[cardCount].index = row;
+						cardStates[cardCount].state = rowPos;
+						cardStates[cardCount].frame = rows[row].ids[rowPos];
+						cardStates[cardCount].delay = computeSteering(placement);
+						cardCount++;
 					}
 				}
 
 		}
 
 		// With no qualifying slot nothing is fired and currentSlot keeps its previous contents.
-		if (step == 0)
+		if (cardCount == 0)
 			return;
 		int target = 0;
 		// random pick, retried up to twice while it lands on row 7
-		if ((step > 1) && ((target = findTargetIndex()) == -1))
+		if ((cardCount > 1) && ((target = findTargetIndex()) == -1))
 		{
-			target = GameContext.randomBetween(0, step - 1);
+			target = GameContext.randomBetween(0, cardCount - 1);
 			if (cardStates[target].index == 7)
 			{
-				target = GameContext.randomBetween(0, step - 1);
+				target = GameContext.randomBetween(0, cardCount - 1);
 				if (cardStates[target].index == 7)
-					target = GameContext.randomBetween(0, step - 1);
+					target = GameContext.randomBetween(0, cardCount - 1);
 			}
 		}
 		currentSlot.copyFrom(cardStates[target]);
 		byte random;
-		int maxRandom = 0;
+		int modulus = 0;
 		// The value is cast to byte. A negative byte gives a negative remainder, which falls to
 		// the default case below.
 		random = (byte)(GameContext.random(79));
@@ -5039,46 +5039,46 @@ public final class BattleScreen {
 		switch (batsman.mode)
 		{
 		default:
-			maxRandom = 5;
+			modulus = 5;
 			break;
 
 		case 0: // '\0'
-			maxRandom = 12;
+			modulus = 12;
 			break;
 
 		case 1: // '\001'
-			maxRandom = 8;
+			modulus = 8;
 			break;
 		}
 		byte nextType;
-		switch (random % maxRandom)
+		switch (random % modulus)
 		{
 		case 2: // '\002'
 		case 3: // '\003'
-			nextType = 8;
+			nextType = FLAG_LONG_BOUNCE;
 			break;
 
 		case 4: // '\004'
 		case 5: // '\005'
 		case 6: // '\006'
 		case 7: // '\007'
-			nextType = 16;
+			nextType = FLAG_CLEAN_HIT;
 			break;
 
 		case 9: // '\t'
-			nextType = 8;
+			nextType = FLAG_LONG_BOUNCE;
 			break;
 
 		case 10: // '\n'
 		case 11: // '\013'
-			nextType = 16;
+			nextType = FLAG_CLEAN_HIT;
 			break;
 
 		case 0: // '\0'
 		case 1: // '\001'
 		case 8: // '\b'
 		default:
-			nextType = 4;
+			nextType = FLAG_SHORT_HOP;
 			break;
 		}
 		fireWeapon(nextType);
@@ -5090,8 +5090,8 @@ public final class BattleScreen {
 		// Restores the home origin before the batsman is placed with mode 1 at its position.
 		if ((difficulty == 1) || (visible))
 			batsman.applyOffset(originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
-		Sprite origin1 = batsman.getPosition();
-		batsman.showFrame(1, 0, origin1);
+		Sprite batsmanPos = batsman.getPosition();
+		batsman.showFrame(1, 0, batsmanPos);
 		offsetPoint.set(originPoint.x + layout.frameOrigin.x, originPoint.y + layout.frameOrigin.y);
 		layoutBalls(offsetPoint);
 		// Remembered so the next armed shot starts its scan at this row. If no slot qualified, the
