@@ -5106,10 +5106,10 @@ public final class BattleScreen {
 		BattleScreen pLevel = null;
 		rect.clear();
 		ray = computeTrajectory(line);
-		Vec2 floatpt1;
-		floatpt1 = Projectile.toPoint(ray);
+		Vec2 point;
+		point = Projectile.toPoint(ray);
 		// The rect has the view's size and is centred on the projected trajectory point.
-		rect.set(((int)(floatpt1.x)) - (level.ball.width >> 1), ((int)(floatpt1.y)) - (level.ball.height >> 1), level.ball.width, level.ball.height);
+		rect.set(((int)(point.x)) - (level.ball.width >> 1), ((int)(point.y)) - (level.ball.height >> 1), level.ball.width, level.ball.height);
 		return rect;
 	}
 
@@ -5138,16 +5138,16 @@ public final class BattleScreen {
     private static final int EVENT_PITCH_FRONT_ALT = 56;
 
     /**
-     * Crossing point of the segment with the stopwatch line (lineC), with z set to the hit
-     * distance from level and all parts floored.
+     * Crossing point of the segment with the stopwatch line (lineC), with z set to the ball
+     * height there that level.computeHitDistance gives, and all parts floored.
      */
     private static Vec3 computeTrajectory(LineSegment segment) {
         Vec3 intersection;
-        float[] distanceBox = {0.0F};
+        float[] heightBox = {0.0F};
         Vec2 hit = LineSegment.intersection(segment, lineC);
-        level.computeHitDistance(hit, distanceBox);
+        level.computeHitDistance(hit, heightBox);
         intersection = Projectile.toVector(hit);
-        intersection.z = distanceBox[0];
+        intersection.z = heightBox[0];
         intersection.floor();
         return intersection;
     }
@@ -5177,10 +5177,10 @@ public final class BattleScreen {
         int match = -1;
         // A card counts only if its gap is below 1.0. The strict comparison keeps the earlier
         // candidate on a tie.
-        float bestDistance = 1.0F;
+        float bestGap = 1.0F;
         int targetGear = 0;
         float travelled = 0.0F;
-        int lastMatchedBall = -1;
+        int matchedGear = -1;
 
         // Cards are refreshed first because the timing pass below reads cardStates.
         refreshCards();
@@ -5247,12 +5247,12 @@ public final class BattleScreen {
         while (candidates[p] != GRID_NONE) {
             int[] indexBox = new int[1];
             indexBox[0] = -1;
-            float dist = getSlotDistance(candidates[p], indexBox);
+            float slotTime = getSlotDistance(candidates[p], indexBox);
 
-            if (dist != -1.0F) {
-                float gap = dist - travelled;
-                if (gap < bestDistance) {
-                    bestDistance = gap;
+            if (slotTime != -1.0F) {
+                float gap = slotTime - travelled;
+                if (gap < bestGap) {
+                    bestGap = gap;
                     resultBall = candidates[p];
                     match = indexBox[0];
                     currentSlot.state = rows[resultBall].end;
@@ -5261,26 +5261,26 @@ public final class BattleScreen {
             p++;
         }
 
-        Vec2 effect = null;
+        Vec2 landing = null;
 
         // no card matched: fall back to the candidate with the smallest height gap, leaving the
         // short-pitch balls 8 and 2 to the check below
         if (resultBall == -1) {
             float gapScore = 100.0F;
-            float[] arr1 = {0.0F};
-            float[] arr2 = {0.0F};
+            float[] heightBox = {0.0F};
+            float[] timeBox = {0.0F};
             phase = (byte) (phase | FLAG_MISALIGNED);
 
             if (resultBall == -1) {
                 for (int k = 0; candidates[k] != GRID_NONE; k++) {
                     if (candidates[k] != 8 && candidates[k] != 2) {
-                        measureSlot(candidates[k], arr2, arr1);
-                        arr1[0] = batsman.engine.getBounds(candidates[k], rows[candidates[k]].start).height
+                        measureSlot(candidates[k], timeBox, heightBox);
+                        heightBox[0] = batsman.engine.getBounds(candidates[k], rows[candidates[k]].start).height
                                 - rows[candidates[k]].angles[rows[candidates[k]].end].rect.y
-                                - (int) Trig.round(arr1[0]);
+                                - (int) Trig.round(heightBox[0]);
 
-                        if (arr1[0] < gapScore) {
-                            gapScore = arr1[0];
+                        if (heightBox[0] < gapScore) {
+                            gapScore = heightBox[0];
                             resultBall = candidates[k];
                         }
                     }
@@ -5325,41 +5325,41 @@ public final class BattleScreen {
         // switch to the paired ball when the landing point lies on the other side of the batsman
         Rect cell = null;
         if (resultBall == 1) {
-            effect = Projectile.toPoint(findBallAt(1));
+            landing = Projectile.toPoint(findBallAt(1));
             Sprite batPos = batsman.getPosition();
             cell = batsman.engine.getBounds(0, 0);
 
             if (batsman.cycleType == 0) {
                 // For cycleType 0 the switch point is three quarters of the cell width past
                 // batPos.x, and otherwise one quarter. A width of 64 gives 48 and 16.
-                if ((int) effect.x > batPos.x + (cell.width >> 1) + (cell.width >> 2)) {
+                if ((int) landing.x > batPos.x + (cell.width >> 1) + (cell.width >> 2)) {
                     resultBall = 5;
                 }
-            } else if ((int) effect.x < batPos.x + (cell.width >> 1) - (cell.width >> 2)) {
+            } else if ((int) landing.x < batPos.x + (cell.width >> 1) - (cell.width >> 2)) {
                 resultBall = 5;
             }
         } else if (resultBall == 4) {
-            effect = Projectile.toPoint(findBallAt(4));
+            landing = Projectile.toPoint(findBallAt(4));
             Sprite batPos = batsman.getPosition();
             cell = batsman.engine.getBounds(0, 0);
 
             if (batsman.cycleType == 0) {
-                if ((int) effect.x < batPos.x) {
+                if ((int) landing.x < batPos.x) {
                     resultBall = 9;
                 }
-            } else if ((int) effect.x > batPos.x + cell.width) {
+            } else if ((int) landing.x > batPos.x + cell.width) {
                 resultBall = 9;
             }
         } else if (resultBall == 9) {
-            effect = Projectile.toPoint(findBallAt(9));
+            landing = Projectile.toPoint(findBallAt(9));
             Sprite batPos = batsman.getPosition();
             cell = batsman.engine.getBounds(0, 0);
 
             if (batsman.cycleType == 0) {
-                if ((int) effect.x > batPos.x) {
+                if ((int) landing.x > batPos.x) {
                     resultBall = 4;
                 }
-            } else if ((int) effect.x < batPos.x + cell.width) {
+            } else if ((int) landing.x < batPos.x + cell.width) {
                 resultBall = 4;
             }
         }
@@ -5367,8 +5367,8 @@ public final class BattleScreen {
         // match is the card of the last improving candidate, even if the fallback or a later
         // override changed the ball.
         if (match != -1) {
-            lastMatchedBall = cardStates[match].frame;
-            if (lastMatchedBall != targetGear) {
+            matchedGear = cardStates[match].frame;
+            if (matchedGear != targetGear) {
                 phase = (byte) (phase | FLAG_GEAR_MISMATCH);
             }
         }
@@ -5391,10 +5391,10 @@ public final class BattleScreen {
         return -1.0F;
     }
 
-    private void measureSlot(int ballId, float[] outTravel, float[] outArg) {
-        float hitDist = 0.0F;
-        float[] hitKey = {0.0F};
-        float pickKey = 0.0F;
+    private void measureSlot(int ballId, float[] outTime, float[] outHeight) {
+        float hitTime = 0.0F;
+        float[] heightBox = {0.0F};
+        float pickTime = 0.0F;
         LineSegment segment = new LineSegment();
         Vec2 hit = new Vec2();
         hit.setZero();
@@ -5407,13 +5407,13 @@ public final class BattleScreen {
             hit.add(rows[ballId].vectors[rows[ballId].end]);
             segment.set(hit.x - GUIDE_SEGMENT_HALF_WIDTH, hit.y, hit.x + GUIDE_SEGMENT_HALF_WIDTH, hit.y);
             hit = LineSegment.intersection(segment, lineC);
-            hitDist = level.computeHitDistance(hit, hitKey);
+            hitTime = level.computeHitDistance(hit, heightBox);
             // Subtracts the ball's own pick time, scaled by the projectile speed, from the hit
-            // distance.
-            pickKey = level.speed * rows[ballId].weights[rows[ballId].end];
-            hitDist -= pickKey;
-            outTravel[0] = hitDist;
-            outArg[0] = hitKey[0];
+            // time.
+            pickTime = level.speed * rows[ballId].weights[rows[ballId].end];
+            hitTime -= pickTime;
+            outTime[0] = hitTime;
+            outHeight[0] = heightBox[0];
         }
     }
 
