@@ -5440,27 +5440,27 @@ public final class BattleScreen {
     }
 
     private void evaluateShot(int ballId) {
-        float[] distArr = {0.0F};
-        float[] argArr = {0.0F};
-        int speedF = 0;
-        float speed = 0.0F;
-        int idx = 0;
-        int[] refTime = null;
+        float[] timeBox = {0.0F};
+        float[] heightBox = {0.0F};
+        int pickMillis = 0;
+        float ratio = 0.0F;
+        int baseDuration = 0;
+        int[] durations = null;
 
-        measureSlot(ballId, distArr, argArr);
+        measureSlot(ballId, timeBox, heightBox);
 
-        // measureSlot leaves distArr at 0 when the ball has no point, so that case lands in the
+        // measureSlot leaves timeBox at 0 when the ball has no point, so that case lands in the
         // long-bounce branch.
-        if (distArr[0] > 0.0F) {
-            float diffD = distArr[0] - level.travelled;
+        if (timeBox[0] > 0.0F) {
+            float timeError = timeBox[0] - level.travelled;
             // Works in thousandths. A difference of 0.2 gives 200, which is at least
             // FLIGHT_STEPS_SHORT, so the shot is flagged short hop when positive and long bounce
             // when negative.
-            int diffI = (int) Trig.round(diffD * 1000.0F);
-            int abs = (int) Trig.abs(diffI);
+            int errorMillis = (int) Trig.round(timeError * 1000.0F);
+            int absError = (int) Trig.abs(errorMillis);
 
-            if (abs >= FLIGHT_STEPS_SHORT) {
-                if (diffI > 0) {
+            if (absError >= FLIGHT_STEPS_SHORT) {
+                if (errorMillis > 0) {
                     phase = (byte) (phase | FLAG_SHORT_HOP);
                 } else {
                     phase = (byte) (phase | FLAG_LONG_BOUNCE);
@@ -5471,25 +5471,25 @@ public final class BattleScreen {
 
             // Slot timings change only when the error is within globalState. A missing slot array
             // leaves the flags in phase already set.
-            if (Trig.abs(diffI) <= globalState) {
-                refTime = batsman.engine.getDurations(ballId);
-                if (refTime == null) {
+            if (Trig.abs(errorMillis) <= globalState) {
+                durations = batsman.engine.getDurations(ballId);
+                if (durations == null) {
                     return;
                 }
 
-                speedF = (int) Trig.round(rows[ballId].weights[rows[ballId].end] * 1000.0F);
-                // The float cast keeps this a float division. With diffI 60 and speedF 300, the
-                // ratio is 0.2.
-                speed = (float) diffI / speedF;
+                pickMillis = (int) Trig.round(rows[ballId].weights[rows[ballId].end] * 1000.0F);
+                // The float cast keeps this a float division. With errorMillis 60 and pickMillis 300,
+                // the ratio is 0.2.
+                ratio = (float) errorMillis / pickMillis;
 
                 // rescale the slot timings by the timing error
-                if (Trig.abs(diffI) < speedF) {
+                if (Trig.abs(errorMillis) < pickMillis) {
                     for (int k = 0; k < batsman.engine.getSize(ballId); k++) {
-                        idx = batsman.engine.getBaseDuration(ballId, k);
+                        baseDuration = batsman.engine.getBaseDuration(ballId, k);
                         if (k == 0) {
-                            refTime[k] = (int) Trig.round(idx * speed);
+                            durations[k] = (int) Trig.round(baseDuration * ratio);
                         } else {
-                            refTime[k] = refTime[k - 1] + (int) Trig.round(idx * speed);
+                            durations[k] = durations[k - 1] + (int) Trig.round(baseDuration * ratio);
                         }
                     }
                 }
@@ -5996,12 +5996,12 @@ public final class BattleScreen {
    */
   private void resetTiming() {
     for (int i = rows.length - 1; i >= 0; i--) {
-      int[] refTime = batsman.engine.getDurations(i);
-      if (refTime == null) {
+      int[] durations = batsman.engine.getDurations(i);
+      if (durations == null) {
         continue;
       }
       for (int k = 0; k < batsman.engine.getSize(i); k++) {
-        refTime[k] = batsman.engine.getBaseDuration(i, k) + ((k == 0) ? 0 : refTime[k - 1]);
+        durations[k] = batsman.engine.getBaseDuration(i, k) + ((k == 0) ? 0 : durations[k - 1]);
       }
     }
   }
