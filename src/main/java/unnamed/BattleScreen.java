@@ -5588,49 +5588,50 @@ public final class BattleScreen {
         launchIfReady();
     }
 
-    public final BallState planShot(Sprite target, int slot) {
+    public final BallState planShot(Sprite target, int speedType) {
         BallState ball = new BallState();
 
         float speed = 0.0F;
         float angle = 45.0F;
         Vec2 ballPos = new Vec2();
-        Sprite spriteDraw = new Sprite();
-        spriteDraw.copyFrom(bulletStates[slot].from);
+        Sprite release = new Sprite();
+        release.copyFrom(bulletStates[speedType].from);
         Sprite boardPos = board.getPosition();
 
         if (board.cycleType == 1) {
             // In board cycle type 1 the sprite x is mirrored inside the cell of the last step.
-            spriteDraw.x = board.engine.getBounds(0, bulletStates[slot].fromIndex - 1).width - spriteDraw.x;
+            release.x = board.engine.getBounds(0, bulletStates[speedType].fromIndex - 1).width - release.x;
         }
 
-        ballPos.set(spriteDraw.x, spriteDraw.y);
+        ballPos.set(release.x, release.y);
         ballPos.x += boardPos.x;
         ballPos.y += boardPos.y;
-        ballPos.y += bulletStates[slot].toIndex;
+        ballPos.y += bulletStates[speedType].toIndex;
 
-        Sprite dist = new Sprite();
-        Vec2 ballTgt = new Vec2();
-        Vec2 ballPos2 = new Vec2();
-        ballPos2.set(target.x, target.y);
+        Sprite offset = new Sprite();
+        Vec2 flightStart = new Vec2();
+        Vec2 targetPos = new Vec2();
+        targetPos.set(target.x, target.y);
 
         // The target is mirrored through the launch point. With ballPos (100,50) and target
-        // (80,40), dist is (20,10) and ballTgt is (120,60). The int casts drop fractions first.
-        dist.x = (int) (ballPos.x - ballPos2.x);
-        dist.y = (int) (ballPos.y - ballPos2.y);
+        // (80,40), offset is (20,10) and flightStart is (120,60). The int casts drop fractions
+        // first.
+        offset.x = (int) (ballPos.x - targetPos.x);
+        offset.y = (int) (ballPos.y - targetPos.y);
 
-        ballTgt.copyFrom(ballPos);
-        ballTgt.x += dist.x;
-        ballTgt.y += dist.y;
+        flightStart.copyFrom(ballPos);
+        flightStart.x += offset.x;
+        flightStart.y += offset.y;
 
-        float range = Projectile.distance3(Projectile.toVector(ballTgt), Projectile.toVector(ballPos2));
-        float height = Projectile.angleBetween(Projectile.toVector(ballTgt), Projectile.toVector(ballPos2));
+        float range = Projectile.distance3(Projectile.toVector(flightStart), Projectile.toVector(targetPos));
+        float heading = Projectile.angleBetween(Projectile.toVector(flightStart), Projectile.toVector(targetPos));
 
         // raise the launch angle in 5 degree steps until the arc clears the required height
         while (true) {
             speed = Projectile.speedForRange(range, angle);
             float maxHeight = Projectile.maxHeightFor(speed, angle);
 
-            if (maxHeight >= bulletStates[slot].toIndex) {
+            if (maxHeight >= bulletStates[speedType].toIndex) {
                 break;
             }
 
@@ -5640,16 +5641,16 @@ public final class BattleScreen {
             }
         }
 
-        ball.spin.set(speed, angle, height);
+        ball.spin.set(speed, angle, heading);
         Vec2 launchPoint = new Vec2();
-        launchPoint.set(spriteDraw.x, spriteDraw.y);
+        launchPoint.set(release.x, release.y);
         launchPoint.x += boardPos.x;
         launchPoint.y += boardPos.y;
-        ball.type = bulletStates[slot].fromIndex;
-        ball.vector.copyFrom(ballTgt);
+        ball.type = bulletStates[speedType].fromIndex;
+        ball.vector.copyFrom(flightStart);
         ball.vector.x += layout.frameOrigin.x;
         ball.vector.y += layout.frameOrigin.y;
-        float travel = Projectile.distance3(Projectile.toVector(ballPos2), Projectile.toVector(ballPos));
+        float travel = Projectile.distance3(Projectile.toVector(targetPos), Projectile.toVector(ballPos));
         ball.speed = Projectile.timeForRange(travel, ball.spin.x, ball.spin.y, ball.spin.z);
         return ball;
     }
