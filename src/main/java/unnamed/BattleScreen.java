@@ -5679,26 +5679,26 @@ public final class BattleScreen {
         setupStopwatch();
     }
 
-  private void fireWeapon(byte weapon) {
+  private void fireWeapon(byte timing) {
     fadeState.reset();
 
-    final float k = 0.6F;
-    final float k1 = 1.9F;
+    final float rangeCut = 0.6F;
+    final float rangeStretch = 1.9F;
     float speed = 0.0F;
-    float angle = 0.0F;
+    float heading = 0.0F;
     float range = 0.0F;
-    float time = 0.0F;
-    int side = 16;
+    float elevation = 0.0F;
+    int variant = FLAG_CLEAN_HIT;
 
-    // Pick the aim variant from the weapon flags; anything unmatched keeps 16
-    if ((weapon | 4) == 4) {
-      // Reached for a weapon of exactly 4 and also for 0, because 0 | 4 == 4. The later tests
+    // Pick the aim variant from the timing flags; anything unmatched keeps 16
+    if ((timing | FLAG_SHORT_HOP) == FLAG_SHORT_HOP) {
+      // Reached for a timing of exactly 4 and also for 0, because 0 | 4 == 4. The later tests
       // likewise match only exact 8 or 16, so mixed flag values fall through to 16.
-      side = 4;
-    } else if ((weapon | 8) == 8) {
-      side = 8;
-    } else if ((weapon | 0x10) == 16) {
-      side = 16;
+      variant = FLAG_SHORT_HOP;
+    } else if ((timing | FLAG_LONG_BOUNCE) == FLAG_LONG_BOUNCE) {
+      variant = FLAG_LONG_BOUNCE;
+    } else if ((timing | FLAG_CLEAN_HIT) == FLAG_CLEAN_HIT) {
+      variant = FLAG_CLEAN_HIT;
     }
 
     // fadeState has already been reset. An index outside 1 to 9 leaves it reset with no shot set.
@@ -5707,177 +5707,177 @@ public final class BattleScreen {
     {
     case 1:
       range = 2300.0F;
-      time = 60.0F;
-      angle = 340.0F;
+      elevation = 60.0F;
+      heading = 340.0F;
       if (currentSlot.type == 1) {
         // Mirrors the aim for side 1. For example, 340 becomes 180 + 20 - 10 = 190, and range
         // grows to 2300 * 1.3 = 2990.
-        angle = 180.0F + (360.0F - angle) - 10;
+        heading = 180.0F + (360.0F - heading) - 10;
         range = range * 1.3F;
       }
 
-      switch (side)
+      switch (variant)
       {
-      case 4:
-        // Variants 4 and 8 shorten the shot in steps of 100 and skew the angle to one side of the
-        // base. Variant 16 keeps the range and spreads the angle both ways.
+      case FLAG_SHORT_HOP:
+        // Variants 4 and 8 shorten the shot in steps of 100 and skew the heading to one side of
+        // the base. Variant 16 keeps the range and spreads the heading both ways.
         range -= GameContext.randomBetween(5, 10) * 100;
-        angle = GameContext.randomBetween((int)(angle - 10.0F), (int)angle);
+        heading = GameContext.randomBetween((int)(heading - 10.0F), (int)heading);
         break;
-      case 8:
+      case FLAG_LONG_BOUNCE:
         range -= GameContext.randomBetween(5, 10) * 100;
-        angle = GameContext.randomBetween((int)angle, (int)(angle + 10.0F));
+        heading = GameContext.randomBetween((int)heading, (int)(heading + 10.0F));
         break;
-      case 16:
-        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
+      case FLAG_CLEAN_HIT:
+        heading = GameContext.randomBetween((int)(heading - 5.0F), (int)(heading + 5.0F));
       }
 
       if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(1, 3) * 100;
       }
-      speed = Projectile.speedForRange(range, time);
+      speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, time, angle);
+      fadeState.set(speed, elevation, heading);
       break;
     case 2:
       range = 2400.0F;
-      time = 60.0F;
-      angle = 165.0F;
+      elevation = 60.0F;
+      heading = 165.0F;
       if (currentSlot.type == 1) {
         // For side 1 the aim becomes 180 - 165 - 5 = 10, and range becomes 2400 * 0.6 = 1440.
-        angle = 180.0F - angle - 5;
-        range = range * k;
+        heading = 180.0F - heading - 5;
+        range = range * rangeCut;
       }
 
-      switch (side)
+      switch (variant)
       {
-      case 4:
+      case FLAG_SHORT_HOP:
         range -= GameContext.randomBetween(2, 7) * 100;
-        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)angle);
+        heading = GameContext.randomBetween((int)(heading - 5.0F), (int)heading);
         break;
-      case 8:
+      case FLAG_LONG_BOUNCE:
         range -= GameContext.randomBetween(2, 7) * 100;
-        angle = GameContext.randomBetween((int)angle, (int)(angle + 5.0F));
+        heading = GameContext.randomBetween((int)heading, (int)(heading + 5.0F));
         break;
-      case 16:
-        angle = GameContext.randomBetween((int)(angle - 3.0F), (int)(angle + 3.0F));
+      case FLAG_CLEAN_HIT:
+        heading = GameContext.randomBetween((int)(heading - 3.0F), (int)(heading + 3.0F));
       }
 
       if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(1, 3) * 100;
       }
-      speed = Projectile.speedForRange(range, time);
+      speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, time, angle);
+      fadeState.set(speed, elevation, heading);
       break;
     case 3:
       range = 1500.0F;
-      time = 55.0F;
-      angle = 320.0F;
+      elevation = 55.0F;
+      heading = 320.0F;
       if (currentSlot.type == 1) {
         // For side 1 the aim becomes 180 + 40 + 5 = 225, and range is left unchanged.
-        angle = 180.0F + (360.0F - angle) + 5;
+        heading = 180.0F + (360.0F - heading) + 5;
       }
 
-      switch (side)
+      switch (variant)
       {
-      case 4:
+      case FLAG_SHORT_HOP:
         range -= GameContext.randomBetween(2, 5) * 100;
-        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)angle);
+        heading = GameContext.randomBetween((int)(heading - 5.0F), (int)heading);
         break;
-      case 8:
+      case FLAG_LONG_BOUNCE:
         range -= GameContext.randomBetween(2, 5) * 100;
-        angle = GameContext.randomBetween((int)angle, (int)(angle + 5.0F));
+        heading = GameContext.randomBetween((int)heading, (int)(heading + 5.0F));
         break;
-      case 16:
-        angle = GameContext.randomBetween((int)(angle - 3.0F), (int)(angle + 3.0F));
+      case FLAG_CLEAN_HIT:
+        heading = GameContext.randomBetween((int)(heading - 3.0F), (int)(heading + 3.0F));
       }
 
       if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(1, 2) * 100;
       }
-      speed = Projectile.speedForRange(range, time);
+      speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, time, angle);
+      fadeState.set(speed, elevation, heading);
       break;
     case 4:
       range = 2200.0F;
-      time = 45.0F;
-      angle = 165.0F;
+      elevation = 45.0F;
+      heading = 165.0F;
       if (currentSlot.type == 1) {
         // For side 1 the aim becomes 10, and range becomes 2200 * 0.6 = 1320.
-        angle = 180.0F - angle - 5;
-        range = range * k;
+        heading = 180.0F - heading - 5;
+        range = range * rangeCut;
       }
 
-      switch (side)
+      switch (variant)
       {
-      case 4:
+      case FLAG_SHORT_HOP:
         range -= GameContext.randomBetween(2, 5) * 100;
-        angle = GameContext.randomBetween((int)(angle + 10.0F), (int)angle);
+        heading = GameContext.randomBetween((int)(heading + 10.0F), (int)heading);
         break;
-      case 8:
+      case FLAG_LONG_BOUNCE:
         range -= GameContext.randomBetween(2, 5) * 100;
-        angle = GameContext.randomBetween((int)angle, (int)(angle - 5.0F));
+        heading = GameContext.randomBetween((int)heading, (int)(heading - 5.0F));
         break;
-      case 16:
-        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
+      case FLAG_CLEAN_HIT:
+        heading = GameContext.randomBetween((int)(heading - 5.0F), (int)(heading + 5.0F));
       }
 
       if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(1, 3) * 100;
       }
-      speed = Projectile.speedForRange(range, time);
+      speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, time, angle);
+      fadeState.set(speed, elevation, heading);
       break;
     case 5:
       range = 1000.0F;
-      time = 35.0F;
-      angle = 25.0F;
+      elevation = 35.0F;
+      heading = 25.0F;
       if (currentSlot.type == 1) {
         // For side 1 the aim becomes 180 - 25 + 10 = 165, and range becomes 1000 * 1.9 = 1900.
-        angle = 180.0F - angle + 10;
-        range = range * k1;
+        heading = 180.0F - heading + 10;
+        range = range * rangeStretch;
       }
 
-      switch (side)
+      switch (variant)
       {
-      case 4:
+      case FLAG_SHORT_HOP:
         range -= GameContext.randomBetween(0, 2) * 100;
-        angle = GameContext.randomBetween((int)(angle - 20.0F), (int)angle);
+        heading = GameContext.randomBetween((int)(heading - 20.0F), (int)heading);
         break;
-      case 8:
+      case FLAG_LONG_BOUNCE:
         range -= GameContext.randomBetween(2, 5) * 100;
-        angle = GameContext.randomBetween((int)angle, (int)(angle + 10.0F));
+        heading = GameContext.randomBetween((int)heading, (int)(heading + 10.0F));
         break;
-      case 16:
-        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
+      case FLAG_CLEAN_HIT:
+        heading = GameContext.randomBetween((int)(heading - 5.0F), (int)(heading + 5.0F));
       }
 
       if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(1, 2) * 100;
       }
-      speed = Projectile.speedForRange(range, time);
+      speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, time, angle);
+      fadeState.set(speed, elevation, heading);
       break;
     case 6:
       range = 700.0F;
-      time = 15.0F;
+      elevation = 15.0F;
 
-      switch (side)
+      switch (variant)
       {
-      case 4:
+      case FLAG_SHORT_HOP:
         range -= GameContext.randomBetween(0, 2) * 100;
-        angle = GameContext.randomBetween(290, 300);
+        heading = GameContext.randomBetween(290, 300);
         break;
-      case 8:
+      case FLAG_LONG_BOUNCE:
         range -= GameContext.randomBetween(0, 2) * 100;
-        angle = GameContext.randomBetween(300, 310);
+        heading = GameContext.randomBetween(300, 310);
         break;
-      case 16:
-        angle = GameContext.randomBetween(295, 305);
+      case FLAG_CLEAN_HIT:
+        heading = GameContext.randomBetween(295, 305);
         range += GameContext.randomBetween(0, 3) * 100;
       }
 
@@ -5890,85 +5890,85 @@ public final class BattleScreen {
       // Projectile.speedForRange, so their range numbers act directly as shot speeds.
       speed = range;
 
-      fadeState.set(speed, time, angle);
+      fadeState.set(speed, elevation, heading);
       break;
     case 7:
       range = 100.0F;
-      time = 15.0F;
+      elevation = 15.0F;
 
-      switch (side)
+      switch (variant)
       {
-      case 4:
+      case FLAG_SHORT_HOP:
         range += GameContext.randomBetween(0, 50);
-        angle = GameContext.randomBetween(290, 300);
+        heading = GameContext.randomBetween(290, 300);
         break;
-      case 8:
+      case FLAG_LONG_BOUNCE:
         range -= GameContext.randomBetween(0, 50);
-        angle = GameContext.randomBetween(300, 310);
+        heading = GameContext.randomBetween(300, 310);
         break;
-      case 16:
-        angle = GameContext.randomBetween(295, 305);
+      case FLAG_CLEAN_HIT:
+        heading = GameContext.randomBetween(295, 305);
         range -= GameContext.randomBetween(20, 50);
       }
 
       // Case 7 takes no penalty for a mismatched ball kind.
       speed = range;
 
-      fadeState.set(speed, time, angle);
+      fadeState.set(speed, elevation, heading);
       break;
     case 8:
       range = 1800.0F;
-      time = 75.0F;
-      angle = 10.0F;
+      elevation = 75.0F;
+      heading = 10.0F;
       if (currentSlot.type == 1) {
         // For side 1 the aim becomes 160, and range becomes 1800 * 1.9 = 3420.
-        angle = 180.0F - angle - 10;
-        range = range * k1;
+        heading = 180.0F - heading - 10;
+        range = range * rangeStretch;
       }
 
-      switch (side)
+      switch (variant)
       {
-      case 4:
+      case FLAG_SHORT_HOP:
         range -= GameContext.randomBetween(0, 2) * 100;
-        angle = GameContext.randomBetween((int)angle, (int)(angle + 15.0F));
+        heading = GameContext.randomBetween((int)heading, (int)(heading + 15.0F));
         break;
-      case 8:
+      case FLAG_LONG_BOUNCE:
         range -= GameContext.randomBetween(0, 5) * 100;
-        angle = GameContext.randomBetween((int)angle, (int)(angle + 10.0F));
+        heading = GameContext.randomBetween((int)heading, (int)(heading + 10.0F));
         break;
-      case 16:
-        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
+      case FLAG_CLEAN_HIT:
+        heading = GameContext.randomBetween((int)(heading - 5.0F), (int)(heading + 5.0F));
       }
 
       if (currentSlot.frame != currentSlot.delay) {
         range -= GameContext.randomBetween(50, 150);
       }
-      speed = Projectile.speedForRange(range, time);
+      speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, time, angle);
+      fadeState.set(speed, elevation, heading);
       break;
     case 9:
       range = 1200.0F;
-      time = 15.0F;
-      angle = 200.0F;
+      elevation = 15.0F;
+      heading = 200.0F;
       if (currentSlot.type == 1) {
         // For side 1 the aim becomes 360 - 20 = 340, and range becomes 1200 * 0.6 = 720.
-        angle = 360.0F - (angle - 180.0F);
-        range = range * k;
+        heading = 360.0F - (heading - 180.0F);
+        range = range * rangeCut;
       }
 
-      switch (side)
+      switch (variant)
       {
-      case 4:
+      case FLAG_SHORT_HOP:
         range -= GameContext.randomBetween(0, 2) * 100;
-        angle = GameContext.randomBetween((int)(angle - 10.0F), (int)angle);
+        heading = GameContext.randomBetween((int)(heading - 10.0F), (int)heading);
         break;
-      case 8:
+      case FLAG_LONG_BOUNCE:
         range -= GameContext.randomBetween(0, 2) * 100;
-        angle = GameContext.randomBetween((int)angle, (int)(angle + 10.0F));
+        heading = GameContext.randomBetween((int)heading, (int)(heading + 10.0F));
         break;
-      case 16:
-        angle = GameContext.randomBetween((int)(angle - 5.0F), (int)(angle + 5.0F));
+      case FLAG_CLEAN_HIT:
+        heading = GameContext.randomBetween((int)(heading - 5.0F), (int)(heading + 5.0F));
         range += GameContext.randomBetween(0, 3) * 100;
       }
 
@@ -5978,7 +5978,7 @@ public final class BattleScreen {
 
       speed = range;
 
-      fadeState.set(speed, time, angle);
+      fadeState.set(speed, elevation, heading);
     }
   }
 
