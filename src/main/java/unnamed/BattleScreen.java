@@ -5478,8 +5478,8 @@ public final class BattleScreen {
                 }
 
                 pickMillis = (int) Trig.round(rows[ballId].weights[rows[ballId].end] * 1000.0F);
-                // The float cast keeps this a float division. With errorMillis 60 and pickMillis 300,
-                // the ratio is 0.2.
+                // The float cast keeps this a float division. With errorMillis 60 and pickMillis
+                // 300, the ratio is 0.2.
                 ratio = (float) errorMillis / pickMillis;
 
                 // rescale the slot timings by the timing error
@@ -6011,9 +6011,9 @@ public final class BattleScreen {
     int result = -1;
 
     if ((selectedIndex != -1) && (cardStates[0].index != -1)) {
-      // The scan starts at 11, so cardStates needs at least 12 entries, and the highest matching
-      // slot wins. A first slot with index -1 is treated as no cards.
-      for (int i = 11; i >= 0; i--) {
+      // The scan starts at MAX_CARDS - 1, so cardStates needs at least MAX_CARDS entries, and
+      // the highest matching slot wins. A first slot with index -1 is treated as no cards.
+      for (int i = MAX_CARDS - 1; i >= 0; i--) {
         if (cardStates[i].index == selectedIndex) {
           result = i;
           break;
@@ -6027,8 +6027,8 @@ public final class BattleScreen {
     LineSegment segment = new LineSegment();
     Vec2 target = null;
     int direction = 0;
-    Rect unit = cursor.engine.getSpan(2, 0, cursor.engine.getSize(2));
-    int reach = (int)Trig.abs((float)unit.x);
+    Rect span = cursor.engine.getSpan(2, 0, cursor.engine.getSize(2));
+    int reach = (int)Trig.abs((float)span.x);
 
     int spacing = 0;
     int elementHeight = 0;
@@ -6042,9 +6042,9 @@ public final class BattleScreen {
     segment.set(0.0F, auxPointC.y + baseHeight, GameContext.worldWidth, auxPointC.y + baseHeight);
 
     Vec3 snapshot = null;
-    Vec3 vec = computeTrajectory(segment);
+    Vec3 crossing = computeTrajectory(segment);
     Vec2 dest = null;
-    dest = Projectile.toPoint(vec);
+    dest = Projectile.toPoint(crossing);
 
     // Left of the element, right of it, or over it. Beyond reach the move uses direction 2 and
     // spacing 3, within reach 1 and 2, and over it 1 and 1, with the side picked by the half
@@ -6245,13 +6245,13 @@ public final class BattleScreen {
     layoutAtCursor();
   }
 
-  public final void advanceStage(int n)
+  public final void advanceStage(int pass)
   {
     // The soft-key colour state passes through 0 before taking pendingScreen.
     GameContext.transition(GameContext.screenState, 0);
 
     GameContext.transition(GameContext.screenState, GameContext.pendingScreen);
-    switch (n)
+    switch (pass)
     {
     case 0:
       if (level.bounces < 1) {
@@ -6259,13 +6259,13 @@ public final class BattleScreen {
       } else if ((level.bounces >= 1) || (stopped)) {
         animator.start();
       }
-      boolean burnPoint = false;
+      boolean overlayDrawn = false;
 
       // Draw the overlay before the other layers when the ball is above the boundary line
       if (level.bounds.y <= (int)lineG.start.y) {
         drawPlayerOverlay(0, level, I_Ball);
 
-        burnPoint = true;
+        overlayDrawn = true;
       }
 
       cursor.refresh();
@@ -6274,9 +6274,9 @@ public final class BattleScreen {
       batsman.engine.frozen = false;
       batsman.refresh();
 
-      // burnPoint makes sure case 0 draws the overlay exactly once, either before or after the
+      // overlayDrawn makes sure case 0 draws the overlay exactly once, either before or after the
       // other layers.
-      if (!burnPoint)
+      if (!overlayDrawn)
       {
         drawPlayerOverlay(0, level, I_Ball);
       }
@@ -6299,16 +6299,16 @@ public final class BattleScreen {
     }
   }
 
-  private static void drawPlayerOverlay(int n, Projectile level, ImageWrapper ballImage)
+  private static void drawPlayerOverlay(int pass, Projectile level, ImageWrapper ballImage)
   {
     if (!level.visible) {
       return;
     }
     Rect r = null;
-    if ((ballImage.width <= 0) || (n != 0))
+    if ((ballImage.width <= 0) || (pass != 0))
     {
       r = new Rect();
-      // Without an image, or for n other than 0, two 2x1 boxes mark the bounds and the ball in
+      // Without an image, or for a pass other than 0, two 2x1 boxes mark the bounds and the ball in
       // screen space by subtracting centerPoint. The image branch draws without that offset.
       r.set(level.bounds.x - centerPoint.x, level.bounds.y - centerPoint.y, 2, 1);
       GameContext.screen.drawBoxOf(r, -16777216, true);
