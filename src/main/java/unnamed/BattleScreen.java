@@ -5172,7 +5172,7 @@ public final class BattleScreen {
         return result;
     }
 
-    private int chooseTarget(int slot) {
+    private int chooseTarget(int key) {
         int resultBall = -1;
         int match = -1;
         // A card counts only if its gap is below 1.0. The strict comparison keeps the earlier
@@ -5194,7 +5194,7 @@ public final class BattleScreen {
         travelled = level.travelled;
 
         // candidate balls for this event, mirrored by the batsman's facing
-        switch (slot) {
+        switch (key) {
             case EVENT_BOUNCE_A:
             case EVENT_BOUNCE_A_ALT:
                 if (batsman.cycleType == 0) {
@@ -5289,7 +5289,7 @@ public final class BattleScreen {
         }
 
         int shortPitchBall = -1;
-        switch (slot) {
+        switch (key) {
             // The short-pitch ball is mirrored by facing, the same way the bounce candidate lists
             // are.
             case EVENT_BOUNCE_A:
@@ -5660,7 +5660,7 @@ public final class BattleScreen {
         // Launches only with the marker layer locked and a heading set.
         if (markerLayer.locked && ballState.frame != -1) {
             ballState.speed = ballState.speed + 1;
-            ((ControlledActor) board).targetIndex = ballState.type;
+            board.targetIndex = ballState.type;
             // busy stays false through prepareFlight and is then set from the overlap with the
             // bonus target.
             busy = false;
@@ -6189,8 +6189,8 @@ public final class BattleScreen {
       if (rows[target].ids[0] == -1) break;
 
       Angle angle = new Angle();
-      Vec2 vec = null;
-      vec = new Vec2();
+      Vec2 batsmanPoint = null;
+      batsmanPoint = new Vec2();
 
       // The slot is cleared first, then side, index and ball kind are set fresh, because
       // fireWeapon reads them.
@@ -6199,10 +6199,10 @@ public final class BattleScreen {
       Sprite pos = null;
       pos = batsman.getPosition();
 
-      vec.x = pos.x;
-      vec.y = pos.y;
+      batsmanPoint.x = pos.x;
+      batsmanPoint.y = pos.y;
 
-      currentSlot.type = ((MatchStage)batsman).cycleType;
+      currentSlot.type = batsman.cycleType;
       currentSlot.index = target;
       currentSlot.frame = rows[target].ids[rows[target].end];
 
