@@ -4411,7 +4411,7 @@ public final class BattleScreen {
 
 		int row;
 		// Rows 0, 10 and 11 are reset. The others get a slot count and per-slot point, minimum
-		// distance, gear and four-corner shape.
+		// hit time, gear and four-corner shape.
 		for(row=0; row<12; row++)
 		{
 			switch(row)
@@ -4663,7 +4663,7 @@ public final class BattleScreen {
 				break;
 
 				// Both slots in this row share the same point and shape and differ only in minimum
-				// distance and gear.
+				// hit time and gear.
 				case 1:
 					rows[row].vectors[i].set(7,75);
 					rows[row].weights[i] = 0.4f;
