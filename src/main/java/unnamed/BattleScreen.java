@@ -4961,13 +4961,13 @@ public final class BattleScreen {
 					default:
 						break;
 
-					case 0: // '\0'
+					case 0:
 						placement.set(targetPosition.x - rows[row].vectors[rowPos].x, targetPosition.y - rows[row].vectors[rowPos].y);
 						placement.floor();
 						shape.translate(placement);
 						break;
 
-					case 1: // '\001'
+					case 1:
 						// mirrored side: pivot on the far edge of the cell and flip horizontally
 						Object battlePlayer2 = null;
 						cell = batsman.engine.getBounds(row, 0);
@@ -5042,41 +5042,41 @@ public final class BattleScreen {
 			modulus = 5;
 			break;
 
-		case 0: // '\0'
+		case 0:
 			modulus = 12;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			modulus = 8;
 			break;
 		}
 		byte nextType;
 		switch (random % modulus)
 		{
-		case 2: // '\002'
-		case 3: // '\003'
+		case 2:
+		case 3:
 			nextType = FLAG_LONG_BOUNCE;
 			break;
 
-		case 4: // '\004'
-		case 5: // '\005'
-		case 6: // '\006'
-		case 7: // '\007'
+		case 4:
+		case 5:
+		case 6:
+		case 7:
 			nextType = FLAG_CLEAN_HIT;
 			break;
 
-		case 9: // '\t'
+		case 9:
 			nextType = FLAG_LONG_BOUNCE;
 			break;
 
-		case 10: // '\n'
-		case 11: // '\013'
+		case 10:
+		case 11:
 			nextType = FLAG_CLEAN_HIT;
 			break;
 
-		case 0: // '\0'
-		case 1: // '\001'
-		case 8: // '\b'
+		case 0:
+		case 1:
+		case 8:
 		default:
 			nextType = FLAG_SHORT_HOP;
 			break;
