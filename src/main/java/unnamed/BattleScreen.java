@@ -4794,7 +4794,6 @@ public final class BattleScreen {
 				bulletStates[0].from.set(66,199);
 				bulletStates[0].to.set(17,-64);
 				bulletStates[0].fromIndex = 10;
-				Object batsman1 = null;
 				Rect releaseCell0 = board.engine.getBounds(0, bulletStates[0].fromIndex - 1);
 				bulletStates[0].toIndex = releaseCell0.height;
 			break;
@@ -4821,7 +4820,6 @@ public final class BattleScreen {
 
 	private void drawTimers()
 	{
-		Header otherHeader = null;
 		Rect bonusCell = bonus.topActor.getBounds(0, 0);
 
 
@@ -4872,7 +4870,6 @@ public final class BattleScreen {
 
 	private void setupArena()
 	{
-		Header otherHeader = null;
 		Rect cell = batsman.engine.getSpan(10,0, batsman.engine.getSize(10));
 		// The arena spans twice the cell's x offset on either side of the board anchor.
 		lineB.start.x = (float)(originPoint.x + layout.frameOrigin.x - (cell.x << 1));
@@ -4907,12 +4904,9 @@ public final class BattleScreen {
 		LineSegment probe = new LineSegment();
 		Vec2 targetPosition = new Vec2();
 		Vec2 placement = new Vec2();
-		Object batsman1 = null;
 		Vec2 slotPoint = new Vec2();
 		Vec3 hit = new Vec3();
-		BattleScreen pLevel2 = null;
 		float heightBox[] = new float[1];
-		float coverage = 0.0F;
 		Angle shape = new Angle();
 		// Outside difficulty 1 and when not armed, the batsman is placed with mode 1 at its
 		// current position. Otherwise it goes home with mode 0.
@@ -4969,7 +4963,6 @@ public final class BattleScreen {
 
 					case 1:
 						// mirrored side: pivot on the far edge of the cell and flip horizontally
-						Object battlePlayer2 = null;
 						cell = batsman.engine.getBounds(row, 0);
 						// On the mirrored side the slot x is measured from the far edge of the
 						// cell. Example: cell width 40, point x 6, target x 100 gives placement.x = 100
@@ -5083,7 +5076,6 @@ public final class BattleScreen {
 		}
 		fireWeapon(nextType);
 		Sprite offsetPoint = new Sprite();
-		Object player1Ship = null;
 		offsetPoint.x = ((int)currentSlot.vector.x) - layout.frameOrigin.x;
 		offsetPoint.y = ((int)currentSlot.vector.y) - layout.frameOrigin.y;
 		((Actor) batsman).targetIndex = currentSlot.frame;
@@ -5103,7 +5095,6 @@ public final class BattleScreen {
 	{
 		Rect rect = new Rect();
 		Vec3 ray = null;
-		BattleScreen pLevel = null;
 		rect.clear();
 		ray = computeTrajectory(line);
 		Vec2 point;
@@ -6025,13 +6016,11 @@ public final class BattleScreen {
 
   private void adjustCamera() {
     LineSegment segment = new LineSegment();
-    Vec2 target = null;
     int direction = 0;
     Rect span = cursor.engine.getSpan(2, 0, cursor.engine.getSize(2));
     int reach = (int)Trig.abs((float)span.x);
 
     int spacing = 0;
-    int elementHeight = 0;
 
     Rect base = cursor.engine.getBounds(0, 0);
     int elementWidth = base.width;
@@ -6041,7 +6030,6 @@ public final class BattleScreen {
     // trajectory crosses it decides the side and the move.
     segment.set(0.0F, auxPointC.y + baseHeight, GameContext.worldWidth, auxPointC.y + baseHeight);
 
-    Vec3 snapshot = null;
     Vec3 crossing = computeTrajectory(segment);
     Vec2 dest = null;
     dest = Projectile.toPoint(crossing);
