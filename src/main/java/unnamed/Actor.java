@@ -10,9 +10,9 @@ public class Actor {
     public float timer;
     public int mode;
     public int speedLevel;
-    public int currentFrame;
+    public int currentState;
     public int cycleType;
-    public int targetIndex;
+    public int targetFrame;
     public int currentIndex;
     public boolean stopped;
     public boolean started;
@@ -26,9 +26,9 @@ public class Actor {
         timer = 0.0f;
         mode = 2;
         speedLevel = 0;
-        currentFrame = 0;
+        currentState = 0;
         cycleType = 0;
-        targetIndex = -1;
+        targetFrame = -1;
         currentIndex = -1;
         stopped = false;
         started = false;
@@ -57,7 +57,7 @@ public class Actor {
 
     public final void showFrame(int state, int index, Sprite position) {
 
-        currentFrame = state;
+        currentState = state;
         currentIndex = index;
 
         // Only the index reaches the engine; the state is kept locally in currentFrame.
@@ -65,9 +65,9 @@ public class Actor {
 
         // cycleType 1 selects engine cycle 2; any other value selects cycle 1.
         if (cycleType == 1) {
-            engine.setCycle(currentIndex, (byte) 2);
+            engine.setTransform(currentIndex, (byte) 2);
         } else {
-            engine.setCycle(currentIndex, (byte) 1);
+            engine.setTransform(currentIndex, (byte) 1);
         }
     }
 
@@ -76,7 +76,7 @@ public class Actor {
      * engine.getPosition(oldAnim) by the bounds difference; x shifts only when cycleType is 0.
      * Bounds x of 10 and 4 move x by -6.
      */
-    public final Sprite computeOffset(int newAnim, int oldAnim) {
+    public final Sprite alignedPosition(int newAnim, int oldAnim) {
 
         if (engine.isEmpty(newAnim) || engine.isEmpty(oldAnim)) {
             return null;
@@ -85,8 +85,8 @@ public class Actor {
         int dx = 0;
         int dy = 0;
 
-        int newFrameCount = engine.getSize(newAnim);
-        int oldFrame = engine.getState(oldAnim);
+        int newFrameCount = engine.getFrameCount(newAnim);
+        int oldFrame = engine.getCurrentFrame(oldAnim);
         Sprite position = engine.getPosition(oldAnim);
         Rect newPose = engine.getBounds(newAnim, newFrameCount);
         Rect oldPose = engine.getBounds(oldAnim, oldFrame);
@@ -142,13 +142,13 @@ public class Actor {
         cycleType = nextCycle;
     }
 
-    public final void setCurrentFrame(int nextState) {
+    public final void setCurrentState(int nextState) {
 
         if (nextState < 0) {
             return;
         }
 
-        currentFrame = nextState;
+        currentState = nextState;
     }
 
     public final void setEnabled(boolean enabled) {
@@ -159,8 +159,8 @@ public class Actor {
         return engine.enabled;
     }
 
-    public final int getState() {
-        return engine.getState(currentIndex);
+    public final int getFrame() {
+        return engine.getCurrentFrame(currentIndex);
     }
 
     public final Sprite getPosition() {
@@ -175,7 +175,7 @@ public class Actor {
      * With the default targetIndex of -1, this is true only while the engine state is -1.
      */
     public final boolean isAtTarget() {
-        return engine.getState(currentIndex) == targetIndex;
+        return engine.getCurrentFrame(currentIndex) == targetFrame;
     }
 
     /**

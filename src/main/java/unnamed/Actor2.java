@@ -205,7 +205,7 @@ public final class Actor2 {
      * nothing.
      */
     public final void moveToTarget(int anim, int targetFrame) {
-        if (isEmpty(anim) || targetFrame < 0 || targetFrame >= getSize(anim)) {
+        if (isEmpty(anim) || targetFrame < 0 || targetFrame >= getFrameCount(anim)) {
             return;
         }
 
@@ -232,13 +232,13 @@ public final class Actor2 {
 
     public final void setFrame(int anim, int frame, int x, int y, byte transform) {
         showAt(anim, frame, x, y);
-        setCycle(anim, transform);
+        setTransform(anim, transform);
     }
 
     /**
      * 1 draws the frames as they are, 2 mirrors them; other values draw them as they are.
      */
-    public final void setCycle(int anim, byte transform) {
+    public final void setTransform(int anim, byte transform) {
         if (isEmpty(anim)) {
             return;
         }
@@ -270,8 +270,8 @@ public final class Actor2 {
      * newAnim's: old frame offset y minus new frame offset y.
      */
     public final int applyOffset(int newAnim, int oldAnim) {
-        Rect newFrame = getBounds(newAnim, getState(newAnim));
-        Rect oldFrame = getBounds(oldAnim, getState(oldAnim));
+        Rect newFrame = getBounds(newAnim, getCurrentFrame(newAnim));
+        Rect oldFrame = getBounds(oldAnim, getCurrentFrame(oldAnim));
 
         return oldFrame.y - newFrame.y;
     }
@@ -292,7 +292,7 @@ public final class Actor2 {
     /**
      * Current frame index, or -1 for an empty animation.
      */
-    public final int getState(int anim) {
+    public final int getCurrentFrame(int anim) {
         if (isEmpty(anim)) {
             return -1;
         }
@@ -300,7 +300,7 @@ public final class Actor2 {
         return current[anim];
     }
 
-    public final int getSize(int anim) {
+    public final int getFrameCount(int anim) {
         if (frames == null || anim < 0 || anim >= frames.length) {
             return 0;
         }
@@ -309,7 +309,7 @@ public final class Actor2 {
     }
 
     public final boolean isEmpty(int anim) {
-        return getSize(anim) == 0;
+        return getFrameCount(anim) == 0;
     }
 
     /**
@@ -325,7 +325,7 @@ public final class Actor2 {
             return r;
         }
 
-        int base = (frame < getSize(anim) ? clampFrame(anim, frame) : 0) * FRAME_INTS;
+        int base = (frame < getFrameCount(anim) ? clampFrame(anim, frame) : 0) * FRAME_INTS;
         int[] data = frames[anim];
 
         r.set(data[base + 5], data[base + 6], data[base + 3], data[base + 4]);
@@ -333,7 +333,7 @@ public final class Actor2 {
     }
 
     public final Rect getFrameBounds(int anim) {
-        return getBounds(anim, getState(anim));
+        return getBounds(anim, getCurrentFrame(anim));
     }
 
     /**
@@ -368,7 +368,7 @@ public final class Actor2 {
      * frame outside the animation.
      */
     public final int getBaseDuration(int anim, int frame) {
-        if (frame < 0 || frame >= getSize(anim)) {
+        if (frame < 0 || frame >= getFrameCount(anim)) {
             return 0;
         }
 
@@ -452,7 +452,7 @@ public final class Actor2 {
     }
 
     private int clampFrame(int anim, int frame) {
-        int last = getSize(anim) - 1;
+        int last = getFrameCount(anim) - 1;
 
         if (frame > last) {
             return last;

@@ -11,7 +11,7 @@ public final class Angle {
     private Vec2[] corners = new Vec2[4];
     private Vec2 pivot = new Vec2();
     // Tolerance in degrees: 90 is the whole zone, smaller values narrow it (guess: linear).
-    private float value;
+    private float tolerance;
     // Bounding box of the corners as they stand.
     public Rect rect = new Rect();
 
@@ -27,7 +27,7 @@ public final class Angle {
             corners[i].setZero();
         }
         pivot.setZero();
-        value = 90.0f;
+        tolerance = 90.0f;
         rect.clear();
     }
 
@@ -36,7 +36,7 @@ public final class Angle {
             corners[i].copyFrom(a.corners[i]);
         }
         pivot.copyFrom(a.pivot);
-        value = a.value;
+        tolerance = a.tolerance;
         rect.copyFrom(a.rect);
     }
 
@@ -75,8 +75,8 @@ public final class Angle {
         updateRect();
     }
 
-    public final void setValue(float degrees) {
-        value = degrees;
+    public final void setTolerance(float degrees) {
+        tolerance = degrees;
     }
 
     /**
@@ -86,7 +86,7 @@ public final class Angle {
     public final boolean containsPoint(Vec2 p) {
         float cx = (corners[0].x + corners[1].x + corners[2].x + corners[3].x) * 0.25f;
         float cy = (corners[0].y + corners[1].y + corners[2].y + corners[3].y) * 0.25f;
-        float stretch = 90.0f / value;
+        float stretch = 90.0f / tolerance;
         // Testing p pushed away from the centre against the full zone is the same as testing p
         // against the narrowed zone.
         float px = cx + (p.x - cx) * stretch;

@@ -239,7 +239,7 @@ public final class BattleScreen {
             this.delta.setZero();
             if (this.actor.isReady()) {
                 this.actor.showAt(this.animation, 0, this.origin.x, this.origin.y);
-                Rect frame = this.actor.getSpan(this.animation, this.actor.getSize(this.animation), 0);
+                Rect frame = this.actor.getSpan(this.animation, this.actor.getFrameCount(this.animation), 0);
                 this.frameOrigin.set(frame.x, frame.y);
             }
         }
@@ -252,7 +252,7 @@ public final class BattleScreen {
         public final void update(long deltaTime) {
             this.delta.setZero();
             if (this.actor.update(deltaTime, this.animation)) {
-                Rect frame = this.actor.getSpan(this.animation, this.actor.getState(this.animation), this.actor.getState(this.animation) - 1);
+                Rect frame = this.actor.getSpan(this.animation, this.actor.getCurrentFrame(this.animation), this.actor.getCurrentFrame(this.animation) - 1);
                 this.delta.set(frame.x, frame.y);
                 this.scroll.x += frame.x;
                 this.scroll.y += frame.y;
@@ -559,7 +559,7 @@ public final class BattleScreen {
         public final void update(long deltaTime) {
             if (!locked) {
                 actor.update(deltaTime, 0);
-                Rect frame = actor.getBounds(0, actor.getState(0));
+                Rect frame = actor.getBounds(0, actor.getCurrentFrame(0));
                 actor.moveTo(0, layout.delta.x + position.x - (frame.width >> 1), layout.delta.y + position.y - (frame.height >> 1));
             } else {
                 actor.update(deltaTime, 1);
@@ -1276,7 +1276,7 @@ public final class BattleScreen {
                     this.addEvent(64);
                     this.setAnimation(2);
                 } else if (!this.wide && !hit) {
-                    Rect frame = batsman.engine.getBounds(batsman.currentIndex, batsman.engine.getState(batsman.currentIndex));
+                    Rect frame = batsman.engine.getBounds(batsman.currentIndex, batsman.engine.getCurrentFrame(batsman.currentIndex));
                     Sprite batsmanPos = batsman.getPosition();
                     // A wide is called when lineF's bounds fall fully outside the span of lineD.
                     // Which side also takes the batsman's position into account depends on
@@ -1741,7 +1741,7 @@ public final class BattleScreen {
                         }
                         this.animator.setFrame(0, 0, this.auxPointA.x, this.auxPointA.y, (byte)1);
                         if (this.screenMode == 0)
-                            this.animator.setCycle(0, (byte)2);
+                            this.animator.setTransform(0, (byte)2);
                         this.animator.stop();
                     }
                     this.board.start(speedType, pose, this.auxPointB, 0, skill);
@@ -1808,7 +1808,7 @@ public final class BattleScreen {
                     // coordinates.
                     Sprite screenPos = new Sprite();
                     screenPos.set(this.layout.scroll.x + this.originPoint.x, this.layout.scroll.y + this.originPoint.y);
-                    this.batsman.advance(pose, screenPos, 0, 0, skill);
+                    this.batsman.start(pose, screenPos, 0, 0, skill);
                     break;
                 }
                 break;
@@ -2051,7 +2051,7 @@ public final class BattleScreen {
         layoutSections();
         this.blocked = false;
         // Actors restart at pose 0 on the points update computed.
-        this.batsman.advance(0, this.originPoint, 0, 0, 0);
+        this.batsman.start(0, this.originPoint, 0, 0, 0);
         this.animator.showAt(0, 0, this.auxPointA.x, this.auxPointA.y);
         this.board.start(0, 0, this.auxPointB, 0, 0);
         this.cursor.start(0, this.auxPointC, 0, 0, 0);
@@ -2076,7 +2076,7 @@ public final class BattleScreen {
         // Each runner is sent to its own rounded position, restarting movement from where it
         // stands.
         for (int i = 1; i >= 0; i--) {
-            this.runners[i].moveTo(this.runners[i].currentFrame, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
+            this.runners[i].moveTo(this.runners[i].currentState, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
         }
     }
     public final void setActorEnabled(int actor, boolean enabled) {
@@ -2199,11 +2199,11 @@ public final class BattleScreen {
 				if (!enabled) {
 					final Sprite origin = batsman.getPosition();
 					resetTimers();
-					if (board.currentFrame == 1) {
+					if (board.currentState == 1) {
 						layout.update(now);
 					}
 					markerLayer.update(now);
-					batsman.accumulate(dt, now, layout.delta);
+					batsman.update(dt, now, layout.delta);
 					animator.update(now, 0);
 					Sprite nonStrikerPos = animator.getPosition(0);
 					nonStrikerPos.translate(layout.delta);
@@ -2213,13 +2213,13 @@ public final class BattleScreen {
 
 					// the ball crosses the field lines one after the other
 					if (level.running) {
-						if (!loaded && level.bounds.y <= (int) lineA.start.y) {
+						if (!loaded && level.shadow.y <= (int) lineA.start.y) {
 							loaded = true;
-						} else if (!started && level.bounds.y <= (int) lineF.start.y) {
+						} else if (!started && level.shadow.y <= (int) lineF.start.y) {
 							started = true;
-						} else if (!paused && level.bounds.y <= (int) lineG.start.y) {
+						} else if (!paused && level.shadow.y <= (int) lineG.start.y) {
 							paused = true;
-						} else if (!inPlay && level.bounds.y <= (int) lineE.start.y) {
+						} else if (!inPlay && level.shadow.y <= (int) lineE.start.y) {
 							inPlay = true;
 						}
 					}
@@ -2230,7 +2230,7 @@ public final class BattleScreen {
 					if (!effects.noBall && level.bounces == 1 && level.elapsed <= 0.05F) {
 						float[] result = {0.0F};
 						Vec2 crossing = LineSegment.intersection(lineF, lineC);
-						level.computeHitDistance(crossing, result);
+						level.computeHitTime(crossing, result);
 						effects.power = result[0];
 						if (result[0] > effects.powerThreshold) {
 							effects.noBall = true;
@@ -2242,11 +2242,11 @@ public final class BattleScreen {
 						effects.ballEnded = true;
 					}
 
-					if (board.currentFrame == 1) {
+					if (board.currentState == 1) {
 						board.update(dt, now);
 					}
 
-					switch (batsman.currentFrame) {
+					switch (batsman.currentState) {
 						case 0:
 							scale = 0.0F;
 							if (difficulty == 1 && currentSlot.index != -1 && effects.delivering && isTimerExpired(level.travelled)) {
@@ -2275,13 +2275,13 @@ public final class BattleScreen {
 											// position. Index 0 only rewinds the current frame.
 											if ((stepIndex = batsman.currentIndex) != 0) {
 												scale = 0.0F;
-												Sprite restPos = batsman.computeOffset(0, stepIndex);
+												Sprite restPos = batsman.alignedPosition(0, stepIndex);
 												batsman.showFrame(0, 0, restPos);
 												restPos.translate(layout.delta);
 												layoutBalls(restPos);
 												break;
 											}
-											batsman.setCurrentFrame(0);
+											batsman.setCurrentState(0);
 										}
 									}
 									break;
@@ -2298,28 +2298,28 @@ public final class BattleScreen {
 								batsmanPos.x = origin.x;
 								batsmanPos.y = origin.y;
 
-								final Rect stepFrame = batsman.engine.getSpan(10, 0, batsman.engine.getSize(10));
+								final Rect stepFrame = batsman.engine.getSpan(10, 0, batsman.engine.getFrameCount(10));
 
 								// walk towards the slot until it is within half a step
 								if (Trig.abs(slotPos.x - batsmanPos.x) > stepFrame.width >> 1) {
 									if (slotPos.x < batsmanPos.x) {
 										if (batsman.cycleType == 0) {
-											batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
+											batsman.showFrame(1, 10, batsman.alignedPosition(10, 0));
 											break;
 										}
-										batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
+										batsman.showFrame(1, 11, batsman.alignedPosition(11, 0));
 										break;
 									}
 									if (batsman.cycleType == 0) {
-										batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
+										batsman.showFrame(1, 11, batsman.alignedPosition(11, 0));
 										break;
 									}
-									batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
+									batsman.showFrame(1, 10, batsman.alignedPosition(10, 0));
 									break;
 								}
 
 								scale = 0.0F;
-								Sprite restPos = batsman.computeOffset(0, batsman.currentIndex);
+								Sprite restPos = batsman.alignedPosition(0, batsman.currentIndex);
 								batsman.showFrame(0, 0, restPos);
 								restPos.translate(layout.delta);
 								layoutBalls(restPos);
@@ -2331,7 +2331,7 @@ public final class BattleScreen {
 						case 2:
 							if (!blocked) {
 								if (currentSlot.index != -1) {
-									int frame = batsman.getState();
+									int frame = batsman.getFrame();
 									int slotCount = rows[currentSlot.index].count;
 									currentSlot.target = -1;
 									currentSlot.source = -1;
@@ -2342,7 +2342,7 @@ public final class BattleScreen {
 										if (frame == rows[currentSlot.index].ids[i]) {
 											currentSlot.target = i;
 											currentSlot.source = frame;
-											((Actor) batsman).targetIndex = frame;
+											((Actor) batsman).targetFrame = frame;
 										}
 									}
 								}
@@ -2398,11 +2398,11 @@ public final class BattleScreen {
 							break;
 					}
 
-					if (started && !paused && !effects.locked && (batsman.currentFrame == 0 || batsman.currentFrame == 2)
+					if (started && !paused && !effects.locked && (batsman.currentState == 0 || batsman.currentState == 2)
 							&& !stopped && !bonus.touched && !waiting && !hit) {
 						boolean contact = false;
 						Rect region;
-						if ((region = imgLoaders[batsman.currentIndex].secondAt(batsman.getState(), origin)) != null
+						if ((region = imgLoaders[batsman.currentIndex].secondAt(batsman.getFrame(), origin)) != null
 								&& GameContext.overlaps(altBounds, region) && GameContext.overlaps(bonus.topArea, region)) {
 							contact = true;
 							if (busy) {
@@ -2441,7 +2441,7 @@ public final class BattleScreen {
 							}
 
 							Rect near;
-							if (!skipNear && (near = imgLoaders[batsman.currentIndex].firstAt(batsman.getState(), origin)) != null
+							if (!skipNear && (near = imgLoaders[batsman.currentIndex].firstAt(batsman.getFrame(), origin)) != null
 									&& GameContext.overlaps(altBounds, near)) {
 								contact = true;
 								hit = true;
@@ -2459,7 +2459,7 @@ public final class BattleScreen {
 						}
 					}
 
-					switch (board.currentFrame) {
+					switch (board.currentState) {
 						case 1:
 							if (board.isAtTarget()) {
 								level.running = true;
@@ -2497,7 +2497,7 @@ public final class BattleScreen {
 							break;
 					}
 
-					switch (cursor.currentFrame) {
+					switch (cursor.currentState) {
 						case 0: {
 							// ball is above the release line
 							Vec2 pos = level.getBallPosition();
@@ -2543,7 +2543,7 @@ public final class BattleScreen {
 			final Sprite current = batsman.getPosition();
 			pos.x = current.x;
 			pos.y = current.y;
-			final Rect stepFrame = batsman.engine.getSpan(10, 0, batsman.engine.getSize(10));
+			final Rect stepFrame = batsman.engine.getSpan(10, 0, batsman.engine.getFrameCount(10));
 
 			// frame 10 and frame 11 are the two step directions
 			boolean stepBack = false;
@@ -2555,13 +2555,13 @@ public final class BattleScreen {
 					int stepIndex;
 					if ((stepIndex = batsman.currentIndex) != 0) {
 						scale = 0.0F;
-						Sprite spot = batsman.computeOffset(0, stepIndex);
+						Sprite spot = batsman.alignedPosition(0, stepIndex);
 						batsman.showFrame(0, 0, spot);
 						spot.translate(layout.delta);
 						layoutBalls(spot);
 						break;
 					}
-					batsman.setCurrentFrame(0);
+					batsman.setCurrentState(0);
 					break;
 				}
 				case -4:
@@ -2589,21 +2589,21 @@ public final class BattleScreen {
 					// A step needs at least one frame width of room before the arena edge in that
 					// direction.
 					if (pos.x - lineB.start.x >= stepFrame.width) {
-						batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
+						batsman.showFrame(1, 10, batsman.alignedPosition(10, 0));
 					}
 				} else if (lineB.end.x - pos.x >= stepFrame.width) {
-					batsman.showFrame(1, 10, batsman.computeOffset(10, 0));
+					batsman.showFrame(1, 10, batsman.alignedPosition(10, 0));
 				}
 			}
 
 			if (stepAhead && (batsman.currentIndex == 0 || batsman.isFinished())) {
 				if (batsman.cycleType == 0) {
 					if (lineB.end.x - pos.x >= stepFrame.width) {
-						batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
+						batsman.showFrame(1, 11, batsman.alignedPosition(11, 0));
 						return;
 					}
 				} else if (pos.x - lineB.start.x >= stepFrame.width) {
-					batsman.showFrame(1, 11, batsman.computeOffset(11, 0));
+					batsman.showFrame(1, 11, batsman.alignedPosition(11, 0));
 				}
 			}
 		}
@@ -2637,7 +2637,7 @@ public final class BattleScreen {
 
 	public final void resetUnits() {
 		Vec2 facePoint = new Vec2();
-		if (Unit.instanceCount == 7) {
+		if (Unit.fieldingState == 7) {
 			facePoint.set(345.0F, 191.0F);
 		} else {
 			facePoint.copyFrom(sharedVector);
@@ -2675,15 +2675,15 @@ public final class BattleScreen {
 					(float) startPositions[row][1], 0,
 					startPositions[row][2]);
 		}
-		MovingActor.frameCount = 0;
+		MovingActor.runs = 0;
 		MovingActor.isMoving = false;
 	}
 
 	public final void drawUnits(float dt, long now) {
 		for (int i = 0; i < bodies.length; i++) {
 			// The cast binds before the division: a moveSpeed of 7.9 gives 7 / 2 = 3.
-			int destX = (int) Trig.round(bodies[i].position.x - (int) bodies[i].moveSpeed / 2 - centerPoint.x);
-			int destY = (int) Trig.round(bodies[i].position.y - (int) Unit.turnRate / 2 - centerPoint.y);
+			int destX = (int) Trig.round(bodies[i].position.x - (int) bodies[i].bodyWidth / 2 - centerPoint.x);
+			int destY = (int) Trig.round(bodies[i].position.y - (int) Unit.bodyHeight / 2 - centerPoint.y);
 			bodies[i].engine.moveTo(bodies[i].currentIndex, destX, destY);
 			bodies[i].update(now);
 		}
@@ -2703,7 +2703,7 @@ public final class BattleScreen {
 			barHeights[i] = (int) bodies[i].origin.y - 179;
 			barLengths[i] = barLengths[i] * 10 / 100;
 			// the near part of the field is stretched more than the far part
-			if (barHeights[i] + ((int) Unit.turnRate >> 1) < 95) {
+			if (barHeights[i] + ((int) Unit.bodyHeight >> 1) < 95) {
 				barHeights[i] = barHeights[i] * 3;
 			} else {
 				// The two bands are scaled differently: below 95 by 3, and from 95 on by 2
@@ -2748,7 +2748,7 @@ public final class BattleScreen {
 	}
 
 	public final void moveUnits(float dt) {
-		switch (Unit.instanceCount) {
+		switch (Unit.fieldingState) {
 			case 1:
 				for (int i = 0; i < bodies.length; i++) {
 					if (bodies[i].loop && !Unit.debugMode) {
@@ -2757,7 +2757,7 @@ public final class BattleScreen {
 
 					if (bodies[i].isFinished() && bodies[i].active) {
 						final int previousIndex = bodies[i].currentIndex;
-						bodies[i].moveTo(bodies[i].currentFrame, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
+						bodies[i].moveTo(bodies[i].currentState, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
 						// The returned offset is added to both position.y and currentCell.y so the
 						// two stay in step after moveTo.
 						final int offset = bodies[i].engine.applyOffset(bodies[i].currentIndex, previousIndex);
@@ -2792,7 +2792,7 @@ public final class BattleScreen {
 				for (int i = 0; i < bodies.length; i++) {
 					// collided becomes true on the first match, so at most one unit is taken until
 					// it is reset.
-					if (bodies[i].getState() >= 2 && bodies[i].active && !Unit.collided && Unit.debugMode && bodies[i].currentFrame == 3) {
+					if (bodies[i].getFrame() >= 2 && bodies[i].active && !Unit.collided && Unit.debugMode && bodies[i].currentState == 3) {
 						final int previousIndex = bodies[i].currentIndex;
 						bodies[i].startIdle(true);
 						bodies[i].engine.moveTo(bodies[i].currentIndex, (int) (bodies[i].position.x - centerPoint.x), (int) (bodies[i].position.y - centerPoint.y));
@@ -2809,10 +2809,10 @@ public final class BattleScreen {
 								// Here velocity holds a destination point offset by (-5, -10) from
 								// the anchor. Distance and bearing are measured from the current
 								// position to it.
-								bodies[j].velocity.set(sharedVector.x - 5.0F, sharedVector.y - 10.0F);
+								bodies[j].destination.set(sharedVector.x - 5.0F, sharedVector.y - 10.0F);
 								bodies[j].loop = true;
-								bodies[j].distance = Projectile.distance(bodies[j].position, bodies[j].velocity);
-								bodies[j].bearing = Projectile.angleBetween(bodies[j].position, bodies[j].velocity);
+								bodies[j].distance = Projectile.distance(bodies[j].position, bodies[j].destination);
+								bodies[j].bearing = Projectile.angleBetween(bodies[j].position, bodies[j].destination);
 								// This is the remaining flight time divided by the level speed,
 								// less one. Example: flightTime 4, elapsed 1 and speed 3 give 0.
 								Unit.spawnDelay = (level.flightTime - level.elapsed) / level.speed - 1.0F;
@@ -2824,7 +2824,7 @@ public final class BattleScreen {
 						if (bodies[i].loop) {
 							advanceBall(bodies[i], dt);
 							if (bodies[i].isFinished() && bodies[i].active) {
-								bodies[i].moveTo(bodies[i].currentFrame, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
+								bodies[i].moveTo(bodies[i].currentState, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
 							}
 						}
 
@@ -2847,7 +2847,7 @@ public final class BattleScreen {
 
 					if (bodies[i].isFinished() && bodies[i].active) {
 						final int previousIndex = bodies[i].currentIndex;
-						bodies[i].moveTo(bodies[i].currentFrame, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
+						bodies[i].moveTo(bodies[i].currentState, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
 						final int offset = bodies[i].engine.applyOffset(bodies[i].currentIndex, previousIndex);
 						bodies[i].position.y += (float) offset;
 						bodies[i].currentCell.y += offset;
@@ -2960,7 +2960,7 @@ public final class BattleScreen {
             }
             case 0x07: {
                 // The state is stored before refreshSprites so that the refresh already sees 7.
-                Unit.instanceCount = state;
+                Unit.fieldingState = state;
                 this.refreshSprites();
                 this.done = false;
                 break;
@@ -2968,7 +2968,7 @@ public final class BattleScreen {
             default:
                 break;
         }
-        Unit.instanceCount = state;
+        Unit.fieldingState = state;
     }
 
     /**
@@ -3005,13 +3005,13 @@ public final class BattleScreen {
                         this.bodies[j].loop = true;
                         // done is always true at this point, so the pause depends only on
                         // whether the state is 5.
-                        if (this.done && Unit.instanceCount != 5) {
+                        if (this.done && Unit.fieldingState != 5) {
                             this.bodies[j].paused = true;
                         }
                         else {
                             this.bodies[j].paused = false;
                         }
-                        this.bodies[j].velocity.copyFrom(this.gestureState);
+                        this.bodies[j].destination.copyFrom(this.gestureState);
                         ++launched;
                         break;
                     }
@@ -3058,8 +3058,8 @@ public final class BattleScreen {
                                         this.bodies[i].loop = true;
                                         found = 1;
                                         ++launched;
-                                        this.bodies[i].velocity = this.findClearPoint(point);
-                                        this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
+                                        this.bodies[i].destination = this.findClearPoint(point);
+                                        this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].destination);
                                         this.bodies[i].paused = false;
                                         break;
                                     }
@@ -3071,7 +3071,7 @@ public final class BattleScreen {
                                         this.bodies[i].loop = true;
                                         found = 1;
                                         ++launched;
-                                        this.bodies[i].velocity.copyFrom(this.gestureState);
+                                        this.bodies[i].destination.copyFrom(this.gestureState);
                                         this.bodies[i].paused = false;
                                         break;
                                     }
@@ -3110,8 +3110,8 @@ public final class BattleScreen {
                                 else {
                                     MovingActor.totalTime = runTime;
                                 }
-                                this.bodies[i].velocity = this.findClearPoint(BattleScreen.level.getLandPosition());
-                                this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
+                                this.bodies[i].destination = this.findClearPoint(BattleScreen.level.getLandPosition());
+                                this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].destination);
                             }
                             else {
                                 final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
@@ -3122,7 +3122,7 @@ public final class BattleScreen {
                                 else {
                                     MovingActor.totalTime = runTime;
                                 }
-                                this.bodies[i].velocity.copyFrom(this.gestureState);
+                                this.bodies[i].destination.copyFrom(this.gestureState);
                             }
                             this.bodies[i].paused = false;
                             break;
@@ -3141,8 +3141,8 @@ public final class BattleScreen {
                                 else {
                                     MovingActor.totalTime = runTime;
                                 }
-                                this.bodies[i].velocity = this.findClearPoint(BattleScreen.level.getLandPosition());
-                                this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
+                                this.bodies[i].destination = this.findClearPoint(BattleScreen.level.getLandPosition());
+                                this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].destination);
                                 break;
                             }
                             final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
@@ -3153,8 +3153,8 @@ public final class BattleScreen {
                             else {
                                 MovingActor.totalTime = runTime;
                             }
-                            this.bodies[i].velocity.copyFrom(this.gestureState);
-                            this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].velocity);
+                            this.bodies[i].destination.copyFrom(this.gestureState);
+                            this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].destination);
                             break;
                         }
                     }
@@ -3165,7 +3165,7 @@ public final class BattleScreen {
             for (int i = 0; i < this.bodies.length; ++i) {
                 if (this.bodies[i].loop && !this.bodies[i].active && this.done) {
                     this.done = false;
-                    if (Unit.instanceCount != 5) {
+                    if (Unit.fieldingState != 5) {
                         // spawnDelay is set before the throw time is added, so it holds only the
                         // time to reach the ball.
                         Unit.spawnDelay = MovingActor.totalTime;
@@ -3213,8 +3213,8 @@ public final class BattleScreen {
                     final float heading = Projectile.angleBetween(BattleScreen.sharedVector, this.gestureState);
                     // Moves the point turnRate units against the x + cos, y − sin heading that
                     // advanceBall uses for a bearing.
-                    this.gestureState.y += Trig.sinDegreesF(heading) * Unit.turnRate;
-                    this.gestureState.x -= Trig.cosDegreesF(heading) * Unit.turnRate;
+                    this.gestureState.y += Trig.sinDegreesF(heading) * Unit.bodyHeight;
+                    this.gestureState.x -= Trig.cosDegreesF(heading) * Unit.bodyHeight;
                     // finished is never cleared here. Once it is set, the landed re-route in
                     // advanceBall stops.
                     this.finished = true;
@@ -3258,17 +3258,17 @@ public final class BattleScreen {
                 // Arrival test: a 1x1 box at the target against a box that starts half of
                 // moveSpeed left of the body and is only three quarters of moveSpeed wide. For
                 // example, moveSpeed 16 gives x from position - 8 with width 12.
-                if (rectsOverlap((int)unit.velocity.x, (int)unit.velocity.y, 1, 1, (int)(unit.position.x - unit.moveSpeed / 2.0f), (int)(unit.position.y - Unit.turnRate / 2.0f), (int)(unit.moveSpeed - unit.moveSpeed / 4.0f), (int)Unit.turnRate)) {
+                if (rectsOverlap((int)unit.destination.x, (int)unit.destination.y, 1, 1, (int)(unit.position.x - unit.bodyWidth / 2.0f), (int)(unit.position.y - Unit.bodyHeight / 2.0f), (int)(unit.bodyWidth - unit.bodyWidth / 4.0f), (int)Unit.bodyHeight)) {
                     unit.finished = true;
                     unit.startIdle(false);
                 }
             }
-            if (!Unit.debugMode && Unit.instanceCount != 7) {
+            if (!Unit.debugMode && Unit.fieldingState != 7) {
                 // The ball uses a 2x2 box against the full moveSpeed width. Contact sends state 2.
-                if (rectsOverlap((int)BattleScreen.level.getBallPosition().x, (int)BattleScreen.level.getBallPosition().y, 2, 2, (int)(unit.position.x - unit.moveSpeed / 2.0f), (int)(unit.position.y - Unit.turnRate / 2.0f), (int)unit.moveSpeed, (int)Unit.turnRate)) {
+                if (rectsOverlap((int)BattleScreen.level.getBallPosition().x, (int)BattleScreen.level.getBallPosition().y, 2, 2, (int)(unit.position.x - unit.bodyWidth / 2.0f), (int)(unit.position.y - Unit.bodyHeight / 2.0f), (int)unit.bodyWidth, (int)Unit.bodyHeight)) {
                     this.setBallState(unit, 2);
                 }
-                else if (unit.currentFrame == 8) {
+                else if (unit.currentState == 8) {
                     unit.finished = false;
                     this.gestureState = this.findClearPoint(BattleScreen.level.getLandPosition());
                     unit.origin.copyFrom(unit.position);
@@ -3279,7 +3279,7 @@ public final class BattleScreen {
             }
             // Once the ball has landed, a finished body walks to the landing point, but only if no
             // crossing point was used.
-            if (!Unit.debugMode && unit.finished && BattleScreen.level.landed && !this.finished && Unit.instanceCount != 7) {
+            if (!Unit.debugMode && unit.finished && BattleScreen.level.landed && !this.finished && Unit.fieldingState != 7) {
                 unit.finished = false;
                 this.gestureState = this.findClearPoint(BattleScreen.level.getLandPosition());
                 unit.origin.copyFrom(unit.position);
@@ -3376,8 +3376,8 @@ public final class BattleScreen {
         for (int i = 0; i < 2; ++i) {
             // The frame is offset by half of jumpSpeed and half of maxSpeed, plus the camera,
             // before update runs.
-            final int x = (int)(this.runners[i].position.x - this.runners[i].jumpSpeed / 2.0f - BattleScreen.centerPoint.x);
-            final int y = (int)(this.runners[i].position.y - this.runners[i].maxSpeed / 2.0f - BattleScreen.centerPoint.y);
+            final int x = (int)(this.runners[i].position.x - this.runners[i].bodyWidth / 2.0f - BattleScreen.centerPoint.x);
+            final int y = (int)(this.runners[i].position.y - this.runners[i].bodyHeight / 2.0f - BattleScreen.centerPoint.y);
             this.runners[i].engine.moveTo(this.runners[i].currentIndex, x, y);
             this.runners[i].update(lastTimeMillis);
         }
@@ -3386,40 +3386,40 @@ public final class BattleScreen {
     public final void updatePlay(final float elapsed, final long time) {
         // Uses the same rate factor as step, so this is the time to cover the 100-unit gap between
         // the ends.
-        final float crossingTime = Trig.abs((float)(this.startPositions[0][0] - this.startPositions[1][0])) / (MovingActor.maxFrames * 2 * Trig.cosDegrees(0));
+        final float crossingTime = Trig.abs((float)(this.startPositions[0][0] - this.startPositions[1][0])) / (MovingActor.runSpeed * 2 * Trig.cosDegrees(0));
         switch (this.difficulty) {
             case 0: {
                 for (int i = 0; i < this.runners.length; ++i) {
                     // A runner moves only while its sequence is non-zero. Its position is
                     // recomputed from velocity, which holds the start point.
-                    if (this.runners[i].currentFrame != 0) {
+                    if (this.runners[i].currentState != 0) {
                         this.runners[i].elapsed = this.runners[i].elapsed + elapsed;
-                        final float step = this.runners[i].elapsed * 2.0f * MovingActor.maxFrames;
+                        final float step = this.runners[i].elapsed * 2.0f * MovingActor.runSpeed;
                         // Direction 3 runs toward x 400 and direction 2 toward x 300.
                         if (this.runners[i].currentIndex == 3) {
                             if (this.runners[i].position.x < this.startPositions[0][0]) {
-                                this.runners[i].position.x = this.runners[i].velocity.x + step * Trig.cosDegrees(0);
-                                this.runners[i].position.y = this.runners[i].velocity.y - step * Trig.sinDegrees(0);
+                                this.runners[i].position.x = this.runners[i].startPoint.x + step * Trig.cosDegrees(0);
+                                this.runners[i].position.y = this.runners[i].startPoint.y - step * Trig.sinDegrees(0);
                             }
                             else {
-                                this.runners[i].setStart(this.startPositions[0][0], this.runners[i].velocity.y, 0, 0);
-                                this.runners[i].moveTo(this.runners[i].currentFrame, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
+                                this.runners[i].setStart(this.startPositions[0][0], this.runners[i].startPoint.y, 0, 0);
+                                this.runners[i].moveTo(this.runners[i].currentState, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
                                 this.runners[i].elapsed = 0.0f;
                                 // The count stops once it reaches 4 or 6. Only arrivals at the x
                                 // 400 end increment it.
-                                if (MovingActor.frameCount != 6 && MovingActor.frameCount != 4) {
-                                    ++MovingActor.frameCount;
+                                if (MovingActor.runs != 6 && MovingActor.runs != 4) {
+                                    ++MovingActor.runs;
                                 }
                             }
                         }
                         else if (this.runners[i].currentIndex == 2) {
                             if (this.runners[i].position.x > this.startPositions[1][0]) {
-                                this.runners[i].position.x = this.runners[i].velocity.x + step * Trig.cosDegrees(180);
-                                this.runners[i].position.y = this.runners[i].velocity.y - step * Trig.sinDegrees(180);
+                                this.runners[i].position.x = this.runners[i].startPoint.x + step * Trig.cosDegrees(180);
+                                this.runners[i].position.y = this.runners[i].startPoint.y - step * Trig.sinDegrees(180);
                             }
                             else {
-                                this.runners[i].setStart(this.startPositions[1][0], this.runners[i].velocity.y, 0, 1);
-                                this.runners[i].moveTo(this.runners[i].currentFrame, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
+                                this.runners[i].setStart(this.startPositions[1][0], this.runners[i].startPoint.y, 0, 1);
+                                this.runners[i].moveTo(this.runners[i].currentState, this.runners[i].currentIndex, (int)Trig.round(this.runners[i].position.x), (int)Trig.round(this.runners[i].position.y));
                                 this.runners[i].elapsed = 0.0f;
                             }
                         }
@@ -3439,20 +3439,20 @@ public final class BattleScreen {
                             MovingActor.isMoving = true;
                             this.effects.addEvent(8);
                         }
-                        this.effects.endBall(MovingActor.frameCount);
+                        this.effects.endBall(MovingActor.runs);
                     }
                 }
                 break;
             }
             case 1: {
                 for (int j = 0; j < this.runners.length; ++j) {
-                    if (this.runners[j].currentFrame != 0) {
+                    if (this.runners[j].currentState != 0) {
                         this.runners[j].elapsed = this.runners[j].elapsed + elapsed;
-                        final float step = this.runners[j].elapsed * 2.0f * MovingActor.maxFrames;
+                        final float step = this.runners[j].elapsed * 2.0f * MovingActor.runSpeed;
                         if (this.runners[j].currentIndex == 3) {
                             if (this.runners[j].position.x < this.startPositions[0][0]) {
-                                this.runners[j].position.x = this.runners[j].velocity.x + step * Trig.cosDegrees(0);
-                                this.runners[j].position.y = this.runners[j].velocity.y - step * Trig.sinDegrees(0);
+                                this.runners[j].position.x = this.runners[j].startPoint.x + step * Trig.cosDegrees(0);
+                                this.runners[j].position.y = this.runners[j].startPoint.y - step * Trig.sinDegrees(0);
                             }
                             else {
                                 // travelled accumulates each leg's time. A new leg starts only if
@@ -3461,54 +3461,54 @@ public final class BattleScreen {
                                 // runner turns back.
                                 this.runners[j].travelled += this.runners[j].elapsed;
                                 if (MovingActor.totalTime - this.runners[j].travelled >= crossingTime && !Unit.hasMoved) {
-                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].moveTo(this.runners[j].currentState, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
                                     // Flag bit 0x200, flag bit 0x100 or isMoving stops the runner
                                     // at this end instead of turning it.
                                     if ((this.effects.events & 0x200) != 0x200 && (this.effects.events & 0x100) != 0x100 && !MovingActor.isMoving) {
-                                        this.runners[j].setStart(this.startPositions[0][0], this.runners[j].velocity.y, 1, 2);
-                                        ++MovingActor.frameCount;
+                                        this.runners[j].setStart(this.startPositions[0][0], this.runners[j].startPoint.y, 1, 2);
+                                        ++MovingActor.runs;
                                     }
                                     else {
-                                        this.runners[j].setStart(this.startPositions[0][0], this.runners[j].velocity.y, 0, 0);
+                                        this.runners[j].setStart(this.startPositions[0][0], this.runners[j].startPoint.y, 0, 0);
                                     }
                                 }
                                 else {
-                                    this.runners[j].setStart(this.startPositions[0][0], this.runners[j].velocity.y, 0, 0);
-                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].setStart(this.startPositions[0][0], this.runners[j].startPoint.y, 0, 0);
+                                    this.runners[j].moveTo(this.runners[j].currentState, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
                                     // A stop at the x 400 end still increments the count. A stop
                                     // at the x 300 end does not.
-                                    ++MovingActor.frameCount;
+                                    ++MovingActor.runs;
                                 }
                             }
                         }
                         else if (this.runners[j].currentIndex == 2) {
                             if (this.runners[j].position.x > this.startPositions[1][0]) {
-                                this.runners[j].position.x = this.runners[j].velocity.x + step * Trig.cosDegrees(180);
-                                this.runners[j].position.y = this.runners[j].velocity.y - step * Trig.sinDegrees(180);
+                                this.runners[j].position.x = this.runners[j].startPoint.x + step * Trig.cosDegrees(180);
+                                this.runners[j].position.y = this.runners[j].startPoint.y - step * Trig.sinDegrees(180);
                             }
                             else {
                                 this.runners[j].travelled += this.runners[j].elapsed;
                                 if (MovingActor.totalTime - this.runners[j].travelled >= crossingTime && !Unit.hasMoved) {
-                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].moveTo(this.runners[j].currentState, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
                                     if ((this.effects.events & 0x200) != 0x200 && (this.effects.events & 0x100) != 0x100 && !MovingActor.isMoving) {
-                                        this.runners[j].setStart(this.startPositions[1][0], this.runners[j].velocity.y, 1, 3);
+                                        this.runners[j].setStart(this.startPositions[1][0], this.runners[j].startPoint.y, 1, 3);
                                     }
                                     else {
-                                        this.runners[j].setStart(this.startPositions[1][0], this.runners[j].velocity.y, 0, 1);
+                                        this.runners[j].setStart(this.startPositions[1][0], this.runners[j].startPoint.y, 0, 1);
                                     }
                                 }
                                 else {
-                                    this.runners[j].setStart(this.startPositions[1][0], this.runners[j].velocity.y, 0, 1);
-                                    this.runners[j].moveTo(this.runners[j].currentFrame, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
+                                    this.runners[j].setStart(this.startPositions[1][0], this.runners[j].startPoint.y, 0, 1);
+                                    this.runners[j].moveTo(this.runners[j].currentState, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
                                 }
                             }
                         }
                     }
-                    else if (Unit.ready && !MovingActor.isMoving && !Unit.hasMoved && !this.effects.locked && MovingActor.frameCount != 6 && MovingActor.frameCount != 4) {
+                    else if (Unit.ready && !MovingActor.isMoving && !Unit.hasMoved && !this.effects.locked && MovingActor.runs != 6 && MovingActor.runs != 4) {
                         if (this.runners[j].currentIndex == 0) {
                             this.runners[j].commitMove(1, 2);
                         }
@@ -3528,7 +3528,7 @@ public final class BattleScreen {
                             MovingActor.isMoving = true;
                             this.effects.addEvent(8);
                         }
-                        this.effects.endBall(MovingActor.frameCount);
+                        this.effects.endBall(MovingActor.runs);
                     }
                 }
                 break;
@@ -3546,8 +3546,8 @@ public final class BattleScreen {
 
         // Edges count as inside: a position exactly on rect.x + rect.width or rect.y + rect.height
         // gives false.
-        if ((level.bounds.x >= rect.x && level.bounds.x <= rect.x + rect.width) && 
-                (level.bounds.y >= rect.y && level.bounds.y <= rect.y + rect.height)) {
+        if ((level.shadow.x >= rect.x && level.shadow.x <= rect.x + rect.width) && 
+                (level.shadow.y >= rect.y && level.shadow.y <= rect.y + rect.height)) {
             outside = false;
 
         } else {
@@ -3568,18 +3568,18 @@ public final class BattleScreen {
             if ((runners[0].currentIndex == 2) && Trig.abs(runners[1].position.x - startPositions[1][0]) < 40.0F) {
                 runners[0].setStart(runners[0].position.x, 
                                     runners[0].position.y, 1, 3);
-                runners[0].moveTo(runners[0].currentFrame, runners[0].currentIndex, 
+                runners[0].moveTo(runners[0].currentState, runners[0].currentIndex, 
                                   (int)Trig.round(runners[0].position.x), (int)Trig.
                                   round(runners[0].position.y));
                 runners[1].setStart(runners[1].position.x, 
                                     runners[1].position.y, 1, 2);
-                runners[1].moveTo(runners[1].currentFrame, runners[1].currentIndex, 
+                runners[1].moveTo(runners[1].currentState, runners[1].currentIndex, 
                                   (int)Trig.round(runners[1].position.x), (int)Trig.
                                   round(runners[1].position.y));
 
                 // frameCount is decremented only while neither flag 512 nor 256 is set.
                 if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
-                    MovingActor.frameCount--;
+                    MovingActor.runs--;
                 }
             }
 
@@ -3588,17 +3588,17 @@ public final class BattleScreen {
             if ((runners[0].currentIndex == 3) && Trig.abs(runners[1].position.x - startPositions[0][0]) < 50.0F) {
                 runners[0].setStart(runners[0].position.x, 
                                     runners[0].position.y, 1, 2);
-                runners[0].moveTo(runners[0].currentFrame, runners[0].currentIndex, 
+                runners[0].moveTo(runners[0].currentState, runners[0].currentIndex, 
                                   (int)Trig.round(runners[0].position.x), (int)Trig.
                                   round(runners[0].position.y));
                 runners[1].setStart(runners[1].position.x, 
                                     runners[1].position.y, 1, 3);
-                runners[1].moveTo(runners[1].currentFrame, runners[1].currentIndex, 
+                runners[1].moveTo(runners[1].currentState, runners[1].currentIndex, 
                                   (int)Trig.round(runners[1].position.x), (int)Trig.
                                   round(runners[1].position.y));
 
                 if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
-                    MovingActor.frameCount--;
+                    MovingActor.runs--;
                     return;
                 }
             } else if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
@@ -3627,7 +3627,7 @@ public final class BattleScreen {
         Sprite target = new Sprite();
         Sprite anchorPos = new Sprite();
         Rect frameRect = batsman.engine.getSpan(10, 0, batsman.engine.
-                                                  getSize(10));
+                                                  getFrameCount(10));
 
         target.x = (int)point.x;
         target.y = (int)point.y;
@@ -3676,13 +3676,13 @@ public final class BattleScreen {
         MatchStage stage = this.batsman;
 
         Rect frameRect = stage.engine.getSpan(10, 0, stage.engine.
-                                                getSize(10));
+                                                getFrameCount(10));
         // Used as a divisor below; a zero frame width throws ArithmeticException.
         int stepWidth = frameRect.x;
 
         current.copyFrom(this.batsman.getPosition());
 
-        Rect rect = stage.engine.getSpan(stage.currentIndex, 0, stage.getState());
+        Rect rect = stage.engine.getSpan(stage.currentIndex, 0, stage.getFrame());
 
         // The frame's x offset is removed only for cycleType 0.
         if (stage.cycleType == 0) {
@@ -3719,7 +3719,7 @@ public final class BattleScreen {
     {
         LineSegment seg = new LineSegment();
         Vec2 curPos = new Vec2();
-        curPos.set(level.bounds.x, level.bounds.y);
+        curPos.set(level.shadow.x, level.shadow.y);
         seg.set(sharedVector, curPos);
 
         // shift = 0 tests the unshifted path twice; shift = 1 tests copies shifted by (+1,+1) and
@@ -3915,7 +3915,7 @@ public final class BattleScreen {
         // Copies origin into velocity while the initial panel is set; this must happen before the
         // switch to panel 8 and the second reset.
         for (int i = 0; i < 11; i++) {
-            bodies[i].velocity.copyFrom(bodies[i].origin);
+            bodies[i].destination.copyFrom(bodies[i].origin);
         }
 
         display.applyLayout(8);
@@ -3924,7 +3924,7 @@ public final class BattleScreen {
         // bearing is taken between the position after the panel 8 reset and the copy saved from
         // the initial panel.
         for (int i = 0; i < 11; i++) {
-            bodies[i].bearing = Projectile.angleBetween(bodies[i].position, bodies[i].velocity);
+            bodies[i].bearing = Projectile.angleBetween(bodies[i].position, bodies[i].destination);
             bodies[i].loop = true;
         }
     }
@@ -3960,7 +3960,7 @@ public final class BattleScreen {
             rect2.clear();
 
             // The source is set before any of the section's slots are drawn.
-            imgLoaders[i].allocate(batsman.engine.getSize(i));
+            imgLoaders[i].allocate(batsman.engine.getFrameCount(i));
 
             switch (i) {
             case 1:
@@ -4870,7 +4870,7 @@ public final class BattleScreen {
 
 	private void setupArena()
 	{
-		Rect cell = batsman.engine.getSpan(10,0, batsman.engine.getSize(10));
+		Rect cell = batsman.engine.getSpan(10,0, batsman.engine.getFrameCount(10));
 		// The arena spans twice the cell's x offset on either side of the board anchor.
 		lineB.start.x = (float)(originPoint.x + layout.frameOrigin.x - (cell.x << 1));
 		lineB.end.x = (float)(originPoint.x + layout.frameOrigin.x + (cell.x << 1));
@@ -4941,7 +4941,7 @@ public final class BattleScreen {
 					targetPosition = LineSegment.intersection(probe, lineC);
 					// heightBox is a one-element array used as an out value; it is read into
 					// rayTarget.z just below.
-					float hitTime = level.computeHitDistance(targetPosition, heightBox);
+					float hitTime = level.computeHitTime(targetPosition, heightBox);
 					Vec3 rayTarget;
 					rayTarget = Projectile.toVector(targetPosition);
 					rayTarget.z = heightBox[0];
@@ -5078,7 +5078,7 @@ public final class BattleScreen {
 		Sprite offsetPoint = new Sprite();
 		offsetPoint.x = ((int)currentSlot.vector.x) - layout.frameOrigin.x;
 		offsetPoint.y = ((int)currentSlot.vector.y) - layout.frameOrigin.y;
-		((Actor) batsman).targetIndex = currentSlot.frame;
+		((Actor) batsman).targetFrame = currentSlot.frame;
 		// Restores the home origin before the batsman is placed with mode 1 at its position.
 		if ((difficulty == 1) || (visible))
 			batsman.applyOffset(originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
@@ -5136,7 +5136,7 @@ public final class BattleScreen {
         Vec3 intersection;
         float[] heightBox = {0.0F};
         Vec2 hit = LineSegment.intersection(segment, lineC);
-        level.computeHitDistance(hit, heightBox);
+        level.computeHitTime(hit, heightBox);
         intersection = Projectile.toVector(hit);
         intersection.z = heightBox[0];
         intersection.floor();
@@ -5398,7 +5398,7 @@ public final class BattleScreen {
             hit.add(rows[ballId].vectors[rows[ballId].end]);
             segment.set(hit.x - GUIDE_SEGMENT_HALF_WIDTH, hit.y, hit.x + GUIDE_SEGMENT_HALF_WIDTH, hit.y);
             hit = LineSegment.intersection(segment, lineC);
-            hitTime = level.computeHitDistance(hit, heightBox);
+            hitTime = level.computeHitTime(hit, heightBox);
             // Subtracts the ball's own pick time, scaled by the projectile speed, from the hit
             // time.
             pickTime = level.speed * rows[ballId].weights[rows[ballId].end];
@@ -5475,7 +5475,7 @@ public final class BattleScreen {
 
                 // rescale the slot timings by the timing error
                 if (Trig.abs(errorMillis) < pickMillis) {
-                    for (int k = 0; k < batsman.engine.getSize(ballId); k++) {
+                    for (int k = 0; k < batsman.engine.getFrameCount(ballId); k++) {
                         baseDuration = batsman.engine.getBaseDuration(ballId, k);
                         if (k == 0) {
                             durations[k] = (int) Trig.round(baseDuration * ratio);
@@ -5525,7 +5525,7 @@ public final class BattleScreen {
             }
         }
 
-        angle.setValue(result);
+        angle.setTolerance(result);
     }
 
     private void layoutBalls(Sprite origin) {
@@ -5651,7 +5651,7 @@ public final class BattleScreen {
         // Launches only with the marker layer locked and a heading set.
         if (markerLayer.locked && ballState.frame != -1) {
             ballState.speed = ballState.speed + 1;
-            board.targetIndex = ballState.type;
+            board.targetFrame = ballState.type;
             // busy stays false through prepareFlight and is then set from the overlap with the
             // bonus target.
             busy = false;
@@ -5992,7 +5992,7 @@ public final class BattleScreen {
       if (durations == null) {
         continue;
       }
-      for (int k = 0; k < batsman.engine.getSize(i); k++) {
+      for (int k = 0; k < batsman.engine.getFrameCount(i); k++) {
         durations[k] = batsman.engine.getBaseDuration(i, k) + ((k == 0) ? 0 : durations[k - 1]);
       }
     }
@@ -6017,7 +6017,7 @@ public final class BattleScreen {
   private void adjustCamera() {
     LineSegment segment = new LineSegment();
     int direction = 0;
-    Rect span = cursor.engine.getSpan(2, 0, cursor.engine.getSize(2));
+    Rect span = cursor.engine.getSpan(2, 0, cursor.engine.getFrameCount(2));
     int reach = (int)Trig.abs((float)span.x);
 
     int spacing = 0;
@@ -6084,7 +6084,7 @@ public final class BattleScreen {
     // Until the ball is in flight the keys also move the batsman (footwork); then they pick shots.
     if (!level.visible) handleFootwork(key);
 
-    switch (batsman.currentFrame)
+    switch (batsman.currentState)
     {
     case 0:
       int target = -1;
@@ -6194,7 +6194,7 @@ public final class BattleScreen {
       currentSlot.index = target;
       currentSlot.frame = rows[target].ids[rows[target].end];
 
-      ((Actor)batsman).targetIndex = rows[target].start;
+      ((Actor)batsman).targetFrame = rows[target].start;
 
       lockSelection();
 
@@ -6250,7 +6250,7 @@ public final class BattleScreen {
       boolean overlayDrawn = false;
 
       // Draw the overlay before the other layers when the ball is above the boundary line
-      if (level.bounds.y <= (int)lineG.start.y) {
+      if (level.shadow.y <= (int)lineG.start.y) {
         drawPlayerOverlay(0, level, I_Ball);
 
         overlayDrawn = true;
@@ -6273,7 +6273,7 @@ public final class BattleScreen {
       board.refresh();
       animator.draw(0);
       effects.draw();
-      if (board.currentFrame == 0) {
+      if (board.currentState == 0) {
         drawRadar(focusPoint.x, focusPoint.y);
         return;
       }
@@ -6298,13 +6298,13 @@ public final class BattleScreen {
       r = new Rect();
       // Without an image, or for a pass other than 0, two 2x1 boxes mark the bounds and the ball in
       // screen space by subtracting centerPoint. The image branch draws without that offset.
-      r.set(level.bounds.x - centerPoint.x, level.bounds.y - centerPoint.y, 2, 1);
+      r.set(level.shadow.x - centerPoint.x, level.shadow.y - centerPoint.y, 2, 1);
       GameContext.screen.drawBoxOf(r, -16777216, true);
 
       r.set(level.ball.x - centerPoint.x, level.ball.y - centerPoint.y, 2, 1);
       GameContext.screen.drawBoxOf(r, -1, true);
     } else {
-      GameContext.screen.drawBoxOf(level.bounds, -16777216, true);
+      GameContext.screen.drawBoxOf(level.shadow, -16777216, true);
 
       // Centres the image using the ball's own size. For example, a ball 12 wide at x 100 is drawn
       // from 94.

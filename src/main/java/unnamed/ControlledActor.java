@@ -10,10 +10,10 @@ public final class ControlledActor extends Actor {
 
     public final void reset() {
 
-        targetIndex = -1;
+        targetFrame = -1;
         stopped = false;
         started = true;
-        currentFrame = 0;
+        currentState = 0;
 
         timer = 0.0f;
 
@@ -31,7 +31,7 @@ public final class ControlledActor extends Actor {
             engine.setFrame(currentIndex, 0, 0, 0, (byte) 1);
 
             if (cycleType == 1) {
-                engine.setCycle(currentIndex, (byte) 2);
+                engine.setTransform(currentIndex, (byte) 2);
             }
         }
     }
@@ -63,12 +63,12 @@ public final class ControlledActor extends Actor {
 
         engine.update(timeMs, currentIndex);
 
-        switch (currentFrame) {
+        switch (currentState) {
             case 0:
                 return;
             case 1:
                 if (!engine.isFinished(currentIndex)) {
-                    engine.moveToTarget(currentIndex, targetIndex);
+                    engine.moveToTarget(currentIndex, targetFrame);
                 }
                 break;
         }

@@ -216,7 +216,7 @@ public final class GameConfig extends BaseScreen
 					battle.buildTrack();
 					battle.done = true;
 					stage = IN_PLAY;
-				}else if(battle.inPlay && !flags.ballEnded && !flags.ballCounted && battle.cursor.currentFrame != 0
+				}else if(battle.inPlay && !flags.ballEnded && !flags.ballCounted && battle.cursor.currentState != 0
 						&& battle.cursor.isFinished())
 				{
 					// Past the bat and taken by the keeper: no run.

@@ -15,10 +15,10 @@ public final class Keeper extends Actor {
      * The engine's frame and cycle are set only once it is ready.
      */
     public final void reset() {
-        targetIndex = -1;
+        targetFrame = -1;
         stopped = false;
         started = true;
-        currentFrame = 0;
+        currentState = 0;
         timer = 0.0f;
         currentIndex = 0;
 
@@ -52,7 +52,7 @@ public final class Keeper extends Actor {
         position.translate(delta);
         engine.applyOffset(currentIndex, position);
 
-        if (currentFrame == 0 && engine.isFinished(currentIndex)) {
+        if (currentState == 0 && engine.isFinished(currentIndex)) {
             showFrame(0, currentIndex, position);
         }
     }

@@ -13,18 +13,18 @@ public final class MatchStage extends Actor {
      * current slot and for slot 0.
      */
     public final void reset() {
-        this.targetIndex = -1;
+        this.targetFrame = -1;
         this.stopped = false;
         this.started = true;
-        this.currentFrame = 0;
+        this.currentState = 0;
         this.timer = 0.0F;
         this.currentIndex = 0;
 
         if (this.engine.isReady()) {
             this.engine.setFrame(this.currentIndex, 0, 0, 0, (byte) 1);
             if (this.cycleType == 1) {
-                this.engine.setCycle(this.currentIndex, (byte) 2);
-                this.engine.setCycle(0, (byte) 1);
+                this.engine.setTransform(this.currentIndex, (byte) 2);
+                this.engine.setTransform(0, (byte) 1);
             }
         }
 
@@ -33,7 +33,7 @@ public final class MatchStage extends Actor {
     /**
      * Mode and cycle type are applied before showFrame runs.
      */
-    public final void advance(int cycle, Sprite position, int frame, int index, int mode) {
+    public final void start(int cycle, Sprite position, int frame, int index, int mode) {
         this.setMode(mode);
         this.setCycleType(cycle);
         this.showFrame(frame, index, position);
@@ -43,7 +43,7 @@ public final class MatchStage extends Actor {
      * Does nothing once stopped. Otherwise it advances timer and engine and shifts the current
      * sprite by delta; only frames 0 and 1 react when the engine reports a change.
      */
-    public final void accumulate(float deltaTime, long timeMs, Sprite delta) {
+    public final void update(float deltaTime, long timeMs, Sprite delta) {
         if (this.stopped) {
             return;
         }
@@ -53,10 +53,10 @@ public final class MatchStage extends Actor {
         Sprite position = this.engine.getPosition(this.currentIndex);
         position.translate(delta);
         this.engine.applyOffset(this.currentIndex, position);
-        switch (this.currentFrame) {
+        switch (this.currentState) {
             case 0:
                 if (this.engine.isFinished(this.currentIndex)) {
-                    this.showFrame(0, 0, this.computeOffset(0, this.currentIndex));
+                    this.showFrame(0, 0, this.alignedPosition(0, this.currentIndex));
                 }
                 break;
 
@@ -65,7 +65,7 @@ public final class MatchStage extends Actor {
                     if (this.currentIndex == 0) {
                         this.showFrame(1, this.currentIndex, this.engine.getPosition(this.currentIndex));
                     } else {
-                        this.showFrame(1, 0, this.computeOffset(0, this.currentIndex));
+                        this.showFrame(1, 0, this.alignedPosition(0, this.currentIndex));
                     }
                 }
             default:

@@ -3,42 +3,42 @@ package unnamed;
 public final class MovingActor extends Actor {
 
     public Vec2 position;
-    public Vec2 velocity;
-    public float jumpSpeed = 12.0f;
-    public float maxSpeed = 20.0f;
+    public Vec2 startPoint;
+    public float bodyWidth = 12.0f;
+    public float bodyHeight = 20.0f;
     public float elapsed = 0.0f;
     /**
      * totalTime, frameCount, isMoving and maxFrames are static, so every MovingActor shares them.
      */
     public static float totalTime = 0.0f;
     public float travelled = 0.0f;
-    public static int frameCount = 0;
+    public static int runs = 0;
     public static boolean isMoving = false;
-    public static int maxFrames = 25;
+    public static int runSpeed = 25;
 
     public MovingActor(GameContext context) {
         // Actor's constructor has already built the engine from the previous shared context, so
         // this assignment only affects actors constructed later.
         Actor.context = context;
         this.position = new Vec2();
-        this.velocity = new Vec2();
+        this.startPoint = new Vec2();
     }
 
     public final void setStart(float nx, float ny, int frame, int nextIndex) {
         this.position.x = nx;
         this.position.y = ny;
-        this.velocity.x = nx;
-        this.velocity.y = ny;
+        this.startPoint.x = nx;
+        this.startPoint.y = ny;
         this.elapsed = 0.0f;
-        currentFrame = frame;
+        currentState = frame;
         currentIndex = nextIndex;
         started = true;
     }
 
     public final void commitMove(int frame, int nextIndex) {
-        currentFrame = frame;
+        currentState = frame;
         currentIndex = nextIndex;
-        engine.showAt(currentFrame, currentIndex, (int) this.position.x, (int) this.position.y);
+        engine.showAt(currentState, currentIndex, (int) this.position.x, (int) this.position.y);
         this.elapsed = 0.0f;
         this.travelled = 0.0f;
     }
@@ -50,7 +50,7 @@ public final class MovingActor extends Actor {
     public final void update(long timeMs) {
         engine.update(timeMs, currentIndex);
         if (engine.isFinished(currentIndex)) {
-            moveTo(currentFrame, currentIndex, this.getPosition().x, this.getPosition().y);
+            moveTo(currentState, currentIndex, this.getPosition().x, this.getPosition().y);
         }
     }
 }

@@ -11,7 +11,7 @@ public final class PlayerReader extends SeekableReader {
 
     public boolean onOpen() {
         byte[] data = new byte[length];
-        read2(data, length);
+        read(data, length);
         String text = new String(data);
         Vector rows = new Vector();
         // The header line is skipped; blank lines are ignored.

@@ -6,7 +6,7 @@ package unnamed;
 public final class Projectile
 {
    public Rect   ball;
-   public Rect   bounds;
+   public Rect   shadow;
    public float  travelled;
 
    /**
@@ -26,7 +26,7 @@ public final class Projectile
    private float  scaledHeight;
 
    private Position shot;
-   private static float referenceRange;
+   private static float referenceHeight;
 
    private float velocity;
    private float vx, vy, heading;
@@ -55,9 +55,9 @@ public final class Projectile
    private Vec2 predicted = new Vec2();
 
    private Vec3 ballVec  = new Vec3();
-   private Vec3 launchVec  = new Vec3();
+   private Vec3 landVec  = new Vec3();
    private Vec3 originVec  = new Vec3();
-   private Vec3 prevVec  = new Vec3();
+   private Vec3 stepVec  = new Vec3();
    private Vec3 predictedVec  = new Vec3();
 
    private boolean showTrail;
@@ -66,7 +66,7 @@ public final class Projectile
    {
       shot = new Position();
       ball = new Rect();
-      bounds = new Rect();
+      shadow = new Rect();
       trailPoints = new Vec2[3];
 
       for (int i = 0; i < 3; i++) {
@@ -160,12 +160,12 @@ public final class Projectile
       this.shot.reset();
       this.ballPos.setZero();
       this.ballVec.setZero();
-      this.launchVec.setZero();
+      this.landVec.setZero();
       this.landPos.setZero();
       this.origin.setZero();
       this.originVec.setZero();
       this.ballDelta.setZero();
-      this.prevVec.setZero();
+      this.stepVec.setZero();
       this.predicted.setZero();
       this.predictedVec.setZero();
       this.landed = false;
@@ -206,10 +206,10 @@ public final class Projectile
       this.landed = false;
       this.ballPos.setZero();
       this.ballVec.setZero();
-      this.launchVec.setZero();
+      this.landVec.setZero();
       this.landPos.setZero();
       this.ballDelta.setZero();
-      this.prevVec.setZero();
+      this.stepVec.setZero();
 
       if (this.showTrail) {
          clearTrail();
@@ -234,12 +234,12 @@ public final class Projectile
       // Peak height is vz²/20, reached at halfTime. Example: vz 20 gives 20.
       maxHeight = verticalSpeed * verticalSpeed * 0.25F * 0.2F;
 
-      this.launchVec.x = (this.vx * this.flightTime);
-      this.launchVec.y = (this.vy * this.flightTime);
-      this.launchVec.z = 0.0F;
-      this.launchVec.add(this.originVec);
+      this.landVec.x = (this.vx * this.flightTime);
+      this.landVec.y = (this.vy * this.flightTime);
+      this.landVec.z = 0.0F;
+      this.landVec.add(this.originVec);
       // launchVec is the ground point where this arc lands, and landPos is its screen point.
-      this.landPos = toPoint(this.launchVec);
+      this.landPos = toPoint(this.landVec);
 
       ballVec = positionAt(skipTime);
       ballPos = toPoint(ballVec);
@@ -250,7 +250,7 @@ public final class Projectile
       // before fillBounds scales it to the current height.
       this.ball.set(0, 0, this.boundsWidth, this.boundsHeight);
       resetBounds();
-      fillBounds(bounds);
+      placeShadow(shadow);
 
       this.ball.x = (int) Trig.round(this.ballPos.x);
       this.ball.y = (int) Trig.round(this.ballPos.y);
@@ -324,10 +324,10 @@ public final class Projectile
          this.travelled -= (this.elapsed - this.flightTime);
          this.elapsed = this.flightTime;
          this.landed = true;
-         this.ballVec.copyFrom(this.launchVec);
+         this.ballVec.copyFrom(this.landVec);
          this.ballPos.copyFrom(this.landPos);
          this.ballDelta.setZero();
-         this.prevVec.setZero();
+         this.stepVec.setZero();
          resetBounds();
 
          if (this.showTrail) {
@@ -344,7 +344,7 @@ public final class Projectile
          // This holds the previous pixel position so that ballDelta ends as the per-frame pixel
          // movement. prevVec likewise becomes the world-space step.
          this.ballDelta.set(this.ball.x, this.ball.y);
-         this.prevVec.copyFrom(this.ballVec);
+         this.stepVec.copyFrom(this.ballVec);
 
          this.ballVec.x = (this.vx * this.elapsed);
          this.ballVec.y = (this.vy * this.elapsed);
@@ -354,9 +354,9 @@ public final class Projectile
          this.ballVec.z = (this.verticalSpeed * this.elapsed - 5.0F * this.elapsed * this.elapsed);
          this.ballVec.add(this.originVec);
          this.ballPos = toPoint(this.ballVec);
-         this.prevVec.x = (this.ballVec.x - this.prevVec.x);
-         this.prevVec.y = (this.ballVec.y - this.prevVec.y);
-         this.prevVec.z = (this.ballVec.z - this.prevVec.z);
+         this.stepVec.x = (this.ballVec.x - this.stepVec.x);
+         this.stepVec.y = (this.ballVec.y - this.stepVec.y);
+         this.stepVec.z = (this.ballVec.z - this.stepVec.z);
 
          this.ball.x = (int) Trig.round(this.ballPos.x);
          this.ball.y = (int) Trig.round(this.ballPos.y);
@@ -398,7 +398,7 @@ public final class Projectile
 
       }
 
-      fillBounds(this.bounds);
+      placeShadow(this.shadow);
    }
 
    public final void draw(ScreenPainter painter)
@@ -410,10 +410,10 @@ public final class Projectile
          // The shadow is drawn first and the ball over it; both rectangles are centered on their x
          // and y.
          rect.set(
-            this.bounds.x - (this.bounds.width >> 1), 
-            this.bounds.y - (this.bounds.height >> 1), 
-            this.bounds.width, 
-            this.bounds.height);
+            this.shadow.x - (this.shadow.width >> 1), 
+            this.shadow.y - (this.shadow.height >> 1), 
+            this.shadow.width, 
+            this.shadow.height);
 
          painter.drawBoxOf(rect, this.shadowColor, true);
 
@@ -603,7 +603,7 @@ public final class Projectile
       this.predictedVec.setZero();
       this.airTime = this.flightTime;
 
-      this.predictedVec.copyFrom(this.launchVec);
+      this.predictedVec.copyFrom(this.landVec);
       this.predicted.copyFrom(this.landPos);
 
       if (!(this.controlled))
@@ -677,7 +677,7 @@ public final class Projectile
       this.predicted.setZero();
       this.predictedVec.setZero();
       this.airTime = this.flightTime;
-      this.predictedVec.copyFrom(this.launchVec);
+      this.predictedVec.copyFrom(this.landVec);
       this.predicted.copyFrom(this.landPos);
 
       // Sample 0 is always the first landing point with flightTime. out needs at least one row of
@@ -798,17 +798,17 @@ public final class Projectile
       this.landed = true;
    }
 
-   public final void setControlled(boolean value) {
+   public final void setGuided(boolean value) {
       // Only the shot's guided flag is set; the controlled field is not changed.
       this.shot.guided = value;
    }
 
    private void resetBounds() {
-      this.bounds.set(0, 0, this.boundsWidth, this.boundsHeight);
+      this.shadow.set(0, 0, this.boundsWidth, this.boundsHeight);
       // This is the peak of speed 70 at 85°, about 243. The value is static and shared by all
       // instances, and it must be set before toHeightRatio divides by it; the constructor's call
       // to reset ensures that.
-      referenceRange = maxHeightFor(70.0F, 85.0F);
+      referenceHeight = maxHeightFor(70.0F, 85.0F);
       this.heightRatio = 0.0F;
       this.scaledHeight = 0.0F;
    }
@@ -827,10 +827,10 @@ public final class Projectile
    }
 
    private static float toHeightRatio(float height) {
-      return height / referenceRange;
+      return height / referenceHeight;
    }
 
-   private void fillBounds(Rect r) {
+   private void placeShadow(Rect r) {
       this.heightRatio = toHeightRatio(this.ballVec.z);
       this.scaledHeight = (this.boundsWidth * this.heightRatio);
 
@@ -876,7 +876,7 @@ public final class Projectile
       return time;
    }
 
-   public final float computeHitDistance(Vec2 target, float[] outHitHeight)
+   public final float computeHitTime(Vec2 target, float[] outHitHeight)
    {
       // The result is a flight time, not a distance, and the height at that time goes to
       // outHitHeight[0], which needs at least one slot. Distances are screen distances from the
@@ -891,7 +891,7 @@ public final class Projectile
       float angle = this.angle;
       float maxHeight = this.maxHeight;
 
-      bounceEnd.copyFrom(this.launchVec);
+      bounceEnd.copyFrom(this.landVec);
       hitPos.copyFrom(this.landPos);
       outHitHeight[0] = 0.0F;
 

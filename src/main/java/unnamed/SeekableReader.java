@@ -19,7 +19,7 @@ public class SeekableReader
 
 	public final boolean openResource(String resName, Object arg)
 	{
-		close2();
+		close();
 
 		InputStream in = null;
 		try{
@@ -72,7 +72,7 @@ public class SeekableReader
 
 	public final boolean openBytes(byte[] bytes, Object id)
 	{
-		close2();
+		close();
 		// Null or empty input returns false and leaves the reader closed.
 		if(bytes != null && bytes.length > 0)
 		{
@@ -86,7 +86,7 @@ public class SeekableReader
 		return false;
 	}
 
-	public final int available2()
+	public final int available()
 	{
 		switch(mode)
 		{
@@ -101,12 +101,12 @@ public class SeekableReader
 				}
 				break;
 			case 0x3:
-				return ((SeekableReader) source).available2();
+				return ((SeekableReader) source).available();
 		}
 		return 0;
 	}
 
-	public final void close2()
+	public final void close()
 	{
 		try{
 			switch(mode)
@@ -136,7 +136,7 @@ public class SeekableReader
 	 * Returns the count read. Mode 1 clamps to what remains and returns 0 at the end. Mode 2
 	 * passes through the stream's -1 at end. A closed reader returns 0.
 	 */
-	public final int read2(byte[] buff, int len)
+	public final int read(byte[] buff, int len)
 	{
 		int count = 0;
 		switch(mode)
@@ -164,7 +164,7 @@ public class SeekableReader
 				}
 				break;
 			case 0x3:
-				count = ((SeekableReader) source).read2(buff, len);
+				count = ((SeekableReader) source).read(buff, len);
 				break;
 		}
 		return count;
@@ -245,7 +245,7 @@ public class SeekableReader
 	{
 		// A short read leaves 0 because new arrays are zero-filled.
 		final byte[] buffer = new byte[1];
-		read2(buffer, 1);
+		read(buffer, 1);
 		return buffer[0];
 	}
 

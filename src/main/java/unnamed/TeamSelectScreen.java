@@ -458,7 +458,7 @@ public final class TeamSelectScreen extends BaseScreen {
                             ((frame.height) >> 3);
                         int playerY = spriteY - (titleH >> 1);
                         playerSprite
-                            .setFrame(0, playerSprite.getState(0), 
+                            .setFrame(0, playerSprite.getCurrentFrame(0), 
                                     frame.width >> 1,
                                     playerY + 2,
                                     (byte) 0x8
@@ -467,7 +467,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         spriteY = menu.listArea.y + 
                             frame.height + (titleH >> 1);
                         otherSprite
-                            .setFrame(0, otherSprite.getState(0), 
+                            .setFrame(0, otherSprite.getCurrentFrame(0), 
                                     frame.width >> 1, spriteY + 1, 
                                     (byte) 0x8);
                     } else {
@@ -1604,7 +1604,7 @@ public final class TeamSelectScreen extends BaseScreen {
         int playerY = spriteY - (titleH >> 1);
         playerSprite.setFrame(
                 0,
-                playerSprite.getState(0),
+                playerSprite.getCurrentFrame(0),
                 frame.width >> 1,
                 playerY + 2 + 25,
                 (byte) 0x8
@@ -1620,7 +1620,7 @@ public final class TeamSelectScreen extends BaseScreen {
         playerY = spriteY - (titleH >> 1);
         otherSprite.setFrame(
             0,
-            otherSprite.getState(0),
+            otherSprite.getCurrentFrame(0),
             frame.width >> 1,
             playerY + 1,
             (byte) 0x8

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class Unit extends Actor {
-	public float moveSpeed = 7.0F;
-	public static float turnRate = 20.0F;
+	public float bodyWidth = 7.0F;
+	public static float bodyHeight = 20.0F;
 	public float distance = 0.0F;
 	public float angle;
 	public boolean active = false;
@@ -18,11 +18,11 @@ public final class Unit extends Actor {
 	public boolean flipped = false;
 	public static boolean debugMode;
 	public static int frameRate = 30;
-	public static int instanceCount = 0;
+	public static int fieldingState = 0;
 	public static boolean collided = false;
 	public static boolean hasMoved = false;
 	public static boolean ready = false;
-	public Vec2 velocity = new Vec2();
+	public Vec2 destination = new Vec2();
 	public int viewArc = 90;
 	public boolean loop = false;
 	public Rect currentCell;
@@ -62,8 +62,8 @@ public final class Unit extends Actor {
 			super.engine.update(time, super.currentIndex);
 			// Only frame codes 0 (idle) and 1 (walk) restart when their frames finish; jump,
 			// crouch and attack play once.
-			if (super.engine.isFinished(super.currentIndex) && (super.currentFrame == 0 || super.currentFrame == 1)) {
-				moveTo(super.currentFrame, super.currentIndex, getPosition().x, getPosition().y);
+			if (super.engine.isFinished(super.currentIndex) && (super.currentState == 0 || super.currentState == 1)) {
+				moveTo(super.currentState, super.currentIndex, getPosition().x, getPosition().y);
 				return;
 			}
 		}
@@ -78,7 +78,7 @@ public final class Unit extends Actor {
 	public final void startWalk() {
 		System.currentTimeMillis();
 		active = true;
-		super.currentFrame = 1;
+		super.currentState = 1;
 		super.started = true;
 		if (bearing >= 33.0F && bearing < 68.0F) {
 			super.currentIndex = 9;
@@ -98,7 +98,7 @@ public final class Unit extends Actor {
 			super.currentIndex = 15;
 		}
 
-		moveTo(super.currentFrame, super.currentIndex, (int)position.x, (int)position.y);
+		moveTo(super.currentState, super.currentIndex, (int)position.x, (int)position.y);
 		elapsed = 0.0F;
 	}
 
@@ -114,7 +114,7 @@ public final class Unit extends Actor {
 		}
 
 		super.started = true;
-		super.currentFrame = 0;
+		super.currentState = 0;
 		if (angle >= 23.0F && angle < 78.0F) {
 			super.currentIndex = 1;
 		} else if (angle >= 78.0F && angle < 113.0F) {
@@ -133,7 +133,7 @@ public final class Unit extends Actor {
 			super.currentIndex = 7;
 		}
 
-		moveTo(super.currentFrame, super.currentIndex, getPosition().x, getPosition().y);
+		moveTo(super.currentState, super.currentIndex, getPosition().x, getPosition().y);
 		elapsed = 0.0F;
 	}
 
@@ -142,7 +142,7 @@ public final class Unit extends Actor {
 	 */
 	public final void startAttack() {
 		super.started = true;
-		super.currentFrame = 3;
+		super.currentState = 3;
 		if (angle >= 23.0F && angle < 78.0F) {
 			super.currentIndex = 25;
 		} else if (angle >= 78.0F && angle < 113.0F) {
@@ -161,7 +161,7 @@ public final class Unit extends Actor {
 			super.currentIndex = 31;
 		}
 
-		moveTo(super.currentFrame, super.currentIndex, getPosition().x, getPosition().y);
+		moveTo(super.currentState, super.currentIndex, getPosition().x, getPosition().y);
 		elapsed = 0.0F;
 	}
 
@@ -169,7 +169,7 @@ public final class Unit extends Actor {
 	 * Jump uses indices 16 to 23 with the walk sectors, but reads angle.
 	 */
 	public final void startJump() {
-		super.currentFrame = 2;
+		super.currentState = 2;
 		super.started = true;
 		if (angle >= 33.0F && angle < 68.0F) {
 			super.currentIndex = 17;
@@ -189,7 +189,7 @@ public final class Unit extends Actor {
 			super.currentIndex = 23;
 		}
 
-		moveTo(super.currentFrame, super.currentIndex, getPosition().x, getPosition().y);
+		moveTo(super.currentState, super.currentIndex, getPosition().x, getPosition().y);
 		elapsed = 0.0F;
 	}
 
@@ -198,7 +198,7 @@ public final class Unit extends Actor {
 	 */
 	public final void startCrouch() {
 		super.started = true;
-		super.currentFrame = 2;
+		super.currentState = 2;
 		if (angle >= 23.0F && angle < 78.0F) {
 			super.currentIndex = 33;
 		} else if (angle >= 78.0F && angle < 113.0F) {
@@ -217,7 +217,7 @@ public final class Unit extends Actor {
 			super.currentIndex = 39;
 		}
 
-		moveTo(super.currentFrame, super.currentIndex, (int)position.x, (int)position.y);
+		moveTo(super.currentState, super.currentIndex, (int)position.x, (int)position.y);
 		elapsed = 0.0F;
 	}
 

@@ -44,14 +44,14 @@ public class FieldingRunningTest
 						}
 						start[22] = b.runners[0].position.x;
 					}
-					sent |= Unit.instanceCount == 1;
+					sent |= Unit.fieldingState == 1;
 					for(int i = 0; i < 11; i++)
 					{
 						fielded = Math.max(fielded, Math.abs(b.bodies[i].position.x - start[2 * i])
 								+ Math.abs(b.bodies[i].position.y - start[2 * i + 1]));
 					}
 					ran = Math.max(ran, Math.abs(b.runners[0].position.x - start[22]));
-					completed = Math.max(completed, MovingActor.frameCount);
+					completed = Math.max(completed, MovingActor.runs);
 					returned |= Unit.collided;
 					return false;
 				}
@@ -72,7 +72,7 @@ public class FieldingRunningTest
 					return false;
 				}
 				assertTrue("runner went " + ran, ran > 50);
-				assertEquals(MovingActor.frameCount, flags.ballRuns);
+				assertEquals(MovingActor.runs, flags.ballRuns);
 				assertTrue(flags.ballRuns > 0);
 				return true;
 			}

@@ -17,7 +17,7 @@ public class MatchActorsTest
 
 	private static int drawn(Actor2 engine, int anim, int frames) throws Exception
 	{
-		return MatchHost.shows(engine, anim) ? frames | 1 << engine.getState(anim) : frames;
+		return MatchHost.shows(engine, anim) ? frames | 1 << engine.getCurrentFrame(anim) : frames;
 	}
 
 	private static boolean twoFrames(int[] frames)

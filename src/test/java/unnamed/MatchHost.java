@@ -125,7 +125,7 @@ final class MatchHost
 		BattleScreen.GameFlags flags = battle.effects;
 		return "stage " + match.stage + (flags.secondInnings ? ", second innings " : ", first innings ") + flags.runs + "/"
 				+ flags.wickets + " in " + flags.overs + "." + flags.balls + ", events 0x" + Integer.toHexString(flags.events)
-				+ ", fielding " + Unit.instanceCount + ", ball landed " + BattleScreen.level.landed;
+				+ ", fielding " + Unit.fieldingState + ", ball landed " + BattleScreen.level.landed;
 	}
 
 	/**
@@ -140,7 +140,7 @@ final class MatchHost
 			return false;
 		}
 		int[] data = ((int[][]) Host.field(engine, "frames"))[anim];
-		int base = engine.getState(anim) * 8;
+		int base = engine.getCurrentFrame(anim) * 8;
 		int w = data[base + 3];
 		int h = data[base + 4];
 		Sprite at = engine.getPosition(anim);

@@ -57,7 +57,7 @@ public class MatchPlayTest
 			}
 		}, 3000, "the end of the step");
 		Host.run(300);
-		assertEquals(home - batsman.engine.getSpan(10, 0, batsman.engine.getSize(10)).x, batsman.getPosition().x);
+		assertEquals(home - batsman.engine.getSpan(10, 0, batsman.engine.getFrameCount(10)).x, batsman.getPosition().x);
 
 		MatchHost.Watch watch = new MatchHost.Watch()
 		{

@@ -21,7 +21,7 @@ public class TeamSpriteTest
 		{
 			public boolean seen() throws Exception
 			{
-				frame = sprite.getState(0);
+				frame = sprite.getCurrentFrame(0);
 				if(frame != wanted || !MatchHost.shows(sprite, 0))
 				{
 					return false;
@@ -48,7 +48,7 @@ public class TeamSpriteTest
 		Host.toMainMenu(Host.RSK);
 		Host.press('5');
 		assertEquals(9, TeamSelectScreen.currentState);
-		assertTrue(Host.menus().playerSprite.getSize(0) > 1);
+		assertTrue(Host.menus().playerSprite.getFrameCount(0) > 1);
 		showsFrame(0);
 		int[] first = box;
 		showsFrame(1);
