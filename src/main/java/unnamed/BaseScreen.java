@@ -7,41 +7,41 @@ package unnamed;
 public abstract class BaseScreen {
 
     public Settings settings;
-    public static InputController listener;
+    public static InputController controller;
     public static Object session;
     public boolean active;
-    public int frameCounter;
+    public int heldKeys;
 
     public BaseScreen() {
         this.active = true;
         this.settings = new Settings();
-        this.frameCounter = 0;
+        this.heldKeys = 0;
     }
 
-    public void onStart() {
+    public void onRelease() {
     }
 
     public void onKey(int key) {
     }
 
-    public void onFocusChanged(boolean nowFocused) {
+    public void onLeave(boolean nowFocused) {
     }
 
-    public void onVisibilityChanged(boolean nowVisible) {
+    public void onEnter(boolean nowVisible) {
     }
 
-    public void onResume() {
+    public void onFrame() {
     }
 
-    public void onSuspend() {
+    public void onTimer() {
     }
 
     /**
      * Key events are dropped while no listener is set.
      */
-    public static void notifyListener(int index, boolean force) {
-        if (listener != null) {
-            listener.setHold(index, force);
+    public static void switchTo(int index, boolean force) {
+        if (controller != null) {
+            controller.queueSwitch(index, force);
         }
     }
 

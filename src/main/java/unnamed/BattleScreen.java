@@ -1662,7 +1662,7 @@ public final class BattleScreen {
                     int teamIndex;
                     // If findSlot returns -1 or there is no roster, the defaults stay at 0: sheet
                     // set 0, pose 0, skill 0.
-                    if ((teamIndex = GameContext.findSlot(1, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
+                    if ((teamIndex = GameContext.teamForRole(1, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
                         skill = GameContext.database.teams[teamIndex].players[settings.secondarySlots[settings.cursorB].key].bowlingSkill;
                         // Flag 64 gives speedType 1, which loadBowlerSprites maps to the slow
                         // bowler sheets.
@@ -1766,7 +1766,7 @@ public final class BattleScreen {
                     int pose = 0;
                     int skill = 0;
                     int teamIndex;
-                    if ((teamIndex = GameContext.findSlot(2, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
+                    if ((teamIndex = GameContext.teamForRole(2, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
                         skill = GameContext.database.teams[teamIndex].players[settings.primarySlots[settings.cursorA].key].battingSkill;
                         if (GameContext.database.teams[teamIndex].players[settings.primarySlots[settings.cursorA].key].hasFlag(16)) {
                             pose = 0;
@@ -6236,9 +6236,9 @@ public final class BattleScreen {
   public final void advanceStage(int pass)
   {
     // The soft-key colour state passes through 0 before taking pendingScreen.
-    GameContext.transition(GameContext.screenState, 0);
+    GameContext.setKeyColor(GameContext.softKeyColor, 0);
 
-    GameContext.transition(GameContext.screenState, GameContext.pendingScreen);
+    GameContext.setKeyColor(GameContext.softKeyColor, GameContext.matchKeyColor);
     switch (pass)
     {
     case 0:

@@ -7,14 +7,14 @@ package unnamed;
  */
 public final class BoxStyle {
 
-    public int icon;
+    public int textFlags;
     public int border;
     public int borderColor;
     public boolean scrollable;
     public boolean closable;
 
     public final void copyFrom(BoxStyle src) {
-        icon = src.icon;
+        textFlags = src.textFlags;
         border = src.border;
         borderColor = src.borderColor;
         scrollable = src.scrollable;

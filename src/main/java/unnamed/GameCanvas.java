@@ -61,8 +61,8 @@ public final class GameCanvas extends Canvas implements Runnable
 		GameContext.strings = new String[gameState.countLines("/gameText.txt")];
 		gameState.loadLines("/gameText.txt", GameContext.strings);
 
-		GameContext.fractionDigits = new String[gameState.countLines("/tickerText.txt")];
-		gameState.loadLines("/tickerText.txt", GameContext.fractionDigits);
+		GameContext.tickerLines = new String[gameState.countLines("/tickerText.txt")];
+		gameState.loadLines("/tickerText.txt", GameContext.tickerLines);
 
 		gameState.playerReader.openResource("/players.csv",null); // file location in the jar file
 		stateManager = new InputController();
@@ -71,13 +71,13 @@ public final class GameCanvas extends Canvas implements Runnable
 		stateManager.initItems(3, gameState);
 
 		Settings settings = new Settings();
-		settings.paused = true;
-		settings.debugMode = true;
+		settings.repeatTimer = true;
+		settings.dropOnLeave = true;
 		settings.timeStep = 30;
 		stateManager.setItem(0,new SplashState(),settings);
 
 		// The menus and the match keep their slots and need the same repeating frame timer.
-		settings.debugMode = false;
+		settings.dropOnLeave = false;
 		stateManager.setItem(2,new GameConfig(),settings);
 
 		stateManager.setItem(1,new TeamSelectScreen(),settings);
@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			GameContext.vibrateOption = 21;
 		}
 		stateManager.setPending(0, true);
-		GameContext.transition(GameContext.screenState, -1);
+		GameContext.setKeyColor(GameContext.softKeyColor, -1);
 		loading = false;
 		loadStage = 0;
 		// Loading is cleared before the loop starts; from here on run() keeps itself scheduled.
@@ -369,7 +369,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				suspended = true;
 			}
 			gameState.sound.stop();
-			stateManager.fire();
+			stateManager.suspend();
 		}
 	}
 }

@@ -40,7 +40,7 @@ public final class GameConfig extends BaseScreen
 	 * Entering the slot starts a match; returning after an interruption ("Press 5") only
 	 * restarts the frame timer.
 	 */
-	public final void onVisibilityChanged(boolean resumed)
+	public final void onEnter(boolean resumed)
 	{
 		GameContext.timer.reset();
 		if(resumed)
@@ -50,16 +50,16 @@ public final class GameConfig extends BaseScreen
 		if(game.resumeGame)
 		{
 			game.resumeGame = false;
-			GameContext.savedGames.load(game.mode, game.mode == 1 ? GameContext.matchState : null);
+			GameContext.savedGames.load(game.mode, game.mode == 1 ? GameContext.series : null);
 		}
 		if(game.mode == 1)
 		{
 			// A finished series starts again; otherwise the next pairing gives the opponent.
-			if(GameContext.matchState.stageOver)
+			if(GameContext.series.stageOver)
 			{
-				GameContext.matchState.setStage(0);
+				GameContext.series.setStage(0);
 			}
-			GameContext.opponentTeam = GameContext.matchState.nextMatch();
+			GameContext.opponentTeam = GameContext.series.nextMatch();
 		}else
 		{
 			GameContext.savedGames.save(0, null);
@@ -92,7 +92,7 @@ public final class GameConfig extends BaseScreen
 	/**
 	 * Leaving the slot drops the match and its sprites.
 	 */
-	public final void onFocusChanged(boolean paused)
+	public final void onLeave(boolean paused)
 	{
 		if(paused)
 		{
@@ -187,7 +187,7 @@ public final class GameConfig extends BaseScreen
 		stage = DELIVERY;
 	}
 
-	public final void onResume()
+	public final void onFrame()
 	{
 		GameContext.timer.tick();
 		long ms = GameContext.timer.deltaMs;
@@ -315,7 +315,7 @@ public final class GameConfig extends BaseScreen
 		BattleScreen.GameFlags flags = battle.effects;
 		if(game.mode == 1)
 		{
-			Tournament series = GameContext.matchState;
+			Tournament series = GameContext.series;
 			// Outcome 2 is a win for the first team, 0 for the second, 1 a tie.
 			int result = 1;
 			if(flags.hasResult((short) 2))
@@ -359,7 +359,7 @@ public final class GameConfig extends BaseScreen
 	{
 		GameContext.startState = game.mode == 1 ? 8 : 0;
 		GameContext.startSelection = 0;
-		notifyListener(1, true);
+		switchTo(1, true);
 	}
 
 	public final void onKey(int key)

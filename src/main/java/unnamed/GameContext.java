@@ -18,7 +18,7 @@ public final class GameContext
 	// gameText.txt, one string a line; every text id indexes it.
 	public static String[] strings;
 	// tickerText.txt
-	public static String[] fractionDigits;
+	public static String[] tickerLines;
 	// 19 = sound on, 20 = off; the settings page shows the matching line.
 	public static int musicOption = 20;
 	// 21 = vibration on, 22 = off; -1 until GameCanvas picks the default.
@@ -29,7 +29,7 @@ public final class GameContext
 	public static FrameTimer timer;
 	public static ScreenPainter screen;
 	// Colour of the soft-key labels, ARGB.
-	public static int[] screenState = new int[1];
+	public static int[] softKeyColor = new int[1];
 	// Whether the player's team keeps its place on equal points in the series table.
 	public static boolean favourSelected;
 
@@ -116,7 +116,7 @@ public final class GameContext
 	/**
 	 * Sets the ARGB colour held in state.
 	 */
-	public static void transition(int[] state, int argb)
+	public static void setKeyColor(int[] state, int argb)
 	{
 		state[0] = argb;
 	}
@@ -124,7 +124,7 @@ public final class GameContext
 	/**
 	 * Sets the soft-key labels (text ids, -1 for none) and draws them in the screenState colour.
 	 */
-	public static void setMode(int left, int right)
+	public static void drawSoftKeys(int left, int right)
 	{
 		Graphics g = ScreenPainter.graphics;
 		if(g == null || strings == null)
@@ -132,7 +132,7 @@ public final class GameContext
 			return;
 		}
 		g.setFont(Font.getFont(0, 0, 8));
-		g.setColor(screenState[0] & 0xffffff);
+		g.setColor(softKeyColor[0] & 0xffffff);
 		if(left >= 0 && left < strings.length)
 		{
 			g.drawString(strings[left], 2, screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
@@ -158,12 +158,12 @@ public final class GameContext
 	public static int[] playerOrder = new int[14];
 	public static TeamInfo teamInfo = new TeamInfo();
 	// The series (mode 1).
-	public static Tournament matchState = new Tournament();
+	public static Tournament series = new Tournament();
 	public static SaveStore savedGames = new SaveStore();
 	// Two equal cells side by side, one per team.
 	public static ImageWrapper teamIcons = new ImageWrapper();
 	// The footer title: a line of fractionDigits (tickerText.txt) per menu state and item.
-	public static Ticker titleSprite = new Ticker();
+	public static Ticker ticker = new Ticker();
 	public static MessageBox messageBox = new MessageBox();
 	public static TextWriter textWriter = new TextWriter();
 	public static TextStyle textStyle = new TextStyle();
@@ -208,14 +208,14 @@ public final class GameContext
 	public static int worldWidth = 700;
 	// Soft-key label colour (ARGB) the match's draw pass sets through transition; white, as at
 	// start-up.
-	public static int pendingScreen = -1;
+	public static int matchKeyColor = -1;
 	private static java.util.Random generator = new java.util.Random();
 
 	/**
 	 * The team whose players fill a role this ball: role 1 the bowler, 2 the batsman. The player's
 	 * team bats at difficulty 0 and bowls at 1; any other role or difficulty gives -1.
 	 */
-	public static int findSlot(int role, int difficulty)
+	public static int teamForRole(int role, int difficulty)
 	{
 		if((role != 1 && role != 2) || (difficulty != 0 && difficulty != 1))
 		{

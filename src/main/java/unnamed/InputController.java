@@ -7,10 +7,10 @@ package unnamed;
  */
 public final class InputController {
 
-    private BaseScreen[] items = null;
+    private BaseScreen[] screens = null;
     private int selected = -1;
     private int nextIndex = -1;
-    private boolean repeat;
+    private boolean armTimer;
     private long deadline;
 
     public InputController() {
@@ -21,27 +21,27 @@ public final class InputController {
      * listener and session unchanged.
      */
     public final void initItems(int count, Object session) {
-        if (this.items == null) {
-            BaseScreen.listener = this;
+        if (this.screens == null) {
+            BaseScreen.controller = this;
             BaseScreen.session = session;
-            this.items = new BaseScreen[count];
+            this.screens = new BaseScreen[count];
         }
     }
 
     public final void setItem(int index, BaseScreen item, Settings cfg) {
-        if (this.items == null || item == null || index < 0 || index >= this.items.length) {
+        if (this.screens == null || item == null || index < 0 || index >= this.screens.length) {
             return;
         }
         // Setting a screen equal to the current one keeps it and skips copying cfg.
-        if (item.equals(this.items[index])) {
+        if (item.equals(this.screens[index])) {
             return;
         }
         // A replaced screen gets onStart before it is dropped.
-        if (this.items[index] != null) {
-            this.items[index].onStart();
-            this.items[index] = null;
+        if (this.screens[index] != null) {
+            this.screens[index].onRelease();
+            this.screens[index] = null;
         }
-        this.items[index] = item;
+        this.screens[index] = item;
         if (cfg != null) {
             item.settings.copyFrom(cfg);
         }
@@ -49,31 +49,31 @@ public final class InputController {
 
     public final void setPending(int index, boolean force) {
         this.nextIndex = index;
-        this.repeat = force;
+        this.armTimer = force;
     }
 
     public final int getSelected() {
-        if (this.items != null && this.selected >= 0) {
+        if (this.screens != null && this.selected >= 0) {
             return this.selected;
         }
         return -1;
     }
 
-    public final void setHold(int index, boolean force) {
+    public final void queueSwitch(int index, boolean force) {
         this.nextIndex = index;
-        this.repeat = force;
+        this.armTimer = force;
     }
 
     public final void pressKey(int keyCode) {
-        if (this.items == null || this.nextIndex >= 0 || this.selected < 0 || this.items[this.selected] == null) {
+        if (this.screens == null || this.nextIndex >= 0 || this.selected < 0 || this.screens[this.selected] == null) {
             return;
         }
         // Keys '0' (48) to '9' (57) map to bits 0 to 9. Java uses only the low five bits of a
         // shift count, so '*' (42) gives a count of -6 and sets bit 26.
-        this.items[this.selected].frameCounter |= 1 << keyCode - 48;
+        this.screens[this.selected].heldKeys |= 1 << keyCode - 48;
         // Errors from onKey are logged and not rethrown.
         try {
-            this.items[this.selected].onKey(keyCode);
+            this.screens[this.selected].onKey(keyCode);
         } catch (Exception e) {
             System.out.println(" keyperssedwwwwwwwwwwww");
         }
@@ -81,65 +81,65 @@ public final class InputController {
     }
 
     public final void releaseKey(int keyCode) {
-        if (this.items == null || this.nextIndex >= 0 || this.selected < 0 || this.items[this.selected] == null) {
+        if (this.screens == null || this.nextIndex >= 0 || this.selected < 0 || this.screens[this.selected] == null) {
             return;
         }
-        this.items[this.selected].frameCounter &= ~(1 << keyCode - 48);
+        this.screens[this.selected].heldKeys &= ~(1 << keyCode - 48);
     }
 
-    public final void fire() {
-        if (this.items == null || this.nextIndex >= 0 || this.selected < 0 || this.items[this.selected] == null) {
+    public final void suspend() {
+        if (this.screens == null || this.nextIndex >= 0 || this.selected < 0 || this.screens[this.selected] == null) {
             return;
         }
         this.stopTimer();
-        this.items[this.selected].onFocusChanged(true);
+        this.screens[this.selected].onLeave(true);
     }
 
     public final void activate() {
-        if (this.items == null || this.nextIndex >= 0 || this.selected < 0 || this.items[this.selected] == null) {
+        if (this.screens == null || this.nextIndex >= 0 || this.selected < 0 || this.screens[this.selected] == null) {
             return;
         }
-        this.items[this.selected].onVisibilityChanged(true);
-        if (this.items[this.selected].settings.animated) {
-            this.items[this.selected].frameCounter = 0;
-            this.items[this.selected].active = true;
+        this.screens[this.selected].onEnter(true);
+        if (this.screens[this.selected].settings.resetOnEnter) {
+            this.screens[this.selected].heldKeys = 0;
+            this.screens[this.selected].active = true;
         }
-        if (this.items[this.selected].settings.vibrationOn) {
-            this.items[this.selected].onResume();
+        if (this.screens[this.selected].settings.tickOnActivate) {
+            this.screens[this.selected].onFrame();
             this.startTimer();
         }
     }
 
     public final void update() {
-        if (this.items == null) {
+        if (this.screens == null) {
             return;
         }
         if (this.nextIndex >= 0) {
             this.stopTimer();
             // The outgoing screen is notified if soundOn is set. With debugMode set, it also gets
             // onStart and its slot is emptied.
-            if (this.selected >= 0 && this.items[this.selected] != null) {
-                if (this.items[this.selected].settings.soundOn) {
-                    this.items[this.selected].onFocusChanged(false);
+            if (this.selected >= 0 && this.screens[this.selected] != null) {
+                if (this.screens[this.selected].settings.notifySwitch) {
+                    this.screens[this.selected].onLeave(false);
                 }
-                if (this.items[this.selected].settings.debugMode) {
-                    this.items[this.selected].onStart();
-                    this.items[this.selected] = null;
+                if (this.screens[this.selected].settings.dropOnLeave) {
+                    this.screens[this.selected].onRelease();
+                    this.screens[this.selected] = null;
                 }
             }
             // An out-of-range or empty target is dropped. selected keeps its old value, even if
             // that slot was just emptied.
-            if (this.nextIndex < this.items.length && this.items[this.nextIndex] != null) {
+            if (this.nextIndex < this.screens.length && this.screens[this.nextIndex] != null) {
                 this.selected = this.nextIndex;
-                if (this.items[this.nextIndex].settings.animated) {
-                    this.items[this.nextIndex].frameCounter = 0;
-                    this.items[this.nextIndex].active = true;
+                if (this.screens[this.nextIndex].settings.resetOnEnter) {
+                    this.screens[this.nextIndex].heldKeys = 0;
+                    this.screens[this.nextIndex].active = true;
                 }
-                if (this.items[this.nextIndex].settings.soundOn) {
-                    this.items[this.nextIndex].onVisibilityChanged(false);
+                if (this.screens[this.nextIndex].settings.notifySwitch) {
+                    this.screens[this.nextIndex].onEnter(false);
                 }
-                if (this.repeat) {
-                    this.items[this.nextIndex].onResume();
+                if (this.armTimer) {
+                    this.screens[this.nextIndex].onFrame();
                     this.startTimer();
                 }
             }
@@ -147,12 +147,12 @@ public final class InputController {
         } else if (this.selected >= 0 && this.deadline >= 0L) {
             long now = System.currentTimeMillis();
             if (this.deadline - now < 0L) {
-                this.items[this.selected].onSuspend();
+                this.screens[this.selected].onTimer();
                 // With paused set, the timer is re-armed after onResume; otherwise it stops after
                 // one onSuspend.
-                if (this.items[this.selected].settings.paused) {
+                if (this.screens[this.selected].settings.repeatTimer) {
                     try {
-                        this.items[this.selected].onResume();
+                        this.screens[this.selected].onFrame();
                         this.startTimer();
                     } catch (Exception e) {
                         System.out.println(" here in the PL list ");
@@ -168,7 +168,7 @@ public final class InputController {
     private void startTimer() {
         // Deadline in milliseconds: with timeStep 500, the first update at least 500 ms later
         // fires it.
-        this.deadline = System.currentTimeMillis() + this.items[this.selected].settings.timeStep;
+        this.deadline = System.currentTimeMillis() + this.screens[this.selected].settings.timeStep;
     }
 
     private void stopTimer() {

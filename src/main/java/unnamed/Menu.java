@@ -25,9 +25,9 @@ public final class Menu {
     public static ImageWrapper leftCapImage = new ImageWrapper();
     public static ImageWrapper rightCapImage = new ImageWrapper();
 
-    public int panelColor, lineColor, headerColor, textColor, backColor;
+    public int panelColor, lineColor, headerColor, textColor, shadowColor;
     // Height of the panel drawn behind the list (getBounds().height).
-    public int rowHeight;
+    public int panelHeight;
     // Ticker plus soft-key labels, at the bottom of the screen.
     public int footerHeight;
     public int itemCount;
@@ -35,7 +35,7 @@ public final class Menu {
     public Rect area = new Rect();
     public Rect listArea = new Rect();
     public Item[] items = new Item[MAX_ITEMS];
-    public Page[] menus = new Page[STATES];
+    public Page[] pages = new Page[STATES];
 
     private Rect panel = new Rect();
     private int layout;
@@ -75,7 +75,7 @@ public final class Menu {
             items[i] = new Item();
         }
         for (int i = 0; i < STATES; i++) {
-            menus[i] = new Page();
+            pages[i] = new Page();
         }
         setDefaultArea();
     }
@@ -98,7 +98,7 @@ public final class Menu {
         lineColor = line;
         headerColor = header;
         textColor = text;
-        backColor = back;
+        shadowColor = back;
     }
 
     public final void setMaxRows(int rows) {
@@ -169,7 +169,7 @@ public final class Menu {
      */
     public final void setup(int state, int[] ids, int[] nextStates, int title, int kind, int count,
             int next, int previous, int left, int right) {
-        Page page = menus[state];
+        Page page = pages[state];
         page.nextStates = nextStates;
         page.title = title;
         page.kind = kind;
@@ -191,7 +191,7 @@ public final class Menu {
      * Fills items with ids (len of them) for state; an id of -1 is left out.
      */
     public final void setItems(int state, int[] ids, int len) {
-        Page page = menus[state];
+        Page page = pages[state];
         itemCount = 0;
         for (int i = 0; i < len && itemCount < MAX_ITEMS; i++) {
             if (ids[i] == -1) {
@@ -229,7 +229,7 @@ public final class Menu {
      */
     public final void reset() {
         for (int i = 0; i < STATES; i++) {
-            menus[i] = new Page();
+            pages[i] = new Page();
         }
         clearItems();
     }
@@ -238,7 +238,7 @@ public final class Menu {
         if (layout != 0 || itemCount == 0) {
             return;
         }
-        Page page = menus[state];
+        Page page = pages[state];
         if (page.selected > 0) {
             page.selected--;
         } else if (wrap) {
@@ -251,7 +251,7 @@ public final class Menu {
         if (layout != 0 || itemCount == 0) {
             return;
         }
-        Page page = menus[state];
+        Page page = pages[state];
         if (page.selected < itemCount - 1) {
             page.selected++;
         } else if (wrap) {
@@ -265,7 +265,7 @@ public final class Menu {
         if (layout != 1 || itemCount == 0) {
             return;
         }
-        Page page = menus[state];
+        Page page = pages[state];
         page.selected = (page.selected + itemCount - 1) % itemCount;
     }
 
@@ -273,7 +273,7 @@ public final class Menu {
         if (layout != 1 || itemCount == 0) {
             return;
         }
-        Page page = menus[state];
+        Page page = pages[state];
         page.selected = (page.selected + 1) % itemCount;
     }
 
@@ -285,7 +285,7 @@ public final class Menu {
      * The state the selection leads to: the selected item's own next state, or the page's.
      */
     public final int getNext(int state) {
-        Page page = menus[state];
+        Page page = pages[state];
         if (page.nextStates != null && page.kind == KIND_LIST) {
             return itemCount > 0 ? items[page.selected].next : -1;
         }
@@ -293,21 +293,21 @@ public final class Menu {
     }
 
     public final boolean hasPrevious(int state) {
-        return menus[state].previous != -1;
+        return pages[state].previous != -1;
     }
 
     public final int getPrevious(int state) {
-        return menus[state].previous;
+        return pages[state].previous;
     }
 
     /**
      * Draws the page of state: title, body, footer title and soft-key labels.
      */
-    public final void update(int state, long dtMs) {
+    public final void drawPage(int state, long dtMs) {
         if (state < 0 || state >= STATES) {
             return;
         }
-        Page page = menus[state];
+        Page page = pages[state];
         Graphics g = ScreenPainter.graphics;
         int w = GameContext.screenWidth;
         int titleHeight = Fonts.getHeight(titleFont) + 6;
@@ -328,9 +328,9 @@ public final class Menu {
                 drawList(page);
             }
         }
-        GameContext.titleSprite.update(dtMs);
-        GameContext.titleSprite.draw();
-        GameContext.setMode(page.leftLabel, page.rightLabel);
+        GameContext.ticker.update(dtMs);
+        GameContext.ticker.draw();
+        GameContext.drawSoftKeys(page.leftLabel, page.rightLabel);
     }
 
     private void drawList(Page page) {
@@ -351,10 +351,10 @@ public final class Menu {
             }
             String label = getLabel(items[k].id);
             int ty = y + ((rowH - 2 - font.getHeight()) >> 1);
-            g.setColor(backColor & 0xffffff);
-            g.drawString(label, (w() >> 1) + 1, ty + 1, Graphics.HCENTER | Graphics.TOP);
+            g.setColor(shadowColor & 0xffffff);
+            g.drawString(label, (screenWidth() >> 1) + 1, ty + 1, Graphics.HCENTER | Graphics.TOP);
             g.setColor(textColor & 0xffffff);
-            g.drawString(label, w() >> 1, ty, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(label, screenWidth() >> 1, ty, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -387,7 +387,7 @@ public final class Menu {
         }
     }
 
-    private static int w() {
+    private static int screenWidth() {
         return GameContext.screenWidth;
     }
 
@@ -441,7 +441,7 @@ public final class Menu {
             listArea.set(panel.x + 4, panel.y + 4 + (((panelRows - rows) * rowH) >> 1), width,
                     rows * rowH);
         }
-        rowHeight = panel.height;
+        panelHeight = panel.height;
     }
 
     // Keeps the selected row among the rows shown.

@@ -47,7 +47,7 @@ public final class MessageBox {
                     false);
         }
         int w = r.width - (pad << 1);
-        int flags = style.icon;
+        int flags = style.textFlags;
         if (lines == null || wrapWidth != w) {
             wrapWidth = w;
             lines = writer.split(text, (flags & TextWriter.WRAP) != 0 ? w : 0);

@@ -71,13 +71,13 @@ public final class SaveStore {
             out.writeBoolean(series != null);
             if (series != null) {
                 out.writeInt(series.stage);
-                out.writeInt(series.teamCount);
-                out.writeInt(series.matchCount);
-                for (int i = 0; i < series.teamCount; i++) {
+                out.writeInt(series.pairingCount);
+                out.writeInt(series.standingCount);
+                for (int i = 0; i < series.pairingCount; i++) {
                     out.writeInt(series.matches[i].teamA);
                     out.writeInt(series.matches[i].teamB);
                 }
-                for (int i = 0; i < series.matchCount; i++) {
+                for (int i = 0; i < series.standingCount; i++) {
                     Tournament.Standing standing = series.teams[i];
                     out.writeInt(standing.teamId);
                     out.writeInt(standing.group);
@@ -129,15 +129,15 @@ public final class SaveStore {
                 // Arrays sized by the saved counts: setStage(1) and (2) keep stage 0's arrays.
                 series.configure(-1);
                 series.stage = in.readInt();
-                series.teamCount = in.readInt();
-                series.matchCount = in.readInt();
-                series.matches = new Tournament.Match[series.teamCount];
-                for (int i = 0; i < series.teamCount; i++) {
+                series.pairingCount = in.readInt();
+                series.standingCount = in.readInt();
+                series.matches = new Tournament.Match[series.pairingCount];
+                for (int i = 0; i < series.pairingCount; i++) {
                     series.matches[i] = new Tournament.Match();
                     series.matches[i].setTeams(in.readInt(), in.readInt());
                 }
-                series.teams = new Tournament.Standing[series.matchCount];
-                for (int i = 0; i < series.matchCount; i++) {
+                series.teams = new Tournament.Standing[series.standingCount];
+                for (int i = 0; i < series.standingCount; i++) {
                     Tournament.Standing standing = series.teams[i] = new Tournament.Standing();
                     standing.teamId = in.readInt();
                     standing.group = in.readInt();

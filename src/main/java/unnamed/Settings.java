@@ -3,22 +3,22 @@ package unnamed;
 public final class Settings {
 
     public long timeStep;
-    public boolean paused;
-    public boolean soundOn;
-    public boolean vibrationOn;
-    public boolean debugMode;
-    public boolean animated;
+    public boolean repeatTimer;
+    public boolean notifySwitch;
+    public boolean tickOnActivate;
+    public boolean dropOnLeave;
+    public boolean resetOnEnter;
 
     public Settings() {
 
         // Every field gets a default here, so a fresh Settings is usable without copyFrom.
         timeStep = 10;
 
-        paused = false;
-        soundOn = true;
-        vibrationOn = true;
-        debugMode = false;
-        animated = true;
+        repeatTimer = false;
+        notifySwitch = true;
+        tickOnActivate = true;
+        dropOnLeave = false;
+        resetOnEnter = true;
     }
 
     /**
@@ -26,10 +26,10 @@ public final class Settings {
      */
     public final void copyFrom(Settings src) {
         this.timeStep = src.timeStep;
-        this.paused = src.paused;
-        this.soundOn = src.soundOn;
-        this.vibrationOn = src.vibrationOn;
-        this.debugMode = src.debugMode;
-        this.animated = src.animated;
+        this.repeatTimer = src.repeatTimer;
+        this.notifySwitch = src.notifySwitch;
+        this.tickOnActivate = src.tickOnActivate;
+        this.dropOnLeave = src.dropOnLeave;
+        this.resetOnEnter = src.resetOnEnter;
     }
 }

@@ -20,7 +20,7 @@ public final class SplashState extends BaseScreen
 		return phase;
 	}
 
-	public final void onResume()
+	public final void onFrame()
 	{
 		int x = 0;
 		int y = 0;
@@ -55,14 +55,14 @@ public final class SplashState extends BaseScreen
 				ScreenPainter.graphics.setFont(font);
 				ScreenPainter.graphics.setColor(255, 255, 255);
 				ScreenPainter.graphics.drawString("Activate Sound?", GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 0x1 | 0x40);
-				GameContext.setMode(3, 4);
+				GameContext.drawSoftKeys(3, 4);
 				break;
 			case 3:
 				ScreenPainter.drawImageRegion(image, x, y, 0, 0, image.width, image.height, 0);
 				// Blinks: the prompt is drawn in the first 500 of every 1000.
 				if(elapsed <= 500)
 				{
-					GameContext.transition(GameContext.screenState, 0xffffff00);
+					GameContext.setKeyColor(GameContext.softKeyColor, 0xffffff00);
 					final Font blinkFont = Font.getFont(0, 0, 8);
 					ScreenPainter.graphics.setFont(blinkFont);
 					ScreenPainter.graphics.setColor(255, 255, 255);
@@ -76,7 +76,7 @@ public final class SplashState extends BaseScreen
 		}
 	}
 
-	public final void onSuspend()
+	public final void onTimer()
 	{
 		// Old images are dropped before phase advances. onVisibilityChanged runs after the bump so
 		// it loads the next phase's image.
@@ -86,34 +86,34 @@ public final class SplashState extends BaseScreen
 			{
 				case 0:
 					elapsed = 0;
-					onFocusChanged(false);
+					onLeave(false);
 					phase = 1;
 					done = false;
-					onVisibilityChanged(false);
+					onEnter(false);
 					break;
 				case 1:
 					elapsed = 0;
-					onFocusChanged(false);
+					onLeave(false);
 					phase = 2;
 					done = false;
-					onVisibilityChanged(false);
+					onEnter(false);
 					break;
 				case 2:
 					elapsed = 0;
-					onFocusChanged(false);
+					onLeave(false);
 					phase = 3;
 					done = false;
-					onVisibilityChanged(false);
+					onEnter(false);
 					break;
 				case 3:
 					// The finished splash notifies with 1.
-					notifyListener(1, true);
+					switchTo(1, true);
 					break;
 			}
 		}
 	}
 
-	public final void onStart()
+	public final void onRelease()
 	{
 		if(image != null)
 		{
@@ -128,7 +128,7 @@ public final class SplashState extends BaseScreen
 		game = null;
 	}
 
-	public final void onFocusChanged(boolean focus)
+	public final void onLeave(boolean focus)
 	{
 		// A resize only pauses the ticker and keeps the images loaded.
 		if(GameCanvas.isResizing() && !focus)
@@ -148,7 +148,7 @@ public final class SplashState extends BaseScreen
 		}
 	}
 
-	public final void onVisibilityChanged(boolean visible)
+	public final void onEnter(boolean visible)
 	{
 		if(GameCanvas.isResizing() && !visible)
 		{

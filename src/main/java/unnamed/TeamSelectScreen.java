@@ -12,16 +12,16 @@ public final class TeamSelectScreen extends BaseScreen {
     public int previousState;
     public int savedSelection = -1;
     public int selectedIndex = -1;
-    public int playerCount = -1;
-    public int[] visiblePlayers;
+    public int visibleTeamCount = -1;
+    public int[] visibleTeams;
     public static int currentState;
 
     public GameContext game;
     public Menu menu;
-    public int[] playerList;
+    public int[] teamItemIds;
 
-    public int selectedSide;
-    public boolean flagged;
+    public int titleRow;
+    public boolean playSample;
     public PaletteImageLoader imageLoader;
     public Actor2 playerSprite, otherSprite;
     public ImageWrapper strengthTextImage, squareBracketImage,
@@ -56,25 +56,25 @@ public final class TeamSelectScreen extends BaseScreen {
         squareBracketImage = new ImageWrapper();
         teamNamesImage = new ImageWrapper();
 
-        playerList = null;
-        visiblePlayers = null;
+        teamItemIds = null;
+        visibleTeams = null;
 
-        selectedSide = 0;
-        flagged = false;
+        titleRow = 0;
+        playSample = false;
 
         imageLoader = new PaletteImageLoader();
     }
 
-    public final void onStart() {
+    public final void onRelease() {
         menu.clearItems();
     }
 
     // Refresh the list of team ids shown by the menu
-    private void loadPlayerList() {
-        if (playerList != null) {
-            playerList = null;
+    private void loadTeamItemIds() {
+        if (teamItemIds != null) {
+            teamItemIds = null;
         }
-        playerList = menu.getItemIds();
+        teamItemIds = menu.getItemIds();
     }
 
     // Sets up message screen
@@ -91,7 +91,7 @@ public final class TeamSelectScreen extends BaseScreen {
             .setStyle(GameContext.textStyle);
         // Box style
         GameContext.messageBox.getBoxStyle(GameContext.boxStyle);
-        GameContext.boxStyle.icon = flags;
+        GameContext.boxStyle.textFlags = flags;
         if (framed) {
             GameContext.boxStyle.border = 6;
             GameContext.boxStyle.borderColor = menu.lineColor;
@@ -135,7 +135,7 @@ public final class TeamSelectScreen extends BaseScreen {
         menu.setWrap(false);
 
         if (overwrite) {
-            menu.menus[nextScreen].resetSelection();
+            menu.pages[nextScreen].resetSelection();
         }
 
         menu.setVisible(true);
@@ -179,7 +179,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         -1
                 );
                 menu.setItems(nextScreen, menu0ids, len);
-                menu.rowHeight = menu.getBounds().height;
+                menu.panelHeight = menu.getBounds().height;
                 break;
             case 2:
                 Rect textArea = new Rect();
@@ -248,9 +248,9 @@ public final class TeamSelectScreen extends BaseScreen {
 
                 // Set by handleAction when music is switched on, so the sample plays only on the
                 // rebuild that follows.
-                if (flagged) {
+                if (playSample) {
                     game.sound.play((byte) 3);
-                    flagged = false;
+                    playSample = false;
                 }
 
                 int[] menu5ids = {
@@ -283,7 +283,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         layoutSprites(1, -1);
                         setState(9, true);
                     } else if (game.mode == 1) {
-                        GameContext.matchState.setStage(0);
+                        GameContext.series.setStage(0);
                         setState(7, true);
                     }
                 } else {
@@ -438,11 +438,11 @@ public final class TeamSelectScreen extends BaseScreen {
                         6
                     );
                     menu.setItems(nextScreen, menu9ids, len9);
-                    loadPlayerList();
+                    loadTeamItemIds();
                     // The team index is the item id minus 161. Ids 162 and 161 give teams 1 and 0,
                     // matching string 161 + team for the name.
                     GameContext.playerTeam =
-                        menu.items[menu.menus[currentState].selected].id 
+                        menu.items[menu.pages[currentState].selected].id 
                         - 161;
                     GameContext.teamInfo.setTeam(0, GameContext.playerTeam);
 
@@ -525,9 +525,9 @@ public final class TeamSelectScreen extends BaseScreen {
                     6
                 );
                 menu.setItems(nextScreen, menu12ids, len12);
-                loadPlayerList();
+                loadTeamItemIds();
                 GameContext.opponentTeam =
-                    menu.items[menu.menus[currentState].selected].id
+                    menu.items[menu.pages[currentState].selected].id
                     - 161;
                 GameContext.teamInfo.setTeam(1, GameContext.opponentTeam);
                 playerSprite.enabled = false;
@@ -576,20 +576,20 @@ public final class TeamSelectScreen extends BaseScreen {
                 break;
         }
 
-        GameContext.titleSprite.setBounds(
+        GameContext.ticker.setBounds(
                 0,
                 GameContext.screenHeight - menu.footerHeight, 
                 GameContext.screenWidth,
                 GameContext.getTitleHeight()
         );
-        GameContext.titleSprite.repeatCount = -1;
-        GameContext.titleSprite.setMode(Ticker.SCROLL, -1);
+        GameContext.ticker.repeatCount = -1;
+        GameContext.ticker.setMode(Ticker.SCROLL, -1);
         // When a case above recursed into another state, this uses the currentState that call set.
-        selectCursor(currentState);
+        showTicker(currentState);
     }
 
     // Shows the title image for the current state and selection
-    private void selectCursor(int state) {
+    private void showTicker(int state) {
         // -1 is the value reset() leaves; menus has no entry for it.
         if (state == -1) {
             return;
@@ -598,7 +598,7 @@ public final class TeamSelectScreen extends BaseScreen {
         int tickerLine = -1;
         int selectedItem =
             menu.items[
-                menu.menus[state].selected
+                menu.pages[state].selected
                 ]
             .id;
         boolean keepTitle = false;
@@ -640,18 +640,18 @@ public final class TeamSelectScreen extends BaseScreen {
             case 5:
                 // Same row as before on this screen: keep the current title
                 if (previousState == 5
-                        && selectedSide == menu.menus[5].selected) {
+                        && titleRow == menu.pages[5].selected) {
                     keepTitle = true;
                 }
                 // selectedSide records the row whose title is shown. Music items 19/20 map to 0
                 // and vibrate items 21/22 to 1, matching their rows in state 5.
                 switch (selectedItem) {
                     case 19:  case 20:
-                        selectedSide = 0;
+                        titleRow = 0;
                         tickerLine = 45;
                         break;
                     case 21:  case 22:
-                        selectedSide = 1;
+                        titleRow = 1;
                         tickerLine = 46;
                         break;
                     default:
@@ -692,15 +692,15 @@ public final class TeamSelectScreen extends BaseScreen {
         // With keepTitle set, the current title is left untouched. Otherwise it is cleared, and an
         // unmapped item leaves no title.
         if (!keepTitle) {
-            GameContext.titleSprite.clear();
+            GameContext.ticker.clear();
             if (tickerLine != -1) {
-                GameContext.titleSprite.setBounds(
+                GameContext.ticker.setBounds(
                     0, GameContext.screenHeight - menu.footerHeight, 
                     GameContext.screenWidth,
                     GameContext.getTitleHeight());
-                GameContext.titleSprite.repeatCount = -1;
-                GameContext.titleSprite.setMode(Ticker.SCROLL, -1);
-                GameContext.titleSprite.setImage(GameContext.fractionDigits[tickerLine], true);
+                GameContext.ticker.repeatCount = -1;
+                GameContext.ticker.setMode(Ticker.SCROLL, -1);
+                GameContext.ticker.setText(GameContext.tickerLines[tickerLine], true);
             }
         }
     }
@@ -739,7 +739,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 }
                 // An empty menu has no selected item to look up.
                 if (!(fixedTitle) && menu.itemCount > 0) {
-                    selectCursor(currentState);
+                    showTicker(currentState);
                 }
                 break;
 
@@ -750,14 +750,14 @@ public final class TeamSelectScreen extends BaseScreen {
                         // Left and right cycle teams in states 9 and 12. Each move re-derives the
                         // team index and reloads that team's sprite.
                         GameContext.playerTeam = 
-                        menu.items[menu.menus[currentState].selected]
+                        menu.items[menu.pages[currentState].selected]
                             .id - 161;
                         GameContext.teamInfo.setTeam(0, GameContext.playerTeam);
                         layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
                         break;
                     case 12:
                         GameContext.opponentTeam = 
-                        menu.items[menu.menus[currentState].selected]
+                        menu.items[menu.pages[currentState].selected]
                             .id - 161;
                         GameContext.teamInfo.setTeam(1, GameContext.opponentTeam);
                         layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
@@ -772,14 +772,14 @@ public final class TeamSelectScreen extends BaseScreen {
                 switch (currentState) {
                     case 9:
                         GameContext.playerTeam = 
-                        menu.items[menu.menus[currentState].selected]
+                        menu.items[menu.pages[currentState].selected]
                             .id - 161;
                         GameContext.teamInfo.setTeam(0, GameContext.playerTeam);
                         layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
                         break;
                     case 12:
                         GameContext.opponentTeam =
-                        menu.items[menu.menus[currentState].selected]
+                        menu.items[menu.pages[currentState].selected]
                             .id - 161;
                         GameContext.teamInfo.setTeam(1, GameContext.opponentTeam);
                         layoutSprites(GameContext.playerTeam, GameContext.opponentTeam);
@@ -823,7 +823,7 @@ public final class TeamSelectScreen extends BaseScreen {
         }
     }
 
-    public final void onResume() {
+    public final void onFrame() {
         // tick must come before delta is read; delta drives both the menu and the sprite
         // animation.
         GameContext.timer.tick();
@@ -832,7 +832,7 @@ public final class TeamSelectScreen extends BaseScreen {
         // While loading, the screen is not cleared and the menu is not updated.
         if (!GameCanvas.loading) {
             GameContext.screen.fillBackground(0);
-            menu.update(currentState, dtMs);
+            menu.drawPage(currentState, dtMs);
         }
 
         if (currentState == 9 || currentState == 12) {
@@ -844,7 +844,7 @@ public final class TeamSelectScreen extends BaseScreen {
         } else if (currentState == 17) {
             GameCanvas.loading = true;
             if (GameContext.timer.totalSeconds >= 0.5f) {
-                notifyListener(2, true);
+                switchTo(2, true);
             }
         }
     }
@@ -1108,20 +1108,20 @@ public final class TeamSelectScreen extends BaseScreen {
 
         if (currentState == 9) {
             // In state 9 the carousel follows the live menu selection and the full team list.
-            this.selectedIndex = menu.menus[currentState].selected;
+            this.selectedIndex = menu.pages[currentState].selected;
             this.savedSelection = this.selectedIndex;
-            this.playerCount = this.playerList.length;
-            this.visiblePlayers = this.playerList;
+            this.visibleTeamCount = this.teamItemIds.length;
+            this.visibleTeams = this.teamItemIds;
         } else if (currentState == 12) {
             // State 12 reuses the selection and team list captured while state 9 was drawn, so a
             // state-9 frame must run first; until then visiblePlayers is null.
             this.selectedIndex = this.savedSelection;
-            this.playerCount = 2;
+            this.visibleTeamCount = 2;
         }
 
         // Teams after the selected one follow it, earlier ones wrap around
-        for (int k = 0; k < this.playerCount; k++) {
-            int team = this.visiblePlayers[k] - 161;
+        for (int k = 0; k < this.visibleTeamCount; k++) {
+            int team = this.visibleTeams[k] - 161;
             if (k > this.selectedIndex) {
                 int slot = k - this.selectedIndex;
 
@@ -1146,7 +1146,7 @@ public final class TeamSelectScreen extends BaseScreen {
             } else if (k < this.selectedIndex) {
                 // Wrapped slot for teams before the selection. With 2 teams and index 1 selected,
                 // team 0 lands in slot 2 - 1 + 0 = 1, right after the selection.
-                int slot = this.playerCount - this.selectedIndex + k;
+                int slot = this.visibleTeamCount - this.selectedIndex + k;
 
                 ScreenPainter.drawImageRegion(
                     GameContext.teamIcons,
@@ -1293,7 +1293,7 @@ public final class TeamSelectScreen extends BaseScreen {
         switch (currentState) {
             case 0:
                 switch (menu.items[
-                    menu.menus[
+                    menu.pages[
                         currentState
                     ].selected
                 ].id) {
@@ -1319,21 +1319,21 @@ public final class TeamSelectScreen extends BaseScreen {
             break;
             case 5:
                 switch (
-                    menu.items[ menu.menus[currentState].selected].id) {
+                    menu.items[ menu.pages[currentState].selected].id) {
                     case 19:
                         // Each option id toggles to its partner: 19 and 20 form the music pair, 21
                         // and 22 the vibrate pair. The new id is what state 5 lists next time.
                         GameContext.musicOption = 20;
                         SoundPlayer.soundEnabled = false;
                         game.sound.stop();
-                        flagged = false;
+                        playSample = false;
                         break;
                     case 20:
                         GameContext.musicOption = 19;
                         SoundPlayer.soundEnabled = true;
                         // Checked when state 5 is rebuilt, where it plays sample 3 once and is
                         // cleared.
-                        flagged = true;
+                        playSample = true;
                         break;
                     case 21:
                         GameContext.vibrateOption = 22;
@@ -1344,13 +1344,13 @@ public final class TeamSelectScreen extends BaseScreen {
                 }
             break;
             case 6:
-            switch (menu.items[ menu.menus[currentState].selected].id) {
+            switch (menu.items[ menu.pages[currentState].selected].id) {
                 case 38:
                     game.resumeGame = false;
 
                     switch (game.mode) {
                         case 1:
-                            GameContext.matchState.setStage(0);
+                            GameContext.series.setStage(0);
                             break;
                         default:
                             break;
@@ -1360,7 +1360,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 game.resumeGame = true;
                 switch (game.mode) {
                     case 1:
-                        GameContext.matchState.setStage(0);
+                        GameContext.series.setStage(0);
                         break;
                     default:
                     break;
@@ -1387,7 +1387,7 @@ public final class TeamSelectScreen extends BaseScreen {
             case 16:
                 // Item ids 41 to 44 select 5, 10, 20 or 50; any other id gives 2.
                 GameContext.matchLength = -1;
-                switch (menu.items[menu.menus[currentState].selected].id) {
+                switch (menu.items[menu.pages[currentState].selected].id) {
                     case 41:
                         GameContext.matchLength = 5;
                         break;
@@ -1428,7 +1428,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 }
             break;
             case 5:
-                flagged = false;
+                playSample = false;
                 break;
             case 9:
                 GameContext.playerTeam = 0;
@@ -1451,7 +1451,7 @@ public final class TeamSelectScreen extends BaseScreen {
     }
 
     // Releases the screen's resources and stops the sound
-    public final void onFocusChanged(boolean focused) {
+    public final void onLeave(boolean focused) {
         // A resize only restarts the timer and keeps all loaded images.
         if (GameCanvas.isResizing() && !focused) {
             GameContext.timer.reset();
@@ -1479,7 +1479,7 @@ public final class TeamSelectScreen extends BaseScreen {
         }
     }
 
-    public final void onVisibilityChanged(boolean show) {
+    public final void onEnter(boolean show) {
         if (GameCanvas.isResizing() && !show) {
             GameContext.timer.reset();
         } else {
@@ -1493,7 +1493,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 // setState runs with overwrite false before the start selection is applied, so the
                 // title chosen inside setState reflects the selection held before.
                 setState(GameContext.startState, false);
-                menu.menus[GameContext.startState].selected = GameContext.startSelection;
+                menu.pages[GameContext.startState].selected = GameContext.startSelection;
 
                 if (playerSprite.images == null) {
                     playerSprite.images = new ImageWrapper[1];

@@ -46,7 +46,7 @@ public final class Ticker {
     /**
      * Shows line; restart starts the scroll again from the right edge.
      */
-    public final void setImage(String line, boolean restart) {
+    public final void setText(String line, boolean restart) {
         text = line;
         if (restart) {
             scrollMs = 0;

@@ -14,8 +14,8 @@ public final class Tournament {
     public int size = 0;
     public int stage;
 
-    public int teamCount;
-    public int matchCount;
+    public int pairingCount;
+    public int standingCount;
     public Match[] matches;
     public Standing[] teams;
     public int[] teamIndex;
@@ -42,9 +42,9 @@ public final class Tournament {
         this.size = 0;
         this.stage = -1;
         this.size += 4;
-        this.teamCount = 0;
+        this.pairingCount = 0;
         this.size += 4;
-        this.matchCount = 0;
+        this.standingCount = 0;
         this.size += 4;
         this.currentMatch = -1;
         this.size += 4;
@@ -73,28 +73,28 @@ public final class Tournament {
         this.size += 4;
         this.stage = src.stage;
         this.size += 4;
-        this.teamCount = src.teamCount;
+        this.pairingCount = src.pairingCount;
         this.size += 4;
-        this.matchCount = src.matchCount;
+        this.standingCount = src.standingCount;
         this.size += 4;
         this.stageOver = src.stageOver;
         this.size += 4;
         // setStage(1) and (2) move on to stage 3 but keep stage 0's counts, for which configure(3)
         // allocates nothing, so the arrays take the source's counts.
-        this.matches = new Match[src.teamCount];
-        this.teams = new Standing[src.matchCount];
+        this.matches = new Match[src.pairingCount];
+        this.teams = new Standing[src.standingCount];
         // Walks slots from 0 upward. Matches are counted by teamCount and standings by matchCount.
-        int idx = src.teamCount - 1;
+        int idx = src.pairingCount - 1;
         while (idx >= 0) {
-            int i = src.teamCount - 1 - idx;
+            int i = src.pairingCount - 1 - idx;
             this.matches[i] = new Match();
             this.matches[i].copyFrom(src.matches[i]);
             this.size += this.matches[i].size;
             idx--;
         }
-        idx = src.matchCount - 1;
+        idx = src.standingCount - 1;
         while (idx >= 0) {
-            int i = src.matchCount - 1 - idx;
+            int i = src.standingCount - 1 - idx;
             this.teams[i] = new Standing();
             this.teams[i].copyFrom(src.teams[i]);
             this.size += this.teams[i].size;
@@ -125,21 +125,21 @@ public final class Tournament {
         // rather than recounted.
         dst.configure(this.stage);
         dst.stage = this.stage;
-        dst.teamCount = this.teamCount;
-        dst.matchCount = this.matchCount;
+        dst.pairingCount = this.pairingCount;
+        dst.standingCount = this.standingCount;
         // Sized by the counts, as in copyFrom.
-        dst.matches = new Match[this.teamCount];
-        dst.teams = new Standing[this.matchCount];
-        int idx = this.teamCount - 1;
+        dst.matches = new Match[this.pairingCount];
+        dst.teams = new Standing[this.standingCount];
+        int idx = this.pairingCount - 1;
         while (idx >= 0) {
-            int i = this.teamCount - 1 - idx;
+            int i = this.pairingCount - 1 - idx;
             dst.matches[i] = new Match();
             dst.matches[i].copyFrom(this.matches[i]);
             idx--;
         }
-        idx = this.matchCount - 1;
+        idx = this.standingCount - 1;
         while (idx >= 0) {
-            int i = this.matchCount - 1 - idx;
+            int i = this.standingCount - 1 - idx;
             dst.teams[i] = new Standing();
             dst.teams[i].copyFrom(this.teams[i]);
             idx--;
@@ -205,7 +205,7 @@ public final class Tournament {
         // log any exception thrown here.
         int pass = 0;
         int start = 0;
-        int end = (this.matchCount >> 1) - 1;
+        int end = (this.standingCount >> 1) - 1;
         if (end == 0) {
             end = 1;
         }
@@ -246,7 +246,7 @@ public final class Tournament {
             }
             pass++;
             start = end + 1;
-            end = this.matchCount - 1;
+            end = this.standingCount - 1;
         }
     }
 
@@ -261,7 +261,7 @@ public final class Tournament {
         }
         int idxA = -1;
         int idxB = -1;
-        int i = this.matchCount - 1;
+        int i = this.standingCount - 1;
         while (i >= 0) {
             if (this.teams[i].teamId == teamA) {
                 idxA = i;
@@ -303,7 +303,7 @@ public final class Tournament {
             }
         }
         // Re-sort for a given outcome, or once the stage's last match has been reached
-        if (outcome != -1 || this.currentMatch >= this.teamCount - 1) {
+        if (outcome != -1 || this.currentMatch >= this.pairingCount - 1) {
             try {
                 this.sortTeamsByRank();
             } catch (Exception e) {
@@ -318,7 +318,7 @@ public final class Tournament {
      */
     public final Match createMatch() {
         Match match = new Match();
-        if (this.currentMatch < this.teamCount) {
+        if (this.currentMatch < this.pairingCount) {
             match.copyFrom(this.matches[this.matchOrder[this.currentMatch]]);
         }
         return match;
@@ -336,12 +336,12 @@ public final class Tournament {
             return -1;
         }
         // A slot whose matchOrder entry is -1 holds no pairing, so the stage ends before it.
-        if (this.currentMatch < this.teamCount - 1 && this.matchOrder[this.currentMatch + 1] != -1) {
+        if (this.currentMatch < this.pairingCount - 1 && this.matchOrder[this.currentMatch + 1] != -1) {
             // Starting from -1 after clear, the first call lands on slot 0.
             this.currentMatch++;
             while (this.matches[this.matchOrder[this.currentMatch]].teamA != GameContext.playerTeam
                     && this.matches[this.matchOrder[this.currentMatch]].teamB != GameContext.playerTeam
-                    && this.currentMatch <= this.teamCount - 1) {
+                    && this.currentMatch <= this.pairingCount - 1) {
                 this.recordResult(
                     this.matches[this.matchOrder[this.currentMatch]].teamA,
                     this.matches[this.matchOrder[this.currentMatch]].teamB, -1);
@@ -349,8 +349,8 @@ public final class Tournament {
                 // Clamped back to the last slot so the lookups below stay in range. stop then ends
                 // the stage even if that last pairing involves the selected team; in that case its
                 // opponent is still returned.
-                if (this.currentMatch > this.teamCount - 1) {
-                    this.currentMatch = this.teamCount - 1;
+                if (this.currentMatch > this.pairingCount - 1) {
+                    this.currentMatch = this.pairingCount - 1;
                     stop = true;
                     break;
                 }
@@ -408,46 +408,46 @@ public final class Tournament {
         switch (stageId) {
             case 0:
                 this.stage = 0;
-                this.teamCount = 7;
-                this.matchCount = 2;
+                this.pairingCount = 7;
+                this.standingCount = 2;
                 break;
             case 1:
                 this.stage = 1;
-                this.teamCount = 2;
-                this.matchCount = 1;
+                this.pairingCount = 2;
+                this.standingCount = 1;
                 break;
             case 2:
                 this.stage = 2;
-                this.teamCount = 1;
-                this.matchCount = 0;
+                this.pairingCount = 1;
+                this.standingCount = 0;
                 break;
             case 3:
                 this.stage = 3;
-                this.teamCount = 0;
-                this.matchCount = 0;
+                this.pairingCount = 0;
+                this.standingCount = 0;
                 break;
             default:
                 this.stage = -1;
                 this.currentMatch = -1;
-                this.teamCount = 0;
-                this.matchCount = 0;
+                this.pairingCount = 0;
+                this.standingCount = 0;
                 this.matches = null;
                 this.teams = null;
                 break;
         }
         // A count of 0 leaves the array null, as clear left it, so code indexing matches or teams
         // must check the counts first.
-        if (this.teamCount > 0) {
-            this.matches = new Match[this.teamCount];
-            int m = this.teamCount - 1;
+        if (this.pairingCount > 0) {
+            this.matches = new Match[this.pairingCount];
+            int m = this.pairingCount - 1;
             while (m >= 0) {
                 this.matches[m] = new Match();
                 m--;
             }
         }
-        if (this.matchCount > 0) {
-            this.teams = new Standing[this.matchCount];
-            int t = this.matchCount - 1;
+        if (this.standingCount > 0) {
+            this.teams = new Standing[this.standingCount];
+            int t = this.standingCount - 1;
             while (t >= 0) {
                 this.teams[t] = new Standing();
                 t--;
@@ -464,16 +464,16 @@ public final class Tournament {
         switch (this.stage) {
             case 0: {
                 this.clear();
-                this.teamCount = 7;
-                this.matchCount = 2;
-                this.matches = new Match[this.teamCount];
-                int m = this.teamCount - 1;
+                this.pairingCount = 7;
+                this.standingCount = 2;
+                this.matches = new Match[this.pairingCount];
+                int m = this.pairingCount - 1;
                 while (m >= 0) {
                     this.matches[m] = new Match();
                     m--;
                 }
-                this.teams = new Standing[this.matchCount];
-                m = this.matchCount - 1;
+                this.teams = new Standing[this.standingCount];
+                m = this.standingCount - 1;
                 while (m >= 0) {
                     this.teams[m] = new Standing();
                     // Standing m gets team id m, so stage 0 holds teams 0 and 1, both in group 0.
@@ -509,8 +509,8 @@ public final class Tournament {
                 this.clear();
                 this.stage = -1;
                 this.stageOver = false;
-                this.teamCount = 0;
-                this.matchCount = 0;
+                this.pairingCount = 0;
+                this.standingCount = 0;
                 this.matches = null;
                 this.teams = null;
                 break;

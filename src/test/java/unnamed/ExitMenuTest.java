@@ -34,7 +34,7 @@ public class ExitMenuTest
 		// No: back to the main menu, on the Exit row, with the menu tune again.
 		Host.press(Host.RSK);
 		assertEquals(0, TeamSelectScreen.currentState);
-		assertEquals(5, Host.menus().menu.menus[0].selected);
+		assertEquals(5, Host.menus().menu.pages[0].selected);
 		assertEquals(0, SoundPlayer.currentSound);
 
 		Host.press('5');

@@ -19,7 +19,7 @@ public class HelpAboutTest
 		Host.press('5');
 		assertEquals(2, TeamSelectScreen.currentState);
 		assertEquals(GameContext.strings[153], Host.field(GameContext.messageBox, "text"));
-		assertEquals(GameContext.fractionDigits[4], Host.footer());
+		assertEquals(GameContext.tickerLines[4], Host.footer());
 		// The text page: the panel colour across the body, "Back" on the right soft key only.
 		assertEquals(0x198881, Host.pixel(4, 120));
 		assertTrue(Host.drawnIn(180, 305, 60, 15, 0));
@@ -52,6 +52,6 @@ public class HelpAboutTest
 
 		Host.press(Host.RSK);
 		assertEquals(0, TeamSelectScreen.currentState);
-		assertEquals(4, Host.menus().menu.menus[0].selected);
+		assertEquals(4, Host.menus().menu.pages[0].selected);
 	}
 }

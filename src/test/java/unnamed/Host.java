@@ -213,13 +213,13 @@ final class Host
 	/** The menu screen in slot 1. */
 	static TeamSelectScreen menus() throws Exception
 	{
-		return (TeamSelectScreen) ((BaseScreen[]) field(GameCanvas.instance.stateManager, "items"))[1];
+		return (TeamSelectScreen) ((BaseScreen[]) field(GameCanvas.instance.stateManager, "screens"))[1];
 	}
 
 	/** The footer line on show (a tickerText.txt line), null when none. */
 	static String footer() throws Exception
 	{
-		return (String) field(GameContext.titleSprite, "text");
+		return (String) field(GameContext.ticker, "text");
 	}
 
 	/** The colour of one pixel of the last frame, 0xRRGGBB. */

@@ -21,28 +21,28 @@ public class MainMenuTest
 		Host.toMainMenu(Host.RSK);
 		assertEquals(0, TeamSelectScreen.currentState);
 		assertTrue(highlighted(0));
-		assertEquals(GameContext.fractionDigits[1], Host.footer());
+		assertEquals(GameContext.tickerLines[1], Host.footer());
 
 		Host.press(Host.DOWN);
 		Host.press('8');
 		assertTrue(highlighted(2) && !highlighted(0));
-		assertEquals(GameContext.fractionDigits[3], Host.footer());
+		assertEquals(GameContext.tickerLines[3], Host.footer());
 		Host.press(Host.UP);
 		assertTrue(highlighted(1) && !highlighted(2));
-		assertEquals(GameContext.fractionDigits[2], Host.footer());
+		assertEquals(GameContext.tickerLines[2], Host.footer());
 
 		// No wrap-around: the list stops at both ends.
 		Host.press('2', 3);
-		assertEquals(0, Host.menus().menu.menus[0].selected);
+		assertEquals(0, Host.menus().menu.pages[0].selected);
 		Host.press(Host.DOWN, 8);
-		assertEquals(5, Host.menus().menu.menus[0].selected);
+		assertEquals(5, Host.menus().menu.pages[0].selected);
 		assertTrue(highlighted(5));
-		assertEquals(GameContext.fractionDigits[6], Host.footer());
+		assertEquals(GameContext.tickerLines[6], Host.footer());
 
 		Host.press(Host.UP);
 		Host.press('5');
 		assertEquals(3, TeamSelectScreen.currentState);
-		assertEquals(58, Host.menus().menu.menus[3].title);
-		assertEquals(GameContext.fractionDigits[5], Host.footer());
+		assertEquals(58, Host.menus().menu.pages[3].title);
+		assertEquals(GameContext.tickerLines[5], Host.footer());
 	}
 }

@@ -21,7 +21,7 @@ final class MatchHost
 	/** The match screen in slot 2. */
 	static GameConfig match() throws Exception
 	{
-		return (GameConfig) ((BaseScreen[]) Host.field(GameCanvas.instance.stateManager, "items"))[2];
+		return (GameConfig) ((BaseScreen[]) Host.field(GameCanvas.instance.stateManager, "screens"))[2];
 	}
 
 	static boolean inMatch()

@@ -28,13 +28,13 @@ public class NewResumeTest
 		Host.press('5');
 		assertEquals(6, TeamSelectScreen.currentState);
 		Menu menu = Host.menus().menu;
-		assertEquals(55, menu.menus[6].title);
+		assertEquals(55, menu.pages[6].title);
 		assertEquals(38, menu.items[0].id);
 		assertEquals(39, menu.items[1].id);
-		assertEquals(GameContext.fractionDigits[47], Host.footer());
+		assertEquals(GameContext.tickerLines[47], Host.footer());
 
 		Host.press(Host.DOWN);
-		assertEquals(GameContext.fractionDigits[48], Host.footer());
+		assertEquals(GameContext.tickerLines[48], Host.footer());
 		Host.press('5');
 		assertTrue(Host.menus().game.resumeGame);
 		assertEquals(17, TeamSelectScreen.currentState);

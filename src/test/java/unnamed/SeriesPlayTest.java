@@ -11,14 +11,14 @@ public class SeriesPlayTest
 
 	private static Tournament.Standing standing(int team)
 	{
-		Tournament.Standing[] teams = GameContext.matchState.teams;
+		Tournament.Standing[] teams = GameContext.series.teams;
 		return teams[0].teamId == team ? teams[0] : teams[1];
 	}
 
 	// The opponent of the pairing the series is at.
 	private static int pairedWith(int team)
 	{
-		Tournament series = GameContext.matchState;
+		Tournament series = GameContext.series;
 		Tournament.Match m = series.matches[series.matchOrder[series.currentMatch]];
 		return m.teamA == team ? m.teamB : m.teamA;
 	}
@@ -35,7 +35,7 @@ public class SeriesPlayTest
 		final GameConfig match = MatchHost.match();
 		final int player = GameContext.playerTeam;
 		final int opponent = GameContext.opponentTeam;
-		assertEquals(0, GameContext.matchState.currentMatch);
+		assertEquals(0, GameContext.series.currentMatch);
 		assertEquals(pairedWith(player), opponent);
 		MatchHost.play(new MatchHost.Watch()
 		{
@@ -62,7 +62,7 @@ public class SeriesPlayTest
 		// On from the table: overs, loading, the second pairing.
 		Host.press('5', 2);
 		Host.toSlot(2);
-		assertEquals(1, GameContext.matchState.currentMatch);
+		assertEquals(1, GameContext.series.currentMatch);
 		int second = GameContext.opponentTeam;
 		assertEquals(pairedWith(player), second);
 
@@ -71,10 +71,10 @@ public class SeriesPlayTest
 		{
 			public void run()
 			{
-				GameContext.matchState = new Tournament();
+				GameContext.series = new Tournament();
 				GameContext.startState = 0;
 				GameContext.startSelection = 0;
-				BaseScreen.notifyListener(1, true);
+				BaseScreen.switchTo(1, true);
 			}
 		});
 		Host.toSlot(1);
@@ -84,7 +84,7 @@ public class SeriesPlayTest
 		Host.press(Host.DOWN);
 		Host.press('5');
 		Host.toSlot(2);
-		assertEquals(1, GameContext.matchState.currentMatch);
+		assertEquals(1, GameContext.series.currentMatch);
 		assertEquals(second, GameContext.opponentTeam);
 		assertEquals(points, standing(player).points);
 		assertEquals(2 - points, standing(opponent).points);

@@ -16,8 +16,8 @@ public class SeriesTest
 		Host.press('5');
 		assertEquals(7, TeamSelectScreen.currentState);
 		assertEquals(GameContext.strings[158], Host.field(GameContext.messageBox, "text"));
-		assertEquals(GameContext.fractionDigits[44], Host.footer());
-		assertEquals(0, GameContext.matchState.stage);
+		assertEquals(GameContext.tickerLines[44], Host.footer());
+		assertEquals(0, GameContext.series.stage);
 
 		Host.press('5');
 		assertEquals(9, TeamSelectScreen.currentState);
@@ -25,7 +25,7 @@ public class SeriesTest
 		assertEquals(0, GameContext.playerTeam);
 		Host.press('5');
 		assertEquals(8, TeamSelectScreen.currentState);
-		assertEquals(GameContext.fractionDigits[57], Host.footer());
+		assertEquals(GameContext.tickerLines[57], Host.footer());
 		// The table: header bars at rows 183 and 215, the team rows between them.
 		assertEquals(0xe8a728, Host.pixel(120, 183));
 		assertEquals(0xe8a728, Host.pixel(120, 215));

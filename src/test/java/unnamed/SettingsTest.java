@@ -18,7 +18,7 @@ public class SettingsTest
 		Menu menu = Host.menus().menu;
 		assertEquals(20, menu.items[0].id);
 		assertEquals(21, menu.items[1].id);
-		assertEquals(GameContext.fractionDigits[45], Host.footer());
+		assertEquals(GameContext.tickerLines[45], Host.footer());
 
 		// Sound on: the page is rebuilt with the row kept and plays the bat sample once.
 		Host.press(Host.FIRE);
@@ -27,7 +27,7 @@ public class SettingsTest
 		assertEquals(19, GameContext.musicOption);
 		assertEquals(3, SoundPlayer.currentSound);
 		assertEquals(19, menu.items[0].id);
-		assertEquals(0, menu.menus[5].selected);
+		assertEquals(0, menu.pages[5].selected);
 		Host.press(Host.FIRE);
 		assertFalse(SoundPlayer.soundEnabled);
 		assertEquals(20, GameContext.musicOption);
@@ -35,7 +35,7 @@ public class SettingsTest
 		assertEquals(20, menu.items[0].id);
 
 		Host.press(Host.DOWN);
-		assertEquals(GameContext.fractionDigits[46], Host.footer());
+		assertEquals(GameContext.tickerLines[46], Host.footer());
 		Host.press('5');
 		assertEquals(22, GameContext.vibrateOption);
 		assertEquals(22, menu.items[1].id);

@@ -25,7 +25,7 @@ public class SingleMatchTest
 		Host.press('5');
 		assertEquals(9, TeamSelectScreen.currentState);
 		assertEquals(1, GameContext.playerTeam);
-		assertEquals(GameContext.fractionDigits[7], Host.footer());
+		assertEquals(GameContext.tickerLines[7], Host.footer());
 		int dusk = Host.pixel(40, 60);
 		// Strength bars, 3 pixels a point less 2: team 1 has 9, 7, 7.
 		assertEquals(25, run(173, 102, 0xdda601));
@@ -41,7 +41,7 @@ public class SingleMatchTest
 		// Up and down do not change the team or the footer.
 		Host.press(Host.DOWN);
 		assertEquals(0, GameContext.playerTeam);
-		assertEquals(GameContext.fractionDigits[7], Host.footer());
+		assertEquals(GameContext.tickerLines[7], Host.footer());
 		Host.press(Host.LEFT);
 		assertEquals(1, GameContext.playerTeam);
 		assertEquals(dusk, Host.pixel(40, 60));
@@ -51,7 +51,7 @@ public class SingleMatchTest
 		Host.press('5');
 		assertEquals(16, TeamSelectScreen.currentState);
 		assertEquals(1, GameContext.opponentTeam);
-		assertEquals(GameContext.fractionDigits[9], Host.footer());
+		assertEquals(GameContext.tickerLines[9], Host.footer());
 		Host.press(Host.DOWN, 2);
 		Host.press('5');
 		assertEquals(20, GameContext.matchLength);
