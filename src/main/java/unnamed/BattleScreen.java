@@ -10,48 +10,48 @@ package unnamed;
  */
 public final class BattleScreen {
     // The fielding layout Hud.chooseLayout picked last.
-    public static int counter = 0;
+    public static int lastFieldLayout = 0;
     // Shot-timing tolerance; startMatch sets 500.
-    public static int globalState;
+    public static int timingTolerance;
     public GameContext context;
     // Board-relative points: originPoint batsman home, auxPointA non-striker, auxPointB bowler
     // start, auxPointC keeper.
     public static Sprite originPoint;
-    public static Sprite auxPointA;
-    public static Sprite auxPointB;
-    public static Sprite auxPointC;
+    public static Sprite nonStrikerPos;
+    public static Sprite bowlerPos;
+    public static Sprite keeperPos;
     public static Vec2 sharedVector;
-    public Vec2 gestureState;
+    public Vec2 chasePoint;
     public static Sprite centerPoint;
     public static Rect bounds;
-    public static Projectile level;
-    public static SegmentList settings;
-    public String title;
-    public ImageWrapper I_Ball;
+    public static Projectile ballFlight;
+    public static SegmentList order;
+    public String statusText;
+    public ImageWrapper ballImage;
     public Layout layout;
     public LevelConfig[] rows;
-    public SectionRenderer[] imgLoaders;
+    public SectionRenderer[] hitAreas;
     public RaceTimer[] cardStates;
     /**
      * The slot to which the batsman has applied the skill
      */
     public RaceTimer currentSlot;
-    public FadeState fadeState;
+    public FadeState shotAim;
     public MatchStage batsman;
-    public Player2[] bulletStates;
+    public Player2[] releasePoints;
     public BallState ballState;
-    public ControlledActor board;
-    public Keeper cursor;
+    public ControlledActor bowler;
+    public Keeper keeper;
     public MarkerLayer markerLayer;
-    public Header bonus;
-    public Actor2 animator;
-    public Actor2 secondAnimator;
-    public GameFlags effects;
-    public Unit[] bodies;
-    public Hud display;
+    public Header stumps;
+    public Actor2 nonStriker;
+    public Actor2 smallStumps;
+    public GameFlags scoreboard;
+    public Unit[] fielders;
+    public Hud fieldPlacer;
     public MovingActor[] runners;
-    public ImageWrapper secondaryImage;
-    public ImageWrapper listImage;
+    public ImageWrapper miniMapImage;
+    public ImageWrapper groundUmpireImage;
     public Sprite focusPoint;
     public static LineSegment lineA;
     public static LineSegment lineB;
@@ -62,10 +62,10 @@ public final class BattleScreen {
     public static LineSegment lineG;
     public static Rect altBounds;
     // Seconds since the batsman settled; footwork keys work for the first 3.
-    public float scale;
+    public float settledTime;
     // Shot input: 0 keys pick the row, 1 timing picks it.
-    public int state;
-    public int difficulty;
+    public int shotInput;
+    public int playerRole;
     /**
      * The id of the slot that has found the target
      */
@@ -74,25 +74,25 @@ public final class BattleScreen {
     public int[] barLengths;
     public int[] barHeights;
     // Timing flags of the last shot, one status line each (FLAG_* in the shot-timing code).
-    public byte phase;
+    public byte timingFlags;
     // Per-ball flags: enabled = play paused, visible = armed (assisted batting), stopped = the bat
     // met the ball, loaded/started/paused/inPlay = ball past lineA/lineF/lineG/lineE, hit = the
     // ball struck the body, waiting = out LBW, busy = the delivery would hit the stumps, blocked =
     // the stroke animation is over, done = a fielder is to be sent after the ball.
-    public boolean enabled;
-    public boolean visible;
-    public boolean stopped;
-    public boolean loaded;
-    public boolean started;
-    public boolean inPlay;
-    public boolean paused;
-    public boolean hit;
-    public boolean waiting;
-    public boolean busy;
-    public boolean blocked;
-    public boolean done;
+    public boolean playPaused;
+    public boolean armed;
+    public boolean batContact;
+    public boolean pastLineA;
+    public boolean pastLineF;
+    public boolean pastLineE;
+    public boolean pastLineG;
+    public boolean hitBody;
+    public boolean lbwOut;
+    public boolean onStumps;
+    public boolean strokeOver;
+    public boolean sendFielder;
     // Set once a fielder's path crossed trackLine; the landed re-route then stops.
-    public boolean finished = false;
+    public boolean crossedTrack = false;
     /**
      * Per unit: x, y and view arc
      */
@@ -106,20 +106,20 @@ public final class BattleScreen {
     public int[][] startPositions = {{400, 264, 0}, {300, 272, 1}};
     public LineSegment trackLine = new LineSegment();
     public LineSegment aimLine = new LineSegment();
-    public Vec2[] points;
-    public Vec2[] targets;
-    public Vec2[] velocities;
-    public Vec2[] offsets;
+    public Vec2[] leftCurve;
+    public Vec2[] rightCurve;
+    public Vec2[] topCurve;
+    public Vec2[] bottomCurve;
     public Pointer curLeft;
     public Pointer curRight;
     public Pointer betCursor;
     // fieldState loads the team-coloured sheets; tick and frameIndex are the batsman and bowler
     // poses loaded, waitTime the bowler type loaded; pending, skipped and requested mark a
     // background sheet reload.
-    public PaletteImageLoader fieldState;
-    public int tick;
-    public int frameIndex;
-    public int waitTime;
+    public PaletteImageLoader sheetLoader;
+    public int loadedBatsmanPose;
+    public int loadedBowlerPose;
+    public int loadedBowlerType;
     public boolean pending;
     public boolean skipped;
     public boolean requested;
@@ -127,9 +127,9 @@ public final class BattleScreen {
     public BattleScreen(GameContext matchUI) {
         // Must be set first, because the inner-class initializers below pass context to Actor2.
         this.context = matchUI;
-        level = null;
-        settings = null;
-        this.I_Ball = new ImageWrapper();
+        ballFlight = null;
+        order = null;
+        this.ballImage = new ImageWrapper();
         // Must exist before MarkerLayer, Header and GameFlags, whose reset and placement read
         // layout.scroll.
         this.layout = new Layout();
@@ -137,47 +137,47 @@ public final class BattleScreen {
         // statics below are replaced on every construction.
         if (originPoint == null) {
             originPoint = new Sprite();
-            auxPointA = new Sprite();
-            auxPointB = new Sprite();
-            auxPointC = new Sprite();
+            nonStrikerPos = new Sprite();
+            bowlerPos = new Sprite();
+            keeperPos = new Sprite();
         }
-        this.fieldState = new PaletteImageLoader();
+        this.sheetLoader = new PaletteImageLoader();
         centerPoint = new Sprite();
         this.rows = new LevelConfig[12];
         for (int i = 0; i < 12; ++i) {
             this.rows[i] = new LevelConfig();
         }
-        this.imgLoaders = new SectionRenderer[12];
+        this.hitAreas = new SectionRenderer[12];
         for (int i = 0; i < 12; ++i) {
-            this.imgLoaders[i] = new SectionRenderer();
+            this.hitAreas[i] = new SectionRenderer();
         }
         this.cardStates = new RaceTimer[MAX_CARDS];
         for (int i = 0; i < MAX_CARDS; ++i) {
             this.cardStates[i] = new RaceTimer();
         }
         this.currentSlot = new RaceTimer();
-        this.fadeState = new FadeState();
+        this.shotAim = new FadeState();
         this.batsman = new MatchStage(this.context);
-        this.bulletStates = new Player2[2];
+        this.releasePoints = new Player2[2];
         for (int i = 0; i < 2; ++i) {
-            this.bulletStates[i] = new Player2();
+            this.releasePoints[i] = new Player2();
         }
         this.ballState = new BallState();
-        this.board = new ControlledActor(this.context);
+        this.bowler = new ControlledActor(this.context);
         this.markerLayer = new MarkerLayer();
-        this.animator = new Actor2(matchUI);
-        this.bonus = new Header();
-        this.secondAnimator = new Actor2(matchUI);
-        this.effects = new GameFlags();
-        this.cursor = new Keeper(this.context);
+        this.nonStriker = new Actor2(matchUI);
+        this.stumps = new Header();
+        this.smallStumps = new Actor2(matchUI);
+        this.scoreboard = new GameFlags();
+        this.keeper = new Keeper(this.context);
         // The 11 bodies match the 11 rows of positions and of each table in applyLayout.
-        this.bodies = new Unit[11];
+        this.fielders = new Unit[11];
         for (int i = 0; i < 11; ++i) {
-            this.bodies[i] = new Unit(this.context);
+            this.fielders[i] = new Unit(this.context);
         }
         // Hud's initializer calls reset() on this screen, and the constructor calls it again
         // below.
-        this.display = new Hud();
+        this.fieldPlacer = new Hud();
         this.positions = new int[11][3];
         this.runners = new MovingActor[2];
         for (int i = 0; i < 2; ++i) {
@@ -185,13 +185,13 @@ public final class BattleScreen {
         }
         this.barLengths = new int[11];
         this.barHeights = new int[11];
-        this.secondaryImage = new ImageWrapper();
+        this.miniMapImage = new ImageWrapper();
         this.focusPoint = new Sprite();
-        this.listImage = new ImageWrapper();
-        this.difficulty = -1;
-        this.state = -1;
+        this.groundUmpireImage = new ImageWrapper();
+        this.playerRole = -1;
+        this.shotInput = -1;
         sharedVector = new Vec2();
-        this.gestureState = new Vec2();
+        this.chasePoint = new Vec2();
         bounds = new Rect();
         altBounds = new Rect();
         lineA = new LineSegment();
@@ -578,7 +578,7 @@ public final class BattleScreen {
          */
         public final void reset() {
             locked = false;
-            layoutArea(board.mode);
+            layoutArea(bowler.mode);
             zone.copyFrom(area);
             zoneCode = -1;
             center.set(area.x + (area.width >> 1), area.y + (area.height >> 1));
@@ -600,12 +600,12 @@ public final class BattleScreen {
             int fullHeight = 0;
             if (batsman.engine.isReady()) {
                 Rect frame = batsman.engine.getBounds(0, 0);
-                fullWidth = bonus.topArea.width + frame.width;
+                fullWidth = stumps.topArea.width + frame.width;
                 fullHeight = (int) (fullWidth * 0.85f);
             }
             int width = fullWidth;
             int height = fullHeight;
-            if (difficulty == 0) {
+            if (playerRole == 0) {
                 switch (skill) {
                     case 0: {
                         width = (int) (fullWidth * 0.7f);
@@ -629,7 +629,7 @@ public final class BattleScreen {
                 // The area is centred horizontally on the header's top area, with its top below
                 // originPoint by the batsman frame height, and it is shifted by the layout scroll.
                 // If the actor is not loaded, the area is unchanged.
-                area.set(bonus.topArea.x + (bonus.topArea.width >> 1) - (width >> 1) + layout.scroll.x, originPoint.y + frame.height + layout.scroll.y, width, height);
+                area.set(stumps.topArea.x + (stumps.topArea.width >> 1) - (width >> 1) + layout.scroll.x, originPoint.y + frame.height + layout.scroll.y, width, height);
             }
         }
 
@@ -1110,9 +1110,9 @@ public final class BattleScreen {
                 // flags.
                 this.rotateStrike();
                 if (this.battingTeam == GameContext.opponentTeam) {
-                    difficulty = 1;
+                    playerRole = 1;
                 } else {
-                    difficulty = 0;
+                    playerRole = 0;
                 }
                 // 0x800 is raised by update when the first innings runs out of wickets or overs.
                 // The total is saved before reset() zeroes runs and becomes the target; the chase
@@ -1128,9 +1128,9 @@ public final class BattleScreen {
                     this.battingTeam = GameContext.opponentTeam;
                     this.bowlingTeam = GameContext.playerTeam;
                     if (this.battingTeam == GameContext.opponentTeam) {
-                        difficulty = 1;
+                        playerRole = 1;
                     } else {
-                        difficulty = 0;
+                        playerRole = 0;
                     }
                     this.secondInnings = true;
                 } else if ((this.events & 0x1000) == 4096) {
@@ -1189,11 +1189,11 @@ public final class BattleScreen {
                 this.animation = 0;
                 Rect frame = this.actor.getBounds(this.animation, 0);
                 if (mode == 1) {
-                    this.position.x = bonus.bottomPos.x + (frame.width >> 4);
+                    this.position.x = stumps.bottomPos.x + (frame.width >> 4);
                 } else {
-                    this.position.x = bonus.bottomPos.x + bonus.bottomArea.width - frame.width - (frame.width >> 4);
+                    this.position.x = stumps.bottomPos.x + stumps.bottomArea.width - frame.width - (frame.width >> 4);
                 }
-                this.position.y = bonus.bottomPos.y + (bonus.bottomArea.height >> 2);
+                this.position.y = stumps.bottomPos.y + (stumps.bottomArea.height >> 2);
                 this.actor.showAt(this.animation, 0, layout.scroll.x + this.position.x, layout.scroll.y + this.position.y);
             }
         }
@@ -1266,16 +1266,16 @@ public final class BattleScreen {
                         this.setAnimation(1);
                     }
                 }
-            } else if (!this.noBall && !this.ballEnded && this.delivering && !stopped && inPlay) {
+            } else if (!this.noBall && !this.ballEnded && this.delivering && !batContact && pastLineE) {
                 // Both power and level.getHeight() must reach powerThreshold for the delivery to
                 // become a no-ball. level must therefore be set before play, since the constructor
                 // clears it.
-                if (this.power >= this.powerThreshold && level.getHeight() >= this.powerThreshold) {
+                if (this.power >= this.powerThreshold && ballFlight.getHeight() >= this.powerThreshold) {
                     this.noBall = true;
-                    effects.overstepped = true;
+                    scoreboard.overstepped = true;
                     this.addEvent(64);
                     this.setAnimation(2);
-                } else if (!this.wide && !hit) {
+                } else if (!this.wide && !hitBody) {
                     Rect frame = batsman.engine.getBounds(batsman.currentIndex, batsman.engine.getCurrentFrame(batsman.currentIndex));
                     Sprite batsmanPos = batsman.getPosition();
                     // A wide is called when lineF's bounds fall fully outside the span of lineD.
@@ -1500,19 +1500,19 @@ public final class BattleScreen {
                     case 3:
                     case 6:
                         applyLayout(0);
-                        BattleScreen.counter = 0;
+                        BattleScreen.lastFieldLayout = 0;
                         return;
                     case 1:
                     case 4:
                     case 7:
                         applyLayout(1);
-                        BattleScreen.counter = 1;
+                        BattleScreen.lastFieldLayout = 1;
                         return;
                     case 2:
                     case 5:
                     case 8:
                         applyLayout(2);
-                        BattleScreen.counter = 2;
+                        BattleScreen.lastFieldLayout = 2;
                         break;
                     default:
                         break;
@@ -1525,19 +1525,19 @@ public final class BattleScreen {
                     case 3:
                     case 6:
                         applyLayout(3);
-                        BattleScreen.counter = 3;
+                        BattleScreen.lastFieldLayout = 3;
                         return;
                     case 1:
                     case 4:
                     case 7:
                         applyLayout(4);
-                        BattleScreen.counter = 4;
+                        BattleScreen.lastFieldLayout = 4;
                         return;
                     case 2:
                     case 5:
                     case 8:
                         applyLayout(5);
-                        BattleScreen.counter = 5;
+                        BattleScreen.lastFieldLayout = 5;
                         break;
                     default:
                         break;
@@ -1595,17 +1595,17 @@ public final class BattleScreen {
      * first because actor positions are computed from layout, bonus and markerLayer.
      */
     public final void update() {
-        scale = 0.0F;
-        enabled = false;
-        if (this.secondaryImage != null) {
+        settledTime = 0.0F;
+        playPaused = false;
+        if (this.miniMapImage != null) {
             // Puts the minimap at the bottom-right corner, 35 pixels above the bottom edge. For
             // example, a 240x320 screen and a 60x40 image give (180, 245).
-            this.focusPoint.set(GameContext.screenWidth - this.secondaryImage.width, GameContext.screenHeight - this.secondaryImage.height - 35);
+            this.focusPoint.set(GameContext.screenWidth - this.miniMapImage.width, GameContext.screenHeight - this.miniMapImage.height - 35);
         }
         this.layout.reset();
         this.markerLayer.reset();
-        this.bonus.reset();
-        this.effects.nextBall();
+        this.stumps.reset();
+        this.scoreboard.nextBall();
         updateActor(2);
         updateActor(1);
         updateActor(0);
@@ -1623,75 +1623,75 @@ public final class BattleScreen {
         }
     }
     private void clearFlags() {
-        this.enabled = false;
-        this.blocked = false;
-        this.stopped = false;
-        this.loaded = false;
-        this.started = false;
-        this.paused = false;
-        this.inPlay = false;
-        this.hit = false;
-        this.waiting = false;
+        this.playPaused = false;
+        this.strokeOver = false;
+        this.batContact = false;
+        this.pastLineA = false;
+        this.pastLineF = false;
+        this.pastLineG = false;
+        this.pastLineE = false;
+        this.hitBody = false;
+        this.lbwOut = false;
     }
     public final void updateActor(int actor) {
-        scale = 0.0F;
-        enabled = false;
+        settledTime = 0.0F;
+        playPaused = false;
         switch (actor) {
             case 0:
-                this.cursor.reset();
-                this.cursor.setEnabled(false);
-                if (this.cursor.engine.isReady()) {
-                    Rect rect = this.cursor.engine.getBounds(0, 0);
+                this.keeper.reset();
+                this.keeper.setEnabled(false);
+                if (this.keeper.engine.isReady()) {
+                    Rect rect = this.keeper.engine.getBounds(0, 0);
                     // Places the keeper relative to the stumps. With a 40x64 frame, x is bonus.x -
                     // 20 - 10 + 2 = bonus.x - 28 and y is bonus.y - (64 - 4) = bonus.y - 60, so
                     // the frame stands mostly above the stumps.
-                    this.auxPointC.set(this.bonus.topPos.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.bonus.topPos.y - (rect.height - (rect.height >> 4)));
+                    this.keeperPos.set(this.stumps.topPos.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.stumps.topPos.y - (rect.height - (rect.height >> 4)));
                     // auxPointC is board-relative; adding the board position gives screen
                     // coordinates.
-                    this.cursor.moveTo(0, 0, this.layout.scroll.x + this.auxPointC.x, this.layout.scroll.y + this.auxPointC.y);
+                    this.keeper.moveTo(0, 0, this.layout.scroll.x + this.keeperPos.x, this.layout.scroll.y + this.keeperPos.y);
                 }
                 break;
             case 1:
                 if (!this.markerLayer.locked)
                     this.ballState.reset();
-                this.board.reset();
-                if (this.board.engine.isReady()) {
+                this.bowler.reset();
+                if (this.bowler.engine.isReady()) {
                     int pose = 0;
                     int skill = 0;
                     int speedType = 0;
                     int teamIndex;
                     // If findSlot returns -1 or there is no roster, the defaults stay at 0: sheet
                     // set 0, pose 0, skill 0.
-                    if ((teamIndex = GameContext.teamForRole(1, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
-                        skill = GameContext.database.teams[teamIndex].players[settings.secondarySlots[settings.cursorB].key].bowlingSkill;
+                    if ((teamIndex = GameContext.teamForRole(1, this.playerRole)) != -1 && order != null && order.primarySlots != null) {
+                        skill = GameContext.database.teams[teamIndex].players[order.secondarySlots[order.cursorB].key].bowlingSkill;
                         // Flag 64 gives speedType 1, which loadBowlerSprites maps to the slow
                         // bowler sheets.
-                        if (GameContext.database.teams[teamIndex].players[settings.secondarySlots[settings.cursorB].key].hasFlag(64)) {
+                        if (GameContext.database.teams[teamIndex].players[order.secondarySlots[order.cursorB].key].hasFlag(64)) {
                             speedType = 1;
                         } else {
                             speedType = 0;
                         }
                         // Sheets reload only when the type changes. Clearing frameIndex makes the
                         // pose check below compare against the freshly loaded sheets.
-                        if (this.waitTime != speedType) {
-                            this.waitTime = speedType;
-                            this.frameIndex = 0;
+                        if (this.loadedBowlerType != speedType) {
+                            this.loadedBowlerType = speedType;
+                            this.loadedBowlerPose = 0;
                             loadBowlerSprites(speedType);
                         }
-                        if (GameContext.database.teams[teamIndex].players[settings.secondarySlots[settings.cursorB].key].hasFlag(16)) {
+                        if (GameContext.database.teams[teamIndex].players[order.secondarySlots[order.cursorB].key].hasFlag(16)) {
                             pose = 0;
                         } else {
                             pose = 1;
                         }
                         // The pose is recorded before any reload finishes, so repeated calls do
                         // not start a second load.
-                        if (frameIndex != pose) {
-                            this.frameIndex = pose;
+                        if (loadedBowlerPose != pose) {
+                            this.loadedBowlerPose = pose;
                             // At stage 7 the animation reloads in place and loading ends with
                             // stage -1. Below 7 a background load starts. At 8 or above nothing is
                             // started here.
                             if (GameCanvas.loadStage == 7) {
-                                this.board.engine.reload();
+                                this.bowler.engine.reload();
                                 GameCanvas.loading = false;
                                 GameCanvas.loadStage = -1;
                             } else if (GameCanvas.loadStage < 7) {
@@ -1717,46 +1717,46 @@ public final class BattleScreen {
                         }
                     }
                     // bulletStates is indexed by speedType, so it needs at least two entries.
-                    this.auxPointB.copyFrom(this.bulletStates[speedType].from);
+                    this.bowlerPos.copyFrom(this.releasePoints[speedType].from);
                     if (this.screenMode == 0) {
-                        Rect rect = this.board.engine.getBounds(0, 0);
+                        Rect rect = this.bowler.engine.getBounds(0, 0);
                         // Mirrors the bowler about the centre of the far stumps. For example,
                         // far.x=100, width 20, x=90, frame 30: 200 + 20 - 120 = 100, so the span
                         // 90..120 becomes 100..130 around centre 110.
-                        this.auxPointB.x = this.bonus.bottomPos.x - (this.auxPointB.x + rect.width) + this.bonus.bottomPos.x + this.bonus.bottomArea.width;
+                        this.bowlerPos.x = this.stumps.bottomPos.x - (this.bowlerPos.x + rect.width) + this.stumps.bottomPos.x + this.stumps.bottomArea.width;
                     }
-                    if (this.animator.isReady()) {
+                    if (this.nonStriker.isReady()) {
                         if (this.screenMode == 1) {
-                            this.auxPointA.copyFrom(this.bulletStates[speedType].from);
-                            Rect rect = this.animator.getBounds(0, 0);
+                            this.nonStrikerPos.copyFrom(this.releasePoints[speedType].from);
+                            Rect rect = this.nonStriker.getBounds(0, 0);
                             // In mode 1 the animator is mirrored instead, so it and the bowler
                             // start on opposite sides. The y value puts the frame's bottom on the
                             // far stumps' bottom.
-                            this.auxPointA.x = this.bonus.bottomPos.x - (this.auxPointA.x + rect.width) + this.bonus.bottomPos.x + this.bonus.bottomArea.width;
-                            this.auxPointA.y = this.bonus.bottomPos.y + this.bonus.bottomArea.height - rect.height;
+                            this.nonStrikerPos.x = this.stumps.bottomPos.x - (this.nonStrikerPos.x + rect.width) + this.stumps.bottomPos.x + this.stumps.bottomArea.width;
+                            this.nonStrikerPos.y = this.stumps.bottomPos.y + this.stumps.bottomArea.height - rect.height;
                         } else {
-                            this.auxPointA.copyFrom(this.bulletStates[speedType].from);
-                            Rect rect = this.animator.getBounds(0, 0);
-                            this.auxPointA.y = this.bonus.bottomPos.y + this.bonus.bottomArea.height - rect.height;
+                            this.nonStrikerPos.copyFrom(this.releasePoints[speedType].from);
+                            Rect rect = this.nonStriker.getBounds(0, 0);
+                            this.nonStrikerPos.y = this.stumps.bottomPos.y + this.stumps.bottomArea.height - rect.height;
                         }
-                        this.animator.setFrame(0, 0, this.auxPointA.x, this.auxPointA.y, (byte)1);
+                        this.nonStriker.setFrame(0, 0, this.nonStrikerPos.x, this.nonStrikerPos.y, (byte)1);
                         if (this.screenMode == 0)
-                            this.animator.setTransform(0, (byte)2);
-                        this.animator.stop();
+                            this.nonStriker.setTransform(0, (byte)2);
+                        this.nonStriker.stop();
                     }
-                    this.board.start(speedType, pose, this.auxPointB, 0, skill);
+                    this.bowler.start(speedType, pose, this.bowlerPos, 0, skill);
                 }
                 // Runs even when the board animation is not loaded, so effects always follow
                 // screenMode.
-                this.effects.placeAt(this.screenMode);
+                this.scoreboard.placeAt(this.screenMode);
                 break;
             case 2:
-                if (this.title != null)
-                    this.title = null;
-                this.title = "";
-                this.phase = 0;
+                if (this.statusText != null)
+                    this.statusText = null;
+                this.statusText = "";
+                this.timingFlags = 0;
                 this.currentSlot.reset();
-                this.fadeState.reset();
+                this.shotAim.reset();
                 this.batsman.reset();
                 // cardStates must hold at least 12 entries.
                 for (int i = MAX_CARDS - 1; i >= 0; i--) {
@@ -1766,17 +1766,17 @@ public final class BattleScreen {
                     int pose = 0;
                     int skill = 0;
                     int teamIndex;
-                    if ((teamIndex = GameContext.teamForRole(2, this.difficulty)) != -1 && settings != null && settings.primarySlots != null) {
-                        skill = GameContext.database.teams[teamIndex].players[settings.primarySlots[settings.cursorA].key].battingSkill;
-                        if (GameContext.database.teams[teamIndex].players[settings.primarySlots[settings.cursorA].key].hasFlag(16)) {
+                    if ((teamIndex = GameContext.teamForRole(2, this.playerRole)) != -1 && order != null && order.primarySlots != null) {
+                        skill = GameContext.database.teams[teamIndex].players[order.primarySlots[order.cursorA].key].battingSkill;
+                        if (GameContext.database.teams[teamIndex].players[order.primarySlots[order.cursorA].key].hasFlag(16)) {
                             pose = 0;
                         } else {
                             pose = 1;
                         }
                         // While the bowler's sheets load (stage 10) the current batsman sheets are
                         // kept whatever pose the player needs.
-                        if (GameCanvas.loadStage != 10 && this.tick != pose) {
-                            this.tick = pose;
+                        if (GameCanvas.loadStage != 10 && this.loadedBatsmanPose != pose) {
+                            this.loadedBatsmanPose = pose;
                             if (GameCanvas.loadStage == 7) {
                                 this.batsman.engine.reload();
                                 GameCanvas.loading = false;
@@ -1793,15 +1793,15 @@ public final class BattleScreen {
                         }
                     }
                     // When the stumps are not loaded, origin keeps its previous value.
-                    if (this.bonus.topActor.isReady()) {
+                    if (this.stumps.topActor.isReady()) {
                         Rect rect = this.batsman.engine.getBounds(0, 0);
                         if (pose == 0) {
                             // For example, stumps at x=100 with width 40: pose 0 gives x=110. Pose
                             // 1 with a 30-wide frame gives 100 + 20 - 30 = 90, putting the frame's
                             // right edge on the stumps' centre. y is fixed at 11.
-                            this.originPoint.set(this.bonus.topPos.x + (this.bonus.topArea.width >> 2), 11);
+                            this.originPoint.set(this.stumps.topPos.x + (this.stumps.topArea.width >> 2), 11);
                         } else {
-                            this.originPoint.set(this.bonus.topPos.x + (this.bonus.topArea.width >> 1) - rect.width, 11);
+                            this.originPoint.set(this.stumps.topPos.x + (this.stumps.topArea.width >> 1) - rect.width, 11);
                         }
                     }
                     // A separate Sprite keeps origin board-relative while the batsman gets screen
@@ -1819,29 +1819,29 @@ public final class BattleScreen {
      * fielding team. The fast set puts spr02 in slot 0; the slow set puts spr01 there.
      */
     private void loadBowlerSprites(int speedType) {
-        this.board.engine.release();
-        if (this.board.engine.images == null)
-            this.board.engine.images = new ImageWrapper[2];
+        this.bowler.engine.release();
+        if (this.bowler.engine.images == null)
+            this.bowler.engine.images = new ImageWrapper[2];
         for (byte i = 0; i < 2; i++) {
-            this.board.engine.images[i] = new ImageWrapper();
+            this.bowler.engine.images[i] = new ImageWrapper();
         }
         if (speedType == 0) {
-            this.fieldState.load("/fast_bowler_spr02", this.effects.bowlingTeam);
-            this.board.engine.images[0].image = this.fieldState.image;
+            this.sheetLoader.load("/fast_bowler_spr02", this.scoreboard.bowlingTeam);
+            this.bowler.engine.images[0].image = this.sheetLoader.image;
             // Clearing this field leaves fieldState holding no sheet across the next load.
-            this.fieldState.image = null;
-            this.fieldState.load("/fast_bowler_spr01", this.effects.bowlingTeam);
-            this.board.engine.images[1].image = this.fieldState.image;
-            this.fieldState.image = null;
-            this.board.engine.loadAnimation("/fast_bowler.ani");
+            this.sheetLoader.image = null;
+            this.sheetLoader.load("/fast_bowler_spr01", this.scoreboard.bowlingTeam);
+            this.bowler.engine.images[1].image = this.sheetLoader.image;
+            this.sheetLoader.image = null;
+            this.bowler.engine.loadAnimation("/fast_bowler.ani");
         } else {
-            this.fieldState.load("/slow_bowler_spr01", this.effects.bowlingTeam);
-            this.board.engine.images[0].image = this.fieldState.image;
-            this.fieldState.image = null;
-            this.fieldState.load("/slow_bowler_spr02", this.effects.bowlingTeam);
-            this.board.engine.images[1].image = this.fieldState.image;
-            this.fieldState.image = null;
-            this.board.engine.loadAnimation("/slow_bowler.ani");
+            this.sheetLoader.load("/slow_bowler_spr01", this.scoreboard.bowlingTeam);
+            this.bowler.engine.images[0].image = this.sheetLoader.image;
+            this.sheetLoader.image = null;
+            this.sheetLoader.load("/slow_bowler_spr02", this.scoreboard.bowlingTeam);
+            this.bowler.engine.images[1].image = this.sheetLoader.image;
+            this.sheetLoader.image = null;
+            this.bowler.engine.loadAnimation("/slow_bowler.ani");
         }
     }
     /**
@@ -1850,13 +1850,13 @@ public final class BattleScreen {
      * Images are released, and gc plus a 50 ms pause run before the new sheets are allocated.
      */
     public final void loadPlayerSprites(int battingTeam, int bowlingTeam) {
-        this.tick = 0;
-        this.frameIndex = 0;
-        this.waitTime = 0;
-        this.cursor.engine.releaseImages();
-        this.animator.releaseImages();
-        for (int i = this.bodies.length - 1; i >= 0; i--) {
-            this.bodies[i].engine.releaseImages();
+        this.loadedBatsmanPose = 0;
+        this.loadedBowlerPose = 0;
+        this.loadedBowlerType = 0;
+        this.keeper.engine.releaseImages();
+        this.nonStriker.releaseImages();
+        for (int i = this.fielders.length - 1; i >= 0; i--) {
+            this.fielders[i].engine.releaseImages();
         }
         for (int i = this.runners.length - 1; i >= 0; i--) {
             this.runners[i].engine.releaseImages();
@@ -1865,41 +1865,41 @@ public final class BattleScreen {
         try {
             Thread.sleep(50L);
         } catch (Exception exception) {}
-        if (this.cursor.engine.images == null) {
-            this.cursor.engine.images = new ImageWrapper[1];
-            this.cursor.engine.images[0] = new ImageWrapper();
+        if (this.keeper.engine.images == null) {
+            this.keeper.engine.images = new ImageWrapper[1];
+            this.keeper.engine.images[0] = new ImageWrapper();
         }
-        this.fieldState.load("/keeper_spr", bowlingTeam);
-        this.cursor.engine.images[0].image = this.fieldState.image;
-        this.fieldState.image = null;
-        this.cursor.engine.reload();
-        if (this.animator.images == null) {
-            this.animator.images = new ImageWrapper[1];
-            this.animator.images[0] = new ImageWrapper();
+        this.sheetLoader.load("/keeper_spr", bowlingTeam);
+        this.keeper.engine.images[0].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
+        this.keeper.engine.reload();
+        if (this.nonStriker.images == null) {
+            this.nonStriker.images = new ImageWrapper[1];
+            this.nonStriker.images[0] = new ImageWrapper();
         }
-        this.fieldState.load("/nonStrikerBatsman", battingTeam);
-        this.animator.images[0].image = this.fieldState.image;
-        this.fieldState.image = null;
-        this.animator.reload();
-        if (this.bodies[0].engine.images == null) {
-            this.bodies[0].engine.images = new ImageWrapper[1];
-            this.bodies[0].engine.images[0] = new ImageWrapper();
+        this.sheetLoader.load("/nonStrikerBatsman", battingTeam);
+        this.nonStriker.images[0].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
+        this.nonStriker.reload();
+        if (this.fielders[0].engine.images == null) {
+            this.fielders[0].engine.images = new ImageWrapper[1];
+            this.fielders[0].engine.images[0] = new ImageWrapper();
         }
-        this.fieldState.load("/fielder", bowlingTeam);
-        this.bodies[0].engine.images[0].image = this.fieldState.image;
-        this.fieldState.image = null;
-        this.bodies[0].engine.reload();
+        this.sheetLoader.load("/fielder", bowlingTeam);
+        this.fielders[0].engine.images[0].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
+        this.fielders[0].engine.reload();
         // Fielders 1 to 10 share the sheets of bodies[0], so bodies needs at least 11 entries.
         for (int i = 10; i >= 1; i--) {
-            this.bodies[i].engine.copyImagesFrom(this.bodies[0].engine);
+            this.fielders[i].engine.copyImagesFrom(this.fielders[0].engine);
         }
         if (this.runners[0].engine.images == null) {
             this.runners[0].engine.images = new ImageWrapper[1];
             this.runners[0].engine.images[0] = new ImageWrapper();
         }
-        this.fieldState.load("/runner", battingTeam);
-        this.runners[0].engine.images[0].image = this.fieldState.image;
-        this.fieldState.image = null;
+        this.sheetLoader.load("/runner", battingTeam);
+        this.runners[0].engine.images[0].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
         this.runners[0].engine.reload();
         // Runs once, giving runners[1] the sheets of runners[0].
         for (int i = 1; i >= 1; i--) {
@@ -1912,11 +1912,11 @@ public final class BattleScreen {
      * after.
      */
     public final void loadBatsmanSprites(int battingTeam, int bowlingTeam) {
-        this.tick = 0;
-        this.frameIndex = 0;
-        this.waitTime = 0;
+        this.loadedBatsmanPose = 0;
+        this.loadedBowlerPose = 0;
+        this.loadedBowlerType = 0;
         this.batsman.engine.releaseImages();
-        this.board.engine.release();
+        this.bowler.engine.release();
         System.gc();
         try {
             Thread.sleep(50L);
@@ -1927,54 +1927,54 @@ public final class BattleScreen {
             this.batsman.engine.images[i] = new ImageWrapper();
         }
         // Slots do not follow file numbers: slots 0 to 7 take spr05, 07, 06, 08, 02, 01, 04, 03.
-        this.fieldState.load("/batsman_spr05", battingTeam);
-        this.batsman.engine.images[0].image = this.fieldState.image;
-        this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr07", battingTeam);
-        this.batsman.engine.images[1].image = this.fieldState.image;
-        this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr06", battingTeam);
-        this.batsman.engine.images[2].image = this.fieldState.image;
-        this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr08", battingTeam);
-        this.batsman.engine.images[3].image = this.fieldState.image;
-        this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr02", battingTeam);
-        this.batsman.engine.images[4].image = this.fieldState.image;
-        this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr01", battingTeam);
-        this.batsman.engine.images[5].image = this.fieldState.image;
-        this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr04", battingTeam);
-        this.batsman.engine.images[6].image = this.fieldState.image;
-        this.fieldState.image = null;
-        this.fieldState.load("/batsman_spr03", battingTeam);
-        this.batsman.engine.images[7].image = this.fieldState.image;
-        this.fieldState.image = null;
+        this.sheetLoader.load("/batsman_spr05", battingTeam);
+        this.batsman.engine.images[0].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
+        this.sheetLoader.load("/batsman_spr07", battingTeam);
+        this.batsman.engine.images[1].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
+        this.sheetLoader.load("/batsman_spr06", battingTeam);
+        this.batsman.engine.images[2].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
+        this.sheetLoader.load("/batsman_spr08", battingTeam);
+        this.batsman.engine.images[3].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
+        this.sheetLoader.load("/batsman_spr02", battingTeam);
+        this.batsman.engine.images[4].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
+        this.sheetLoader.load("/batsman_spr01", battingTeam);
+        this.batsman.engine.images[5].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
+        this.sheetLoader.load("/batsman_spr04", battingTeam);
+        this.batsman.engine.images[6].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
+        this.sheetLoader.load("/batsman_spr03", battingTeam);
+        this.batsman.engine.images[7].image = this.sheetLoader.image;
+        this.sheetLoader.image = null;
         this.batsman.engine.reload();
-        if (this.board.engine.images == null)
-            this.board.engine.images = new ImageWrapper[2];
+        if (this.bowler.engine.images == null)
+            this.bowler.engine.images = new ImageWrapper[2];
         for (byte i = 0; i < 2; i++) {
-            this.board.engine.images[i] = new ImageWrapper();
+            this.bowler.engine.images[i] = new ImageWrapper();
         }
-        if (this.board.speedLevel == 0) {
-            this.board.engine.loadAnimation("/fast_bowler.ani");
-            this.fieldState.load("/fast_bowler_spr02", bowlingTeam);
-            this.board.engine.images[0].image = this.fieldState.image;
-            this.fieldState.image = null;
-            this.fieldState.load("/fast_bowler_spr01", bowlingTeam);
-            this.board.engine.images[1].image = this.fieldState.image;
-            this.fieldState.image = null;
-            this.board.engine.reload();
+        if (this.bowler.speedLevel == 0) {
+            this.bowler.engine.loadAnimation("/fast_bowler.ani");
+            this.sheetLoader.load("/fast_bowler_spr02", bowlingTeam);
+            this.bowler.engine.images[0].image = this.sheetLoader.image;
+            this.sheetLoader.image = null;
+            this.sheetLoader.load("/fast_bowler_spr01", bowlingTeam);
+            this.bowler.engine.images[1].image = this.sheetLoader.image;
+            this.sheetLoader.image = null;
+            this.bowler.engine.reload();
         } else {
-            this.board.engine.loadAnimation("/slow_bowler.ani");
-            this.fieldState.load("/slow_bowler_spr01", bowlingTeam);
-            this.board.engine.images[0].image = this.fieldState.image;
-            this.fieldState.image = null;
-            this.fieldState.load("/slow_bowler_spr02", bowlingTeam);
-            this.board.engine.images[1].image = this.fieldState.image;
-            this.fieldState.image = null;
-            this.board.engine.reload();
+            this.bowler.engine.loadAnimation("/slow_bowler.ani");
+            this.sheetLoader.load("/slow_bowler_spr01", bowlingTeam);
+            this.bowler.engine.images[0].image = this.sheetLoader.image;
+            this.sheetLoader.image = null;
+            this.sheetLoader.load("/slow_bowler_spr02", bowlingTeam);
+            this.bowler.engine.images[1].image = this.sheetLoader.image;
+            this.sheetLoader.image = null;
+            this.bowler.engine.reload();
         }
     }
     /**
@@ -1985,13 +1985,13 @@ public final class BattleScreen {
         if (rebuild)
             return;
         this.batsman.engine.loadAnimation("/batsman.ani");
-        this.board.engine.loadAnimation("/fast_bowler.ani");
-        this.cursor.engine.loadAnimation("/keeper.ani");
-        this.animator.loadAnimation("/nonStrikerBatsman.ani");
-        this.bodies[0].engine.loadAnimation("/fielder.ani");
+        this.bowler.engine.loadAnimation("/fast_bowler.ani");
+        this.keeper.engine.loadAnimation("/keeper.ani");
+        this.nonStriker.loadAnimation("/nonStrikerBatsman.ani");
+        this.fielders[0].engine.loadAnimation("/fielder.ani");
         this.runners[0].engine.loadAnimation("/runner.ani");
         for (int i = 10; i >= 1; i--) {
-            this.bodies[i].engine.copyAnimationFrom(this.bodies[0].engine);
+            this.fielders[i].engine.copyAnimationFrom(this.fielders[0].engine);
         }
         for (int i = 1; i >= 1; i--) {
             this.runners[1].engine.copyAnimationFrom(this.runners[0].engine);
@@ -2002,14 +2002,14 @@ public final class BattleScreen {
         // bonus.bottomActor shares the stumps data.
         if (this.layout.actor.images == null)
             this.layout.actor.loadWithImage("/pitch.ani", "/pitch.png");
-        this.effects.actor.loadWithImage("/umpire.ani", "/umpire.png");
+        this.scoreboard.actor.loadWithImage("/umpire.ani", "/umpire.png");
         this.markerLayer.actor.loadWithImage("/marker.ani", "/marker.png");
-        this.bonus.topActor.loadWithImage("/stumps.ani", "/stumps.png");
-        this.bonus.bottomActor.copyAnimationFrom(this.bonus.topActor);
-        this.secondAnimator.loadWithImage("/smallStumps.ani", "/smallStumps.png");
-        this.I_Ball.load("/ball.png");
-        this.secondaryImage.load("/miniMap.png");
-        this.listImage.load("/smallGroundUmpire.png");
+        this.stumps.topActor.loadWithImage("/stumps.ani", "/stumps.png");
+        this.stumps.bottomActor.copyAnimationFrom(this.stumps.topActor);
+        this.smallStumps.loadWithImage("/smallStumps.ani", "/smallStumps.png");
+        this.ballImage.load("/ball.png");
+        this.miniMapImage.load("/miniMap.png");
+        this.groundUmpireImage.load("/smallGroundUmpire.png");
     }
     /**
      * With rebuild set nothing is released. The short pause after gc runs before the caller
@@ -2019,11 +2019,11 @@ public final class BattleScreen {
         if (rebuild)
             return;
         this.batsman.engine.release();
-        this.animator.release();
-        this.board.engine.release();
-        this.cursor.engine.release();
-        for (int i = this.bodies.length - 1; i >= 0; i--) {
-            this.bodies[i].engine.release();
+        this.nonStriker.release();
+        this.bowler.engine.release();
+        this.keeper.engine.release();
+        for (int i = this.fielders.length - 1; i >= 0; i--) {
+            this.fielders[i].engine.release();
         }
         for (int i = this.runners.length - 1; i >= 0; i--) {
             this.runners[i].engine.release();
@@ -2034,12 +2034,12 @@ public final class BattleScreen {
         } catch (Exception exception) {}
     }
     public final void startMatch(Projectile level, SegmentList roster) {
-        BattleScreen.level = level;
-        settings = roster;
+        BattleScreen.ballFlight = level;
+        order = roster;
         this.originPoint.set(0, 0);
-        this.auxPointA.set(0, 0);
-        this.auxPointB.set(0, 0);
-        this.auxPointC.set(0, 0);
+        this.nonStrikerPos.set(0, 0);
+        this.bowlerPos.set(0, 0);
+        this.keeperPos.set(0, 0);
         sharedVector.x = 298.0F;
         sharedVector.y = 267.0F;
         bounds.set(14, 173, 670, 271);
@@ -2049,28 +2049,28 @@ public final class BattleScreen {
         setupCamera();
         setupBoard();
         layoutSections();
-        this.blocked = false;
+        this.strokeOver = false;
         // Actors restart at pose 0 on the points update computed.
         this.batsman.start(0, this.originPoint, 0, 0, 0);
-        this.animator.showAt(0, 0, this.auxPointA.x, this.auxPointA.y);
-        this.board.start(0, 0, this.auxPointB, 0, 0);
-        this.cursor.start(0, this.auxPointC, 0, 0, 0);
-        this.visible = false;
+        this.nonStriker.showAt(0, 0, this.nonStrikerPos.x, this.nonStrikerPos.y);
+        this.bowler.start(0, 0, this.bowlerPos, 0, 0);
+        this.keeper.start(0, this.keeperPos, 0, 0, 0);
+        this.armed = false;
         resetAnimations();
         resetCards();
         resetBatsman();
         resetBall();
         resetSpeeds();
-        globalState = 500;
-        this.state = 1;
+        timingTolerance = 500;
+        this.shotInput = 1;
         this.batsman.setEnabled(true);
-        this.board.setEnabled(true);
-        this.cursor.setEnabled(true);
-        this.effects.reset();
+        this.bowler.setEnabled(true);
+        this.keeper.setEnabled(true);
+        this.scoreboard.reset();
         // Team ids are copied in before nextBall so it works from this match's teams.
-        this.effects.battingTeam = GameContext.playerTeam;
-        this.effects.bowlingTeam = GameContext.opponentTeam;
-        this.effects.nextBall();
+        this.scoreboard.battingTeam = GameContext.playerTeam;
+        this.scoreboard.bowlingTeam = GameContext.opponentTeam;
+        this.scoreboard.nextBall();
         resetUnits();
         resetBlocks();
         // Each runner is sent to its own rounded position, restarting movement from where it
@@ -2082,10 +2082,10 @@ public final class BattleScreen {
     public final void setActorEnabled(int actor, boolean enabled) {
         switch (actor) {
             case 0:
-                this.cursor.setEnabled(enabled);
+                this.keeper.setEnabled(enabled);
                 break;
             case 1:
-                this.board.setEnabled(enabled);
+                this.bowler.setEnabled(enabled);
                 break;
             case 2:
                 this.batsman.setEnabled(enabled);
@@ -2095,10 +2095,10 @@ public final class BattleScreen {
     public final void setActorFlag(int actor, boolean flag) {
         switch (actor) {
             case 0:
-                this.cursor.stopped = flag;
+                this.keeper.stopped = flag;
                 break;
             case 1:
-                this.board.stopped = flag;
+                this.bowler.stopped = flag;
                 break;
             case 2:
                 this.batsman.stopped = flag;
@@ -2111,7 +2111,7 @@ public final class BattleScreen {
     // Tests the projectile position, then each corner of altBounds, until one is inside.
     private static boolean hitTestBounds(Angle angle) {
         Vec2 point = new Vec2();
-        point.set(level.ball.x, level.ball.y);
+        point.set(ballFlight.ball.x, ballFlight.ball.y);
         boolean inside;
         if (!(inside = angle.containsPoint(point))) {
             point.set(altBounds.x, altBounds.y);
@@ -2137,8 +2137,8 @@ public final class BattleScreen {
      */
     public final void reset() {
         this.selectedIndex = -1;
-        this.scale = 0.0F;
-        this.phase = 0;
+        this.settledTime = 0.0F;
+        this.timingFlags = 0;
         clearFlags();
     }
     /**
@@ -2169,7 +2169,7 @@ public final class BattleScreen {
      */
     private void resetBall() {
         clearFlags();
-        level.reset();
+        ballFlight.reset();
     }
     // totalTime is the chase time the runners plan by; planLaunch sets it again for this ball.
     private void resetSpeeds() {
@@ -2196,72 +2196,72 @@ public final class BattleScreen {
 	public final void update(int which, float dt, long now) {
 		switch (which) {
 			case 0:
-				if (!enabled) {
+				if (!playPaused) {
 					final Sprite origin = batsman.getPosition();
 					resetTimers();
-					if (board.currentState == 1) {
+					if (bowler.currentState == 1) {
 						layout.update(now);
 					}
 					markerLayer.update(now);
 					batsman.update(dt, now, layout.delta);
-					animator.update(now, 0);
-					Sprite nonStrikerPos = animator.getPosition(0);
+					nonStriker.update(now, 0);
+					Sprite nonStrikerPos = nonStriker.getPosition(0);
 					nonStrikerPos.translate(layout.delta);
-					animator.applyOffset(0, nonStrikerPos);
-					cursor.update(dt, now, layout.delta);
-					bonus.update(0, now);
+					nonStriker.applyOffset(0, nonStrikerPos);
+					keeper.update(dt, now, layout.delta);
+					stumps.update(0, now);
 
 					// the ball crosses the field lines one after the other
-					if (level.running) {
-						if (!loaded && level.shadow.y <= (int) lineA.start.y) {
-							loaded = true;
-						} else if (!started && level.shadow.y <= (int) lineF.start.y) {
-							started = true;
-						} else if (!paused && level.shadow.y <= (int) lineG.start.y) {
-							paused = true;
-						} else if (!inPlay && level.shadow.y <= (int) lineE.start.y) {
-							inPlay = true;
+					if (ballFlight.running) {
+						if (!pastLineA && ballFlight.shadow.y <= (int) lineA.start.y) {
+							pastLineA = true;
+						} else if (!pastLineF && ballFlight.shadow.y <= (int) lineF.start.y) {
+							pastLineF = true;
+						} else if (!pastLineG && ballFlight.shadow.y <= (int) lineG.start.y) {
+							pastLineG = true;
+						} else if (!pastLineE && ballFlight.shadow.y <= (int) lineE.start.y) {
+							pastLineE = true;
 						}
 					}
 
 					// The one-element array carries computeHitDistance's result back out. The check
 					// runs only in the first 0.05 of elapsed flight while bounces is 1, and stops
 					// once noBall is set.
-					if (!effects.noBall && level.bounces == 1 && level.elapsed <= 0.05F) {
+					if (!scoreboard.noBall && ballFlight.bounces == 1 && ballFlight.elapsed <= 0.05F) {
 						float[] result = {0.0F};
 						Vec2 crossing = LineSegment.intersection(lineF, lineC);
-						level.computeHitTime(crossing, result);
-						effects.power = result[0];
-						if (result[0] > effects.powerThreshold) {
-							effects.noBall = true;
-							effects.overstepped = true;
+						ballFlight.computeHitTime(crossing, result);
+						scoreboard.power = result[0];
+						if (result[0] > scoreboard.powerThreshold) {
+							scoreboard.noBall = true;
+							scoreboard.overstepped = true;
 						}
 					}
 
-					if ((effects.animation == 3 || effects.animation == 16 || effects.animation == 32) && bonus.isFinished()) {
-						effects.ballEnded = true;
+					if ((scoreboard.animation == 3 || scoreboard.animation == 16 || scoreboard.animation == 32) && stumps.isFinished()) {
+						scoreboard.ballEnded = true;
 					}
 
-					if (board.currentState == 1) {
-						board.update(dt, now);
+					if (bowler.currentState == 1) {
+						bowler.update(dt, now);
 					}
 
 					switch (batsman.currentState) {
 						case 0:
-							scale = 0.0F;
-							if (difficulty == 1 && currentSlot.index != -1 && effects.delivering && isTimerExpired(level.travelled)) {
+							settledTime = 0.0F;
+							if (playerRole == 1 && currentSlot.index != -1 && scoreboard.delivering && isTimerExpired(ballFlight.travelled)) {
 								batsman.showFrame(2, currentSlot.index, origin);
 							}
 							break;
 						case 1:
 							if (markerLayer.locked) {
-								scale += dt;
+								settledTime += dt;
 								// && binds tighter than ||, so this branch is taken when
 								// difficulty is not 1 and visible (armed) is false, or once scale
 								// reaches 3. The walk below therefore runs only for difficulty 1
 								// or when visible is set, and only during the first 3 seconds.
-								if (difficulty != 1 && !visible || !(scale < 3.0F)) {
-									if (scale >= 3.0F) {
+								if (playerRole != 1 && !armed || !(settledTime < 3.0F)) {
+									if (settledTime >= 3.0F) {
 										boolean settled = false;
 										if (batsman.currentIndex == 0) {
 											settled = true;
@@ -2274,7 +2274,7 @@ public final class BattleScreen {
 											// A non-zero index returns to frame 0 at slot 0's
 											// position. Index 0 only rewinds the current frame.
 											if ((stepIndex = batsman.currentIndex) != 0) {
-												scale = 0.0F;
+												settledTime = 0.0F;
 												Sprite restPos = batsman.alignedPosition(0, stepIndex);
 												batsman.showFrame(0, 0, restPos);
 												restPos.translate(layout.delta);
@@ -2318,7 +2318,7 @@ public final class BattleScreen {
 									break;
 								}
 
-								scale = 0.0F;
+								settledTime = 0.0F;
 								Sprite restPos = batsman.alignedPosition(0, batsman.currentIndex);
 								batsman.showFrame(0, 0, restPos);
 								restPos.translate(layout.delta);
@@ -2326,10 +2326,10 @@ public final class BattleScreen {
 								break;
 							}
 							// While the marker layer is not ready, the timer does not run.
-							scale = 0.0F;
+							settledTime = 0.0F;
 							break;
 						case 2:
-							if (!blocked) {
+							if (!strokeOver) {
 								if (currentSlot.index != -1) {
 									int frame = batsman.getFrame();
 									int slotCount = rows[currentSlot.index].count;
@@ -2351,8 +2351,8 @@ public final class BattleScreen {
 								if (batsman.isFinished()) {
 									// The round is started only on the first frame the batsman is
 									// seen finished.
-									if (!blocked) {
-										blocked = true;
+									if (!strokeOver) {
+										strokeOver = true;
 										GameContext.timer.reset();
 									}
 
@@ -2364,10 +2364,10 @@ public final class BattleScreen {
 								}
 
 								// Index 7 skips the at-target check. Flag 128 blocks the strike.
-								if (!waiting && !hit && !stopped && !bonus.touched && !effects.hasEvent(128)
+								if (!lbwOut && !hitBody && !batContact && !stumps.touched && !scoreboard.hasEvent(128)
 										&& (batsman.isAtTarget() || batsman.currentIndex == 7)) {
 									boolean ballInReach = false;
-									if (loaded && currentSlot.target != -1) {
+									if (pastLineA && currentSlot.target != -1) {
 										ballInReach = hitTestBounds(currentSlot.angles[currentSlot.target]);
 									}
 
@@ -2376,20 +2376,20 @@ public final class BattleScreen {
 											context.sound.play((byte) 3);
 										}
 
-										level.visible = true;
-										level.running = true;
-										level.setSpeed(3.0F);
+										ballFlight.visible = true;
+										ballFlight.running = true;
+										ballFlight.setSpeed(3.0F);
 										// Slots 6, 7 and 9 use solveForRange. Slot 7 also leaves
 										// the ball uncontrolled and plays no sound.
 										if (currentSlot.index != 7 && currentSlot.index != 6 && currentSlot.index != 9) {
-											level.solveAim(fadeState.x, fadeState.y, fadeState.z);
+											ballFlight.solveAim(shotAim.x, shotAim.y, shotAim.z);
 										} else {
-											level.solveForRange(fadeState.x, fadeState.y, fadeState.z);
+											ballFlight.solveForRange(shotAim.x, shotAim.y, shotAim.z);
 											if (currentSlot.index == 7) {
-												level.controlled = false;
+												ballFlight.controlled = false;
 											}
 										}
-										stopped = true;
+										batContact = true;
 									}
 								}
 							}
@@ -2398,35 +2398,35 @@ public final class BattleScreen {
 							break;
 					}
 
-					if (started && !paused && !effects.locked && (batsman.currentState == 0 || batsman.currentState == 2)
-							&& !stopped && !bonus.touched && !waiting && !hit) {
+					if (pastLineF && !pastLineG && !scoreboard.locked && (batsman.currentState == 0 || batsman.currentState == 2)
+							&& !batContact && !stumps.touched && !lbwOut && !hitBody) {
 						boolean contact = false;
 						Rect region;
-						if ((region = imgLoaders[batsman.currentIndex].secondAt(batsman.getFrame(), origin)) != null
-								&& GameContext.overlaps(altBounds, region) && GameContext.overlaps(bonus.topArea, region)) {
+						if ((region = hitAreas[batsman.currentIndex].secondAt(batsman.getFrame(), origin)) != null
+								&& GameContext.overlaps(altBounds, region) && GameContext.overlaps(stumps.topArea, region)) {
 							contact = true;
-							if (busy) {
-								waiting = true;
-								effects.addEvent(32);
-								effects.endBall(0);
-								effects.setAnimation(3);
+							if (onStumps) {
+								lbwOut = true;
+								scoreboard.addEvent(32);
+								scoreboard.endBall(0);
+								scoreboard.setAnimation(3);
 
-								if (effects.hasEvent(32)) {
-									if (difficulty == 0 && SoundPlayer.soundEnabled) {
+								if (scoreboard.hasEvent(32)) {
+									if (playerRole == 0 && SoundPlayer.soundEnabled) {
 										context.sound.play((byte) 2);
 									}
 
-									if (difficulty == 1 && SoundPlayer.soundEnabled) {
+									if (playerRole == 1 && SoundPlayer.soundEnabled) {
 										context.sound.play((byte) 1);
 									}
 								}
 							}
-							hit = true;
+							hitBody = true;
 						} else {
 							boolean skipNear = false;
 							// While the ball is live, slots 1, 2, 3 and 8 never count as a near
 							// contact.
-							if (busy) {
+							if (onStumps) {
 								switch (currentSlot.index) {
 									case 1:
 									case 2:
@@ -2441,10 +2441,10 @@ public final class BattleScreen {
 							}
 
 							Rect near;
-							if (!skipNear && (near = imgLoaders[batsman.currentIndex].firstAt(batsman.getFrame(), origin)) != null
+							if (!skipNear && (near = hitAreas[batsman.currentIndex].firstAt(batsman.getFrame(), origin)) != null
 									&& GameContext.overlaps(altBounds, near)) {
 								contact = true;
-								hit = true;
+								hitBody = true;
 							}
 						}
 
@@ -2453,40 +2453,40 @@ public final class BattleScreen {
 							float speedOverride = 80.0F;
 							float angle = 15.0F;
 							float target = 300.0F;
-							level.setSpeed(3.0F);
-							level.solveForRange(speedOverride, angle, target);
-							level.controlled = false;
+							ballFlight.setSpeed(3.0F);
+							ballFlight.solveForRange(speedOverride, angle, target);
+							ballFlight.controlled = false;
 						}
 					}
 
-					switch (board.currentState) {
+					switch (bowler.currentState) {
 						case 1:
-							if (board.isAtTarget()) {
-								level.running = true;
-								level.visible = true;
-								cursor.setEnabled(true);
-								effects.delivering = true;
+							if (bowler.isAtTarget()) {
+								ballFlight.running = true;
+								ballFlight.visible = true;
+								keeper.setEnabled(true);
+								scoreboard.delivering = true;
 							}
 
-							if (inPlay && !stopped && !waiting && !hit) {
+							if (pastLineE && !batContact && !lbwOut && !hitBody) {
 								// Integer division drops the last digit, so values 30 to 49 keep
 								// the bonus from being used.
 								int zoneBand = markerLayer.zoneCode / 10;
-								if (!bonus.touched && zoneBand != 3 && zoneBand != 4 && (busy || bonus.hitTest(altBounds))) {
-									bonus.touched = true;
-									effects.addEvent(2);
-									effects.setAnimation(3);
-									bonus.topAnim = 2;
-									bonus.topActor.showAt(bonus.topAnim, 0,
-											bonus.topPos.x + layout.scroll.x,
-											bonus.topPos.y + layout.scroll.y);
+								if (!stumps.touched && zoneBand != 3 && zoneBand != 4 && (onStumps || stumps.hitTest(altBounds))) {
+									stumps.touched = true;
+									scoreboard.addEvent(2);
+									scoreboard.setAnimation(3);
+									stumps.topAnim = 2;
+									stumps.topActor.showAt(stumps.topAnim, 0,
+											stumps.topPos.x + layout.scroll.x,
+											stumps.topPos.y + layout.scroll.y);
 
-									if (effects.hasEvent(2)) {
-										if (difficulty == 0 && SoundPlayer.soundEnabled) {
+									if (scoreboard.hasEvent(2)) {
+										if (playerRole == 0 && SoundPlayer.soundEnabled) {
 											context.sound.play((byte) 2);
 										}
 
-										if (difficulty == 1 && SoundPlayer.soundEnabled) {
+										if (playerRole == 1 && SoundPlayer.soundEnabled) {
 											context.sound.play((byte) 1);
 										}
 									}
@@ -2497,20 +2497,20 @@ public final class BattleScreen {
 							break;
 					}
 
-					switch (cursor.currentState) {
+					switch (keeper.currentState) {
 						case 0: {
 							// ball is above the release line
-							Vec2 pos = level.getBallPosition();
-							if (pos.y < lineE.start.y && started && cursor.isReady() && !stopped && !hit
-									&& !bonus.touched && !effects.locked) {
+							Vec2 pos = ballFlight.getBallPosition();
+							if (pos.y < lineE.start.y && pastLineF && keeper.isReady() && !batContact && !hitBody
+									&& !stumps.touched && !scoreboard.locked) {
 								adjustCamera();
 							}
 							break;
 						}
 						case 1:
 						case 2:
-							if (inPlay) {
-								level.visible = false;
+							if (pastLineE) {
+								ballFlight.visible = false;
 							}
 							break;
 						default:
@@ -2519,7 +2519,7 @@ public final class BattleScreen {
 				}
 				break;
 			case 1:
-				if (!enabled) {
+				if (!playPaused) {
 					updatePlaying(dt, now);
 					updatePlay(dt, now);
 					break;
@@ -2531,14 +2531,14 @@ public final class BattleScreen {
 				break;
 		}
 
-		if (!enabled) {
-			effects.update(now);
+		if (!playPaused) {
+			scoreboard.update(now);
 		}
 	}
 
 	public final void handleFootwork(int key) {
 		// Keys are accepted only while scale is at most 3.
-		if (scale <= 3.0F) {
+		if (settledTime <= 3.0F) {
 			Vec2 pos = new Vec2();
 			final Sprite current = batsman.getPosition();
 			pos.x = current.x;
@@ -2554,7 +2554,7 @@ public final class BattleScreen {
 				case 53: {
 					int stepIndex;
 					if ((stepIndex = batsman.currentIndex) != 0) {
-						scale = 0.0F;
+						settledTime = 0.0F;
 						Sprite spot = batsman.alignedPosition(0, stepIndex);
 						batsman.showFrame(0, 0, spot);
 						spot.translate(layout.delta);
@@ -2611,24 +2611,24 @@ public final class BattleScreen {
 
 	private void updatePlaying(float dt, long now) {
 		if (!checkCollision()) {
-			if (done) {
+			if (sendFielder) {
 				planLaunch();
-				setBallState(bodies[0], 1);
+				setBallState(fielders[0], 1);
 			} else {
 				moveUnits(dt);
 			}
 		} else {
-			level.controlled = false;
+			ballFlight.controlled = false;
 			// The ball is hidden and stopped only after it lands. Held balls are released on every
 			// frame of contact.
-			if (level.landed) {
-				if (effects.hasEvent(256)) {
-					effects.endBall(4);
-				} else if (effects.hasEvent(512)) {
-					effects.endBall(6);
+			if (ballFlight.landed) {
+				if (scoreboard.hasEvent(256)) {
+					scoreboard.endBall(4);
+				} else if (scoreboard.hasEvent(512)) {
+					scoreboard.endBall(6);
 				}
-				level.visible = false;
-				level.running = false;
+				ballFlight.visible = false;
+				ballFlight.running = false;
 			}
 			releaseHeldBalls();
 		}
@@ -2646,26 +2646,26 @@ public final class BattleScreen {
 		// The loop runs from 10 down to 0, so bodies and positions need 11 entries. stepCount
 		// equals the row, so body 0 is the one with stepCount 0.
 		for (int row = 10; row >= 0; row--) {
-			bodies[row].resetAt((float) positions[row][0], (float) positions[row][1]);
-			bodies[row].angle = Projectile.angleBetween(bodies[row].origin, facePoint);
-			bodies[row].viewArc = positions[row][2];
-			bodies[row].stepCount = row;
-			bodies[row].startIdle(true);
-			bodies[row].timeLeft = 0.0F;
-			bodies[row].flipped = false;
+			fielders[row].resetAt((float) positions[row][0], (float) positions[row][1]);
+			fielders[row].angle = Projectile.angleBetween(fielders[row].origin, facePoint);
+			fielders[row].viewArc = positions[row][2];
+			fielders[row].stepCount = row;
+			fielders[row].startIdle(true);
+			fielders[row].timeLeft = 0.0F;
+			fielders[row].flipped = false;
 			int rating;
 			// At difficulty 1 the ratings come from the player's team in its batting order.
 			// Otherwise the opponent's team is read in row order.
-			if (difficulty == 1) {
+			if (playerRole == 1) {
 				rating = GameContext.database.teams[GameContext.playerTeam].players[GameContext.playerOrder[row]].rating;
 			} else {
 				rating = GameContext.database.teams[GameContext.opponentTeam].players[row].rating;
 			}
-			bodies[row].setMode(rating);
+			fielders[row].setMode(rating);
 		}
 		Unit.debugMode = false;
 		Unit.spawnDelay = 0.0F;
-		finished = false;
+		crossedTrack = false;
 	}
 
 	public final void resetBlocks() {
@@ -2680,12 +2680,12 @@ public final class BattleScreen {
 	}
 
 	public final void drawUnits(float dt, long now) {
-		for (int i = 0; i < bodies.length; i++) {
+		for (int i = 0; i < fielders.length; i++) {
 			// The cast binds before the division: a moveSpeed of 7.9 gives 7 / 2 = 3.
-			int destX = (int) Trig.round(bodies[i].position.x - (int) bodies[i].bodyWidth / 2 - centerPoint.x);
-			int destY = (int) Trig.round(bodies[i].position.y - (int) Unit.bodyHeight / 2 - centerPoint.y);
-			bodies[i].engine.moveTo(bodies[i].currentIndex, destX, destY);
-			bodies[i].update(now);
+			int destX = (int) Trig.round(fielders[i].position.x - (int) fielders[i].bodyWidth / 2 - centerPoint.x);
+			int destY = (int) Trig.round(fielders[i].position.y - (int) Unit.bodyHeight / 2 - centerPoint.y);
+			fielders[i].engine.moveTo(fielders[i].currentIndex, destX, destY);
+			fielders[i].update(now);
 		}
 	}
 
@@ -2696,11 +2696,11 @@ public final class BattleScreen {
 		Rect dot = new Rect();
 		int left = x - 3;
 		int top = y - 3;
-		ScreenPainter.drawImageRegion(secondaryImage, left, top, 0, 0, secondaryImage.width, secondaryImage.height, 0);
+		ScreenPainter.drawImageRegion(miniMapImage, left, top, 0, 0, miniMapImage.width, miniMapImage.height, 0);
 		// The count is fixed at 11 units, so bodies, barLengths and barHeights need at least 11 entries.
 		for (int i = 0; i < 11; i++) {
-			barLengths[i] = (int) bodies[i].origin.x - 16;
-			barHeights[i] = (int) bodies[i].origin.y - 179;
+			barLengths[i] = (int) fielders[i].origin.x - 16;
+			barHeights[i] = (int) fielders[i].origin.y - 179;
 			barLengths[i] = barLengths[i] * 10 / 100;
 			// the near part of the field is stretched more than the far part
 			if (barHeights[i] + ((int) Unit.bodyHeight >> 1) < 95) {
@@ -2721,10 +2721,10 @@ public final class BattleScreen {
 	}
 
 	private void buildStatusText() {
-		if (title != null) {
-			title = null;
+		if (statusText != null) {
+			statusText = null;
 		}
-		title = "";
+		statusText = "";
 
 		// one text line per set bit of the flags
 		for (int index = 0; index < 5; index++) {
@@ -2735,14 +2735,14 @@ public final class BattleScreen {
 				bit = (short) (byte) (bit * 2);
 			}
 
-			if ((phase & bit) == bit) {
+			if ((timingFlags & bit) == bit) {
 				// The newline goes before every line but the first, so the text starts without a
 				// break.
-				if (title != "") {
-					title = title.concat("\n");
+				if (statusText != "") {
+					statusText = statusText.concat("\n");
 				}
 				// String indexes 144 to 148 give one line per bit.
-				title = title.concat(GameContext.strings[144 + index]);
+				statusText = statusText.concat(GameContext.strings[144 + index]);
 			}
 		}
 	}
@@ -2750,87 +2750,87 @@ public final class BattleScreen {
 	public final void moveUnits(float dt) {
 		switch (Unit.fieldingState) {
 			case 1:
-				for (int i = 0; i < bodies.length; i++) {
-					if (bodies[i].loop && !Unit.debugMode) {
-						advanceBall(bodies[i], dt);
+				for (int i = 0; i < fielders.length; i++) {
+					if (fielders[i].loop && !Unit.debugMode) {
+						advanceBall(fielders[i], dt);
 					}
 
-					if (bodies[i].isFinished() && bodies[i].active) {
-						final int previousIndex = bodies[i].currentIndex;
-						bodies[i].moveTo(bodies[i].currentState, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
+					if (fielders[i].isFinished() && fielders[i].active) {
+						final int previousIndex = fielders[i].currentIndex;
+						fielders[i].moveTo(fielders[i].currentState, fielders[i].currentIndex, (int) fielders[i].position.x, (int) fielders[i].position.y);
 						// The returned offset is added to both position.y and currentCell.y so the
 						// two stay in step after moveTo.
-						final int offset = bodies[i].engine.applyOffset(bodies[i].currentIndex, previousIndex);
-						bodies[i].position.y += (float) offset;
-						bodies[i].currentCell.y += offset;
+						final int offset = fielders[i].engine.applyOffset(fielders[i].currentIndex, previousIndex);
+						fielders[i].position.y += (float) offset;
+						fielders[i].currentCell.y += offset;
 					}
 				}
 				return;
 			case 2:
-				for (int i = 0; i < bodies.length; i++) {
-					if (bodies[i].isFinished() && bodies[i].active) {
+				for (int i = 0; i < fielders.length; i++) {
+					if (fielders[i].isFinished() && fielders[i].active) {
 						if (!Unit.ready) {
-							if (!effects.locked && bodies[i].paused) {
-								if (!effects.noBall && !effects.freeHit) {
-									effects.addEvent(4);
+							if (!scoreboard.locked && fielders[i].paused) {
+								if (!scoreboard.noBall && !scoreboard.freeHit) {
+									scoreboard.addEvent(4);
 									Unit.hasMoved = true;
-									effects.endBall(0);
-									setBallState(bodies[i], 4);
+									scoreboard.endBall(0);
+									setBallState(fielders[i], 4);
 								} else {
-									setBallState(bodies[i], 3);
+									setBallState(fielders[i], 3);
 								}
 							} else if (!Unit.hasMoved) {
-								setBallState(bodies[i], 3);
+								setBallState(fielders[i], 3);
 							}
 						} else {
-							setBallState(bodies[i], 5);
+							setBallState(fielders[i], 5);
 						}
 					}
 				}
 				return;
 			case 3:
-				for (int i = 0; i < bodies.length; i++) {
+				for (int i = 0; i < fielders.length; i++) {
 					// collided becomes true on the first match, so at most one unit is taken until
 					// it is reset.
-					if (bodies[i].getFrame() >= 2 && bodies[i].active && !Unit.collided && Unit.debugMode && bodies[i].currentState == 3) {
-						final int previousIndex = bodies[i].currentIndex;
-						bodies[i].startIdle(true);
-						bodies[i].engine.moveTo(bodies[i].currentIndex, (int) (bodies[i].position.x - centerPoint.x), (int) (bodies[i].position.y - centerPoint.y));
-						final int offset = bodies[i].engine.applyOffset(bodies[i].currentIndex, previousIndex);
-						bodies[i].position.y += (float) offset;
-						bodies[i].currentCell.y += offset;
-						launchFromUnit(bodies[i]);
+					if (fielders[i].getFrame() >= 2 && fielders[i].active && !Unit.collided && Unit.debugMode && fielders[i].currentState == 3) {
+						final int previousIndex = fielders[i].currentIndex;
+						fielders[i].startIdle(true);
+						fielders[i].engine.moveTo(fielders[i].currentIndex, (int) (fielders[i].position.x - centerPoint.x), (int) (fielders[i].position.y - centerPoint.y));
+						final int offset = fielders[i].engine.applyOffset(fielders[i].currentIndex, previousIndex);
+						fielders[i].position.y += (float) offset;
+						fielders[i].currentCell.y += offset;
+						launchFromUnit(fielders[i]);
 						Unit.collided = true;
 
 						// launch the second unit so it reaches the anchor in time
-						for (int j = 0; j < bodies.length; j++) {
-							if (bodies[j].stepCount == 0 && bodies[i].stepCount != 0) {
-								bodies[j].timeLeft = 0.0F;
+						for (int j = 0; j < fielders.length; j++) {
+							if (fielders[j].stepCount == 0 && fielders[i].stepCount != 0) {
+								fielders[j].timeLeft = 0.0F;
 								// Here velocity holds a destination point offset by (-5, -10) from
 								// the anchor. Distance and bearing are measured from the current
 								// position to it.
-								bodies[j].destination.set(sharedVector.x - 5.0F, sharedVector.y - 10.0F);
-								bodies[j].loop = true;
-								bodies[j].distance = Projectile.distance(bodies[j].position, bodies[j].destination);
-								bodies[j].bearing = Projectile.angleBetween(bodies[j].position, bodies[j].destination);
+								fielders[j].destination.set(sharedVector.x - 5.0F, sharedVector.y - 10.0F);
+								fielders[j].loop = true;
+								fielders[j].distance = Projectile.distance(fielders[j].position, fielders[j].destination);
+								fielders[j].bearing = Projectile.angleBetween(fielders[j].position, fielders[j].destination);
 								// This is the remaining flight time divided by the level speed,
 								// less one. Example: flightTime 4, elapsed 1 and speed 3 give 0.
-								Unit.spawnDelay = (level.flightTime - level.elapsed) / level.speed - 1.0F;
+								Unit.spawnDelay = (ballFlight.flightTime - ballFlight.elapsed) / ballFlight.speed - 1.0F;
 							}
 						}
 					}
 
-					if (bodies[i].stepCount == 0 && Unit.collided) {
-						if (bodies[i].loop) {
-							advanceBall(bodies[i], dt);
-							if (bodies[i].isFinished() && bodies[i].active) {
-								bodies[i].moveTo(bodies[i].currentState, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
+					if (fielders[i].stepCount == 0 && Unit.collided) {
+						if (fielders[i].loop) {
+							advanceBall(fielders[i], dt);
+							if (fielders[i].isFinished() && fielders[i].active) {
+								fielders[i].moveTo(fielders[i].currentState, fielders[i].currentIndex, (int) fielders[i].position.x, (int) fielders[i].position.y);
 							}
 						}
 
-						if (bodies[i].finished) {
-							bodies[i].angle = Projectile.angleBetween(bodies[i].position, level.getOrigin());
-							bodies[i].startIdle(false);
+						if (fielders[i].finished) {
+							fielders[i].angle = Projectile.angleBetween(fielders[i].position, ballFlight.getOrigin());
+							fielders[i].startIdle(false);
 						}
 					}
 				}
@@ -2840,22 +2840,22 @@ public final class BattleScreen {
 			case 6:
 				return;
 			case 7:
-				for (int i = 0; i < bodies.length; i++) {
-					if (bodies[i].loop && !Unit.debugMode) {
-						advanceBall(bodies[i], dt);
+				for (int i = 0; i < fielders.length; i++) {
+					if (fielders[i].loop && !Unit.debugMode) {
+						advanceBall(fielders[i], dt);
 					}
 
-					if (bodies[i].isFinished() && bodies[i].active) {
-						final int previousIndex = bodies[i].currentIndex;
-						bodies[i].moveTo(bodies[i].currentState, bodies[i].currentIndex, (int) bodies[i].position.x, (int) bodies[i].position.y);
-						final int offset = bodies[i].engine.applyOffset(bodies[i].currentIndex, previousIndex);
-						bodies[i].position.y += (float) offset;
-						bodies[i].currentCell.y += offset;
+					if (fielders[i].isFinished() && fielders[i].active) {
+						final int previousIndex = fielders[i].currentIndex;
+						fielders[i].moveTo(fielders[i].currentState, fielders[i].currentIndex, (int) fielders[i].position.x, (int) fielders[i].position.y);
+						final int offset = fielders[i].engine.applyOffset(fielders[i].currentIndex, previousIndex);
+						fielders[i].position.y += (float) offset;
+						fielders[i].currentCell.y += offset;
 					}
 
-					if (bodies[i].finished) {
-						bodies[i].angle = Projectile.angleBetween(bodies[i].position, sharedVector);
-						bodies[i].startIdle(true);
+					if (fielders[i].finished) {
+						fielders[i].angle = Projectile.angleBetween(fielders[i].position, sharedVector);
+						fielders[i].startIdle(true);
 					}
 				}
 				break;
@@ -2878,7 +2878,7 @@ public final class BattleScreen {
                 chooseAction(unit);
                 // Rolling is only allowed when ready is not already set, the ball has not landed
                 // and it has bounced at most twice. Otherwise the ball is dropped.
-                if (!Unit.ready && !BattleScreen.level.landed && BattleScreen.level.bounces <= 2) {
+                if (!Unit.ready && !BattleScreen.ballFlight.landed && BattleScreen.ballFlight.bounces <= 2) {
                     final int mode = unit.mode;
                     final byte randomByte = (byte)GameContext.random(79);
                     // The mode picks the divisor: 1 gives 8, 0 gives 12, anything else gives 5.
@@ -2909,8 +2909,8 @@ public final class BattleScreen {
                     // planLaunch and releaseHeldBalls then do nothing.
                     if (!Unit.ready) {
                         Unit.debugMode = true;
-                        BattleScreen.level.running = false;
-                        BattleScreen.level.visible = false;
+                        BattleScreen.ballFlight.running = false;
+                        BattleScreen.ballFlight.visible = false;
                         break;
                     }
                     Unit.debugMode = false;
@@ -2918,8 +2918,8 @@ public final class BattleScreen {
                 }
                 Unit.ready = false;
                 Unit.debugMode = true;
-                BattleScreen.level.running = false;
-                BattleScreen.level.visible = false;
+                BattleScreen.ballFlight.running = false;
+                BattleScreen.ballFlight.visible = false;
                 break;
             }
             case 0x03: {
@@ -2943,7 +2943,7 @@ public final class BattleScreen {
                 break;
             }
             case 0x05: {
-                this.done = true;
+                this.sendFielder = true;
                 Unit.debugMode = false;
                 // The body stays enabled: planLaunch may send it after the ball again, and its
                 // catch or throw must play to the end.
@@ -2962,7 +2962,7 @@ public final class BattleScreen {
                 // The state is stored before refreshSprites so that the refresh already sees 7.
                 Unit.fieldingState = state;
                 this.refreshSprites();
-                this.done = false;
+                this.sendFielder = false;
                 break;
             }
             default:
@@ -2977,41 +2977,41 @@ public final class BattleScreen {
      */
     private void planLaunch() {
         if (!Unit.debugMode) {
-            if (this.done) {
+            if (this.sendFielder) {
                 final float[][] path = new float[10][3];
-                BattleScreen.level.samplePath(path);
+                BattleScreen.ballFlight.samplePath(path);
                 int launched = 0;
                 new Vec2();
                 // gestureState must already be non-null, because findClearPoint copies into it.
-                this.gestureState = this.findClearPoint(BattleScreen.level.getLandPosition());
-                for (int i = 0; i < this.bodies.length; ++i) {
-                    this.bodies[i].distance = Projectile.distance(this.bodies[i].position, this.gestureState);
-                    this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.gestureState);
+                this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
+                for (int i = 0; i < this.fielders.length; ++i) {
+                    this.fielders[i].distance = Projectile.distance(this.fielders[i].position, this.chasePoint);
+                    this.fielders[i].bearing = Projectile.angleBetween(this.fielders[i].position, this.chasePoint);
                 }
-                Unit.sortByDistance(this.bodies);
+                Unit.sortByDistance(this.fielders);
                 // point the nearest body could reach before the ball comes down
                 final Vec2 reach = new Vec2();
                 // Time left is scaled by speed and then by frameRate. For example, flightTime 3,
                 // elapsed 1, speed 2 and frameRate 30 put the point (3 - 1) / 2 * 30 = 30 units
                 // from the origin.
-                reach.x = this.bodies[0].origin.x + (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed * Unit.frameRate * Trig.cosDegreesF(this.bodies[0].bearing);
-                reach.y = this.bodies[0].origin.y - (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed * Unit.frameRate * Trig.sinDegreesF(this.bodies[0].bearing);
-                final float reachDistance = Projectile.distance(this.bodies[0].position, reach);
-                for (int j = 0; j < this.bodies.length; ++j) {
+                reach.x = this.fielders[0].origin.x + (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed * Unit.frameRate * Trig.cosDegreesF(this.fielders[0].bearing);
+                reach.y = this.fielders[0].origin.y - (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed * Unit.frameRate * Trig.sinDegreesF(this.fielders[0].bearing);
+                final float reachDistance = Projectile.distance(this.fielders[0].position, reach);
+                for (int j = 0; j < this.fielders.length; ++j) {
                     // The nearest body sets the reach for every body. The first in-view body
                     // closer than that reach is committed, and the loop stops.
-                    if (reachDistance > this.bodies[j].distance && this.bodies[j].isTargetInView()) {
-                        MovingActor.totalTime = (BattleScreen.level.flightTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                        this.bodies[j].loop = true;
+                    if (reachDistance > this.fielders[j].distance && this.fielders[j].isTargetInView()) {
+                        MovingActor.totalTime = (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
+                        this.fielders[j].loop = true;
                         // done is always true at this point, so the pause depends only on
                         // whether the state is 5.
-                        if (this.done && Unit.fieldingState != 5) {
-                            this.bodies[j].paused = true;
+                        if (this.sendFielder && Unit.fieldingState != 5) {
+                            this.fielders[j].paused = true;
                         }
                         else {
-                            this.bodies[j].paused = false;
+                            this.fielders[j].paused = false;
                         }
-                        this.bodies[j].destination.copyFrom(this.gestureState);
+                        this.fielders[j].destination.copyFrom(this.chasePoint);
                         ++launched;
                         break;
                     }
@@ -3026,53 +3026,53 @@ public final class BattleScreen {
                         // Each sample holds x, y and the time at which the ball reaches that
                         // point.
                         final float pointTime = path[k][2];
-                        this.gestureState = this.findClearPoint(point);
+                        this.chasePoint = this.findClearPoint(point);
                         // Bodies already committed keep their old distance and bearing, and they
                         // are still sorted with those values.
-                        for (int i = 0; i < this.bodies.length; ++i) {
-                            if (!this.bodies[i].loop) {
-                                this.bodies[i].distance = Projectile.distance(this.bodies[i].position, this.gestureState);
-                                this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.gestureState);
+                        for (int i = 0; i < this.fielders.length; ++i) {
+                            if (!this.fielders[i].loop) {
+                                this.fielders[i].distance = Projectile.distance(this.fielders[i].position, this.chasePoint);
+                                this.fielders[i].bearing = Projectile.angleBetween(this.fielders[i].position, this.chasePoint);
                             }
                         }
-                        Unit.sortByDistance(this.bodies);
-                        Projectile.distance(BattleScreen.sharedVector, this.gestureState);
-                        for (int i = 0; i < this.bodies.length; ++i) {
-                            if (this.bodies[i].isTargetInView()) {
+                        Unit.sortByDistance(this.fielders);
+                        Projectile.distance(BattleScreen.sharedVector, this.chasePoint);
+                        for (int i = 0; i < this.fielders.length; ++i) {
+                            if (this.fielders[i].isTargetInView()) {
                                 // An in-view body that is already committed ends the search at
                                 // this point, so a second body is not sent.
-                                if (this.bodies[i].loop) {
+                                if (this.fielders[i].loop) {
                                     break;
                                 }
                                 // Catches differences just short of a multiple of 180 degrees. For
                                 // example, angle 10 and bearing 185 give 175, and angle 0 and
                                 // bearing 355 also give 175.
-                                if (Trig.abs(this.bodies[i].angle - this.bodies[i].bearing) % 180.0f > 170.0f) {
+                                if (Trig.abs(this.fielders[i].angle - this.fielders[i].bearing) % 180.0f > 170.0f) {
                                     // The body qualifies only if it can cover its distance before
                                     // the ball arrives. For example, pointTime 2.5, elapsed 0.5
                                     // and speed 1 give 2. A distance of 50 at frameRate 30 needs
                                     // about 1.67, so the body qualifies.
-                                    final float time = (pointTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                                    if (time > Math.abs(this.bodies[i].distance / Unit.frameRate)) {
+                                    final float time = (pointTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
+                                    if (time > Math.abs(this.fielders[i].distance / Unit.frameRate)) {
                                         MovingActor.totalTime = time;
-                                        this.bodies[i].loop = true;
+                                        this.fielders[i].loop = true;
                                         found = 1;
                                         ++launched;
-                                        this.bodies[i].destination = this.findClearPoint(point);
-                                        this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].destination);
-                                        this.bodies[i].paused = false;
+                                        this.fielders[i].destination = this.findClearPoint(point);
+                                        this.fielders[i].bearing = Projectile.angleBetween(this.fielders[i].position, this.fielders[i].destination);
+                                        this.fielders[i].paused = false;
                                         break;
                                     }
                                 }
                                 else {
-                                    final float time = (pointTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                                    if (time > Math.abs(this.bodies[i].distance / Unit.frameRate)) {
+                                    final float time = (pointTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
+                                    if (time > Math.abs(this.fielders[i].distance / Unit.frameRate)) {
                                         MovingActor.totalTime = time;
-                                        this.bodies[i].loop = true;
+                                        this.fielders[i].loop = true;
                                         found = 1;
                                         ++launched;
-                                        this.bodies[i].destination.copyFrom(this.gestureState);
-                                        this.bodies[i].paused = false;
+                                        this.fielders[i].destination.copyFrom(this.chasePoint);
+                                        this.fielders[i].paused = false;
                                         break;
                                     }
                                 }
@@ -3083,78 +3083,78 @@ public final class BattleScreen {
                 // Last resort: the first in-view body that is not committed is sent without
                 // checking its timing.
                 if (launched < 1) {
-                    this.gestureState = this.findClearPoint(BattleScreen.level.getPredictedPosition());
-                    for (int i = 0; i < this.bodies.length; ++i) {
-                        if (!this.bodies[i].loop) {
-                            this.bodies[i].distance = Projectile.distance(this.bodies[i].position, this.gestureState);
-                            this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.gestureState);
+                    this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getPredictedPosition());
+                    for (int i = 0; i < this.fielders.length; ++i) {
+                        if (!this.fielders[i].loop) {
+                            this.fielders[i].distance = Projectile.distance(this.fielders[i].position, this.chasePoint);
+                            this.fielders[i].bearing = Projectile.angleBetween(this.fielders[i].position, this.chasePoint);
                         }
                     }
-                    Unit.sortByDistance(this.bodies);
-                    Projectile.distance(BattleScreen.sharedVector, this.gestureState);
-                    for (int i = 0; i < this.bodies.length; ++i) {
-                        if (this.bodies[i].isTargetInView()) {
-                            if (this.bodies[i].loop) {
+                    Unit.sortByDistance(this.fielders);
+                    Projectile.distance(BattleScreen.sharedVector, this.chasePoint);
+                    for (int i = 0; i < this.fielders.length; ++i) {
+                        if (this.fielders[i].isTargetInView()) {
+                            if (this.fielders[i].loop) {
                                 break;
                             }
-                            this.bodies[i].loop = true;
-                            if (Trig.abs(this.bodies[i].angle - this.bodies[i].bearing) % 180.0f > 170.0f) {
+                            this.fielders[i].loop = true;
+                            if (Trig.abs(this.fielders[i].angle - this.fielders[i].bearing) % 180.0f > 170.0f) {
                                 // totalTime is the larger of the ball's remaining air time and the
                                 // time the body needs to run there, so it is never shorter than
                                 // the run.
-                                final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                                final float runTime = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                                final float time = (BattleScreen.ballFlight.airTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
+                                final float runTime = Math.abs(this.fielders[i].distance / Unit.frameRate);
                                 if (time > runTime) {
                                     MovingActor.totalTime = time;
                                 }
                                 else {
                                     MovingActor.totalTime = runTime;
                                 }
-                                this.bodies[i].destination = this.findClearPoint(BattleScreen.level.getLandPosition());
-                                this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].destination);
+                                this.fielders[i].destination = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
+                                this.fielders[i].bearing = Projectile.angleBetween(this.fielders[i].position, this.fielders[i].destination);
                             }
                             else {
-                                final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                                final float runTime = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                                final float time = (BattleScreen.ballFlight.airTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
+                                final float runTime = Math.abs(this.fielders[i].distance / Unit.frameRate);
                                 if (time > runTime) {
                                     MovingActor.totalTime = time;
                                 }
                                 else {
                                     MovingActor.totalTime = runTime;
                                 }
-                                this.bodies[i].destination.copyFrom(this.gestureState);
+                                this.fielders[i].destination.copyFrom(this.chasePoint);
                             }
-                            this.bodies[i].paused = false;
+                            this.fielders[i].paused = false;
                             break;
                         }
                         // A body that is out of view but within 60 units is also sent. Whichever
                         // of these two checks matches first in sorted order wins.
-                        if (this.bodies[i].distance < 60.0f && !this.bodies[i].loop) {
-                            this.bodies[i].loop = true;
-                            this.bodies[i].paused = false;
-                            if (Trig.abs(this.bodies[i].angle - this.bodies[i].bearing) % 180.0f > 170.0f) {
-                                final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                                final float runTime = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                        if (this.fielders[i].distance < 60.0f && !this.fielders[i].loop) {
+                            this.fielders[i].loop = true;
+                            this.fielders[i].paused = false;
+                            if (Trig.abs(this.fielders[i].angle - this.fielders[i].bearing) % 180.0f > 170.0f) {
+                                final float time = (BattleScreen.ballFlight.airTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
+                                final float runTime = Math.abs(this.fielders[i].distance / Unit.frameRate);
                                 if (time > runTime) {
                                     MovingActor.totalTime = time;
                                 }
                                 else {
                                     MovingActor.totalTime = runTime;
                                 }
-                                this.bodies[i].destination = this.findClearPoint(BattleScreen.level.getLandPosition());
-                                this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].destination);
+                                this.fielders[i].destination = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
+                                this.fielders[i].bearing = Projectile.angleBetween(this.fielders[i].position, this.fielders[i].destination);
                                 break;
                             }
-                            final float time = (BattleScreen.level.airTime - BattleScreen.level.elapsed) / BattleScreen.level.speed;
-                            final float runTime = Math.abs(this.bodies[i].distance / Unit.frameRate);
+                            final float time = (BattleScreen.ballFlight.airTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
+                            final float runTime = Math.abs(this.fielders[i].distance / Unit.frameRate);
                             if (time > runTime) {
                                 MovingActor.totalTime = time;
                             }
                             else {
                                 MovingActor.totalTime = runTime;
                             }
-                            this.bodies[i].destination.copyFrom(this.gestureState);
-                            this.bodies[i].bearing = Projectile.angleBetween(this.bodies[i].position, this.bodies[i].destination);
+                            this.fielders[i].destination.copyFrom(this.chasePoint);
+                            this.fielders[i].bearing = Projectile.angleBetween(this.fielders[i].position, this.fielders[i].destination);
                             break;
                         }
                     }
@@ -3162,32 +3162,32 @@ public final class BattleScreen {
             }
             // Clearing done makes this adjustment happen once per cheer, for the first
             // committed body that is not active.
-            for (int i = 0; i < this.bodies.length; ++i) {
-                if (this.bodies[i].loop && !this.bodies[i].active && this.done) {
-                    this.done = false;
+            for (int i = 0; i < this.fielders.length; ++i) {
+                if (this.fielders[i].loop && !this.fielders[i].active && this.sendFielder) {
+                    this.sendFielder = false;
                     if (Unit.fieldingState != 5) {
                         // spawnDelay is set before the throw time is added, so it holds only the
                         // time to reach the ball.
                         Unit.spawnDelay = MovingActor.totalTime;
-                        if (this.difficulty == 1) {
+                        if (this.playerRole == 1) {
                             final Projectile arc = new Projectile();
-                            arc.launchBetween(this.gestureState, BattleScreen.sharedVector, 40.0f, 0.0f);
+                            arc.launchBetween(this.chasePoint, BattleScreen.sharedVector, 40.0f, 0.0f);
                             final float flightTime = arc.flightTime;
                             // Adds the throw back to the anchor. For example, a flightTime of 1.2
                             // at speed 2 plus 0.4 adds 1.0. Both runners are then started toward
                             // opposite ends.
-                            MovingActor.totalTime = MovingActor.totalTime + flightTime / BattleScreen.level.speed + 0.4f;
+                            MovingActor.totalTime = MovingActor.totalTime + flightTime / BattleScreen.ballFlight.speed + 0.4f;
                             this.runners[0].commitMove(1, 2);
                             this.runners[1].commitMove(1, 3);
                         }
                     }
-                    else if (this.difficulty == 1) {
+                    else if (this.playerRole == 1) {
                         final Projectile arc = new Projectile();
-                        arc.launchBetween(this.gestureState, BattleScreen.sharedVector, 40.0f, 0.0f);
+                        arc.launchBetween(this.chasePoint, BattleScreen.sharedVector, 40.0f, 0.0f);
                         final float flightTime = arc.flightTime;
                         // In state 5 the margin is 1.5 instead of 0.4, and the runners are not
                         // started.
-                        MovingActor.totalTime = MovingActor.totalTime + flightTime / BattleScreen.level.speed + 1.5f;
+                        MovingActor.totalTime = MovingActor.totalTime + flightTime / BattleScreen.ballFlight.speed + 1.5f;
                     }
                 }
             }
@@ -3200,35 +3200,35 @@ public final class BattleScreen {
      * copy of target.
      */
     private Vec2 findClearPoint(final Vec2 target) {
-        this.gestureState.copyFrom(target);
+        this.chasePoint.copyFrom(target);
         final LineSegment segment = new LineSegment();
-        segment.set(BattleScreen.sharedVector, this.gestureState);
+        segment.set(BattleScreen.sharedVector, this.chasePoint);
         // Tries the anchor-to-target segment shifted diagonally by 0, ±1, ... ±4 units. The first
         // crossing found wins.
         for (int i = 0; i < 5; ++i) {
             for (int j = -1; j <= 1; j += 2) {
-                segment.set(new Vec2(BattleScreen.sharedVector.x - i * j, BattleScreen.sharedVector.y - i * j), new Vec2(this.gestureState.x - i * j, this.gestureState.y - i * j));
+                segment.set(new Vec2(BattleScreen.sharedVector.x - i * j, BattleScreen.sharedVector.y - i * j), new Vec2(this.chasePoint.x - i * j, this.chasePoint.y - i * j));
                 if (LineSegment.intersects(this.trackLine, segment) && LineSegment.intersection(this.trackLine, segment) != null) {
-                    this.gestureState = LineSegment.intersection(this.trackLine, segment);
-                    final float heading = Projectile.angleBetween(BattleScreen.sharedVector, this.gestureState);
+                    this.chasePoint = LineSegment.intersection(this.trackLine, segment);
+                    final float heading = Projectile.angleBetween(BattleScreen.sharedVector, this.chasePoint);
                     // Moves the point turnRate units against the x + cos, y − sin heading that
                     // advanceBall uses for a bearing.
-                    this.gestureState.y += Trig.sinDegreesF(heading) * Unit.bodyHeight;
-                    this.gestureState.x -= Trig.cosDegreesF(heading) * Unit.bodyHeight;
+                    this.chasePoint.y += Trig.sinDegreesF(heading) * Unit.bodyHeight;
+                    this.chasePoint.x -= Trig.cosDegreesF(heading) * Unit.bodyHeight;
                     // finished is never cleared here. Once it is set, the landed re-route in
                     // advanceBall stops.
-                    this.finished = true;
-                    return this.gestureState;
+                    this.crossedTrack = true;
+                    return this.chasePoint;
                 }
             }
         }
-        return this.gestureState;
+        return this.chasePoint;
     }
 
     private void releaseHeldBalls() {
-        for (int i = 0; i < this.bodies.length; ++i) {
-            if (this.bodies[i].active && !Unit.debugMode) {
-                this.bodies[i].startIdle(true);
+        for (int i = 0; i < this.fielders.length; ++i) {
+            if (this.fielders[i].active && !Unit.debugMode) {
+                this.fielders[i].startIdle(true);
             }
         }
     }
@@ -3265,25 +3265,25 @@ public final class BattleScreen {
             }
             if (!Unit.debugMode && Unit.fieldingState != 7) {
                 // The ball uses a 2x2 box against the full moveSpeed width. Contact sends state 2.
-                if (rectsOverlap((int)BattleScreen.level.getBallPosition().x, (int)BattleScreen.level.getBallPosition().y, 2, 2, (int)(unit.position.x - unit.bodyWidth / 2.0f), (int)(unit.position.y - Unit.bodyHeight / 2.0f), (int)unit.bodyWidth, (int)Unit.bodyHeight)) {
+                if (rectsOverlap((int)BattleScreen.ballFlight.getBallPosition().x, (int)BattleScreen.ballFlight.getBallPosition().y, 2, 2, (int)(unit.position.x - unit.bodyWidth / 2.0f), (int)(unit.position.y - Unit.bodyHeight / 2.0f), (int)unit.bodyWidth, (int)Unit.bodyHeight)) {
                     this.setBallState(unit, 2);
                 }
                 else if (unit.currentState == 8) {
                     unit.finished = false;
-                    this.gestureState = this.findClearPoint(BattleScreen.level.getLandPosition());
+                    this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
                     unit.origin.copyFrom(unit.position);
-                    unit.bearing = Projectile.angleBetween(unit.origin, this.gestureState);
+                    unit.bearing = Projectile.angleBetween(unit.origin, this.chasePoint);
                     this.setBallState(unit, 1);
                     unit.startWalk();
                 }
             }
             // Once the ball has landed, a finished body walks to the landing point, but only if no
             // crossing point was used.
-            if (!Unit.debugMode && unit.finished && BattleScreen.level.landed && !this.finished && Unit.fieldingState != 7) {
+            if (!Unit.debugMode && unit.finished && BattleScreen.ballFlight.landed && !this.crossedTrack && Unit.fieldingState != 7) {
                 unit.finished = false;
-                this.gestureState = this.findClearPoint(BattleScreen.level.getLandPosition());
+                this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
                 unit.origin.copyFrom(unit.position);
-                unit.bearing = Projectile.angleBetween(unit.origin, this.gestureState);
+                unit.bearing = Projectile.angleBetween(unit.origin, this.chasePoint);
                 this.setBallState(unit, 1);
                 unit.startWalk();
             }
@@ -3303,7 +3303,7 @@ public final class BattleScreen {
      * 6, or a negative remainder, pause it. paused is never cleared here.
      */
     private static void chooseAction(final Unit unit) {
-        if (BattleScreen.level.bounces == 0 && !unit.paused) {
+        if (BattleScreen.ballFlight.bounces == 0 && !unit.paused) {
             final byte randomByte = (byte)GameContext.random(79);
             if (randomByte % 6 < 4) {
                 unit.paused = true;
@@ -3325,10 +3325,10 @@ public final class BattleScreen {
         if (!Unit.hasMoved) {
             final Vec2 cell = new Vec2();
             cell.set(unit.currentCell.x, unit.currentCell.y);
-            BattleScreen.level.controlled = false;
-            BattleScreen.level.running = true;
-            BattleScreen.level.visible = true;
-            BattleScreen.level.launchBetween(cell, BattleScreen.sharedVector, 40.0f, 0.0f);
+            BattleScreen.ballFlight.controlled = false;
+            BattleScreen.ballFlight.running = true;
+            BattleScreen.ballFlight.visible = true;
+            BattleScreen.ballFlight.launchBetween(cell, BattleScreen.sharedVector, 40.0f, 0.0f);
         }
     }
 
@@ -3336,8 +3336,8 @@ public final class BattleScreen {
         // bodies must hold at least 11 entries.
         for (int i = 0; i < 11; ++i) {
             final Sprite sprite = new Sprite();
-            sprite.copyFrom(this.bodies[i].getPosition());
-            this.bodies[i].refresh();
+            sprite.copyFrom(this.fielders[i].getPosition());
+            this.fielders[i].refresh();
         }
     }
 
@@ -3350,7 +3350,7 @@ public final class BattleScreen {
 
     private void drawHud() {
         // All HUD positions are in world coordinates, shifted by the camera.
-        ScreenPainter.drawImageRegion(this.listImage, 429 - BattleScreen.centerPoint.x, 256 - BattleScreen.centerPoint.y, 6, 0, 6, this.listImage.height, 0);
+        ScreenPainter.drawImageRegion(this.groundUmpireImage, 429 - BattleScreen.centerPoint.x, 256 - BattleScreen.centerPoint.y, 6, 0, 6, this.groundUmpireImage.height, 0);
         int x = 304;
         int y = 244;
         int markerOffset = -1;
@@ -3361,14 +3361,14 @@ public final class BattleScreen {
             markerOffset = 5;
             transform = 2;
         }
-        ScreenPainter.drawImageRegion(this.listImage, x - BattleScreen.centerPoint.x, y - BattleScreen.centerPoint.y, 0, 0, 6, this.listImage.height, 0);
+        ScreenPainter.drawImageRegion(this.groundUmpireImage, x - BattleScreen.centerPoint.x, y - BattleScreen.centerPoint.y, 0, 0, 6, this.groundUmpireImage.height, 0);
         // Flag 8 takes precedence over flag 4. The flag 8 marker follows the variant's position
         // and transform, while the flag 4 marker is fixed.
-        if (this.effects.hasEvent(8)) {
-            ScreenPainter.drawImageRegion(this.listImage, x + markerOffset - BattleScreen.centerPoint.x, y - 2 - BattleScreen.centerPoint.y, 12, 0, 2, 7, transform);
+        if (this.scoreboard.hasEvent(8)) {
+            ScreenPainter.drawImageRegion(this.groundUmpireImage, x + markerOffset - BattleScreen.centerPoint.x, y - 2 - BattleScreen.centerPoint.y, 12, 0, 2, 7, transform);
         }
-        else if (this.effects.hasEvent(4)) {
-            ScreenPainter.drawImageRegion(this.listImage, 429 - BattleScreen.centerPoint.x, 253 - BattleScreen.centerPoint.y, 12, 0, 2, 7, 0);
+        else if (this.scoreboard.hasEvent(4)) {
+            ScreenPainter.drawImageRegion(this.groundUmpireImage, 429 - BattleScreen.centerPoint.x, 253 - BattleScreen.centerPoint.y, 12, 0, 2, 7, 0);
         }
     }
 
@@ -3387,7 +3387,7 @@ public final class BattleScreen {
         // Uses the same rate factor as step, so this is the time to cover the 100-unit gap between
         // the ends.
         final float crossingTime = Trig.abs((float)(this.startPositions[0][0] - this.startPositions[1][0])) / (MovingActor.runSpeed * 2 * Trig.cosDegrees(0));
-        switch (this.difficulty) {
+        switch (this.playerRole) {
             case 0: {
                 for (int i = 0; i < this.runners.length; ++i) {
                     // A runner moves only while its sequence is non-zero. Its position is
@@ -3428,18 +3428,18 @@ public final class BattleScreen {
                 // When the ball has been caught and has landed, runner 0 sets flag 8 and isMoving
                 // if it is still more than 5 units short of its end. Heading to 300 that means x >
                 // 295, and heading to 400 it means x < 395.
-                if (Unit.collided && BattleScreen.level.landed) {
-                    BattleScreen.level.visible = false;
-                    if (!this.effects.locked) {
+                if (Unit.collided && BattleScreen.ballFlight.landed) {
+                    BattleScreen.ballFlight.visible = false;
+                    if (!this.scoreboard.locked) {
                         if (this.runners[0].currentIndex == 2 && this.runners[0].position.x - (this.startPositions[1][0] - 5) > 0.0f) {
                             MovingActor.isMoving = true;
-                            this.effects.addEvent(8);
+                            this.scoreboard.addEvent(8);
                         }
                         if (this.runners[0].currentIndex == 3 && this.runners[0].position.x - (this.startPositions[0][0] - 5) < 0.0f) {
                             MovingActor.isMoving = true;
-                            this.effects.addEvent(8);
+                            this.scoreboard.addEvent(8);
                         }
-                        this.effects.endBall(MovingActor.runs);
+                        this.scoreboard.endBall(MovingActor.runs);
                     }
                 }
                 break;
@@ -3465,7 +3465,7 @@ public final class BattleScreen {
                                     this.runners[j].elapsed = 0.0f;
                                     // Flag bit 0x200, flag bit 0x100 or isMoving stops the runner
                                     // at this end instead of turning it.
-                                    if ((this.effects.events & 0x200) != 0x200 && (this.effects.events & 0x100) != 0x100 && !MovingActor.isMoving) {
+                                    if ((this.scoreboard.events & 0x200) != 0x200 && (this.scoreboard.events & 0x100) != 0x100 && !MovingActor.isMoving) {
                                         this.runners[j].setStart(this.startPositions[0][0], this.runners[j].startPoint.y, 1, 2);
                                         ++MovingActor.runs;
                                     }
@@ -3493,7 +3493,7 @@ public final class BattleScreen {
                                 if (MovingActor.totalTime - this.runners[j].travelled >= crossingTime && !Unit.hasMoved) {
                                     this.runners[j].moveTo(this.runners[j].currentState, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
-                                    if ((this.effects.events & 0x200) != 0x200 && (this.effects.events & 0x100) != 0x100 && !MovingActor.isMoving) {
+                                    if ((this.scoreboard.events & 0x200) != 0x200 && (this.scoreboard.events & 0x100) != 0x100 && !MovingActor.isMoving) {
                                         this.runners[j].setStart(this.startPositions[1][0], this.runners[j].startPoint.y, 1, 3);
                                     }
                                     else {
@@ -3508,7 +3508,7 @@ public final class BattleScreen {
                             }
                         }
                     }
-                    else if (Unit.ready && !MovingActor.isMoving && !Unit.hasMoved && !this.effects.locked && MovingActor.runs != 6 && MovingActor.runs != 4) {
+                    else if (Unit.ready && !MovingActor.isMoving && !Unit.hasMoved && !this.scoreboard.locked && MovingActor.runs != 6 && MovingActor.runs != 4) {
                         if (this.runners[j].currentIndex == 0) {
                             this.runners[j].commitMove(1, 2);
                         }
@@ -3518,17 +3518,17 @@ public final class BattleScreen {
                     }
                     // In this difficulty the check runs inside the runner loop, so it repeats once
                     // per runner.
-                    if (!this.effects.locked && Unit.collided && BattleScreen.level.landed) {
-                        BattleScreen.level.visible = false;
+                    if (!this.scoreboard.locked && Unit.collided && BattleScreen.ballFlight.landed) {
+                        BattleScreen.ballFlight.visible = false;
                         if (this.runners[0].currentIndex == 2 && this.runners[0].position.x - (this.startPositions[1][0] - 5) > 0.0f) {
                             MovingActor.isMoving = true;
-                            this.effects.addEvent(8);
+                            this.scoreboard.addEvent(8);
                         }
                         if (this.runners[0].currentIndex == 3 && this.runners[0].position.x - (this.startPositions[0][0] - 5) < 0.0f) {
                             MovingActor.isMoving = true;
-                            this.effects.addEvent(8);
+                            this.scoreboard.addEvent(8);
                         }
-                        this.effects.endBall(MovingActor.runs);
+                        this.scoreboard.endBall(MovingActor.runs);
                     }
                 }
                 break;
@@ -3546,8 +3546,8 @@ public final class BattleScreen {
 
         // Edges count as inside: a position exactly on rect.x + rect.width or rect.y + rect.height
         // gives false.
-        if ((level.shadow.x >= rect.x && level.shadow.x <= rect.x + rect.width) && 
-                (level.shadow.y >= rect.y && level.shadow.y <= rect.y + rect.height)) {
+        if ((ballFlight.shadow.x >= rect.x && ballFlight.shadow.x <= rect.x + rect.width) && 
+                (ballFlight.shadow.y >= rect.y && ballFlight.shadow.y <= rect.y + rect.height)) {
             outside = false;
 
         } else {
@@ -3562,7 +3562,7 @@ public final class BattleScreen {
      */
     public final void updateRacers()
     {
-        if (!MovingActor.isMoving && !Unit.hasMoved && !effects.locked) {
+        if (!MovingActor.isMoving && !Unit.hasMoved && !scoreboard.locked) {
             // Fires while runner 1 is within 40 of x 300 (startPositions[1][0]), that is strictly
             // between 260 and 340.
             if ((runners[0].currentIndex == 2) && Trig.abs(runners[1].position.x - startPositions[1][0]) < 40.0F) {
@@ -3578,7 +3578,7 @@ public final class BattleScreen {
                                   round(runners[1].position.y));
 
                 // frameCount is decremented only while neither flag 512 nor 256 is set.
-                if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
+                if (!scoreboard.hasEvent(512) && !scoreboard.hasEvent(256)) {
                     MovingActor.runs--;
                 }
             }
@@ -3597,11 +3597,11 @@ public final class BattleScreen {
                                   (int)Trig.round(runners[1].position.x), (int)Trig.
                                   round(runners[1].position.y));
 
-                if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
+                if (!scoreboard.hasEvent(512) && !scoreboard.hasEvent(256)) {
                     MovingActor.runs--;
                     return;
                 }
-            } else if (!effects.hasEvent(512) && !effects.hasEvent(256)) {
+            } else if (!scoreboard.hasEvent(512) && !scoreboard.hasEvent(256)) {
                 // Only runners at index 0 or 1 are committed; runners at 2 or 3 are left alone.
                 for (byte i = 0; i < 2; i++) {
                     if (runners[i].currentIndex == 0) {
@@ -3719,7 +3719,7 @@ public final class BattleScreen {
     {
         LineSegment seg = new LineSegment();
         Vec2 curPos = new Vec2();
-        curPos.set(level.shadow.x, level.shadow.y);
+        curPos.set(ballFlight.shadow.x, ballFlight.shadow.y);
         seg.set(sharedVector, curPos);
 
         // shift = 0 tests the unshifted path twice; shift = 1 tests copies shifted by (+1,+1) and
@@ -3740,11 +3740,11 @@ public final class BattleScreen {
                     if ((point != null) && !Unit.debugMode) {
                         // A hit with no bounces sets 512; otherwise 256 is set only while bit
                         // 0x200 (512) is clear, so this method never adds 256 once 512 is set.
-                        if (level.bounces == 0) {
-                            effects.addEvent(512);
+                        if (ballFlight.bounces == 0) {
+                            scoreboard.addEvent(512);
                         } else
-                        if ((effects.events & 0x200) != 512) {
-                            effects.addEvent(256);
+                        if ((scoreboard.events & 0x200) != 512) {
+                            scoreboard.addEvent(256);
                         }
 
                         return true;
@@ -3755,11 +3755,11 @@ public final class BattleScreen {
 
         // A landed projectile that has crossed counts as a hit even without a segment
         // intersection.
-        if (finished && level.landed && !Unit.debugMode) {
-            if (level.bounces == 0) {
-                effects.addEvent(512);
-            } else if ((effects.events & 0x200) != 512) {
-                effects.addEvent(256);
+        if (crossedTrack && ballFlight.landed && !Unit.debugMode) {
+            if (ballFlight.bounces == 0) {
+                scoreboard.addEvent(512);
+            } else if ((scoreboard.events & 0x200) != 512) {
+                scoreboard.addEvent(256);
             }
 
             return true;
@@ -3784,61 +3784,61 @@ public final class BattleScreen {
         rightSide.set(537, 201, 537, 418);
         topSide.set(163, 201, 537, 201);
         bottomSide.set(163, 418, 537, 418);
-        aimLine.set(sharedVector, level.getPredictedPosition());
+        aimLine.set(sharedVector, ballFlight.getPredictedPosition());
 
         // The curves share end points and close a loop round the rectangle: left ends where top
         // starts, top ends where right starts, right ends where bottom ends, bottom starts where
         // left starts. All four arrays are rebuilt on every call.
-        points = new Vec2[7];
+        leftCurve = new Vec2[7];
 
-        for (int i = 0; i < points.length; i++) {
-            points[i] = new Vec2();
+        for (int i = 0; i < leftCurve.length; i++) {
+            leftCurve[i] = new Vec2();
         }
 
-        points[0].set(163, 419);
-        points[1].set(82, 391);
-        points[2].set(46, 366);
-        points[3].set(16, 330);
-        points[4].set(19, 285);
-        points[5].set(55, 245);
-        points[6].set(163, 201);
+        leftCurve[0].set(163, 419);
+        leftCurve[1].set(82, 391);
+        leftCurve[2].set(46, 366);
+        leftCurve[3].set(16, 330);
+        leftCurve[4].set(19, 285);
+        leftCurve[5].set(55, 245);
+        leftCurve[6].set(163, 201);
 
-        targets = new Vec2[7];
+        rightCurve = new Vec2[7];
 
-        for (int i = 0; i < targets.length; i++) {
-            targets[i] = new Vec2();
+        for (int i = 0; i < rightCurve.length; i++) {
+            rightCurve[i] = new Vec2();
         }
 
-        targets[0].set(537, 202);
-        targets[1].set(610, 228);
-        targets[2].set(667, 266);
-        targets[3].set(683, 293);
-        targets[4].set(682, 336);
-        targets[5].set(636, 379);
-        targets[6].set(537, 418);
+        rightCurve[0].set(537, 202);
+        rightCurve[1].set(610, 228);
+        rightCurve[2].set(667, 266);
+        rightCurve[3].set(683, 293);
+        rightCurve[4].set(682, 336);
+        rightCurve[5].set(636, 379);
+        rightCurve[6].set(537, 418);
 
-        velocities = new Vec2[5];
+        topCurve = new Vec2[5];
 
-        for (int i = 0; i < velocities.length; i++) {
-            velocities[i] = new Vec2();
+        for (int i = 0; i < topCurve.length; i++) {
+            topCurve[i] = new Vec2();
         }
 
-        velocities[0].set(163, 201);
-        velocities[1].set(271, 183);
-        velocities[2].set(379, 180);
-        velocities[3].set(474, 189);
-        velocities[4].set(537, 202);
+        topCurve[0].set(163, 201);
+        topCurve[1].set(271, 183);
+        topCurve[2].set(379, 180);
+        topCurve[3].set(474, 189);
+        topCurve[4].set(537, 202);
 
-        offsets = new Vec2[4];
+        bottomCurve = new Vec2[4];
 
-        for (int i = 0; i < offsets.length; i++) {
-            offsets[i] = new Vec2();
+        for (int i = 0; i < bottomCurve.length; i++) {
+            bottomCurve[i] = new Vec2();
         }
 
-        offsets[0].set(163, 419);
-        offsets[1].set(265, 438);
-        offsets[2].set(413, 439);
-        offsets[3].set(537, 418);
+        bottomCurve[0].set(163, 419);
+        bottomCurve[1].set(265, 438);
+        bottomCurve[2].set(413, 439);
+        bottomCurve[3].set(537, 418);
 
         // Each shift is applied to aimLine's current ends, so shifts compound: the passes test
         // the path unshifted twice, then shifted by (+1,+1), then back at its starting place.
@@ -3853,8 +3853,8 @@ public final class BattleScreen {
                 // Else-if chain: in each pass only the first crossed side, in order left, right,
                 // top, bottom, has its curve scanned.
                 if (LineSegment.intersects(aimLine, leftSide)) {
-                    for (int j = 0; j < points.length - 1; j++) {
-                        trackLine.set(points[j], points[j +
+                    for (int j = 0; j < leftCurve.length - 1; j++) {
+                        trackLine.set(leftCurve[j], leftCurve[j +
                                                                                  1]);
 
                         if (LineSegment.intersects(aimLine,
@@ -3866,8 +3866,8 @@ public final class BattleScreen {
                     }
                 } else
                 if (LineSegment.intersects(aimLine, rightSide)) {
-                    for (int j = 0; j < targets.length - 1; j++) {
-                        trackLine.set(targets[j], targets[j + 1]);
+                    for (int j = 0; j < rightCurve.length - 1; j++) {
+                        trackLine.set(rightCurve[j], rightCurve[j + 1]);
 
                         if (LineSegment.intersects(aimLine,
                                                              trackLine)) {
@@ -3876,8 +3876,8 @@ public final class BattleScreen {
                     }
                 } else
                 if (LineSegment.intersects(aimLine, topSide)) {
-                    for (int j = 0; j < velocities.length - 1; j++) {
-                        trackLine.set(velocities[j], velocities[j + 1]);
+                    for (int j = 0; j < topCurve.length - 1; j++) {
+                        trackLine.set(topCurve[j], topCurve[j + 1]);
 
                         if (LineSegment.intersects(aimLine,
                                                              trackLine)) {
@@ -3886,8 +3886,8 @@ public final class BattleScreen {
                     }
                 } else
                 if (LineSegment.intersects(aimLine, bottomSide)) {
-                    for (int j = 0; j < offsets.length - 1; j++) {
-                        trackLine.set(offsets[j], offsets[j + 1]);
+                    for (int j = 0; j < bottomCurve.length - 1; j++) {
+                        trackLine.set(bottomCurve[j], bottomCurve[j + 1]);
 
                         if (LineSegment.intersects(aimLine,
                                                              trackLine)) {
@@ -3908,24 +3908,24 @@ public final class BattleScreen {
      */
     private void refreshSprites()
     {
-        display.applyLayout(GameContext.layoutIndex);
+        fieldPlacer.applyLayout(GameContext.layoutIndex);
 
         resetUnits();
 
         // Copies origin into velocity while the initial panel is set; this must happen before the
         // switch to panel 8 and the second reset.
         for (int i = 0; i < 11; i++) {
-            bodies[i].destination.copyFrom(bodies[i].origin);
+            fielders[i].destination.copyFrom(fielders[i].origin);
         }
 
-        display.applyLayout(8);
+        fieldPlacer.applyLayout(8);
         resetUnits();
 
         // bearing is taken between the position after the panel 8 reset and the copy saved from
         // the initial panel.
         for (int i = 0; i < 11; i++) {
-            bodies[i].bearing = Projectile.angleBetween(bodies[i].position, bodies[i].destination);
-            bodies[i].loop = true;
+            fielders[i].bearing = Projectile.angleBetween(fielders[i].position, fielders[i].destination);
+            fielders[i].loop = true;
         }
     }
 
@@ -3960,12 +3960,12 @@ public final class BattleScreen {
             rect2.clear();
 
             // The source is set before any of the section's slots are drawn.
-            imgLoaders[i].allocate(batsman.engine.getFrameCount(i));
+            hitAreas[i].allocate(batsman.engine.getFrameCount(i));
 
             switch (i) {
             case 1:
 
-                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                for (int j = hitAreas[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 2:
                         rect1.set(15, 12, 17, 25);
@@ -3993,14 +3993,14 @@ public final class BattleScreen {
                         break;
                     }
 
-                    imgLoaders[i].set(j, rect1, rect2);
+                    hitAreas[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 2:
 
-                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                for (int j = hitAreas[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 7:
                     case 6:
@@ -4040,7 +4040,7 @@ public final class BattleScreen {
                         break;
                     }
 
-                    imgLoaders[i].set(j, rect1, rect2);
+                    hitAreas[i].set(j, rect1, rect2);
                 }
 
                 break;
@@ -4049,7 +4049,7 @@ public final class BattleScreen {
 
                 // Slots run from highest down, so slots 10 to 6, which set only rect1, get rect2
                 // from a higher slot drawn before them, or the cleared one if none was.
-                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                for (int j = hitAreas[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 10:
                     case 9:
@@ -4100,14 +4100,14 @@ public final class BattleScreen {
                         break;
                     }
 
-                    imgLoaders[i].set(j, rect1, rect2);
+                    hitAreas[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 4:
 
-                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                for (int j = hitAreas[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 10:
                         rect1.set(38, 11, 16, 48);
@@ -4171,14 +4171,14 @@ public final class BattleScreen {
                         break;
                     }
 
-                    imgLoaders[i].set(j, rect1, rect2);
+                    hitAreas[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 5:
 
-                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                for (int j = hitAreas[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 7:
                     case 6:
@@ -4214,14 +4214,14 @@ public final class BattleScreen {
                         break;
                     }
 
-                    imgLoaders[i].set(j, rect1, rect2);
+                    hitAreas[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 6:
 
-                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                for (int j = hitAreas[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 5:
                     case 4:
@@ -4249,14 +4249,14 @@ public final class BattleScreen {
                         break;
                     }
 
-                    imgLoaders[i].set(j, rect1, rect2);
+                    hitAreas[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 7:
 
-                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                for (int j = hitAreas[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 4:
                     case 3:
@@ -4273,7 +4273,7 @@ public final class BattleScreen {
                         break;
                     }
 
-                    imgLoaders[i].set(j, rect1, rect2);
+                    hitAreas[i].set(j, rect1, rect2);
                 }
 
                 break;
@@ -4282,7 +4282,7 @@ public final class BattleScreen {
 
                 // Slots 8 to 6 set only rect1, so their rect2 comes from a higher slot drawn
                 // before them or stays cleared.
-                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                for (int j = hitAreas[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 8:
                     case 7:
@@ -4327,14 +4327,14 @@ public final class BattleScreen {
                         break;
                     }
 
-                    imgLoaders[i].set(j, rect1, rect2);
+                    hitAreas[i].set(j, rect1, rect2);
                 }
 
                 break;
 
             case 9:
 
-                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                for (int j = hitAreas[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 4:
                         rect1.set(2, 21, 16, 41);
@@ -4367,7 +4367,7 @@ public final class BattleScreen {
                         break;
                     }
 
-                    imgLoaders[i].set(j, rect1, rect2);
+                    hitAreas[i].set(j, rect1, rect2);
                 }
 
                 break;
@@ -4376,7 +4376,7 @@ public final class BattleScreen {
 
                 // Slots 11, 9, 3 and 1 take the pair the other sections use as their default;
                 // every other slot takes a second pair.
-                for (int j = imgLoaders[i].size - 1; j >= 0; j--) {
+                for (int j = hitAreas[i].size - 1; j >= 0; j--) {
                     switch (j) {
                     case 11:
                     case 9:
@@ -4394,7 +4394,7 @@ public final class BattleScreen {
                         break;
                     }
 
-                    imgLoaders[i].set(j, rect1, rect2);
+                    hitAreas[i].set(j, rect1, rect2);
                 }
 
                 break;
@@ -4781,21 +4781,21 @@ public final class BattleScreen {
 			switch(speedType)
 			{
 			case 1:
-				bulletStates[speedType].from.set(49,193);
-				bulletStates[speedType].to.set(27,-57);
-				bulletStates[speedType].fromIndex = 9;
+				releasePoints[speedType].from.set(49,193);
+				releasePoints[speedType].to.set(27,-57);
+				releasePoints[speedType].fromIndex = 9;
 				// fromIndex is 1-based here; the frame used is fromIndex - 1.
-				Rect releaseCell1 = board.engine.getBounds(0, bulletStates[speedType].fromIndex - 1);
-				bulletStates[speedType].toIndex = releaseCell1.height;
+				Rect releaseCell1 = bowler.engine.getBounds(0, releasePoints[speedType].fromIndex - 1);
+				releasePoints[speedType].toIndex = releaseCell1.height;
 			break;
 
 			default:
 				// Only speedType == 0 reaches this branch, so it writes index 0 directly.
-				bulletStates[0].from.set(66,199);
-				bulletStates[0].to.set(17,-64);
-				bulletStates[0].fromIndex = 10;
-				Rect releaseCell0 = board.engine.getBounds(0, bulletStates[0].fromIndex - 1);
-				bulletStates[0].toIndex = releaseCell0.height;
+				releasePoints[0].from.set(66,199);
+				releasePoints[0].to.set(17,-64);
+				releasePoints[0].fromIndex = 10;
+				Rect releaseCell0 = bowler.engine.getBounds(0, releasePoints[0].fromIndex - 1);
+				releasePoints[0].toIndex = releaseCell0.height;
 			break;
 			}
 		}
@@ -4805,28 +4805,28 @@ public final class BattleScreen {
 	{
 		// Centres the rect on the view position. Example: x 160 and width 320 give a left edge of
 		// 0.
-		altBounds.set(level.ball.x-(level.ball.width>>1),
-					   level.ball.y-(level.ball.height>>1),
-					   level.ball.width,
-					   level.ball.height);
+		altBounds.set(ballFlight.ball.x-(ballFlight.ball.width>>1),
+					   ballFlight.ball.y-(ballFlight.ball.height>>1),
+					   ballFlight.ball.width,
+					   ballFlight.ball.height);
 	}
 
 	private void setupEffects()
 	{
 		// This reads rows[2].start, which setupRows sets to 2, so setupRows must run first.
-		effects.extra = batsman.engine.getBounds(2, rows[2].start).height;
-		effects.powerThreshold = batsman.engine.getBounds(0,0).height;
+		scoreboard.extra = batsman.engine.getBounds(2, rows[2].start).height;
+		scoreboard.powerThreshold = batsman.engine.getBounds(0,0).height;
 	}
 
 	private void drawTimers()
 	{
-		Rect bonusCell = bonus.topActor.getBounds(0, 0);
+		Rect bonusCell = stumps.topActor.getBounds(0, 0);
 
 
 		// The top line sits one eighth of a cell above the bottom of the bonus cell. The bottom
 		// line sits one sixteenth of a cell above the arena. The middle line is halfway between
 		// them, e.g. 100 and 180 give 140.
-		int topY = bonus.topPos.y+layout.frameOrigin.y + bonusCell.height - (bonusCell.height >> 3);
+		int topY = stumps.topPos.y+layout.frameOrigin.y + bonusCell.height - (bonusCell.height >> 3);
 		Rect cell = batsman.engine.getBounds(0, 0);
 		// This uses the arena line lineB, so setupArena must run before it.
 		int bottomY = (int)lineB.start.y - (cell.height >> 4);
@@ -4836,16 +4836,16 @@ public final class BattleScreen {
 		// the other side it extends one cell width to the right.
 		if (batsman.cycleType == 0)
 		{
-			lineD.set((float)(bonus.topArea.x - cell.width),
+			lineD.set((float)(stumps.topArea.x - cell.width),
 						lineB.start.y - (cell.height >> 4),
-						(float)(bonus.topArea.x + bonus.topArea.width),
+						(float)(stumps.topArea.x + stumps.topArea.width),
 						lineB.start.y - (cell.height >> 4));
 		}
 		else
 		{
-			lineD.set((float)(bonus.topArea.x),
+			lineD.set((float)(stumps.topArea.x),
 						lineB.start.y - (cell.height >> 4),
-						(float)(bonus.topArea.x + bonus.topArea.width + cell.width),
+						(float)(stumps.topArea.x + stumps.topArea.width + cell.width),
 						lineB.start.y - (cell.height >> 4));
 		}
 
@@ -4886,15 +4886,15 @@ public final class BattleScreen {
 
 	private static void setupStopwatch()
 	{
-		Vec2 stopwatchStart = level.getOrigin();
-		Vec2 stopwatchEnd = level.getLandPosition();
+		Vec2 stopwatchStart = ballFlight.getOrigin();
+		Vec2 stopwatchEnd = ballFlight.getLandPosition();
 		stopwatchEnd.subtract(stopwatchStart);
 		// Moves the start back by the segment's own length, so the line now begins before the
 		// start point and is twice as long. Example: start (10,0), end (30,0) gives a difference
 		// of (20,0), so the new start is (-10,0). The end is fetched again because stopwatchEnd
 		// now holds the difference.
 		stopwatchStart.subtract(stopwatchEnd);
-		lineC.set(stopwatchStart, level.getLandPosition());
+		lineC.set(stopwatchStart, ballFlight.getLandPosition());
 	}
 
 	public final void fireBall()
@@ -4910,7 +4910,7 @@ public final class BattleScreen {
 		Angle shape = new Angle();
 		// Outside difficulty 1 and when not armed, the batsman is placed with mode 1 at its
 		// current position. Otherwise it goes home with mode 0.
-		if ((difficulty != 1) && (!visible))
+		if ((playerRole != 1) && (!armed))
 		{
 			Sprite batsmanPos = batsman.getPosition();
 			batsman.showFrame(1, 0, batsmanPos);
@@ -4922,7 +4922,7 @@ public final class BattleScreen {
 		int firstRow = 11;
 		// When armed with a remembered row, the scan starts at that row, so only it and the rows
 		// below can be chosen. Otherwise every row from 11 down to 0 is tried.
-		if ((visible) && (selectedIndex != -1))
+		if ((armed) && (selectedIndex != -1))
 			firstRow = selectedIndex;
 		for (int row = firstRow; row >= 0; row--)
 		{
@@ -4941,7 +4941,7 @@ public final class BattleScreen {
 					targetPosition = LineSegment.intersection(probe, lineC);
 					// heightBox is a one-element array used as an out value; it is read into
 					// rayTarget.z just below.
-					float hitTime = level.computeHitTime(targetPosition, heightBox);
+					float hitTime = ballFlight.computeHitTime(targetPosition, heightBox);
 					Vec3 rayTarget;
 					rayTarget = Projectile.toVector(targetPosition);
 					rayTarget.z = heightBox[0];
@@ -4990,7 +4990,7 @@ public final class BattleScreen {
 						cardStates[cardCount].angles[rowPos].copyFrom(shape);
 						cardStates[cardCount].vector.copyFrom(placement);
 						cardStates[cardCount].point.copyFrom(rayTarget);
-						float pickTime = level.speed * rows[row].weights[rowPos];
+						float pickTime = ballFlight.speed * rows[row].weights[rowPos];
 						// Worked example: hitTime 0.5, level.speed 1 and a minimum of 0.3 give a score
 						// of 0.2.
 						cardStates[cardCount].value = hitTime - pickTime;
@@ -5080,7 +5080,7 @@ public final class BattleScreen {
 		offsetPoint.y = ((int)currentSlot.vector.y) - layout.frameOrigin.y;
 		((Actor) batsman).targetFrame = currentSlot.frame;
 		// Restores the home origin before the batsman is placed with mode 1 at its position.
-		if ((difficulty == 1) || (visible))
+		if ((playerRole == 1) || (armed))
 			batsman.applyOffset(originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
 		Sprite batsmanPos = batsman.getPosition();
 		batsman.showFrame(1, 0, batsmanPos);
@@ -5100,7 +5100,7 @@ public final class BattleScreen {
 		Vec2 point;
 		point = Projectile.toPoint(ray);
 		// The rect has the view's size and is centred on the projected trajectory point.
-		rect.set(((int)(point.x)) - (level.ball.width >> 1), ((int)(point.y)) - (level.ball.height >> 1), level.ball.width, level.ball.height);
+		rect.set(((int)(point.x)) - (ballFlight.ball.width >> 1), ((int)(point.y)) - (ballFlight.ball.height >> 1), ballFlight.ball.width, ballFlight.ball.height);
 		return rect;
 	}
 
@@ -5136,7 +5136,7 @@ public final class BattleScreen {
         Vec3 intersection;
         float[] heightBox = {0.0F};
         Vec2 hit = LineSegment.intersection(segment, lineC);
-        level.computeHitTime(hit, heightBox);
+        ballFlight.computeHitTime(hit, heightBox);
         intersection = Projectile.toVector(hit);
         intersection.z = heightBox[0];
         intersection.floor();
@@ -5182,7 +5182,7 @@ public final class BattleScreen {
         }
 
         targetGear = computeTargetGear();
-        travelled = level.travelled;
+        travelled = ballFlight.travelled;
 
         // candidate balls for this event, mirrored by the batsman's facing
         switch (key) {
@@ -5260,7 +5260,7 @@ public final class BattleScreen {
             float gapScore = 100.0F;
             float[] heightBox = {0.0F};
             float[] timeBox = {0.0F};
-            phase = (byte) (phase | FLAG_MISALIGNED);
+            timingFlags = (byte) (timingFlags | FLAG_MISALIGNED);
 
             if (resultBall == -1) {
                 for (int k = 0; candidates[k] != GRID_NONE; k++) {
@@ -5360,7 +5360,7 @@ public final class BattleScreen {
         if (match != -1) {
             matchedGear = cardStates[match].frame;
             if (matchedGear != targetGear) {
-                phase = (byte) (phase | FLAG_GEAR_MISMATCH);
+                timingFlags = (byte) (timingFlags | FLAG_GEAR_MISMATCH);
             }
         }
 
@@ -5398,10 +5398,10 @@ public final class BattleScreen {
             hit.add(rows[ballId].vectors[rows[ballId].end]);
             segment.set(hit.x - GUIDE_SEGMENT_HALF_WIDTH, hit.y, hit.x + GUIDE_SEGMENT_HALF_WIDTH, hit.y);
             hit = LineSegment.intersection(segment, lineC);
-            hitTime = level.computeHitTime(hit, heightBox);
+            hitTime = ballFlight.computeHitTime(hit, heightBox);
             // Subtracts the ball's own pick time, scaled by the projectile speed, from the hit
             // time.
-            pickTime = level.speed * rows[ballId].weights[rows[ballId].end];
+            pickTime = ballFlight.speed * rows[ballId].weights[rows[ballId].end];
             hitTime -= pickTime;
             outTime[0] = hitTime;
             outHeight[0] = heightBox[0];
@@ -5443,7 +5443,7 @@ public final class BattleScreen {
         // measureSlot leaves timeBox at 0 when the ball has no point, so that case lands in the
         // long-bounce branch.
         if (timeBox[0] > 0.0F) {
-            float timeError = timeBox[0] - level.travelled;
+            float timeError = timeBox[0] - ballFlight.travelled;
             // Works in thousandths. A difference of 0.2 gives 200, which is at least
             // FLIGHT_STEPS_SHORT, so the shot is flagged short hop when positive and long bounce
             // when negative.
@@ -5452,17 +5452,17 @@ public final class BattleScreen {
 
             if (absError >= FLIGHT_STEPS_SHORT) {
                 if (errorMillis > 0) {
-                    phase = (byte) (phase | FLAG_SHORT_HOP);
+                    timingFlags = (byte) (timingFlags | FLAG_SHORT_HOP);
                 } else {
-                    phase = (byte) (phase | FLAG_LONG_BOUNCE);
+                    timingFlags = (byte) (timingFlags | FLAG_LONG_BOUNCE);
                 }
             } else {
-                phase = (byte) (phase | FLAG_CLEAN_HIT);
+                timingFlags = (byte) (timingFlags | FLAG_CLEAN_HIT);
             }
 
             // Slot timings change only when the error is within globalState. A missing slot array
             // leaves the flags in phase already set.
-            if (Trig.abs(errorMillis) <= globalState) {
+            if (Trig.abs(errorMillis) <= timingTolerance) {
                 durations = batsman.engine.getDurations(ballId);
                 if (durations == null) {
                     return;
@@ -5486,13 +5486,13 @@ public final class BattleScreen {
                 }
             }
         } else {
-            phase = (byte) (phase | FLAG_LONG_BOUNCE);
+            timingFlags = (byte) (timingFlags | FLAG_LONG_BOUNCE);
         }
     }
 
     public final void endTurn() {
         // Actor 2 is updated only on difficulty 1 or when armed. finishFrame runs every time.
-        if (difficulty == 1 || visible) {
+        if (playerRole == 1 || armed) {
             updateActor(2);
         }
         finishFrame();
@@ -5510,7 +5510,7 @@ public final class BattleScreen {
         float result = 0.0F;
         float strength = 0.15F;
 
-        if (difficulty == 1 || visible) {
+        if (playerRole == 1 || armed) {
             if (currentSlot.index == 6 || currentSlot.index == 7) {
                 strength = 0.25F;
             }
@@ -5574,7 +5574,7 @@ public final class BattleScreen {
     public final void setAim(Position aim) {
         // The heading must be stored before launchIfReady, which returns early while
         // ballState.frame is -1.
-        ballState.frame = board.currentIndex;
+        ballState.frame = bowler.currentIndex;
         ballState.orientation.copyFrom(aim);
         launchIfReady();
     }
@@ -5586,18 +5586,18 @@ public final class BattleScreen {
         float angle = 45.0F;
         Vec2 ballPos = new Vec2();
         Sprite release = new Sprite();
-        release.copyFrom(bulletStates[speedType].from);
-        Sprite boardPos = board.getPosition();
+        release.copyFrom(releasePoints[speedType].from);
+        Sprite boardPos = bowler.getPosition();
 
-        if (board.cycleType == 1) {
+        if (bowler.cycleType == 1) {
             // In board cycle type 1 the sprite x is mirrored inside the cell of the last step.
-            release.x = board.engine.getBounds(0, bulletStates[speedType].fromIndex - 1).width - release.x;
+            release.x = bowler.engine.getBounds(0, releasePoints[speedType].fromIndex - 1).width - release.x;
         }
 
         ballPos.set(release.x, release.y);
         ballPos.x += boardPos.x;
         ballPos.y += boardPos.y;
-        ballPos.y += bulletStates[speedType].toIndex;
+        ballPos.y += releasePoints[speedType].toIndex;
 
         Sprite offset = new Sprite();
         Vec2 flightStart = new Vec2();
@@ -5622,7 +5622,7 @@ public final class BattleScreen {
             speed = Projectile.speedForRange(range, angle);
             float maxHeight = Projectile.maxHeightFor(speed, angle);
 
-            if (maxHeight >= bulletStates[speedType].toIndex) {
+            if (maxHeight >= releasePoints[speedType].toIndex) {
                 break;
             }
 
@@ -5637,7 +5637,7 @@ public final class BattleScreen {
         launchPoint.set(release.x, release.y);
         launchPoint.x += boardPos.x;
         launchPoint.y += boardPos.y;
-        ball.type = bulletStates[speedType].fromIndex;
+        ball.type = releasePoints[speedType].fromIndex;
         ball.vector.copyFrom(flightStart);
         ball.vector.x += layout.frameOrigin.x;
         ball.vector.y += layout.frameOrigin.y;
@@ -5651,13 +5651,13 @@ public final class BattleScreen {
         // Launches only with the marker layer locked and a heading set.
         if (markerLayer.locked && ballState.frame != -1) {
             ballState.speed = ballState.speed + 1;
-            board.targetFrame = ballState.type;
+            bowler.targetFrame = ballState.type;
             // busy stays false through prepareFlight and is then set from the overlap with the
             // bonus target.
-            busy = false;
+            onStumps = false;
             prepareFlight();
             rect = boundsOf(lineE);
-            busy = GameContext.overlaps(bonus.topArea, rect);
+            onStumps = GameContext.overlaps(stumps.topArea, rect);
         }
     }
 
@@ -5671,7 +5671,7 @@ public final class BattleScreen {
     }
 
   private void fireWeapon(byte timing) {
-    fadeState.reset();
+    shotAim.reset();
 
     final float rangeCut = 0.6F;
     final float rangeStretch = 1.9F;
@@ -5728,7 +5728,7 @@ public final class BattleScreen {
       }
       speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, elevation, heading);
+      shotAim.set(speed, elevation, heading);
       break;
     case 2:
       range = 2400.0F;
@@ -5759,7 +5759,7 @@ public final class BattleScreen {
       }
       speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, elevation, heading);
+      shotAim.set(speed, elevation, heading);
       break;
     case 3:
       range = 1500.0F;
@@ -5789,7 +5789,7 @@ public final class BattleScreen {
       }
       speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, elevation, heading);
+      shotAim.set(speed, elevation, heading);
       break;
     case 4:
       range = 2200.0F;
@@ -5820,7 +5820,7 @@ public final class BattleScreen {
       }
       speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, elevation, heading);
+      shotAim.set(speed, elevation, heading);
       break;
     case 5:
       range = 1000.0F;
@@ -5851,7 +5851,7 @@ public final class BattleScreen {
       }
       speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, elevation, heading);
+      shotAim.set(speed, elevation, heading);
       break;
     case 6:
       range = 700.0F;
@@ -5881,7 +5881,7 @@ public final class BattleScreen {
       // Projectile.speedForRange, so their range numbers act directly as shot speeds.
       speed = range;
 
-      fadeState.set(speed, elevation, heading);
+      shotAim.set(speed, elevation, heading);
       break;
     case 7:
       range = 100.0F;
@@ -5905,7 +5905,7 @@ public final class BattleScreen {
       // Case 7 takes no penalty for a mismatched ball kind.
       speed = range;
 
-      fadeState.set(speed, elevation, heading);
+      shotAim.set(speed, elevation, heading);
       break;
     case 8:
       range = 1800.0F;
@@ -5936,7 +5936,7 @@ public final class BattleScreen {
       }
       speed = Projectile.speedForRange(range, elevation);
 
-      fadeState.set(speed, elevation, heading);
+      shotAim.set(speed, elevation, heading);
       break;
     case 9:
       range = 1200.0F;
@@ -5969,16 +5969,16 @@ public final class BattleScreen {
 
       speed = range;
 
-      fadeState.set(speed, elevation, heading);
+      shotAim.set(speed, elevation, heading);
     }
   }
 
   private void endRound() {
-    level.reset();
-    level.controlled = true;
+    ballFlight.reset();
+    ballFlight.controlled = true;
     // The flight is reset, then marked controlled, then launched from ballState's vector, spin,
     // speed and orientation.
-    level.launchWithShot(ballState.vector, ballState.spin.x, ballState.spin.y, ballState.spin.z, ballState.speed, ballState.orientation);
+    ballFlight.launchWithShot(ballState.vector, ballState.spin.x, ballState.spin.y, ballState.spin.z, ballState.speed, ballState.orientation);
     resetTiming();
   }
 
@@ -6017,18 +6017,18 @@ public final class BattleScreen {
   private void adjustCamera() {
     LineSegment segment = new LineSegment();
     int direction = 0;
-    Rect span = cursor.engine.getSpan(2, 0, cursor.engine.getFrameCount(2));
+    Rect span = keeper.engine.getSpan(2, 0, keeper.engine.getFrameCount(2));
     int reach = (int)Trig.abs((float)span.x);
 
     int spacing = 0;
 
-    Rect base = cursor.engine.getBounds(0, 0);
+    Rect base = keeper.engine.getBounds(0, 0);
     int elementWidth = base.width;
     int baseHeight = base.height;
 
     // A horizontal line across the whole world, one base cell height below auxPointC. Where the
     // trajectory crosses it decides the side and the move.
-    segment.set(0.0F, auxPointC.y + baseHeight, GameContext.worldWidth, auxPointC.y + baseHeight);
+    segment.set(0.0F, keeperPos.y + baseHeight, GameContext.worldWidth, keeperPos.y + baseHeight);
 
     Vec3 crossing = computeTrajectory(segment);
     Vec2 dest = null;
@@ -6037,18 +6037,18 @@ public final class BattleScreen {
     // Left of the element, right of it, or over it. Beyond reach the move uses direction 2 and
     // spacing 3, within reach 1 and 2, and over it 1 and 1, with the side picked by the half
     // width.
-    if (dest.x < auxPointC.x) {
-      cursor.setCycleType(0);
-      if (auxPointC.x - (int)dest.x <= reach) {
+    if (dest.x < keeperPos.x) {
+      keeper.setCycleType(0);
+      if (keeperPos.x - (int)dest.x <= reach) {
         direction = 1;
         spacing = 2;
       } else {
         direction = 2;
         spacing = 3;
       }
-    } else if (dest.x > auxPointC.x + elementWidth) {
-      cursor.setCycleType(1);
-      if ((int)dest.x - (auxPointC.x + elementWidth) <= reach) {
+    } else if (dest.x > keeperPos.x + elementWidth) {
+      keeper.setCycleType(1);
+      if ((int)dest.x - (keeperPos.x + elementWidth) <= reach) {
         direction = 1;
         spacing = 2;
       } else {
@@ -6058,40 +6058,40 @@ public final class BattleScreen {
     } else {
       spacing = 1;
       direction = 1;
-      if (dest.x <= auxPointC.x + (elementWidth >> 1))
-        cursor.setCycleType(0);
+      if (dest.x <= keeperPos.x + (elementWidth >> 1))
+        keeper.setCycleType(0);
       else {
-        cursor.setCycleType(1);
+        keeper.setCycleType(1);
       }
     }
     if (spacing != -1)
-      cursor.moveTo(direction, spacing, layout.frameOrigin.x + auxPointC.x, layout.frameOrigin.y + auxPointC.y);
+      keeper.moveTo(direction, spacing, layout.frameOrigin.x + keeperPos.x, layout.frameOrigin.y + keeperPos.y);
   }
 
   public final void handleKey(int key)
   {
     // Input is taken only at difficulty 0 while not paused, and below only when
     // batsman.currentFrame is 0.
-    switch (difficulty)
+    switch (playerRole)
     {
     case 0:
-      if (enabled)
+      if (playPaused)
         return;
       break;
     default:
       return;
     }
     // Until the ball is in flight the keys also move the batsman (footwork); then they pick shots.
-    if (!level.visible) handleFootwork(key);
+    if (!ballFlight.visible) handleFootwork(key);
 
     switch (batsman.currentState)
     {
     case 0:
       int target = -1;
 
-      if (visible) {
-        if ((!level.visible) || 
-          (blocked)) return;
+      if (armed) {
+        if ((!ballFlight.visible) || 
+          (strokeOver)) return;
         switch (key)
         {
         case -5:
@@ -6116,16 +6116,16 @@ public final class BattleScreen {
           buildStatusText();
 
           // This must run last, since fireWeapon reads the currentSlot state prepared above.
-          fireWeapon(phase);
+          fireWeapon(timingFlags);
         }
 
         return;
       }
 
-      if ((!level.visible) || (blocked)) {
+      if ((!ballFlight.visible) || (strokeOver)) {
         return;
       }
-      switch (state)
+      switch (shotInput)
       {
       case 0:
         switch (key)
@@ -6204,7 +6204,7 @@ public final class BattleScreen {
       buildStatusText();
 
       // fireWeapon runs after currentSlot is filled and the target is set.
-      fireWeapon(phase);
+      fireWeapon(timingFlags);
     }
   }
 
@@ -6218,8 +6218,8 @@ public final class BattleScreen {
     refreshCards();
     currentSlot.reset();
     for (int i = cardStates.length - 1; i >= 0; i--) {
-      if ((cardStates[i].index != -1) && (cardStates[i].value - level.travelled < best)) {
-        best = cardStates[i].value - level.travelled;
+      if ((cardStates[i].index != -1) && (cardStates[i].value - ballFlight.travelled < best)) {
+        best = cardStates[i].value - ballFlight.travelled;
         currentSlot.copyFrom(cardStates[i]);
       }
     }
@@ -6242,23 +6242,23 @@ public final class BattleScreen {
     switch (pass)
     {
     case 0:
-      if (level.bounces < 1) {
+      if (ballFlight.bounces < 1) {
         markerLayer.draw();
-      } else if ((level.bounces >= 1) || (stopped)) {
-        animator.start();
+      } else if ((ballFlight.bounces >= 1) || (batContact)) {
+        nonStriker.start();
       }
       boolean overlayDrawn = false;
 
       // Draw the overlay before the other layers when the ball is above the boundary line
-      if (level.shadow.y <= (int)lineG.start.y) {
-        drawPlayerOverlay(0, level, I_Ball);
+      if (ballFlight.shadow.y <= (int)lineG.start.y) {
+        drawPlayerOverlay(0, ballFlight, ballImage);
 
         overlayDrawn = true;
       }
 
-      cursor.refresh();
+      keeper.refresh();
 
-      bonus.draw(0);
+      stumps.draw(0);
       batsman.engine.frozen = false;
       batsman.refresh();
 
@@ -6266,14 +6266,14 @@ public final class BattleScreen {
       // other layers.
       if (!overlayDrawn)
       {
-        drawPlayerOverlay(0, level, I_Ball);
+        drawPlayerOverlay(0, ballFlight, ballImage);
       }
 
-      board.engine.frozen = false;
-      board.refresh();
-      animator.draw(0);
-      effects.draw();
-      if (board.currentState == 0) {
+      bowler.engine.frozen = false;
+      bowler.refresh();
+      nonStriker.draw(0);
+      scoreboard.draw();
+      if (bowler.currentState == 0) {
         drawRadar(focusPoint.x, focusPoint.y);
         return;
       }
@@ -6283,7 +6283,7 @@ public final class BattleScreen {
       drawHud();
       drawBalls();
       drawRunners();
-      drawPlayerOverlay(1, level, I_Ball);
+      drawPlayerOverlay(1, ballFlight, ballImage);
     }
   }
 

@@ -79,9 +79,9 @@ public final class GameConfig extends BaseScreen
 		}
 		ball = new Projectile();
 		battle.startMatch(ball, order);
-		battle.effects.maxOvers = GameContext.matchLength;
+		battle.scoreboard.maxOvers = GameContext.matchLength;
 		secondInnings = false;
-		battle.display.chooseLayout(4);
+		battle.fieldPlacer.chooseLayout(4);
 		battle.resetUnits();
 		// Everything is loaded: the loading band state 17 put up comes down.
 		GameCanvas.loading = false;
@@ -112,19 +112,19 @@ public final class GameConfig extends BaseScreen
 	{
 		// The batsmen change ends for the last ball's runs before the cursors pick the striker;
 		// update() then finds the strike already checked.
-		battle.effects.rotateStrike();
-		order.cursorA = battle.effects.striker < 0 ? 0 : battle.effects.striker;
-		order.cursorB = battle.effects.bowler < 0 ? 0 : battle.effects.bowler;
+		battle.scoreboard.rotateStrike();
+		order.cursorA = battle.scoreboard.striker < 0 ? 0 : battle.scoreboard.striker;
+		order.cursorB = battle.scoreboard.bowler < 0 ? 0 : battle.scoreboard.bowler;
 		battle.update();
-		if(battle.effects.secondInnings && !secondInnings)
+		if(battle.scoreboard.secondInnings && !secondInnings)
 		{
 			// The sides change over: the chasing team bats in its own colours.
 			secondInnings = true;
 			battle.loadPlayerSprites(GameContext.opponentTeam, GameContext.playerTeam);
 			battle.loadBatsmanSprites(GameContext.opponentTeam, GameContext.playerTeam);
-			battle.effects.maxOvers = GameContext.matchLength;
+			battle.scoreboard.maxOvers = GameContext.matchLength;
 			battle.update();
-			battle.display.chooseLayout(4);
+			battle.fieldPlacer.chooseLayout(4);
 			battle.resetUnits();
 		}
 		finishLoad();
@@ -132,7 +132,7 @@ public final class GameConfig extends BaseScreen
 		stage = AIMING;
 		stageMs = 0;
 		// The CPU bowls at difficulty 0 and aims at a random zone; the user aims with the keys.
-		if(battle.difficulty == 0)
+		if(battle.playerRole == 0)
 		{
 			battle.markerLayer.pickZone(-1);
 		}
@@ -158,7 +158,7 @@ public final class GameConfig extends BaseScreen
 		}
 		if(battle.requested)
 		{
-			battle.board.engine.reload();
+			battle.bowler.engine.reload();
 		}
 		battle.pending = battle.skipped = battle.requested = false;
 		GameCanvas.loading = false;
@@ -170,7 +170,7 @@ public final class GameConfig extends BaseScreen
 	 */
 	private void deliver()
 	{
-		ControlledActor bowler = battle.board;
+		ControlledActor bowler = battle.bowler;
 		battle.ballState.copyFrom(battle.planShot(battle.markerLayer.getPosition(), bowler.speedLevel));
 		// Seam off the pitch: the ball keeps its line and comes on at 60% of its pace.
 		Position swing = new Position();
@@ -180,7 +180,7 @@ public final class GameConfig extends BaseScreen
 		swing.power = battle.ballState.spin.x * 0.6F;
 		battle.setAim(swing);
 		bowler.start(bowler.speedLevel, bowler.cycleType, bowler.getPosition(), 1, bowler.mode);
-		if(battle.difficulty == 1)
+		if(battle.playerRole == 1)
 		{
 			battle.fireBall();
 		}
@@ -193,11 +193,11 @@ public final class GameConfig extends BaseScreen
 		long ms = GameContext.timer.deltaMs;
 		float dt = GameContext.timer.deltaSeconds;
 		stageMs += ms;
-		BattleScreen.GameFlags flags = battle.effects;
+		BattleScreen.GameFlags flags = battle.scoreboard;
 		switch(stage)
 		{
 			case AIMING:
-				if(battle.difficulty == 0)
+				if(battle.playerRole == 0)
 				{
 					battle.markerLayer.step();
 				}
@@ -210,14 +210,14 @@ public final class GameConfig extends BaseScreen
 			case DELIVERY:
 				ball.update(dt);
 				battle.update(0, dt, ms);
-				if(battle.stopped || (battle.hit && !battle.waiting))
+				if(battle.batContact || (battle.hitBody && !battle.lbwOut))
 				{
 					// The ball is in play: the boundary for its path, then a fielder after it.
 					battle.buildTrack();
-					battle.done = true;
+					battle.sendFielder = true;
 					stage = IN_PLAY;
-				}else if(battle.inPlay && !flags.ballEnded && !flags.ballCounted && battle.cursor.currentState != 0
-						&& battle.cursor.isFinished())
+				}else if(battle.pastLineE && !flags.ballEnded && !flags.ballCounted && battle.keeper.currentState != 0
+						&& battle.keeper.isFinished())
 				{
 					// Past the bat and taken by the keeper: no run.
 					flags.endBall(0);
@@ -269,7 +269,7 @@ public final class GameConfig extends BaseScreen
 	 */
 	private void nextBatsman()
 	{
-		BattleScreen.GameFlags flags = battle.effects;
+		BattleScreen.GameFlags flags = battle.scoreboard;
 		// After the tenth wicket the innings is over and nobody is left to come in.
 		if(flags.hasFacing() && flags.wickets < 10)
 		{
@@ -312,7 +312,7 @@ public final class GameConfig extends BaseScreen
 	 */
 	private void endMatch()
 	{
-		BattleScreen.GameFlags flags = battle.effects;
+		BattleScreen.GameFlags flags = battle.scoreboard;
 		if(game.mode == 1)
 		{
 			Tournament series = GameContext.series;
@@ -367,7 +367,7 @@ public final class GameConfig extends BaseScreen
 		switch(stage)
 		{
 			case AIMING:
-				if(battle.difficulty == 1)
+				if(battle.playerRole == 1)
 				{
 					battle.markerLayer.handleKey(key);
 				}
@@ -377,7 +377,7 @@ public final class GameConfig extends BaseScreen
 				break;
 			case IN_PLAY:
 				// The user's batsmen run, or turn back, on 5 or fire.
-				if(battle.difficulty == 0 && (key == 53 || key == -5))
+				if(battle.playerRole == 0 && (key == 53 || key == -5))
 				{
 					battle.updateRacers();
 				}
@@ -391,7 +391,7 @@ public final class GameConfig extends BaseScreen
 	 */
 	private void draw()
 	{
-		if(stage == IN_PLAY || (stage == BALL_OVER && battle.stopped))
+		if(stage == IN_PLAY || (stage == BALL_OVER && battle.batContact))
 		{
 			GameContext.screen.fillBackground(0x2f7d32);
 			battle.advanceStage(1);
@@ -400,7 +400,7 @@ public final class GameConfig extends BaseScreen
 			battle.layout.draw();
 			battle.advanceStage(0);
 		}
-		BattleScreen.GameFlags flags = battle.effects;
+		BattleScreen.GameFlags flags = battle.scoreboard;
 		Graphics g = ScreenPainter.graphics;
 		g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 		g.setFont(Font.getFont(0, 0, 8));
@@ -412,10 +412,10 @@ public final class GameConfig extends BaseScreen
 			score = score + "  " + (flags.target + 1);
 		}
 		g.drawString(score, 2, 2, Graphics.LEFT | Graphics.TOP);
-		if(battle.title != null && battle.title.length() > 0 && stage == IN_PLAY)
+		if(battle.statusText != null && battle.statusText.length() > 0 && stage == IN_PLAY)
 		{
 			// One timing text a line: drawString does not break at the newlines between them.
-			String[] lines = GameContext.textWriter.split(battle.title, 0);
+			String[] lines = GameContext.textWriter.split(battle.statusText, 0);
 			for(int i = 0; i < lines.length; i++)
 			{
 				g.drawString(lines[i], 2, 16 + i * g.getFont().getHeight(), Graphics.LEFT | Graphics.TOP);

@@ -27,7 +27,7 @@ public class FieldingRunningTest
 			public boolean seen() throws Exception
 			{
 				BattleScreen b = match.battle;
-				assertTrue("the innings ended first", MatchHost.inMatch() && !b.effects.secondInnings);
+				assertTrue("the innings ended first", MatchHost.inMatch() && !b.scoreboard.secondInnings);
 				if(match.stage == GameConfig.IN_PLAY)
 				{
 					if(!inPlay)
@@ -35,20 +35,20 @@ public class FieldingRunningTest
 						inPlay = true;
 						sent = returned = false;
 						fielded = ran = completed = 0;
-						runsBefore = b.effects.runs;
+						runsBefore = b.scoreboard.runs;
 						start = new float[23];
 						for(int i = 0; i < 11; i++)
 						{
-							start[2 * i] = b.bodies[i].position.x;
-							start[2 * i + 1] = b.bodies[i].position.y;
+							start[2 * i] = b.fielders[i].position.x;
+							start[2 * i + 1] = b.fielders[i].position.y;
 						}
 						start[22] = b.runners[0].position.x;
 					}
 					sent |= Unit.fieldingState == 1;
 					for(int i = 0; i < 11; i++)
 					{
-						fielded = Math.max(fielded, Math.abs(b.bodies[i].position.x - start[2 * i])
-								+ Math.abs(b.bodies[i].position.y - start[2 * i + 1]));
+						fielded = Math.max(fielded, Math.abs(b.fielders[i].position.x - start[2 * i])
+								+ Math.abs(b.fielders[i].position.y - start[2 * i + 1]));
 					}
 					ran = Math.max(ran, Math.abs(b.runners[0].position.x - start[22]));
 					completed = Math.max(completed, MovingActor.runs);
@@ -63,7 +63,7 @@ public class FieldingRunningTest
 				// Every ball in play sends a fielder after it, who runs to it.
 				assertTrue(sent);
 				assertTrue("fielders moved " + fielded, fielded > 10);
-				BattleScreen.GameFlags flags = b.effects;
+				BattleScreen.GameFlags flags = b.scoreboard;
 				assertTrue(flags.ballCounted);
 				assertEquals(runsBefore + flags.ballRuns, flags.runs);
 				// Wait for a ball the fielder threw back after the batsmen had run.

@@ -60,17 +60,17 @@ public class MatchActorsTest
 					return true;
 				}
 				shown[0] = drawn(b.batsman.engine, b.batsman.currentIndex, shown[0]);
-				shown[1] = drawn(b.board.engine, b.board.currentIndex, shown[1]);
-				shown[2] = drawn(b.cursor.engine, b.cursor.currentIndex, shown[2]);
-				shown[3] = drawn(b.animator, 0, shown[3]);
-				shown[4] = drawn(b.effects.actor, b.effects.animation, shown[4]);
+				shown[1] = drawn(b.bowler.engine, b.bowler.currentIndex, shown[1]);
+				shown[2] = drawn(b.keeper.engine, b.keeper.currentIndex, shown[2]);
+				shown[3] = drawn(b.nonStriker, 0, shown[3]);
+				shown[4] = drawn(b.scoreboard.actor, b.scoreboard.animation, shown[4]);
 				if(match.stage == GameConfig.DELIVERY)
 				{
-					runUp = drawn(b.board.engine, b.board.currentIndex, runUp);
+					runUp = drawn(b.bowler.engine, b.bowler.currentIndex, runUp);
 				}
 				for(int i = 0; i < fielders.length; i++)
 				{
-					fielders[i] = drawn(b.bodies[i].engine, b.bodies[i].currentIndex, fielders[i]);
+					fielders[i] = drawn(b.fielders[i].engine, b.fielders[i].currentIndex, fielders[i]);
 				}
 				for(int i = 0; i < runners.length; i++)
 				{

@@ -87,7 +87,7 @@ final class MatchHost
 			if(inMatch() && battle != null)
 			{
 				// A four or six ends the ball as it lands.
-				if(match.stage == GameConfig.IN_PLAY && BattleScreen.level.landed && (battle.effects.events & 0x300) != 0)
+				if(match.stage == GameConfig.IN_PLAY && BattleScreen.ballFlight.landed && (battle.scoreboard.events & 0x300) != 0)
 				{
 					landed = landed == 0 ? System.currentTimeMillis() : landed;
 					if(System.currentTimeMillis() - landed > 10000)
@@ -103,8 +103,8 @@ final class MatchHost
 					stage = match.stage;
 					pressed = false;
 				}
-				if(!pressed && ((stage == GameConfig.AIMING && battle.difficulty == 1)
-						|| (run && stage == GameConfig.IN_PLAY && battle.difficulty == 0)))
+				if(!pressed && ((stage == GameConfig.AIMING && battle.playerRole == 1)
+						|| (run && stage == GameConfig.IN_PLAY && battle.playerRole == 0)))
 				{
 					Host.press('5');
 					pressed = true;
@@ -122,10 +122,10 @@ final class MatchHost
 		{
 			return "slot " + GameCanvas.instance.stateManager.getSelected();
 		}
-		BattleScreen.GameFlags flags = battle.effects;
+		BattleScreen.GameFlags flags = battle.scoreboard;
 		return "stage " + match.stage + (flags.secondInnings ? ", second innings " : ", first innings ") + flags.runs + "/"
 				+ flags.wickets + " in " + flags.overs + "." + flags.balls + ", events 0x" + Integer.toHexString(flags.events)
-				+ ", fielding " + Unit.fieldingState + ", ball landed " + BattleScreen.level.landed;
+				+ ", fielding " + Unit.fieldingState + ", ball landed " + BattleScreen.ballFlight.landed;
 	}
 
 	/**

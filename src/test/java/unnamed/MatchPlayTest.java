@@ -31,10 +31,10 @@ public class MatchPlayTest
 	public void aOneOverMatchIsPlayedToItsResult() throws Exception
 	{
 		final GameConfig match = MatchHost.startSingle(1);
-		BattleScreen.GameFlags start = match.battle.effects;
+		BattleScreen.GameFlags start = match.battle.scoreboard;
 		assertEquals(1, start.maxOvers);
 		assertEquals(GameContext.playerTeam, start.battingTeam);
-		assertEquals(0, match.battle.difficulty);
+		assertEquals(0, match.battle.playerRole);
 		assertFalse(start.secondInnings);
 
 		// Before the first ball is in sight a step to the left carries the batsman one step over,
@@ -67,16 +67,16 @@ public class MatchPlayTest
 				{
 					return true;
 				}
-				BattleScreen.GameFlags flags = match.battle.effects;
+				BattleScreen.GameFlags flags = match.battle.scoreboard;
 				BattleScreen.MarkerLayer marker = match.battle.markerLayer;
-				if(match.stage == GameConfig.AIMING && match.battle.difficulty == 1 && !userAimed)
+				if(match.stage == GameConfig.AIMING && match.battle.playerRole == 1 && !userAimed)
 				{
 					// The user's marker blinks on the pitch while he aims.
 					userAimed = true;
 					assertTrue(MatchHost.shows(marker.actor, 0));
 					return true;
 				}
-				if(match.stage == GameConfig.DELIVERY && match.battle.difficulty == 0 && !aimed)
+				if(match.stage == GameConfig.DELIVERY && match.battle.playerRole == 0 && !aimed)
 				{
 					// The CPU bowls at the spot pickZone chose: its marker got there before it locked.
 					aimed = true;
@@ -118,7 +118,7 @@ public class MatchPlayTest
 						target = flags.target;
 						assertEquals(firstInnings, target);
 						assertEquals(GameContext.opponentTeam, flags.battingTeam);
-						assertEquals(1, match.battle.difficulty);
+						assertEquals(1, match.battle.playerRole);
 						assertEquals(0, flags.runs);
 						legal = 0;
 						runs = 0;

@@ -38,8 +38,8 @@ public class PoseChangeTest
 				{
 					assertTrue(Host.drawnIn(0, 153, Host.WIDTH, 1, 0));
 				}
-				changed |= match.battle.tick == 1;
-				return match.battle.effects.overs == 1 && match.stage < GameConfig.BALL_OVER;
+				changed |= match.battle.loadedBatsmanPose == 1;
+				return match.battle.scoreboard.overs == 1 && match.stage < GameConfig.BALL_OVER;
 			}
 		}, false, 150000, "the second over");
 		assertTrue(changed);

@@ -21,7 +21,7 @@ public class ScoringRulesTest
 		GameContext.playerTeam = 1;
 		GameContext.opponentTeam = 0;
 		GameContext.matchLength = 1;
-		flags = new BattleScreen((GameContext) BaseScreen.getSession()).effects;
+		flags = new BattleScreen((GameContext) BaseScreen.getSession()).scoreboard;
 		flags.battingTeam = GameContext.playerTeam;
 		flags.maxOvers = 1;
 	}

@@ -43,7 +43,7 @@ public class SeriesPlayTest
 			{
 				if(MatchHost.inMatch() && match.stage == GameConfig.MATCH_OVER)
 				{
-					result = match.battle.effects.result;
+					result = match.battle.scoreboard.result;
 				}
 				return !MatchHost.inMatch();
 			}
