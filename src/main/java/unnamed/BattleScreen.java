@@ -266,21 +266,21 @@ public final class BattleScreen {
     }
 
     public final class LevelConfig {
-        public Angle[] angles;
+        public Angle[] shapes;
         public Vec2[] vectors;
-        public float[] weights;
-        public int[] ids = new int[4];
+        public float[] minTimes;
+        public int[] gears = new int[4];
         public int count;
         public int start;
-        public int end;
+        public int defaultSlot;
 
         {
-            this.angles = new Angle[4];
+            this.shapes = new Angle[4];
             this.vectors = new Vec2[4];
-            this.weights = new float[4];
+            this.minTimes = new float[4];
             int i = 3;
             while (i >= 0) {
-                this.angles[i] = new Angle();
+                this.shapes[i] = new Angle();
                 this.vectors[i] = new Vec2();
                 --i;
             }
@@ -290,13 +290,13 @@ public final class BattleScreen {
         public final void reset() {
             this.count = 0;
             this.start = -1;
-            this.end = -1;
+            this.defaultSlot = -1;
             int i = 3;
             while (i >= 0) {
-                this.angles[i].reset();
+                this.shapes[i].reset();
                 this.vectors[i].setZero();
-                this.weights[i] = -1.0f;
-                this.ids[i] = -1;
+                this.minTimes[i] = -1.0f;
+                this.gears[i] = -1;
                 --i;
             }
         }
@@ -399,8 +399,8 @@ public final class BattleScreen {
         public int index;
         public int type;
         public int state;
-        public int frame;
-        public int delay;
+        public int gear;
+        public int placementGear;
         public int target;
         public int source;
 
@@ -427,8 +427,8 @@ public final class BattleScreen {
             this.index = -1;
             this.type = -1;
             this.state = -1;
-            this.frame = -1;
-            this.delay = -1;
+            this.gear = -1;
+            this.placementGear = -1;
             this.target = -1;
             this.source = -1;
         }
@@ -445,8 +445,8 @@ public final class BattleScreen {
             this.index = other.index;
             this.type = other.type;
             this.state = other.state;
-            this.frame = other.frame;
-            this.delay = other.delay;
+            this.gear = other.gear;
+            this.placementGear = other.placementGear;
             this.target = other.target;
             this.source = other.source;
         }
@@ -483,8 +483,8 @@ public final class BattleScreen {
     public final class Player2 {
         public Sprite from = new Sprite();
         public Sprite to = new Sprite();
-        public int fromIndex;
-        public int toIndex;
+        public int releaseFrame;
+        public int releaseHeight;
 
         {
             reset();
@@ -493,8 +493,8 @@ public final class BattleScreen {
         private void reset() {
             from.setZero();
             to.setZero();
-            fromIndex = -1;
-            toIndex = -1;
+            releaseFrame = -1;
+            releaseHeight = -1;
         }
     }
 
@@ -1013,7 +1013,7 @@ public final class BattleScreen {
         public int bowlingTeam;
         public int target;
         public int extras;
-        public int facing;
+        public int dismissed;
         public int striker;
         public int nonStriker;
         public int bowler;
@@ -1070,7 +1070,7 @@ public final class BattleScreen {
             target = 0;
             lastBalls = 0;
             overRuns = 0;
-            facing = -1;
+            dismissed = -1;
             striker = -1;
             nonStriker = -1;
             bowler = -1;
@@ -1174,7 +1174,7 @@ public final class BattleScreen {
                 power = 0.0F;
                 ballEnded = false;
                 animation = 0;
-                facing = -1;
+                dismissed = -1;
             }
             placeAt(screenMode);
         }
@@ -1330,16 +1330,16 @@ public final class BattleScreen {
                 // parity of the runs less the no-ball run: ballRuns 3 on a no-ball gives 2, so
                 // facing is nonStriker.
                 if ((this.events & 2) == 2 || (this.events & 8) == 8 || (this.events & 4) == 4 || (this.events & 0x20) == 32 || (this.events & 0x10) == 16) {
-                    this.facing = this.striker;
+                    this.dismissed = this.striker;
                     if ((this.events & 8) == 8) {
                         int runsTaken = this.ballRuns;
                         if ((this.events & 0x40) == 64) {
                             --runsTaken;
                         }
                         if (runsTaken % 2 == 1) {
-                            this.facing = this.striker;
+                            this.dismissed = this.striker;
                         } else {
-                            this.facing = this.nonStriker;
+                            this.dismissed = this.nonStriker;
                         }
                     }
                     ++this.wickets;
@@ -1454,8 +1454,8 @@ public final class BattleScreen {
             return this.actor.isFinished(this.animation);
         }
 
-        public final boolean hasFacing() {
-            if (this.facing != -1) {
+        public final boolean hasDismissal() {
+            if (this.dismissed != -1) {
                 return true;
             }
             return false;
@@ -2048,7 +2048,7 @@ public final class BattleScreen {
         update();
         setupCamera();
         setupBoard();
-        layoutSections();
+        setupHitAreas();
         this.strokeOver = false;
         // Actors restart at pose 0 on the points update computed.
         this.batsman.start(0, this.originPoint, 0, 0, 0);
@@ -2071,8 +2071,8 @@ public final class BattleScreen {
         this.scoreboard.battingTeam = GameContext.playerTeam;
         this.scoreboard.bowlingTeam = GameContext.opponentTeam;
         this.scoreboard.nextBall();
-        resetUnits();
-        resetBlocks();
+        resetFielders();
+        resetRunners();
         // Each runner is sent to its own rounded position, restarting movement from where it
         // stands.
         for (int i = 1; i >= 0; i--) {
@@ -2092,7 +2092,7 @@ public final class BattleScreen {
                 break;
         }
     }
-    public final void setActorFlag(int actor, boolean flag) {
+    public final void setActorStopped(int actor, boolean flag) {
         switch (actor) {
             case 0:
                 this.keeper.stopped = flag;
@@ -2145,8 +2145,8 @@ public final class BattleScreen {
      * Puts the fielders and runners back at their places for the next ball.
      */
     private void resetAnimations() {
-        resetUnits();
-        resetBlocks();
+        resetFielders();
+        resetRunners();
     }
     private void resetCards() {
         for (int i = this.cardStates.length - 1; i >= 0; i--) {
@@ -2160,7 +2160,7 @@ public final class BattleScreen {
      */
     private void resetBatsman() {
         setupArena();
-        drawTimers();
+        setupCreaseLines();
         setupEffects();
     }
     /**
@@ -2178,7 +2178,7 @@ public final class BattleScreen {
     // The ball rect around level's ball, so the first frames test against a defined rect; the
     // flight line (lineC) is laid by prepareFlight once a delivery exists.
     private void setupCamera() {
-        drawBoundsRect();
+        centreBallBounds();
     }
     /**
      * The shot rows and the bowler release points; rows must be set before resetBatsman's
@@ -2190,7 +2190,7 @@ public final class BattleScreen {
     }
     // Runs every frame: altBounds follows the ball, and the contact tests in update read it.
     private void resetTimers() {
-        drawBoundsRect();
+        centreBallBounds();
     }
 
 	public final void update(int which, float dt, long now) {
@@ -2339,7 +2339,7 @@ public final class BattleScreen {
 									// and source stay -1 when the current frame is in no slot of
 									// the row.
 									for (int i = slotCount - 1; i >= 0; i--) {
-										if (frame == rows[currentSlot.index].ids[i]) {
+										if (frame == rows[currentSlot.index].gears[i]) {
 											currentSlot.target = i;
 											currentSlot.source = frame;
 											((Actor) batsman).targetFrame = frame;
@@ -2503,7 +2503,7 @@ public final class BattleScreen {
 							Vec2 pos = ballFlight.getBallPosition();
 							if (pos.y < lineE.start.y && pastLineF && keeper.isReady() && !batContact && !hitBody
 									&& !stumps.touched && !scoreboard.locked) {
-								adjustCamera();
+								moveKeeper();
 							}
 							break;
 						}
@@ -2520,12 +2520,12 @@ public final class BattleScreen {
 				break;
 			case 1:
 				if (!playPaused) {
-					updatePlaying(dt, now);
-					updatePlay(dt, now);
+					updateFielding(dt, now);
+					updateRunning(dt, now);
 					break;
 				}
 				// While paused, the overlay is drawn with zero time so it does not advance.
-				updatePlay(0.0F, 0L);
+				updateRunning(0.0F, 0L);
 				break;
 			default:
 				break;
@@ -2609,13 +2609,13 @@ public final class BattleScreen {
 		}
 	}
 
-	private void updatePlaying(float dt, long now) {
+	private void updateFielding(float dt, long now) {
 		if (!checkCollision()) {
 			if (sendFielder) {
 				planLaunch();
-				setBallState(fielders[0], 1);
+				setFielderState(fielders[0], 1);
 			} else {
-				moveUnits(dt);
+				moveFielders(dt);
 			}
 		} else {
 			ballFlight.controlled = false;
@@ -2632,10 +2632,10 @@ public final class BattleScreen {
 			}
 			releaseHeldBalls();
 		}
-		drawUnits(dt, now);
+		updateFielders(dt, now);
 	}
 
-	public final void resetUnits() {
+	public final void resetFielders() {
 		Vec2 facePoint = new Vec2();
 		if (Unit.fieldingState == 7) {
 			facePoint.set(345.0F, 191.0F);
@@ -2668,7 +2668,7 @@ public final class BattleScreen {
 		crossedTrack = false;
 	}
 
-	public final void resetBlocks() {
+	public final void resetRunners() {
 		// Both runners are placed, starting from the last.
 		for (int row = 1; row >= 0; row--) {
 			runners[row].setStart((float) startPositions[row][0],
@@ -2679,7 +2679,7 @@ public final class BattleScreen {
 		MovingActor.isMoving = false;
 	}
 
-	public final void drawUnits(float dt, long now) {
+	public final void updateFielders(float dt, long now) {
 		for (int i = 0; i < fielders.length; i++) {
 			// The cast binds before the division: a moveSpeed of 7.9 gives 7 / 2 = 3.
 			int destX = (int) Trig.round(fielders[i].position.x - (int) fielders[i].bodyWidth / 2 - centerPoint.x);
@@ -2747,12 +2747,12 @@ public final class BattleScreen {
 		}
 	}
 
-	public final void moveUnits(float dt) {
+	public final void moveFielders(float dt) {
 		switch (Unit.fieldingState) {
 			case 1:
 				for (int i = 0; i < fielders.length; i++) {
 					if (fielders[i].loop && !Unit.debugMode) {
-						advanceBall(fielders[i], dt);
+						advanceFielder(fielders[i], dt);
 					}
 
 					if (fielders[i].isFinished() && fielders[i].active) {
@@ -2775,15 +2775,15 @@ public final class BattleScreen {
 									scoreboard.addEvent(4);
 									Unit.hasMoved = true;
 									scoreboard.endBall(0);
-									setBallState(fielders[i], 4);
+									setFielderState(fielders[i], 4);
 								} else {
-									setBallState(fielders[i], 3);
+									setFielderState(fielders[i], 3);
 								}
 							} else if (!Unit.hasMoved) {
-								setBallState(fielders[i], 3);
+								setFielderState(fielders[i], 3);
 							}
 						} else {
-							setBallState(fielders[i], 5);
+							setFielderState(fielders[i], 5);
 						}
 					}
 				}
@@ -2822,7 +2822,7 @@ public final class BattleScreen {
 
 					if (fielders[i].stepCount == 0 && Unit.collided) {
 						if (fielders[i].loop) {
-							advanceBall(fielders[i], dt);
+							advanceFielder(fielders[i], dt);
 							if (fielders[i].isFinished() && fielders[i].active) {
 								fielders[i].moveTo(fielders[i].currentState, fielders[i].currentIndex, (int) fielders[i].position.x, (int) fielders[i].position.y);
 							}
@@ -2842,7 +2842,7 @@ public final class BattleScreen {
 			case 7:
 				for (int i = 0; i < fielders.length; i++) {
 					if (fielders[i].loop && !Unit.debugMode) {
-						advanceBall(fielders[i], dt);
+						advanceFielder(fielders[i], dt);
 					}
 
 					if (fielders[i].isFinished() && fielders[i].active) {
@@ -2870,7 +2870,7 @@ public final class BattleScreen {
      * Unit.instanceCount always ends up equal to state, even for states with no case. Passing 1
      * therefore only records the state.
      */
-    public final void setBallState(final Unit unit, final int state) {
+    public final void setFielderState(final Unit unit, final int state) {
         switch (state) {
             case 0x02: {
                 // chooseAction runs before the roll, so the body starts its crouch or jump whether
@@ -3238,7 +3238,7 @@ public final class BattleScreen {
      * spawnDelay rather than early. For example, spawnDelay 3, distance 60 and frameRate 30 need
      * 2, so it starts once timeLeft reaches 1.
      */
-    private void advanceBall(final Unit unit, final float delta) {
+    private void advanceFielder(final Unit unit, final float delta) {
         unit.timeLeft += delta;
         final float runTime = Math.abs(unit.distance / Unit.frameRate);
         if (Unit.spawnDelay - unit.timeLeft <= runTime || unit.flipped) {
@@ -3266,14 +3266,14 @@ public final class BattleScreen {
             if (!Unit.debugMode && Unit.fieldingState != 7) {
                 // The ball uses a 2x2 box against the full moveSpeed width. Contact sends state 2.
                 if (rectsOverlap((int)BattleScreen.ballFlight.getBallPosition().x, (int)BattleScreen.ballFlight.getBallPosition().y, 2, 2, (int)(unit.position.x - unit.bodyWidth / 2.0f), (int)(unit.position.y - Unit.bodyHeight / 2.0f), (int)unit.bodyWidth, (int)Unit.bodyHeight)) {
-                    this.setBallState(unit, 2);
+                    this.setFielderState(unit, 2);
                 }
                 else if (unit.currentState == 8) {
                     unit.finished = false;
                     this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
                     unit.origin.copyFrom(unit.position);
                     unit.bearing = Projectile.angleBetween(unit.origin, this.chasePoint);
-                    this.setBallState(unit, 1);
+                    this.setFielderState(unit, 1);
                     unit.startWalk();
                 }
             }
@@ -3284,7 +3284,7 @@ public final class BattleScreen {
                 this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
                 unit.origin.copyFrom(unit.position);
                 unit.bearing = Projectile.angleBetween(unit.origin, this.chasePoint);
-                this.setBallState(unit, 1);
+                this.setFielderState(unit, 1);
                 unit.startWalk();
             }
         }
@@ -3332,7 +3332,7 @@ public final class BattleScreen {
         }
     }
 
-    public final void drawBalls() {
+    public final void refreshFielders() {
         // bodies must hold at least 11 entries.
         for (int i = 0; i < 11; ++i) {
             final Sprite sprite = new Sprite();
@@ -3383,7 +3383,7 @@ public final class BattleScreen {
         }
     }
 
-    public final void updatePlay(final float elapsed, final long time) {
+    public final void updateRunning(final float elapsed, final long time) {
         // Uses the same rate factor as step, so this is the time to cover the 100-unit gap between
         // the ends.
         final float crossingTime = Trig.abs((float)(this.startPositions[0][0] - this.startPositions[1][0])) / (MovingActor.runSpeed * 2 * Trig.cosDegrees(0));
@@ -3910,7 +3910,7 @@ public final class BattleScreen {
     {
         fieldPlacer.applyLayout(GameContext.layoutIndex);
 
-        resetUnits();
+        resetFielders();
 
         // Copies origin into velocity while the initial panel is set; this must happen before the
         // switch to panel 8 and the second reset.
@@ -3919,7 +3919,7 @@ public final class BattleScreen {
         }
 
         fieldPlacer.applyLayout(8);
-        resetUnits();
+        resetFielders();
 
         // bearing is taken between the position after the panel 8 reset and the copy saved from
         // the initial panel.
@@ -3948,7 +3948,7 @@ public final class BattleScreen {
      * Sets both rectangles for every slot of the 12 sections; sections 0, 10 and 11 take the
      * default branch.
      */
-    private void layoutSections()
+    private void setupHitAreas()
     {
         Rect rect1 = new Rect();
         Rect rect2 = new Rect();
@@ -4419,7 +4419,7 @@ public final class BattleScreen {
 			case 1: //row2
 			rows[row].count = 2;
 			rows[row].start = 3;
-			rows[row].end = 0;
+			rows[row].defaultSlot = 0;
 			// Slots are filled from last to first; each slot is set on its own, so the order has
 			// no effect.
 			for(int i=rows[row].count-1; i>=0; i--)
@@ -4428,25 +4428,25 @@ public final class BattleScreen {
 				{
 				case 0:
 					rows[row].vectors[i].set(6,79);
-					rows[row].weights[i] = 0.3f;
-					rows[row].ids[i] = 3;
+					rows[row].minTimes[i] = 0.3f;
+					rows[row].gears[i] = 3;
 					topLeft.set(4,48);	// top left
 					topRight.set(10,51);	// top right
 					bottomRight.set(5,73);	// bottom right
 					bottomLeft.set(0,69);	// bottom left
 					// The four temporary points are reused for every slot.
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
 					rows[row].vectors[i].set(21,78);
-					rows[row].weights[i] = 0.4f;
-					rows[row].ids[i] = 4;
+					rows[row].minTimes[i] = 0.4f;
+					rows[row].gears[i] = 4;
 					topLeft.set(17,39);	// top left
 					topRight.set(18,33);	// top right
 					bottomRight.set(26,44);	// bottom right
 					bottomLeft.set(22,48);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4458,42 +4458,42 @@ public final class BattleScreen {
 			case 2: //row3
 			rows[row].count = 3;
 			rows[row].start = 2;
-			rows[row].end = 1;
+			rows[row].defaultSlot = 1;
 			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
 					rows[row].vectors[i].set(-28,71);
-					rows[row].weights[i] = 0.1f;
-					rows[row].ids[i] = 1;
+					rows[row].minTimes[i] = 0.1f;
+					rows[row].gears[i] = 1;
 					topLeft.set(-17,16);	// top left
 					topRight.set(-16,21);	// top right
 					bottomRight.set(-40,21);	// bottom right
 					bottomLeft.set(-40,16);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
 					rows[row].vectors[i].set(-29,71);
-					rows[row].weights[i] = 0.2f;
-					rows[row].ids[i] = 2;
+					rows[row].minTimes[i] = 0.2f;
+					rows[row].gears[i] = 2;
 					topLeft.set(-20,7);	// top left
 					topRight.set(-20,14);	// top right
 					bottomRight.set(-41,15);	// bottom right
 					bottomLeft.set(-41,7);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 2:
 					rows[row].vectors[i].set(-19,74);
-					rows[row].weights[i] = 0.3f;
-					rows[row].ids[i] = 3;
+					rows[row].minTimes[i] = 0.3f;
+					rows[row].gears[i] = 3;
 					topLeft.set(-14,9);	// top left
 					topRight.set(-13,17);	// top right
 					bottomRight.set(-28,13);	// bottom right
 					bottomLeft.set(-27,7);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4505,31 +4505,31 @@ public final class BattleScreen {
 			case 3: //row4
 			rows[row].count = 2;
 			rows[row].start = 2;
-			rows[row].end = 0;
+			rows[row].defaultSlot = 0;
 			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
 					rows[row].vectors[i].set(-3,73);
-					rows[row].weights[i] = 0.2f;
-					rows[row].ids[i] = 2;
+					rows[row].minTimes[i] = 0.2f;
+					rows[row].gears[i] = 2;
 					topLeft.set(-1,46);	// top left
 					topRight.set(4,49);	// top right
 					bottomRight.set(-6,71);	// bottom right
 					bottomLeft.set(-13,69);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
 					rows[row].vectors[i].set(6,77);
-					rows[row].weights[i] = 0.3f;
-					rows[row].ids[i] = 3;
+					rows[row].minTimes[i] = 0.3f;
+					rows[row].gears[i] = 3;
 					topLeft.set(4,23);	// top left
 					topRight.set(11,23);	// top right
 					bottomRight.set(10,41);	// bottom right
 					bottomLeft.set(1,41);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4541,53 +4541,53 @@ public final class BattleScreen {
 			case 4: //row5
 			rows[row].count = 4;
 			rows[row].start = 4;
-			rows[row].end = 1;
+			rows[row].defaultSlot = 1;
 			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
 					rows[row].vectors[i].set(22,81);
-					rows[row].weights[i] = 0.15f;
-					rows[row].ids[i] = 3;
+					rows[row].minTimes[i] = 0.15f;
+					rows[row].gears[i] = 3;
 					topLeft.set(13,40);	// top left
 					topRight.set(12,33);	// top right
 					bottomRight.set(29,29);	// bottom right
 					bottomLeft.set(29,36);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
 					rows[row].vectors[i].set(-0f,81);
-					rows[row].weights[i] = 0.22f;
-					rows[row].ids[i] = 4;
+					rows[row].minTimes[i] = 0.22f;
+					rows[row].gears[i] = 4;
 					topLeft.set(-4,52);	// top left
 					topRight.set(3,52);	// top right
 					bottomRight.set(3,77);	// bottom right
 					bottomLeft.set(-4,77);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 2:
 					rows[row].vectors[i].set(-30,82);
-					rows[row].weights[i] = 0.29f;
-					rows[row].ids[i] = 5;
+					rows[row].minTimes[i] = 0.29f;
+					rows[row].gears[i] = 5;
 					topLeft.set(-21,45);	// top left
 					topRight.set(-18,51);	// top right
 					bottomRight.set(-45,60);	// bottom right
 					bottomLeft.set(-45,53);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 3:
 					rows[row].vectors[i].set(-37,81);
-					rows[row].weights[i] = 0.36f;
-					rows[row].ids[i] = 6;
+					rows[row].minTimes[i] = 0.36f;
+					rows[row].gears[i] = 6;
 					topLeft.set(-24,38);	// top left
 					topRight.set(-24,44);	// top right
 					bottomRight.set(-50,44);	// bottom right
 					bottomLeft.set(-50,38);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4599,42 +4599,42 @@ public final class BattleScreen {
 			case 5: //row6
 			rows[row].count = 3;
 			rows[row].start = 2;
-			rows[row].end = 2;
+			rows[row].defaultSlot = 2;
 			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
 					rows[row].vectors[i].set(-19,76);
-					rows[row].weights[i] = 0.1f;
-					rows[row].ids[i] = 1;
+					rows[row].minTimes[i] = 0.1f;
+					rows[row].gears[i] = 1;
 					topLeft.set(-17,45);	// top left
 					topRight.set(-11,50);	// top right
 					bottomRight.set(-26,62);	// bottom right
 					bottomLeft.set(-30,55);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
 					rows[row].vectors[i].set(16,73);
-					rows[row].weights[i] = 0.2f;
-					rows[row].ids[i] = 2;
+					rows[row].minTimes[i] = 0.2f;
+					rows[row].gears[i] = 2;
 					topLeft.set(2,48);	// top left
 					topRight.set(8,43);	// top right
 					bottomRight.set(29,54);	// bottom right
 					bottomLeft.set(23,59);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 2:
 					rows[row].vectors[i].set(16,90);
-					rows[row].weights[i] = 0.3f;
-					rows[row].ids[i] = 3;
+					rows[row].minTimes[i] = 0.3f;
+					rows[row].gears[i] = 3;
 					topLeft.set(4,43);	// upper left
 					topRight.set(4,35);	// upper right
 					bottomRight.set(30,29);	// bottom right
 					bottomLeft.set(30,37);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4646,33 +4646,33 @@ public final class BattleScreen {
 			case 6: //row7
 			rows[row].count = 2;
 			rows[row].start = 2;
-			rows[row].end = 0;
+			rows[row].defaultSlot = 0;
 			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
 					rows[row].vectors[i].set(7,75);
-					rows[row].weights[i] = 0.25f;
-					rows[row].ids[i] = 2;
+					rows[row].minTimes[i] = 0.25f;
+					rows[row].gears[i] = 2;
 					topLeft.set(4,46);	// top left
 					topRight.set(9,46);	// top right
 					bottomRight.set(9,68);	// bottom right
 					bottomLeft.set(4,68);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				// Both slots in this row share the same point and shape and differ only in minimum
 				// hit time and gear.
 				case 1:
 					rows[row].vectors[i].set(7,75);
-					rows[row].weights[i] = 0.4f;
-					rows[row].ids[i] = 3;
+					rows[row].minTimes[i] = 0.4f;
+					rows[row].gears[i] = 3;
 					topLeft.set(4,46);	// top left
 					topRight.set(9,46);	// top right
 					bottomRight.set(9,68);	// bottom right
 					bottomLeft.set(4,68);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4684,20 +4684,20 @@ public final class BattleScreen {
 			case 7: //row8
 			rows[row].count = 1;
 			rows[row].start = 2;
-			rows[row].end = 0;
+			rows[row].defaultSlot = 0;
 			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
 					rows[row].vectors[i].set(10,75);
-					rows[row].weights[i] = 0.25f;
-					rows[row].ids[i] = 2;
+					rows[row].minTimes[i] = 0.25f;
+					rows[row].gears[i] = 2;
 					topLeft.set(7,46);	// top left
 					topRight.set(12,46);	// top right
 					bottomRight.set(12,70);	// bottom right
 					bottomLeft.set(7,70);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4709,31 +4709,31 @@ public final class BattleScreen {
 			case 8: //row9
 			rows[row].count = 2;
 			rows[row].start = 2;
-			rows[row].end = 0;
+			rows[row].defaultSlot = 0;
 			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
 					rows[row].vectors[i].set(5,71);
-					rows[row].weights[i] = 0.3f;
-					rows[row].ids[i] = 2;
+					rows[row].minTimes[i] = 0.3f;
+					rows[row].gears[i] = 2;
 					topLeft.set(-9,3);	// top left
 					topRight.set(17,3);	// top right
 					bottomRight.set(17,10);	// bottom right
 					bottomLeft.set(-9,10);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				case 1:
 					rows[row].vectors[i].set(40,70);
-					rows[row].weights[i] = 0.4f;
-					rows[row].ids[i] = 3;
+					rows[row].minTimes[i] = 0.4f;
+					rows[row].gears[i] = 3;
 					topLeft.set(29,3);	// top left
 					topRight.set(53,-4);	// top right
 					bottomRight.set(54,5);	// bottom right
 					bottomLeft.set(28,10);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4745,20 +4745,20 @@ public final class BattleScreen {
 			case 9: //row10
 			rows[row].count = 1;
 			rows[row].start = 2;
-			rows[row].end = 0;
+			rows[row].defaultSlot = 0;
 			for(int i=rows[row].count-1; i>=0; i--)
 			{
 				switch(i)
 				{
 				case 0:
 					rows[row].vectors[i].set(-7,74);
-					rows[row].weights[i] = 0.25f;
-					rows[row].ids[i] = 2;
+					rows[row].minTimes[i] = 0.25f;
+					rows[row].gears[i] = 2;
 					topLeft.set(-5,44);	// top left
 					topRight.set(-1,49);	// top right
 					bottomRight.set(-14,63);	// bottom right
 					bottomLeft.set(-15,54);	// bottom left
-					rows[row].angles[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
+					rows[row].shapes[i].setVertices(topLeft, topRight, bottomRight, bottomLeft);
 				break;
 
 				default:
@@ -4783,25 +4783,25 @@ public final class BattleScreen {
 			case 1:
 				releasePoints[speedType].from.set(49,193);
 				releasePoints[speedType].to.set(27,-57);
-				releasePoints[speedType].fromIndex = 9;
+				releasePoints[speedType].releaseFrame = 9;
 				// fromIndex is 1-based here; the frame used is fromIndex - 1.
-				Rect releaseCell1 = bowler.engine.getBounds(0, releasePoints[speedType].fromIndex - 1);
-				releasePoints[speedType].toIndex = releaseCell1.height;
+				Rect releaseCell1 = bowler.engine.getBounds(0, releasePoints[speedType].releaseFrame - 1);
+				releasePoints[speedType].releaseHeight = releaseCell1.height;
 			break;
 
 			default:
 				// Only speedType == 0 reaches this branch, so it writes index 0 directly.
 				releasePoints[0].from.set(66,199);
 				releasePoints[0].to.set(17,-64);
-				releasePoints[0].fromIndex = 10;
-				Rect releaseCell0 = bowler.engine.getBounds(0, releasePoints[0].fromIndex - 1);
-				releasePoints[0].toIndex = releaseCell0.height;
+				releasePoints[0].releaseFrame = 10;
+				Rect releaseCell0 = bowler.engine.getBounds(0, releasePoints[0].releaseFrame - 1);
+				releasePoints[0].releaseHeight = releaseCell0.height;
 			break;
 			}
 		}
 	}
 
-	private static void drawBoundsRect()
+	private static void centreBallBounds()
 	{
 		// Centres the rect on the view position. Example: x 160 and width 320 give a left edge of
 		// 0.
@@ -4818,7 +4818,7 @@ public final class BattleScreen {
 		scoreboard.powerThreshold = batsman.engine.getBounds(0,0).height;
 	}
 
-	private void drawTimers()
+	private void setupCreaseLines()
 	{
 		Rect bonusCell = stumps.topActor.getBounds(0, 0);
 
@@ -4927,7 +4927,7 @@ public final class BattleScreen {
 		for (int row = firstRow; row >= 0; row--)
 		{
 			for (int rowPos = 0; rowPos < rows[row].count; rowPos++)
-				if (rows[row].ids[rowPos] != -1)
+				if (rows[row].gears[rowPos] != -1)
 				{
 					slotPoint.setZero();
 					shape.reset();
@@ -4945,7 +4945,7 @@ public final class BattleScreen {
 					Vec3 rayTarget;
 					rayTarget = Projectile.toVector(targetPosition);
 					rayTarget.z = heightBox[0];
-					shape.copyFrom(rows[row].angles[rowPos]);
+					shape.copyFrom(rows[row].shapes[rowPos]);
 					configureAngle(shape);
 					rayTarget.floor();
 					Vec2 offset;
@@ -4985,20 +4985,20 @@ public final class BattleScreen {
 					// cardCount < MAX_CARDS is checked before writing, so cardStates needs at least
 					// MAX_CARDS entries. Rows are scanned from high to low, so once MAX_CARDS are
 					// found any lower rows are dropped.
-					if ((hitTime >= rows[row].weights[rowPos]) && (cardCount < MAX_CARDS) && (shape.containsPoint(Projectile.toPoint(rayTarget))) && (((int)placement.x) >= lineB.start.x) && (((int)placement.x) <= lineB.end.x))
+					if ((hitTime >= rows[row].minTimes[rowPos]) && (cardCount < MAX_CARDS) && (shape.containsPoint(Projectile.toPoint(rayTarget))) && (((int)placement.x) >= lineB.start.x) && (((int)placement.x) <= lineB.end.x))
 					{
 						cardStates[cardCount].angles[rowPos].copyFrom(shape);
 						cardStates[cardCount].vector.copyFrom(placement);
 						cardStates[cardCount].point.copyFrom(rayTarget);
-						float pickTime = ballFlight.speed * rows[row].weights[rowPos];
+						float pickTime = ballFlight.speed * rows[row].minTimes[rowPos];
 						// Worked example: hitTime 0.5, level.speed 1 and a minimum of 0.3 give a score
 						// of 0.2.
 						cardStates[cardCount].value = hitTime - pickTime;
 						cardStates[cardCount].type = batsman.cycleType;
 						cardStates[cardCount].index = row;
 						cardStates[cardCount].state = rowPos;
-						cardStates[cardCount].frame = rows[row].ids[rowPos];
-						cardStates[cardCount].delay = computeSteering(placement);
+						cardStates[cardCount].gear = rows[row].gears[rowPos];
+						cardStates[cardCount].placementGear = computeSteering(placement);
 						cardCount++;
 					}
 				}
@@ -5074,11 +5074,11 @@ public final class BattleScreen {
 			nextType = FLAG_SHORT_HOP;
 			break;
 		}
-		fireWeapon(nextType);
+		aimShot(nextType);
 		Sprite offsetPoint = new Sprite();
 		offsetPoint.x = ((int)currentSlot.vector.x) - layout.frameOrigin.x;
 		offsetPoint.y = ((int)currentSlot.vector.y) - layout.frameOrigin.y;
-		((Actor) batsman).targetFrame = currentSlot.frame;
+		((Actor) batsman).targetFrame = currentSlot.gear;
 		// Restores the home origin before the batsman is placed with mode 1 at its position.
 		if ((playerRole == 1) || (armed))
 			batsman.applyOffset(originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
@@ -5104,9 +5104,9 @@ public final class BattleScreen {
 		return rect;
 	}
 
-    public static final int FLIGHT_STEPS_SHORT = 150;
+    public static final int CLEAN_HIT_WINDOW = 150;
     public static final int MAX_CARDS = 12;
-    public static final int ACTIVE_BALLS = 4;
+    public static final int MAX_CANDIDATES = 4;
     public static final byte FLAG_MISALIGNED = 0x01;
     public static final byte FLAG_GEAR_MISMATCH = 0x02;
     public static final byte FLAG_SHORT_HOP = 0x04;
@@ -5115,18 +5115,18 @@ public final class BattleScreen {
     public static final int GUIDE_SEGMENT_HALF_WIDTH = 80;
     public static final float SHORT_PITCH_THRESHOLD = 0.65F;
 
-    public static final int BOWL_MODE_RANDOM = 0;
-    public static final int BOWL_MODE_SEGMENTS = 1;
-    public static final int GRID_NONE = -1;
+    public static final int FACING_NORMAL = 0;
+    public static final int FACING_MIRRORED = 1;
+    public static final int NO_CANDIDATE = -1;
 
-    private static final int EVENT_FLIGHT_START = -1;
-    private static final int EVENT_FLIGHT_END = 50;
-    private static final int EVENT_BOUNCE_A = -4;
-    private static final int EVENT_BOUNCE_A_ALT = 54;
-    private static final int EVENT_BOUNCE_B = -3;
-    private static final int EVENT_BOUNCE_B_ALT = 52;
-    private static final int EVENT_PITCH_FRONT = -2;
-    private static final int EVENT_PITCH_FRONT_ALT = 56;
+    private static final int KEY_UP = -1;
+    private static final int KEY_NUM2 = 50;
+    private static final int KEY_RIGHT = -4;
+    private static final int KEY_NUM6 = 54;
+    private static final int KEY_LEFT = -3;
+    private static final int KEY_NUM4 = 52;
+    private static final int KEY_DOWN = -2;
+    private static final int KEY_NUM8 = 56;
 
     /**
      * Crossing point of the segment with the stopwatch line (lineC), with z set to the ball
@@ -5147,13 +5147,13 @@ public final class BattleScreen {
         Vec3 result = null;
 
         // Returns null when the ball id is -1 or its row has no current point.
-        if (ballId != -1 && rows[ballId].end != -1) {
+        if (ballId != -1 && rows[ballId].defaultSlot != -1) {
             Vec2 p = new Vec2();
             LineSegment segment = new LineSegment();
             p.setZero();
             p.x = originPoint.x + layout.frameOrigin.x;
             p.y = originPoint.y + layout.frameOrigin.y;
-            p.add(rows[ballId].vectors[rows[ballId].end]);
+            p.add(rows[ballId].vectors[rows[ballId].defaultSlot]);
             // Uses a horizontal guide 160 units wide, centred on the row point, to cross the
             // stopwatch line (lineC).
             segment.set(p.x - GUIDE_SEGMENT_HALF_WIDTH, p.y, p.x + GUIDE_SEGMENT_HALF_WIDTH, p.y);
@@ -5175,10 +5175,10 @@ public final class BattleScreen {
 
         // Cards are refreshed first because the timing pass below reads cardStates.
         refreshCards();
-        int[] candidates = new int[ACTIVE_BALLS];
+        int[] candidates = new int[MAX_CANDIDATES];
 
-        for (int k = 0; k < ACTIVE_BALLS; k++) {
-            candidates[k] = GRID_NONE;
+        for (int k = 0; k < MAX_CANDIDATES; k++) {
+            candidates[k] = NO_CANDIDATE;
         }
 
         targetGear = computeTargetGear();
@@ -5186,8 +5186,8 @@ public final class BattleScreen {
 
         // candidate balls for this event, mirrored by the batsman's facing
         switch (key) {
-            case EVENT_BOUNCE_A:
-            case EVENT_BOUNCE_A_ALT:
+            case KEY_RIGHT:
+            case KEY_NUM6:
                 if (batsman.cycleType == 0) {
                     int[] ring1 = {1, 5, 8};
                     for (int k = ring1.length - 1; k >= 0; k--) {
@@ -5200,8 +5200,8 @@ public final class BattleScreen {
                     }
                 }
                 break;
-            case EVENT_BOUNCE_B:
-            case EVENT_BOUNCE_B_ALT:
+            case KEY_LEFT:
+            case KEY_NUM4:
                 if (batsman.cycleType == 0) {
                     int[] ring2 = {2, 4, 9};
                     for (int k = ring2.length - 1; k >= 0; k--) {
@@ -5214,15 +5214,15 @@ public final class BattleScreen {
                     }
                 }
                 break;
-            case EVENT_PITCH_FRONT:
-            case EVENT_PITCH_FRONT_ALT:
+            case KEY_DOWN:
+            case KEY_NUM8:
                 int[] deepRing = {6, 3};
                 for (int k = deepRing.length - 1; k >= 0; k--) {
                     candidates[k] = deepRing[k];
                 }
                 break;
-            case EVENT_FLIGHT_START:
-            case EVENT_FLIGHT_END:
+            case KEY_UP:
+            case KEY_NUM2:
                 int[] last = {7};
                 for (int k = last.length - 1; k >= 0; k--) {
                     candidates[k] = last[k];
@@ -5235,10 +5235,10 @@ public final class BattleScreen {
         int p = 0;
         // Each candidate list holds at most three entries in an array of ACTIVE_BALLS (4), so a
         // GRID_NONE always ends this scan. A list of four would read past the end.
-        while (candidates[p] != GRID_NONE) {
+        while (candidates[p] != NO_CANDIDATE) {
             int[] indexBox = new int[1];
             indexBox[0] = -1;
-            float slotTime = getSlotDistance(candidates[p], indexBox);
+            float slotTime = getCardTime(candidates[p], indexBox);
 
             if (slotTime != -1.0F) {
                 float gap = slotTime - travelled;
@@ -5246,7 +5246,7 @@ public final class BattleScreen {
                     bestGap = gap;
                     resultBall = candidates[p];
                     match = indexBox[0];
-                    currentSlot.state = rows[resultBall].end;
+                    currentSlot.state = rows[resultBall].defaultSlot;
                 }
             }
             p++;
@@ -5263,11 +5263,11 @@ public final class BattleScreen {
             timingFlags = (byte) (timingFlags | FLAG_MISALIGNED);
 
             if (resultBall == -1) {
-                for (int k = 0; candidates[k] != GRID_NONE; k++) {
+                for (int k = 0; candidates[k] != NO_CANDIDATE; k++) {
                     if (candidates[k] != 8 && candidates[k] != 2) {
                         measureSlot(candidates[k], timeBox, heightBox);
                         heightBox[0] = batsman.engine.getBounds(candidates[k], rows[candidates[k]].start).height
-                                - rows[candidates[k]].angles[rows[candidates[k]].end].rect.y
+                                - rows[candidates[k]].shapes[rows[candidates[k]].defaultSlot].rect.y
                                 - (int) Trig.round(heightBox[0]);
 
                         if (heightBox[0] < gapScore) {
@@ -5283,16 +5283,16 @@ public final class BattleScreen {
         switch (key) {
             // The short-pitch ball is mirrored by facing, the same way the bounce candidate lists
             // are.
-            case EVENT_BOUNCE_A:
-            case EVENT_BOUNCE_A_ALT:
+            case KEY_RIGHT:
+            case KEY_NUM6:
                 if (batsman.cycleType == 0) {
                     shortPitchBall = 8;
                 } else {
                     shortPitchBall = 2;
                 }
                 break;
-            case EVENT_BOUNCE_B:
-            case EVENT_BOUNCE_B_ALT:
+            case KEY_LEFT:
+            case KEY_NUM4:
                 if (batsman.cycleType == 0) {
                     shortPitchBall = 2;
                 } else {
@@ -5358,7 +5358,7 @@ public final class BattleScreen {
         // match is the card of the last improving candidate, even if the fallback or a later
         // override changed the ball.
         if (match != -1) {
-            matchedGear = cardStates[match].frame;
+            matchedGear = cardStates[match].gear;
             if (matchedGear != targetGear) {
                 timingFlags = (byte) (timingFlags | FLAG_GEAR_MISMATCH);
             }
@@ -5367,7 +5367,7 @@ public final class BattleScreen {
         return resultBall;
     }
 
-    private float getSlotDistance(int ballId, int[] outIndex) {
+    private float getCardTime(int ballId, int[] outIndex) {
         if (ballId != -1) {
             // Searches from the highest index, so the last card with this ballId wins. -1.0 means
             // no card, so a card whose value is exactly -1 looks like none.
@@ -5392,16 +5392,16 @@ public final class BattleScreen {
 
         // The outputs are left untouched when there is no ball or point, so callers pass in their
         // own defaults.
-        if (ballId != -1 && rows[ballId].end != -1.0F) {
+        if (ballId != -1 && rows[ballId].defaultSlot != -1.0F) {
             hit.x = originPoint.x + layout.frameOrigin.x;
             hit.y = originPoint.y + layout.frameOrigin.y;
-            hit.add(rows[ballId].vectors[rows[ballId].end]);
+            hit.add(rows[ballId].vectors[rows[ballId].defaultSlot]);
             segment.set(hit.x - GUIDE_SEGMENT_HALF_WIDTH, hit.y, hit.x + GUIDE_SEGMENT_HALF_WIDTH, hit.y);
             hit = LineSegment.intersection(segment, lineC);
             hitTime = ballFlight.computeHitTime(hit, heightBox);
             // Subtracts the ball's own pick time, scaled by the projectile speed, from the hit
             // time.
-            pickTime = ballFlight.speed * rows[ballId].weights[rows[ballId].end];
+            pickTime = ballFlight.speed * rows[ballId].minTimes[rows[ballId].defaultSlot];
             hitTime -= pickTime;
             outTime[0] = hitTime;
             outHeight[0] = heightBox[0];
@@ -5419,12 +5419,12 @@ public final class BattleScreen {
 
         for (int i = MAX_CARDS - 1; i >= 0; i--) {
             cardStates[i].reset();
-            if (rows[i].end != -1) {
+            if (rows[i].defaultSlot != -1) {
                 measureSlot(i, travel, height);
                 cardStates[i].index = i;
                 cardStates[i].type = batsman.cycleType;
-                cardStates[i].state = rows[i].end;
-                cardStates[i].frame = rows[i].ids[rows[i].end];
+                cardStates[i].state = rows[i].defaultSlot;
+                cardStates[i].gear = rows[i].gears[rows[i].defaultSlot];
                 cardStates[i].value = travel[0];
             }
         }
@@ -5450,7 +5450,7 @@ public final class BattleScreen {
             int errorMillis = (int) Trig.round(timeError * 1000.0F);
             int absError = (int) Trig.abs(errorMillis);
 
-            if (absError >= FLIGHT_STEPS_SHORT) {
+            if (absError >= CLEAN_HIT_WINDOW) {
                 if (errorMillis > 0) {
                     timingFlags = (byte) (timingFlags | FLAG_SHORT_HOP);
                 } else {
@@ -5468,7 +5468,7 @@ public final class BattleScreen {
                     return;
                 }
 
-                pickMillis = (int) Trig.round(rows[ballId].weights[rows[ballId].end] * 1000.0F);
+                pickMillis = (int) Trig.round(rows[ballId].minTimes[rows[ballId].defaultSlot] * 1000.0F);
                 // The float cast keeps this a float division. With errorMillis 60 and pickMillis
                 // 300, the ratio is 0.2.
                 ratio = (float) errorMillis / pickMillis;
@@ -5535,19 +5535,19 @@ public final class BattleScreen {
 
         if (currentSlot.index != -1) {
             for (int i = rows[currentSlot.index].count - 1; i >= 0; i--) {
-                currentSlot.angles[i].copyFrom(rows[currentSlot.index].angles[i]);
+                currentSlot.angles[i].copyFrom(rows[currentSlot.index].shapes[i]);
                 configureAngle(currentSlot.angles[i]);
 
                 pos = new Vec2();
                 pos.set(origin.x, origin.y);
 
                 switch (currentSlot.type) {
-                    case BOWL_MODE_RANDOM:
+                    case FACING_NORMAL:
                         currentSlot.angles[i].translate(pos);
                         break;
                     // Sets the x pivot before translating by the y position, then scales by (-1, 1).
                     // The order of these steps determines the final position.
-                    case BOWL_MODE_SEGMENTS:
+                    case FACING_MIRRORED:
                         adjust = new Vec2();
                         cell = batsman.engine.getBounds(currentSlot.index, 0);
                         adjust.x = pos.x + cell.width;
@@ -5591,13 +5591,13 @@ public final class BattleScreen {
 
         if (bowler.cycleType == 1) {
             // In board cycle type 1 the sprite x is mirrored inside the cell of the last step.
-            release.x = bowler.engine.getBounds(0, releasePoints[speedType].fromIndex - 1).width - release.x;
+            release.x = bowler.engine.getBounds(0, releasePoints[speedType].releaseFrame - 1).width - release.x;
         }
 
         ballPos.set(release.x, release.y);
         ballPos.x += boardPos.x;
         ballPos.y += boardPos.y;
-        ballPos.y += releasePoints[speedType].toIndex;
+        ballPos.y += releasePoints[speedType].releaseHeight;
 
         Sprite offset = new Sprite();
         Vec2 flightStart = new Vec2();
@@ -5622,7 +5622,7 @@ public final class BattleScreen {
             speed = Projectile.speedForRange(range, angle);
             float maxHeight = Projectile.maxHeightFor(speed, angle);
 
-            if (maxHeight >= releasePoints[speedType].toIndex) {
+            if (maxHeight >= releasePoints[speedType].releaseHeight) {
                 break;
             }
 
@@ -5637,7 +5637,7 @@ public final class BattleScreen {
         launchPoint.set(release.x, release.y);
         launchPoint.x += boardPos.x;
         launchPoint.y += boardPos.y;
-        ball.type = releasePoints[speedType].fromIndex;
+        ball.type = releasePoints[speedType].releaseFrame;
         ball.vector.copyFrom(flightStart);
         ball.vector.x += layout.frameOrigin.x;
         ball.vector.y += layout.frameOrigin.y;
@@ -5670,7 +5670,7 @@ public final class BattleScreen {
         setupStopwatch();
     }
 
-  private void fireWeapon(byte timing) {
+  private void aimShot(byte timing) {
     shotAim.reset();
 
     final float rangeCut = 0.6F;
@@ -5723,7 +5723,7 @@ public final class BattleScreen {
         heading = GameContext.randomBetween((int)(heading - 5.0F), (int)(heading + 5.0F));
       }
 
-      if (currentSlot.frame != currentSlot.delay) {
+      if (currentSlot.gear != currentSlot.placementGear) {
         range -= GameContext.randomBetween(1, 3) * 100;
       }
       speed = Projectile.speedForRange(range, elevation);
@@ -5754,7 +5754,7 @@ public final class BattleScreen {
         heading = GameContext.randomBetween((int)(heading - 3.0F), (int)(heading + 3.0F));
       }
 
-      if (currentSlot.frame != currentSlot.delay) {
+      if (currentSlot.gear != currentSlot.placementGear) {
         range -= GameContext.randomBetween(1, 3) * 100;
       }
       speed = Projectile.speedForRange(range, elevation);
@@ -5784,7 +5784,7 @@ public final class BattleScreen {
         heading = GameContext.randomBetween((int)(heading - 3.0F), (int)(heading + 3.0F));
       }
 
-      if (currentSlot.frame != currentSlot.delay) {
+      if (currentSlot.gear != currentSlot.placementGear) {
         range -= GameContext.randomBetween(1, 2) * 100;
       }
       speed = Projectile.speedForRange(range, elevation);
@@ -5815,7 +5815,7 @@ public final class BattleScreen {
         heading = GameContext.randomBetween((int)(heading - 5.0F), (int)(heading + 5.0F));
       }
 
-      if (currentSlot.frame != currentSlot.delay) {
+      if (currentSlot.gear != currentSlot.placementGear) {
         range -= GameContext.randomBetween(1, 3) * 100;
       }
       speed = Projectile.speedForRange(range, elevation);
@@ -5846,7 +5846,7 @@ public final class BattleScreen {
         heading = GameContext.randomBetween((int)(heading - 5.0F), (int)(heading + 5.0F));
       }
 
-      if (currentSlot.frame != currentSlot.delay) {
+      if (currentSlot.gear != currentSlot.placementGear) {
         range -= GameContext.randomBetween(1, 2) * 100;
       }
       speed = Projectile.speedForRange(range, elevation);
@@ -5872,7 +5872,7 @@ public final class BattleScreen {
         range += GameContext.randomBetween(0, 3) * 100;
       }
 
-      if (currentSlot.frame != currentSlot.delay) {
+      if (currentSlot.gear != currentSlot.placementGear) {
         // Here the mismatch penalty is 50 to 150 raw units, not a multiple of 100 as in cases 1 to
         // 5.
         range -= GameContext.randomBetween(50, 150);
@@ -5931,7 +5931,7 @@ public final class BattleScreen {
         heading = GameContext.randomBetween((int)(heading - 5.0F), (int)(heading + 5.0F));
       }
 
-      if (currentSlot.frame != currentSlot.delay) {
+      if (currentSlot.gear != currentSlot.placementGear) {
         range -= GameContext.randomBetween(50, 150);
       }
       speed = Projectile.speedForRange(range, elevation);
@@ -5963,7 +5963,7 @@ public final class BattleScreen {
         range += GameContext.randomBetween(0, 3) * 100;
       }
 
-      if (currentSlot.frame != currentSlot.delay) {
+      if (currentSlot.gear != currentSlot.placementGear) {
         range -= GameContext.randomBetween(50, 150);
       }
 
@@ -6014,7 +6014,7 @@ public final class BattleScreen {
     return result;
   }
 
-  private void adjustCamera() {
+  private void moveKeeper() {
     LineSegment segment = new LineSegment();
     int direction = 0;
     Rect span = keeper.engine.getSpan(2, 0, keeper.engine.getFrameCount(2));
@@ -6116,7 +6116,7 @@ public final class BattleScreen {
           buildStatusText();
 
           // This must run last, since fireWeapon reads the currentSlot state prepared above.
-          fireWeapon(timingFlags);
+          aimShot(timingFlags);
         }
 
         return;
@@ -6174,7 +6174,7 @@ public final class BattleScreen {
       if (target == -1) break;
       // Targets reach 9, so rows needs at least 10 entries. A row whose first option is -1 ignores
       // the key.
-      if (rows[target].ids[0] == -1) break;
+      if (rows[target].gears[0] == -1) break;
 
       Angle angle = new Angle();
       Vec2 batsmanPoint = null;
@@ -6192,7 +6192,7 @@ public final class BattleScreen {
 
       currentSlot.type = batsman.cycleType;
       currentSlot.index = target;
-      currentSlot.frame = rows[target].ids[rows[target].end];
+      currentSlot.gear = rows[target].gears[rows[target].defaultSlot];
 
       ((Actor)batsman).targetFrame = rows[target].start;
 
@@ -6204,7 +6204,7 @@ public final class BattleScreen {
       buildStatusText();
 
       // fireWeapon runs after currentSlot is filled and the target is set.
-      fireWeapon(timingFlags);
+      aimShot(timingFlags);
     }
   }
 
@@ -6233,7 +6233,7 @@ public final class BattleScreen {
     layoutAtCursor();
   }
 
-  public final void advanceStage(int pass)
+  public final void drawPass(int pass)
   {
     // The soft-key colour state passes through 0 before taking pendingScreen.
     GameContext.setKeyColor(GameContext.softKeyColor, 0);
@@ -6281,7 +6281,7 @@ public final class BattleScreen {
       break;
     case 1:
       drawHud();
-      drawBalls();
+      refreshFielders();
       drawRunners();
       drawPlayerOverlay(1, ballFlight, ballImage);
     }

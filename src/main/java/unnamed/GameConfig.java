@@ -82,7 +82,7 @@ public final class GameConfig extends BaseScreen
 		battle.scoreboard.maxOvers = GameContext.matchLength;
 		secondInnings = false;
 		battle.fieldPlacer.chooseLayout(4);
-		battle.resetUnits();
+		battle.resetFielders();
 		// Everything is loaded: the loading band state 17 put up comes down.
 		GameCanvas.loading = false;
 		GameCanvas.loadStage = -1;
@@ -125,7 +125,7 @@ public final class GameConfig extends BaseScreen
 			battle.scoreboard.maxOvers = GameContext.matchLength;
 			battle.update();
 			battle.fieldPlacer.chooseLayout(4);
-			battle.resetUnits();
+			battle.resetFielders();
 		}
 		finishLoad();
 		outcome = null;
@@ -271,9 +271,9 @@ public final class GameConfig extends BaseScreen
 	{
 		BattleScreen.GameFlags flags = battle.scoreboard;
 		// After the tenth wicket the innings is over and nobody is left to come in.
-		if(flags.hasFacing() && flags.wickets < 10)
+		if(flags.hasDismissal() && flags.wickets < 10)
 		{
-			if(flags.facing == flags.striker)
+			if(flags.dismissed == flags.striker)
 			{
 				flags.striker = flags.wickets + 1;
 			}else
@@ -394,11 +394,11 @@ public final class GameConfig extends BaseScreen
 		if(stage == IN_PLAY || (stage == BALL_OVER && battle.batContact))
 		{
 			GameContext.screen.fillBackground(0x2f7d32);
-			battle.advanceStage(1);
+			battle.drawPass(1);
 		}else
 		{
 			battle.layout.draw();
-			battle.advanceStage(0);
+			battle.drawPass(0);
 		}
 		BattleScreen.GameFlags flags = battle.scoreboard;
 		Graphics g = ScreenPainter.graphics;

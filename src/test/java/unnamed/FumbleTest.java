@@ -17,7 +17,7 @@ public class FumbleTest
 				// A fumble (state 5) sends the nearest fielder, often the same one, after the ball
 				// again: his walk and his catch must play to the end.
 				Unit fielder = match.battle.fielders[0];
-				match.battle.setBallState(fielder, 5);
+				match.battle.setFielderState(fielder, 5);
 				fielder.startWalk();
 				fielder.startJump();
 				fielder.update(1000);
