@@ -60,10 +60,10 @@ public class Actor {
         currentState = state;
         currentIndex = index;
 
-        // Only the index reaches the engine; the state is kept locally in currentFrame.
+        // Only the index reaches the engine; the state is kept locally in currentState.
         engine.showAt(currentIndex, 0, position.x, position.y);
 
-        // cycleType 1 selects engine cycle 2; any other value selects cycle 1.
+        // cycleType 1 selects engine transform 2; any other value selects transform 1.
         if (cycleType == 1) {
             engine.setTransform(currentIndex, (byte) 2);
         } else {
@@ -172,7 +172,7 @@ public class Actor {
     }
 
     /**
-     * With the default targetIndex of -1, this is true only while the engine state is -1.
+     * With the default targetFrame of -1, this is true only while the engine's current frame is -1.
      */
     public final boolean isAtTarget() {
         return engine.getCurrentFrame(currentIndex) == targetFrame;

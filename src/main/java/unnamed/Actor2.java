@@ -314,9 +314,9 @@ public final class Actor2 {
 
     /**
      * Offset from the position (x, y) and size of a frame. Past the end comes the first frame
-     * again, the pose the animation starts from: computeOffset passes getSize(anim) to line a new
-     * animation's start up with the current frame, so a step starts where the figure stands and
-     * the figure stays where it ended. An empty animation gives a zero Rect.
+     * again, the pose the animation starts from: alignedPosition passes getFrameCount(anim) to
+     * line a new animation's start up with the current frame, so a step starts where the figure
+     * stands and the figure stays where it ended. An empty animation gives a zero Rect.
      */
     public final Rect getBounds(int anim, int frame) {
         Rect r = new Rect();
@@ -337,10 +337,10 @@ public final class Actor2 {
     }
 
     /**
-     * The frame offset at from less the one at to (indices clamped to the animation, so getSize
-     * is its last frame): x, y signed, width, height their size. (anim, getSize, 0) is how far the
-     * animation moves; (10, 0, getSize) is how far the batsman's step to the left goes, a
-     * positive step length.
+     * The frame offset at from less the one at to (indices clamped to the animation, so
+     * getFrameCount is its last frame): x, y signed, width, height their size.
+     * (anim, getFrameCount, 0) is how far the animation moves; (10, 0, getFrameCount) is how far
+     * the batsman's step to the left goes, a positive step length.
      */
     public final Rect getSpan(int anim, int from, int to) {
         Rect start = getBounds(anim, clampFrame(anim, from));

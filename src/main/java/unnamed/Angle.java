@@ -80,7 +80,7 @@ public final class Angle {
     }
 
     /**
-     * True when p lies in the zone narrowed about its centre to value/90 of its size, edges
+     * True when p lies in the zone narrowed about its centre to tolerance/90 of its size, edges
      * included. The corners may run either way round; a zone without area holds nothing.
      */
     public final boolean containsPoint(Vec2 p) {

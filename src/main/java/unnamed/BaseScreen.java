@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * All hooks are empty, so subclasses override only the ones they need. listener and session are
+ * All hooks are empty, so subclasses override only the ones they need. controller and session are
  * static and shared by every screen.
  */
 public abstract class BaseScreen {
@@ -37,7 +37,7 @@ public abstract class BaseScreen {
     }
 
     /**
-     * Key events are dropped while no listener is set.
+     * Switch requests are dropped while no controller is set.
      */
     public static void switchTo(int index, boolean force) {
         if (controller != null) {

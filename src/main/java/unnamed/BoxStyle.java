@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * How a MessageBox lays out its text. icon holds the TextWriter layout flags for the box text
+ * How a MessageBox lays out its text. textFlags holds the TextWriter layout flags for the box text
  * (TeamSelectScreen passes 136 for wrapped pages with a shadow, 162 for a wrapped question centred
  * both ways); border is the frame padding in pixels, 0 for no frame.
  */

@@ -25,8 +25,8 @@ public final class ControlledActor extends Actor {
 
         currentIndex = 0;
 
-        // The engine's frame and cycle are set only once it is ready; otherwise only the fields
-        // are reset.
+        // The engine's frame and transform are set only once it is ready; otherwise only the
+        // fields are reset.
         if (engine.isReady()) {
             engine.setFrame(currentIndex, 0, 0, 0, (byte) 1);
 
@@ -37,8 +37,8 @@ public final class ControlledActor extends Actor {
     }
 
     /**
-     * Mode, speed and cycle are set before showFrame, because showFrame picks the engine cycle
-     * from cycleType.
+     * Mode, speed and cycle are set before showFrame, because showFrame picks the engine
+     * transform from cycleType.
      */
     public final void start(int speed, int cycle, Sprite position, int frame, int mode) {
 
@@ -51,7 +51,7 @@ public final class ControlledActor extends Actor {
 
     /**
      * Once stopped, nothing advances. Otherwise index 0 is always driven, and only frame 1 steers
-     * toward targetIndex while unfinished.
+     * toward targetFrame while unfinished.
      */
     public final void update(float deltaTime, long timeMs) {
         if (stopped) {

@@ -131,7 +131,7 @@ public final class GameConfig extends BaseScreen
 		outcome = null;
 		stage = AIMING;
 		stageMs = 0;
-		// The CPU bowls at difficulty 0 and aims at a random zone; the user aims with the keys.
+		// The CPU bowls at playerRole 0 and aims at a random zone; the user aims with the keys.
 		if(battle.playerRole == 0)
 		{
 			battle.markerLayer.pickZone(-1);

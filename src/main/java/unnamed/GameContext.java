@@ -122,7 +122,7 @@ public final class GameContext
 	}
 
 	/**
-	 * Sets the soft-key labels (text ids, -1 for none) and draws them in the screenState colour.
+	 * Sets the soft-key labels (text ids, -1 for none) and draws them in softKeyColor.
 	 */
 	public static void drawSoftKeys(int left, int right)
 	{
@@ -162,7 +162,7 @@ public final class GameContext
 	public static SaveStore savedGames = new SaveStore();
 	// Two equal cells side by side, one per team.
 	public static ImageWrapper teamIcons = new ImageWrapper();
-	// The footer title: a line of fractionDigits (tickerText.txt) per menu state and item.
+	// The footer title: a line of tickerLines (tickerText.txt) per menu state and item.
 	public static Ticker ticker = new Ticker();
 	public static MessageBox messageBox = new MessageBox();
 	public static TextWriter textWriter = new TextWriter();
@@ -206,7 +206,7 @@ public final class GameContext
 	public static int layoutIndex;
 	// Right end of the guide lines drawn across the whole ground (the field bounds end at x 684).
 	public static int worldWidth = 700;
-	// Soft-key label colour (ARGB) the match's draw pass sets through transition; white, as at
+	// Soft-key label colour (ARGB) the match's draw pass sets through setKeyColor; white, as at
 	// start-up.
 	public static int matchKeyColor = -1;
 	private static java.util.Random generator = new java.util.Random();

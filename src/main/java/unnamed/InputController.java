@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Routes input to one selected screen from a fixed array. Screen switches are queued with
- * setPending or setHold and applied on the next update. Until then, key, fire and activate calls
- * are ignored.
+ * setPending or queueSwitch and applied on the next update. Until then, key, suspend and activate
+ * calls are ignored.
  */
 public final class InputController {
 
@@ -18,7 +18,7 @@ public final class InputController {
 
     /**
      * Only the first call allocates. Later calls keep the existing array and leave the static
-     * listener and session unchanged.
+     * controller and session unchanged.
      */
     public final void initItems(int count, Object session) {
         if (this.screens == null) {
@@ -36,7 +36,7 @@ public final class InputController {
         if (item.equals(this.screens[index])) {
             return;
         }
-        // A replaced screen gets onStart before it is dropped.
+        // A replaced screen gets onRelease before it is dropped.
         if (this.screens[index] != null) {
             this.screens[index].onRelease();
             this.screens[index] = null;
@@ -116,8 +116,8 @@ public final class InputController {
         }
         if (this.nextIndex >= 0) {
             this.stopTimer();
-            // The outgoing screen is notified if soundOn is set. With debugMode set, it also gets
-            // onStart and its slot is emptied.
+            // The outgoing screen is notified if notifySwitch is set. With dropOnLeave set, it also
+            // gets onRelease and its slot is emptied.
             if (this.selected >= 0 && this.screens[this.selected] != null) {
                 if (this.screens[this.selected].settings.notifySwitch) {
                     this.screens[this.selected].onLeave(false);
@@ -148,8 +148,8 @@ public final class InputController {
             long now = System.currentTimeMillis();
             if (this.deadline - now < 0L) {
                 this.screens[this.selected].onTimer();
-                // With paused set, the timer is re-armed after onResume; otherwise it stops after
-                // one onSuspend.
+                // With repeatTimer set, the timer is re-armed after onFrame; otherwise it stops
+                // after one onTimer.
                 if (this.screens[this.selected].settings.repeatTimer) {
                     try {
                         this.screens[this.selected].onFrame();

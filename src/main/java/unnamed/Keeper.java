@@ -12,7 +12,7 @@ public final class Keeper extends Actor {
     }
 
     /**
-     * The engine's frame and cycle are set only once it is ready.
+     * The engine's frame and transform are set only once it is ready.
      */
     public final void reset() {
         targetFrame = -1;
@@ -28,7 +28,8 @@ public final class Keeper extends Actor {
     }
 
     /**
-     * Mode and cycle type are set before showFrame, which picks the engine cycle from cycleType.
+     * Mode and cycle type are set before showFrame, which picks the engine transform from
+     * cycleType.
      */
     public final void start(int cycle, Sprite position, int frame, int index, int mode) {
         setMode(mode);

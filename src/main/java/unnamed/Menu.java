@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The front-end page drawer. Each menu state has a Page (menus[state]) holding its title, kind,
+ * The front-end page drawer. Each menu state has a Page (pages[state]) holding its title, kind,
  * next and previous states, soft-key labels and selected row; the items of the page on show are
  * in items[0..itemCount-1]. A page is a list (kind -1) drawn as rows (layout 0) or as a carousel
  * row changed with left and right (layout 1), or a text page (kind -2) showing
  * GameContext.messageBox. Titles and item labels are gameText lines, GameContext.strings[id]; the
- * footer holds GameContext.titleSprite above the soft-key labels.
+ * footer holds GameContext.ticker above the soft-key labels.
  */
 public final class Menu {
 
@@ -408,7 +408,7 @@ public final class Menu {
 
     // The body between the title bar and the footer.
     private void setDefaultArea() {
-        // GameContext.setMode draws the labels in the small system font.
+        // GameContext.drawSoftKeys draws the labels in the small system font.
         int softKeys = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL)
                 .getHeight() + 2;
         footerHeight = GameContext.getTitleHeight() + softKeys;

@@ -8,7 +8,7 @@ public final class MovingActor extends Actor {
     public float bodyHeight = 20.0f;
     public float elapsed = 0.0f;
     /**
-     * totalTime, frameCount, isMoving and maxFrames are static, so every MovingActor shares them.
+     * totalTime, runs, isMoving and runSpeed are static, so every MovingActor shares them.
      */
     public static float totalTime = 0.0f;
     public float travelled = 0.0f;

@@ -238,7 +238,7 @@ public final class Projectile
       this.landVec.y = (this.vy * this.flightTime);
       this.landVec.z = 0.0F;
       this.landVec.add(this.originVec);
-      // launchVec is the ground point where this arc lands, and landPos is its screen point.
+      // landVec is the ground point where this arc lands, and landPos is its screen point.
       this.landPos = toPoint(this.landVec);
 
       ballVec = positionAt(skipTime);
@@ -247,7 +247,7 @@ public final class Projectile
       computeExtent(this.velocity, this.angle, this.heading);
 
       // The ball takes the configured bounds size. resetBounds then makes the shadow full size
-      // before fillBounds scales it to the current height.
+      // before placeShadow scales it to the current height.
       this.ball.set(0, 0, this.boundsWidth, this.boundsHeight);
       resetBounds();
       placeShadow(shadow);
@@ -275,7 +275,7 @@ public final class Projectile
       setDamping(0.4F);
 
       startFlight(velocity, angle, heading, skipTime);
-      // predictPath must follow startFlight, because it reads landPos, launchVec and maxHeight.
+      // predictPath must follow startFlight, because it reads landPos, landVec and maxHeight.
       predictPath();
    }
 
@@ -342,7 +342,7 @@ public final class Projectile
       if (!(this.landed))
       {
          // This holds the previous pixel position so that ballDelta ends as the per-frame pixel
-         // movement. prevVec likewise becomes the world-space step.
+         // movement. stepVec likewise becomes the world-space step.
          this.ballDelta.set(this.ball.x, this.ball.y);
          this.stepVec.copyFrom(this.ballVec);
 
@@ -839,8 +839,8 @@ public final class Projectile
       }
 
       // The shadow shrinks as the ball rises: width = boundsWidth −
-      // round(boundsWidth·z/referenceRange), clamped to minWidth..boundsWidth. Example: width 4 at
-      // half of referenceRange gives 2.
+      // round(boundsWidth·z/referenceHeight), clamped to minWidth..boundsWidth. Example: width 4
+      // at half of referenceHeight gives 2.
       r.width = (this.boundsWidth - (int) Trig.round(this.scaledHeight));
 
       if (r.width < this.minWidth) {

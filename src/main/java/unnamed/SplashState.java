@@ -78,7 +78,7 @@ public final class SplashState extends BaseScreen
 
 	public final void onTimer()
 	{
-		// Old images are dropped before phase advances. onVisibilityChanged runs after the bump so
+		// Old images are dropped before phase advances. onEnter runs after the bump so
 		// it loads the next phase's image.
 		if(done)
 		{
@@ -106,7 +106,7 @@ public final class SplashState extends BaseScreen
 					onEnter(false);
 					break;
 				case 3:
-					// The finished splash notifies with 1.
+					// The finished splash switches to slot 1.
 					switchTo(1, true);
 					break;
 			}

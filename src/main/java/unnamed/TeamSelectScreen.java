@@ -46,7 +46,7 @@ public final class TeamSelectScreen extends BaseScreen {
         game = (GameContext) getSession();
         menu = new Menu();
 
-        // onVisibilityChanged applies this selection to the menu of GameContext.startState.
+        // onEnter applies this selection to the menu of GameContext.startState.
         GameContext.startSelection = 0;
 
         playerSprite = new Actor2(game);
@@ -273,8 +273,8 @@ public final class TeamSelectScreen extends BaseScreen {
                 break;
             case 6:
                 // With no save for this mode, the new-or-resume choice is skipped and setState
-                // recurses into state 9 or 7. The outer call still runs the title and cursor code
-                // afterwards, using the currentState the inner call left.
+                // recurses into state 9 or 7. The outer call still runs the ticker setup and
+                // showTicker afterwards, using the currentState the inner call left.
                 if (!GameContext.savedGames
                         .hasSave(game.mode)) {
                     game.resumeGame = false;
@@ -565,7 +565,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 menu.setItems(nextScreen, menu16ids, len16);
                 break;
             case 17:
-                // onResume switches screens once GameContext.timer.totalSeconds reaches 0.5 after
+                // onFrame switches screens once GameContext.timer.totalSeconds reaches 0.5 after
                 // this reset.
                 GameCanvas.loading = true;
                 GameCanvas.loadStage = 0x1;
@@ -588,9 +588,9 @@ public final class TeamSelectScreen extends BaseScreen {
         showTicker(currentState);
     }
 
-    // Shows the title image for the current state and selection
+    // Shows the ticker line for the current state and selection
     private void showTicker(int state) {
-        // -1 is the value reset() leaves; menus has no entry for it.
+        // -1 is the value reset() leaves; pages has no entry for it.
         if (state == -1) {
             return;
         }
@@ -643,7 +643,7 @@ public final class TeamSelectScreen extends BaseScreen {
                         && titleRow == menu.pages[5].selected) {
                     keepTitle = true;
                 }
-                // selectedSide records the row whose title is shown. Music items 19/20 map to 0
+                // titleRow records the row whose title is shown. Music items 19/20 map to 0
                 // and vibrate items 21/22 to 1, matching their rows in state 5.
                 switch (selectedItem) {
                     case 19:  case 20:
@@ -1114,7 +1114,7 @@ public final class TeamSelectScreen extends BaseScreen {
             this.visibleTeams = this.teamItemIds;
         } else if (currentState == 12) {
             // State 12 reuses the selection and team list captured while state 9 was drawn, so a
-            // state-9 frame must run first; until then visiblePlayers is null.
+            // state-9 frame must run first; until then visibleTeams is null.
             this.selectedIndex = this.savedSelection;
             this.visibleTeamCount = 2;
         }
@@ -1190,7 +1190,7 @@ public final class TeamSelectScreen extends BaseScreen {
             }
         }
 
-        // Drawn after the icons, so it blanks every slot from 6 upward, whatever playerCount is.
+        // Drawn after the icons, so it blanks every slot from 6 up, whatever visibleTeamCount is.
         sideRect.x = rightBracketX - w + bracketW + (gap + w) * 6;
         sideRect.y = panel.y;
         sideRect.width = GameContext.screenWidth - sideRect.x;
@@ -1456,7 +1456,7 @@ public final class TeamSelectScreen extends BaseScreen {
         if (GameCanvas.isResizing() && !focused) {
             GameContext.timer.reset();
         } else {
-            // Losing focus drops the menu state and frees every image; onVisibilityChanged loads
+            // Losing focus drops the menu state and frees every image; onEnter loads
             // them again.
             if (!focused) {
                 reset();

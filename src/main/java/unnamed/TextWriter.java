@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextWriter {
 
-    // Layout flags for drawText and BoxStyle.icon; with none set, x and y are the top left.
+    // Layout flags for drawText and BoxStyle.textFlags; with none set, x and y are the top left.
     public static final int VCENTER = 2;
     public static final int SHADOW = 8;
     public static final int HCENTER = 32;

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Holds one stage of a tournament: pairings in matches (sized by teamCount) and standings in teams
- * (sized by matchCount). matchOrder maps play order to slots in matches, and currentMatch is the
- * slot being played, -1 before the first.
+ * Holds one stage of a tournament: pairings in matches (sized by pairingCount) and standings in
+ * teams (sized by standingCount). matchOrder maps play order to slots in matches, and currentMatch
+ * is the slot being played, -1 before the first.
  */
 public final class Tournament {
 
@@ -27,7 +27,7 @@ public final class Tournament {
         this.currentMatch = 0;
         this.matches = null;
         this.teams = null;
-        // teamIndex and matchOrder always hold 7 entries, the teamCount of stage 0. clear and
+        // teamIndex and matchOrder always hold 7 entries, the pairingCount of stage 0. clear and
         // reset refill them but never reallocate.
         this.teamIndex = new int[7];
         this.matchOrder = new int[7];
@@ -83,7 +83,8 @@ public final class Tournament {
         // allocates nothing, so the arrays take the source's counts.
         this.matches = new Match[src.pairingCount];
         this.teams = new Standing[src.standingCount];
-        // Walks slots from 0 upward. Matches are counted by teamCount and standings by matchCount.
+        // Walks slots from 0 upward. Matches are counted by pairingCount and standings by
+        // standingCount.
         int idx = src.pairingCount - 1;
         while (idx >= 0) {
             int i = src.pairingCount - 1 - idx;
@@ -163,7 +164,7 @@ public final class Tournament {
 
     /**
      * Resets the play position and drops both arrays. teamIndex is kept, and matchOrder is
-     * refilled with -1. stage, teamCount and matchCount are left for the caller to set.
+     * refilled with -1. stage, pairingCount and standingCount are left for the caller to set.
      */
     public final void clear() {
         this.currentMatch = -1;
@@ -199,10 +200,10 @@ public final class Tournament {
 
     /** Sorts the first half and then the rest of the standings by points, highest first. */
     private void sortTeamsByRank() {
-        // Bubble sort in two passes: first over slots 0..end, then over end+1..matchCount-1. With
-        // matchCount 2, end is 0 and is bumped to 1, so the first pass covers both standings and
-        // the second is empty. With matchCount 1, end is -1 and nothing moves. Callers catch and
-        // log any exception thrown here.
+        // Bubble sort in two passes: first over slots 0..end, then over end+1..standingCount-1.
+        // With standingCount 2, end is 0 and is bumped to 1, so the first pass covers both
+        // standings and the second is empty. With standingCount 1, end is -1 and nothing moves.
+        // Callers catch and log any exception thrown here.
         int pass = 0;
         int start = 0;
         int end = (this.standingCount >> 1) - 1;
@@ -314,7 +315,7 @@ public final class Tournament {
 
     /**
      * Returns a new Match, so callers cannot change the stored pairing. When currentMatch is at or
-     * past teamCount, the copy keeps teamA and teamB at -1.
+     * past pairingCount, the copy keeps teamA and teamB at -1.
      */
     public final Match createMatch() {
         Match match = new Match();
