@@ -2,10 +2,10 @@ package unnamed;
 
 /**
  * Holds the actors and layout of one match screen. Actor ids are the same in updateActor,
- * setActorEnabled and setActorFlag: 0 is cursor (keeper sprites), 1 is board (bowler sprites), 2
- * is batsman. Fields marked static are shared by every instance.
+ * setActorEnabled and setActorStopped: 0 is keeper, 1 is bowler, 2 is batsman. Fields marked
+ * static are shared by every instance.
  *
- * Also runs ball play: ball-state changes, choosing which bodies chase the ball, moving them,
+ * Also runs ball play: ball-state changes, choosing which fielders chase the ball, moving them,
  * and moving two runners between the two start positions.
  */
 public final class BattleScreen {
@@ -14,8 +14,8 @@ public final class BattleScreen {
     // Shot-timing tolerance; startMatch sets 500.
     public static int timingTolerance;
     public GameContext context;
-    // Board-relative points: originPoint batsman home, auxPointA non-striker, auxPointB bowler
-    // start, auxPointC keeper.
+    // Board-relative points: originPoint batsman home, nonStrikerPos, bowlerPos (bowler start)
+    // and keeperPos.
     public static Sprite originPoint;
     public static Sprite nonStrikerPos;
     public static Sprite bowlerPos;
@@ -75,10 +75,10 @@ public final class BattleScreen {
     public int[] barHeights;
     // Timing flags of the last shot, one status line each (FLAG_* in the shot-timing code).
     public byte timingFlags;
-    // Per-ball flags: enabled = play paused, visible = armed (assisted batting), stopped = the bat
-    // met the ball, loaded/started/paused/inPlay = ball past lineA/lineF/lineG/lineE, hit = the
-    // ball struck the body, waiting = out LBW, busy = the delivery would hit the stumps, blocked =
-    // the stroke animation is over, done = a fielder is to be sent after the ball.
+    // Per-ball flags: playPaused, armed (assisted batting), batContact = the bat met the ball,
+    // pastLineA/F/G/E = ball past lineA/lineF/lineG/lineE, hitBody = the ball struck the body,
+    // lbwOut = out LBW, onStumps = the delivery would hit the stumps, strokeOver = the stroke
+    // animation is over, sendFielder = a fielder is to be sent after the ball.
     public boolean playPaused;
     public boolean armed;
     public boolean batContact;
@@ -113,9 +113,9 @@ public final class BattleScreen {
     public Pointer curLeft;
     public Pointer curRight;
     public Pointer betCursor;
-    // fieldState loads the team-coloured sheets; tick and frameIndex are the batsman and bowler
-    // poses loaded, waitTime the bowler type loaded; pending, skipped and requested mark a
-    // background sheet reload.
+    // sheetLoader loads the team-coloured sheets; loadedBatsmanPose and loadedBowlerPose are the
+    // batsman and bowler poses loaded, loadedBowlerType the bowler type loaded; pending, skipped
+    // and requested mark a background sheet reload.
     public PaletteImageLoader sheetLoader;
     public int loadedBatsmanPose;
     public int loadedBowlerPose;
@@ -170,7 +170,7 @@ public final class BattleScreen {
         this.smallStumps = new Actor2(matchUI);
         this.scoreboard = new GameFlags();
         this.keeper = new Keeper(this.context);
-        // The 11 bodies match the 11 rows of positions and of each table in applyLayout.
+        // The 11 fielders match the 11 rows of positions and of each table in applyLayout.
         this.fielders = new Unit[11];
         for (int i = 0; i < 11; ++i) {
             this.fielders[i] = new Unit(this.context);
@@ -573,7 +573,7 @@ public final class BattleScreen {
         }
 
         /**
-         * Reads board.mode, and when the batsman actor is loaded also bonus and layout. Those
+         * Reads bowler.mode, and when the batsman actor is loaded also stumps and layout. Those
          * fields must be set before this runs.
          */
         public final void reset() {
@@ -592,7 +592,7 @@ public final class BattleScreen {
 
         /**
          * The width is the header's top-area width plus the batsman frame width, and the height is
-         * 85% of that. At difficulty 0, skills 0 and 1 shrink both. Example: widths 60 and 40 give
+         * 85% of that. At playerRole 0, skills 0 and 1 shrink both. Example: widths 60 and 40 give
          * 100 by 85; skill 0 then gives 70 by 80.
          */
         public final void layoutArea(int skill) {
@@ -1037,7 +1037,7 @@ public final class BattleScreen {
         {
             actor = new Actor2(context);
             position = new Sprite();
-            // nextBall runs while events is 0, so it only sets strike order, difficulty and
+            // nextBall runs while events is 0, so it only sets strike order, playerRole and
             // placement. reset() then returns the scores and players to 0 and -1.
             nextBall();
             reset();
@@ -1267,9 +1267,9 @@ public final class BattleScreen {
                     }
                 }
             } else if (!this.noBall && !this.ballEnded && this.delivering && !batContact && pastLineE) {
-                // Both power and level.getHeight() must reach powerThreshold for the delivery to
-                // become a no-ball. level must therefore be set before play, since the constructor
-                // clears it.
+                // Both power and ballFlight.getHeight() must reach powerThreshold for the delivery
+                // to become a no-ball. ballFlight must therefore be set before play, since the
+                // constructor clears it.
                 if (this.power >= this.powerThreshold && ballFlight.getHeight() >= this.powerThreshold) {
                     this.noBall = true;
                     scoreboard.overstepped = true;
@@ -1326,9 +1326,9 @@ public final class BattleScreen {
                 }
                 this.runs += this.ballRuns;
                 this.overRuns += this.ballRuns;
-                // Any of flags 2, 4, 8, 16 or 32 adds one wicket. With flag 8, facing follows the
-                // parity of the runs less the no-ball run: ballRuns 3 on a no-ball gives 2, so
-                // facing is nonStriker.
+                // Any of flags 2, 4, 8, 16 or 32 adds one wicket. With flag 8, dismissed follows
+                // the parity of the runs less the no-ball run: ballRuns 3 on a no-ball gives 2, so
+                // dismissed is nonStriker.
                 if ((this.events & 2) == 2 || (this.events & 8) == 8 || (this.events & 4) == 4 || (this.events & 0x20) == 32 || (this.events & 0x10) == 16) {
                     this.dismissed = this.striker;
                     if ((this.events & 8) == 8) {
@@ -1490,8 +1490,8 @@ public final class BattleScreen {
 
         /**
          * A group of 4 picks layout 0, 1 or 2, and groups 1 to 3 pick 3, 4 or 5; other values
-         * change nothing. The random value modulo 9 is split into thirds, and counter records the
-         * layout chosen.
+         * change nothing. The random value modulo 9 is split into thirds, and lastFieldLayout
+         * records the layout chosen.
          */
         public final void chooseLayout(int group) {
             if (group == 4) {
@@ -1592,7 +1592,7 @@ public final class BattleScreen {
 
     /**
      * Clears the frame timer and layout, then re-places every actor. The layout objects are reset
-     * first because actor positions are computed from layout, bonus and markerLayer.
+     * first because actor positions are computed from layout, stumps and markerLayer.
      */
     public final void update() {
         settledTime = 0.0F;
@@ -1609,8 +1609,8 @@ public final class BattleScreen {
         updateActor(2);
         updateActor(1);
         updateActor(0);
-        // Ids 3 and 4 match no case in updateActor, so these calls only clear scale and
-        // enabled.
+        // Ids 3 and 4 match no case in updateActor, so these calls only clear settledTime and
+        // playPaused.
         updateActor(4);
         updateActor(3);
         // The reset helpers run only once the batsman animation data is loaded.
@@ -1642,11 +1642,11 @@ public final class BattleScreen {
                 this.keeper.setEnabled(false);
                 if (this.keeper.engine.isReady()) {
                     Rect rect = this.keeper.engine.getBounds(0, 0);
-                    // Places the keeper relative to the stumps. With a 40x64 frame, x is bonus.x -
-                    // 20 - 10 + 2 = bonus.x - 28 and y is bonus.y - (64 - 4) = bonus.y - 60, so
+                    // Places the keeper relative to the stumps. With a 40x64 frame, x is stumps.x -
+                    // 20 - 10 + 2 = stumps.x - 28 and y is stumps.y - (64 - 4) = stumps.y - 60, so
                     // the frame stands mostly above the stumps.
                     this.keeperPos.set(this.stumps.topPos.x - (rect.width >> 1) - (rect.width >> 2) + 2, this.stumps.topPos.y - (rect.height - (rect.height >> 4)));
-                    // auxPointC is board-relative; adding the board position gives screen
+                    // keeperPos is board-relative; adding the board position gives screen
                     // coordinates.
                     this.keeper.moveTo(0, 0, this.layout.scroll.x + this.keeperPos.x, this.layout.scroll.y + this.keeperPos.y);
                 }
@@ -1660,8 +1660,8 @@ public final class BattleScreen {
                     int skill = 0;
                     int speedType = 0;
                     int teamIndex;
-                    // If findSlot returns -1 or there is no roster, the defaults stay at 0: sheet
-                    // set 0, pose 0, skill 0.
+                    // If teamForRole returns -1 or there is no roster, the defaults stay at 0:
+                    // sheet set 0, pose 0, skill 0.
                     if ((teamIndex = GameContext.teamForRole(1, this.playerRole)) != -1 && order != null && order.primarySlots != null) {
                         skill = GameContext.database.teams[teamIndex].players[order.secondarySlots[order.cursorB].key].bowlingSkill;
                         // Flag 64 gives speedType 1, which loadBowlerSprites maps to the slow
@@ -1671,8 +1671,8 @@ public final class BattleScreen {
                         } else {
                             speedType = 0;
                         }
-                        // Sheets reload only when the type changes. Clearing frameIndex makes the
-                        // pose check below compare against the freshly loaded sheets.
+                        // Sheets reload only when the type changes. Clearing loadedBowlerPose makes
+                        // the pose check below compare against the freshly loaded sheets.
                         if (this.loadedBowlerType != speedType) {
                             this.loadedBowlerType = speedType;
                             this.loadedBowlerPose = 0;
@@ -1716,7 +1716,7 @@ public final class BattleScreen {
                             this.screenMode = 0;
                         }
                     }
-                    // bulletStates is indexed by speedType, so it needs at least two entries.
+                    // releasePoints is indexed by speedType, so it needs at least two entries.
                     this.bowlerPos.copyFrom(this.releasePoints[speedType].from);
                     if (this.screenMode == 0) {
                         Rect rect = this.bowler.engine.getBounds(0, 0);
@@ -1729,7 +1729,7 @@ public final class BattleScreen {
                         if (this.screenMode == 1) {
                             this.nonStrikerPos.copyFrom(this.releasePoints[speedType].from);
                             Rect rect = this.nonStriker.getBounds(0, 0);
-                            // In mode 1 the animator is mirrored instead, so it and the bowler
+                            // In mode 1 the nonStriker is mirrored instead, so it and the bowler
                             // start on opposite sides. The y value puts the frame's bottom on the
                             // far stumps' bottom.
                             this.nonStrikerPos.x = this.stumps.bottomPos.x - (this.nonStrikerPos.x + rect.width) + this.stumps.bottomPos.x + this.stumps.bottomArea.width;
@@ -1746,7 +1746,7 @@ public final class BattleScreen {
                     }
                     this.bowler.start(speedType, pose, this.bowlerPos, 0, skill);
                 }
-                // Runs even when the board animation is not loaded, so effects always follow
+                // Runs even when the bowler animation is not loaded, so scoreboard always follows
                 // screenMode.
                 this.scoreboard.placeAt(this.screenMode);
                 break;
@@ -1828,7 +1828,7 @@ public final class BattleScreen {
         if (speedType == 0) {
             this.sheetLoader.load("/fast_bowler_spr02", this.scoreboard.bowlingTeam);
             this.bowler.engine.images[0].image = this.sheetLoader.image;
-            // Clearing this field leaves fieldState holding no sheet across the next load.
+            // Clearing this field leaves sheetLoader holding no sheet across the next load.
             this.sheetLoader.image = null;
             this.sheetLoader.load("/fast_bowler_spr01", this.scoreboard.bowlingTeam);
             this.bowler.engine.images[1].image = this.sheetLoader.image;
@@ -1845,7 +1845,7 @@ public final class BattleScreen {
         }
     }
     /**
-     * battingTeam colours the animator and runners; bowlingTeam colours the keeper and fielders.
+     * battingTeam colours the nonStriker and runners; bowlingTeam colours the keeper and fielders.
      * Pose caches are zeroed so the next updateActor reloads if the current player needs pose 1.
      * Images are released, and gc plus a 50 ms pause run before the new sheets are allocated.
      */
@@ -1889,7 +1889,7 @@ public final class BattleScreen {
         this.fielders[0].engine.images[0].image = this.sheetLoader.image;
         this.sheetLoader.image = null;
         this.fielders[0].engine.reload();
-        // Fielders 1 to 10 share the sheets of bodies[0], so bodies needs at least 11 entries.
+        // Fielders 1 to 10 share the sheets of fielders[0], so fielders needs at least 11 entries.
         for (int i = 10; i >= 1; i--) {
             this.fielders[i].engine.copyImagesFrom(this.fielders[0].engine);
         }
@@ -1907,7 +1907,7 @@ public final class BattleScreen {
         }
     }
     /**
-     * Reloads all eight batsman sheets, then the bowler sheets chosen by board.speedLevel and
+     * Reloads all eight batsman sheets, then the bowler sheets chosen by bowler.speedLevel and
      * coloured with bowlingTeam. Here loadAnimation runs before the images are set, and build runs
      * after.
      */
@@ -1999,7 +1999,7 @@ public final class BattleScreen {
     }
     public final void loadImages() {
         // The pitch loads only while it has no images; everything else reloads on every call, and
-        // bonus.bottomActor shares the stumps data.
+        // stumps.bottomActor shares the stumps data of topActor.
         if (this.layout.actor.images == null)
             this.layout.actor.loadWithImage("/pitch.ani", "/pitch.png");
         this.scoreboard.actor.loadWithImage("/umpire.ani", "/umpire.png");
@@ -2156,7 +2156,7 @@ public final class BattleScreen {
     }
     /**
      * The arena, crease and wide lines and the no-ball height follow the batsman's home and side,
-     * which updateActor(2) sets anew for every ball. setupArena must run before drawTimers.
+     * which updateActor(2) sets anew for every ball. setupArena must run before setupCreaseLines.
      */
     private void resetBatsman() {
         setupArena();
@@ -2165,7 +2165,7 @@ public final class BattleScreen {
     }
     /**
      * A ball still running from the last delivery would trip the line checks in update at once,
-     * and its bounces would keep advanceStage(0) from drawing the aiming marker.
+     * and its bounces would keep drawPass(0) from drawing the aiming marker.
      */
     private void resetBall() {
         clearFlags();
@@ -2175,7 +2175,7 @@ public final class BattleScreen {
     private void resetSpeeds() {
         MovingActor.totalTime = 0.0F;
     }
-    // The ball rect around level's ball, so the first frames test against a defined rect; the
+    // The ball rect around ballFlight's ball, so the first frames test against a defined rect; the
     // flight line (lineC) is laid by prepareFlight once a delivery exists.
     private void setupCamera() {
         centreBallBounds();
@@ -2224,7 +2224,7 @@ public final class BattleScreen {
 						}
 					}
 
-					// The one-element array carries computeHitDistance's result back out. The check
+					// The one-element array carries computeHitTime's result back out. The check
 					// runs only in the first 0.05 of elapsed flight while bounces is 1, and stops
 					// once noBall is set.
 					if (!scoreboard.noBall && ballFlight.bounces == 1 && ballFlight.elapsed <= 0.05F) {
@@ -2257,9 +2257,9 @@ public final class BattleScreen {
 							if (markerLayer.locked) {
 								settledTime += dt;
 								// && binds tighter than ||, so this branch is taken when
-								// difficulty is not 1 and visible (armed) is false, or once scale
-								// reaches 3. The walk below therefore runs only for difficulty 1
-								// or when visible is set, and only during the first 3 seconds.
+								// playerRole is not 1 and armed is false, or once settledTime
+								// reaches 3. The walk below therefore runs only for playerRole 1
+								// or when armed is set, and only during the first 3 seconds.
 								if (playerRole != 1 && !armed || !(settledTime < 3.0F)) {
 									if (settledTime >= 3.0F) {
 										boolean settled = false;
@@ -2470,7 +2470,7 @@ public final class BattleScreen {
 
 							if (pastLineE && !batContact && !lbwOut && !hitBody) {
 								// Integer division drops the last digit, so values 30 to 49 keep
-								// the bonus from being used.
+								// the stumps from being used.
 								int zoneBand = markerLayer.zoneCode / 10;
 								if (!stumps.touched && zoneBand != 3 && zoneBand != 4 && (onStumps || stumps.hitTest(altBounds))) {
 									stumps.touched = true;
@@ -2537,7 +2537,7 @@ public final class BattleScreen {
 	}
 
 	public final void handleFootwork(int key) {
-		// Keys are accepted only while scale is at most 3.
+		// Keys are accepted only while settledTime is at most 3.
 		if (settledTime <= 3.0F) {
 			Vec2 pos = new Vec2();
 			final Sprite current = batsman.getPosition();
@@ -2643,7 +2643,7 @@ public final class BattleScreen {
 			facePoint.copyFrom(sharedVector);
 		}
 
-		// The loop runs from 10 down to 0, so bodies and positions need 11 entries. stepCount
+		// The loop runs from 10 down to 0, so fielders and positions need 11 entries. stepCount
 		// equals the row, so body 0 is the one with stepCount 0.
 		for (int row = 10; row >= 0; row--) {
 			fielders[row].resetAt((float) positions[row][0], (float) positions[row][1]);
@@ -2654,7 +2654,7 @@ public final class BattleScreen {
 			fielders[row].timeLeft = 0.0F;
 			fielders[row].flipped = false;
 			int rating;
-			// At difficulty 1 the ratings come from the player's team in its batting order.
+			// At playerRole 1 the ratings come from the player's team in its batting order.
 			// Otherwise the opponent's team is read in row order.
 			if (playerRole == 1) {
 				rating = GameContext.database.teams[GameContext.playerTeam].players[GameContext.playerOrder[row]].rating;
@@ -2681,7 +2681,7 @@ public final class BattleScreen {
 
 	public final void updateFielders(float dt, long now) {
 		for (int i = 0; i < fielders.length; i++) {
-			// The cast binds before the division: a moveSpeed of 7.9 gives 7 / 2 = 3.
+			// The cast binds before the division: a bodyWidth of 7.9 gives 7 / 2 = 3.
 			int destX = (int) Trig.round(fielders[i].position.x - (int) fielders[i].bodyWidth / 2 - centerPoint.x);
 			int destY = (int) Trig.round(fielders[i].position.y - (int) Unit.bodyHeight / 2 - centerPoint.y);
 			fielders[i].engine.moveTo(fielders[i].currentIndex, destX, destY);
@@ -2697,7 +2697,8 @@ public final class BattleScreen {
 		int left = x - 3;
 		int top = y - 3;
 		ScreenPainter.drawImageRegion(miniMapImage, left, top, 0, 0, miniMapImage.width, miniMapImage.height, 0);
-		// The count is fixed at 11 units, so bodies, barLengths and barHeights need at least 11 entries.
+		// The count is fixed at 11 units, so fielders, barLengths and barHeights need at least 11
+		// entries.
 		for (int i = 0; i < 11; i++) {
 			barLengths[i] = (int) fielders[i].origin.x - 16;
 			barHeights[i] = (int) fielders[i].origin.y - 179;
@@ -2707,7 +2708,7 @@ public final class BattleScreen {
 				barHeights[i] = barHeights[i] * 3;
 			} else {
 				// The two bands are scaled differently: below 95 by 3, and from 95 on by 2
-				// starting at 333. Example with a small turnRate: origin.y 229 gives 50, then 150,
+				// starting at 333. Example with a small bodyHeight: origin.y 229 gives 50, then 150,
 				// then 15 after the tenth scaling.
 				barHeights[i] = 333 + (barHeights[i] - 95) * 2;
 			}
@@ -2806,14 +2807,14 @@ public final class BattleScreen {
 						for (int j = 0; j < fielders.length; j++) {
 							if (fielders[j].stepCount == 0 && fielders[i].stepCount != 0) {
 								fielders[j].timeLeft = 0.0F;
-								// Here velocity holds a destination point offset by (-5, -10) from
+								// Here destination holds a point offset by (-5, -10) from
 								// the anchor. Distance and bearing are measured from the current
 								// position to it.
 								fielders[j].destination.set(sharedVector.x - 5.0F, sharedVector.y - 10.0F);
 								fielders[j].loop = true;
 								fielders[j].distance = Projectile.distance(fielders[j].position, fielders[j].destination);
 								fielders[j].bearing = Projectile.angleBetween(fielders[j].position, fielders[j].destination);
-								// This is the remaining flight time divided by the level speed,
+								// This is the remaining flight time divided by the ballFlight speed,
 								// less one. Example: flightTime 4, elapsed 1 and speed 3 give 0.
 								Unit.spawnDelay = (ballFlight.flightTime - ballFlight.elapsed) / ballFlight.speed - 1.0F;
 							}
@@ -2867,7 +2868,7 @@ public final class BattleScreen {
 	}
 
     /**
-     * Unit.instanceCount always ends up equal to state, even for states with no case. Passing 1
+     * Unit.fieldingState always ends up equal to state, even for states with no case. Passing 1
      * therefore only records the state.
      */
     public final void setFielderState(final Unit unit, final int state) {
@@ -2953,7 +2954,7 @@ public final class BattleScreen {
                 unit.startIdle(true);
                 unit.timeLeft = 0.0f;
                 Unit.spawnDelay = 0.0f;
-                // Moving the origin here makes advanceBall measure the next walk from where the
+                // Moving the origin here makes advanceFielder measure the next walk from where the
                 // body stands now.
                 unit.origin.copyFrom(unit.position);
                 break;
@@ -2982,7 +2983,7 @@ public final class BattleScreen {
                 BattleScreen.ballFlight.samplePath(path);
                 int launched = 0;
                 new Vec2();
-                // gestureState must already be non-null, because findClearPoint copies into it.
+                // chasePoint must already be non-null, because findClearPoint copies into it.
                 this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
                 for (int i = 0; i < this.fielders.length; ++i) {
                     this.fielders[i].distance = Projectile.distance(this.fielders[i].position, this.chasePoint);
@@ -3003,7 +3004,7 @@ public final class BattleScreen {
                     if (reachDistance > this.fielders[j].distance && this.fielders[j].isTargetInView()) {
                         MovingActor.totalTime = (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
                         this.fielders[j].loop = true;
-                        // done is always true at this point, so the pause depends only on
+                        // sendFielder is always true at this point, so the pause depends only on
                         // whether the state is 5.
                         if (this.sendFielder && Unit.fieldingState != 5) {
                             this.fielders[j].paused = true;
@@ -3160,7 +3161,7 @@ public final class BattleScreen {
                     }
                 }
             }
-            // Clearing done makes this adjustment happen once per cheer, for the first
+            // Clearing sendFielder makes this adjustment happen once per cheer, for the first
             // committed body that is not active.
             for (int i = 0; i < this.fielders.length; ++i) {
                 if (this.fielders[i].loop && !this.fielders[i].active && this.sendFielder) {
@@ -3196,7 +3197,7 @@ public final class BattleScreen {
 
     /**
      * Returns the target, or the first crossing with trackLine moved back toward the anchor.
-     * The returned vector is the gestureState field itself or the intersection result, never a
+     * The returned vector is the chasePoint field itself or the intersection result, never a
      * copy of target.
      */
     private Vec2 findClearPoint(final Vec2 target) {
@@ -3211,12 +3212,12 @@ public final class BattleScreen {
                 if (LineSegment.intersects(this.trackLine, segment) && LineSegment.intersection(this.trackLine, segment) != null) {
                     this.chasePoint = LineSegment.intersection(this.trackLine, segment);
                     final float heading = Projectile.angleBetween(BattleScreen.sharedVector, this.chasePoint);
-                    // Moves the point turnRate units against the x + cos, y − sin heading that
-                    // advanceBall uses for a bearing.
+                    // Moves the point bodyHeight units against the x + cos, y − sin heading that
+                    // advanceFielder uses for a bearing.
                     this.chasePoint.y += Trig.sinDegreesF(heading) * Unit.bodyHeight;
                     this.chasePoint.x -= Trig.cosDegreesF(heading) * Unit.bodyHeight;
-                    // finished is never cleared here. Once it is set, the landed re-route in
-                    // advanceBall stops.
+                    // crossedTrack is never cleared here. Once it is set, the landed re-route in
+                    // advanceFielder stops.
                     this.crossedTrack = true;
                     return this.chasePoint;
                 }
@@ -3256,15 +3257,15 @@ public final class BattleScreen {
                 unit.currentCell.x = (int)unit.position.x;
                 unit.currentCell.y = (int)unit.position.y;
                 // Arrival test: a 1x1 box at the target against a box that starts half of
-                // moveSpeed left of the body and is only three quarters of moveSpeed wide. For
-                // example, moveSpeed 16 gives x from position - 8 with width 12.
+                // bodyWidth left of the body and is only three quarters of bodyWidth wide. For
+                // example, bodyWidth 16 gives x from position - 8 with width 12.
                 if (rectsOverlap((int)unit.destination.x, (int)unit.destination.y, 1, 1, (int)(unit.position.x - unit.bodyWidth / 2.0f), (int)(unit.position.y - Unit.bodyHeight / 2.0f), (int)(unit.bodyWidth - unit.bodyWidth / 4.0f), (int)Unit.bodyHeight)) {
                     unit.finished = true;
                     unit.startIdle(false);
                 }
             }
             if (!Unit.debugMode && Unit.fieldingState != 7) {
-                // The ball uses a 2x2 box against the full moveSpeed width. Contact sends state 2.
+                // The ball uses a 2x2 box against the full bodyWidth. Contact sends state 2.
                 if (rectsOverlap((int)BattleScreen.ballFlight.getBallPosition().x, (int)BattleScreen.ballFlight.getBallPosition().y, 2, 2, (int)(unit.position.x - unit.bodyWidth / 2.0f), (int)(unit.position.y - Unit.bodyHeight / 2.0f), (int)unit.bodyWidth, (int)Unit.bodyHeight)) {
                     this.setFielderState(unit, 2);
                 }
@@ -3333,7 +3334,7 @@ public final class BattleScreen {
     }
 
     public final void refreshFielders() {
-        // bodies must hold at least 11 entries.
+        // fielders must hold at least 11 entries.
         for (int i = 0; i < 11; ++i) {
             final Sprite sprite = new Sprite();
             sprite.copyFrom(this.fielders[i].getPosition());
@@ -3374,7 +3375,7 @@ public final class BattleScreen {
 
     private void updateRunners(final float elapsed, final long lastTimeMillis) {
         for (int i = 0; i < 2; ++i) {
-            // The frame is offset by half of jumpSpeed and half of maxSpeed, plus the camera,
+            // The frame is offset by half of bodyWidth and half of bodyHeight, plus the camera,
             // before update runs.
             final int x = (int)(this.runners[i].position.x - this.runners[i].bodyWidth / 2.0f - BattleScreen.centerPoint.x);
             final int y = (int)(this.runners[i].position.y - this.runners[i].bodyHeight / 2.0f - BattleScreen.centerPoint.y);
@@ -3391,7 +3392,7 @@ public final class BattleScreen {
             case 0: {
                 for (int i = 0; i < this.runners.length; ++i) {
                     // A runner moves only while its sequence is non-zero. Its position is
-                    // recomputed from velocity, which holds the start point.
+                    // recomputed from startPoint.
                     if (this.runners[i].currentState != 0) {
                         this.runners[i].elapsed = this.runners[i].elapsed + elapsed;
                         final float step = this.runners[i].elapsed * 2.0f * MovingActor.runSpeed;
@@ -3516,7 +3517,7 @@ public final class BattleScreen {
                             this.runners[j].commitMove(1, 3);
                         }
                     }
-                    // In this difficulty the check runs inside the runner loop, so it repeats once
+                    // For playerRole 1 the check runs inside the runner loop, so it repeats once
                     // per runner.
                     if (!this.scoreboard.locked && Unit.collided && BattleScreen.ballFlight.landed) {
                         BattleScreen.ballFlight.visible = false;
@@ -3558,7 +3559,7 @@ public final class BattleScreen {
     }
 
     /**
-     * Acts only while nothing is moving, no unit has moved and effects is not locked.
+     * Acts only while nothing is moving, no unit has moved and scoreboard is not locked.
      */
     public final void updateRacers()
     {
@@ -3577,7 +3578,7 @@ public final class BattleScreen {
                                   (int)Trig.round(runners[1].position.x), (int)Trig.
                                   round(runners[1].position.y));
 
-                // frameCount is decremented only while neither flag 512 nor 256 is set.
+                // MovingActor.runs is decremented only while neither flag 512 nor 256 is set.
                 if (!scoreboard.hasEvent(512) && !scoreboard.hasEvent(256)) {
                     MovingActor.runs--;
                 }
@@ -3904,7 +3905,7 @@ public final class BattleScreen {
     }
 
     /**
-     * Both loops index the first 11 bodies, so bodies needs at least 11 entries.
+     * Both loops index the first 11 fielders, so fielders needs at least 11 entries.
      */
     private void refreshSprites()
     {
@@ -3912,8 +3913,8 @@ public final class BattleScreen {
 
         resetFielders();
 
-        // Copies origin into velocity while the initial panel is set; this must happen before the
-        // switch to panel 8 and the second reset.
+        // Copies origin into destination while the initial panel is set; this must happen before
+        // the switch to panel 8 and the second reset.
         for (int i = 0; i < 11; i++) {
             fielders[i].destination.copyFrom(fielders[i].origin);
         }
@@ -4784,7 +4785,7 @@ public final class BattleScreen {
 				releasePoints[speedType].from.set(49,193);
 				releasePoints[speedType].to.set(27,-57);
 				releasePoints[speedType].releaseFrame = 9;
-				// fromIndex is 1-based here; the frame used is fromIndex - 1.
+				// releaseFrame is 1-based here; the frame used is releaseFrame - 1.
 				Rect releaseCell1 = bowler.engine.getBounds(0, releasePoints[speedType].releaseFrame - 1);
 				releasePoints[speedType].releaseHeight = releaseCell1.height;
 			break;
@@ -4823,7 +4824,7 @@ public final class BattleScreen {
 		Rect bonusCell = stumps.topActor.getBounds(0, 0);
 
 
-		// The top line sits one eighth of a cell above the bottom of the bonus cell. The bottom
+		// The top line sits one eighth of a cell above the bottom of the stumps cell. The bottom
 		// line sits one sixteenth of a cell above the arena. The middle line is halfway between
 		// them, e.g. 100 and 180 give 140.
 		int topY = stumps.topPos.y+layout.frameOrigin.y + bonusCell.height - (bonusCell.height >> 3);
@@ -4832,7 +4833,7 @@ public final class BattleScreen {
 		int bottomY = (int)lineB.start.y - (cell.height >> 4);
 		int middleY = topY + ((bottomY-topY) >> 1);
 
-		// On side 0 the wide line (lineD) extends one cell width to the left of the bonus box. On
+		// On side 0 the wide line (lineD) extends one cell width to the left of the stumps box. On
 		// the other side it extends one cell width to the right.
 		if (batsman.cycleType == 0)
 		{
@@ -4908,7 +4909,7 @@ public final class BattleScreen {
 		Vec3 hit = new Vec3();
 		float heightBox[] = new float[1];
 		Angle shape = new Angle();
-		// Outside difficulty 1 and when not armed, the batsman is placed with mode 1 at its
+		// Outside playerRole 1 and when not armed, the batsman is placed with mode 1 at its
 		// current position. Otherwise it goes home with mode 0.
 		if ((playerRole != 1) && (!armed))
 		{
@@ -4991,8 +4992,8 @@ public final class BattleScreen {
 						cardStates[cardCount].vector.copyFrom(placement);
 						cardStates[cardCount].point.copyFrom(rayTarget);
 						float pickTime = ballFlight.speed * rows[row].minTimes[rowPos];
-						// Worked example: hitTime 0.5, level.speed 1 and a minimum of 0.3 give a score
-						// of 0.2.
+						// Worked example: hitTime 0.5, ballFlight.speed 1 and a minimum of 0.3 give a
+						// score of 0.2.
 						cardStates[cardCount].value = hitTime - pickTime;
 						cardStates[cardCount].type = batsman.cycleType;
 						cardStates[cardCount].index = row;
@@ -5130,7 +5131,7 @@ public final class BattleScreen {
 
     /**
      * Crossing point of the segment with the stopwatch line (lineC), with z set to the ball
-     * height there that level.computeHitDistance gives, and all parts floored.
+     * height there that ballFlight.computeHitTime gives, and all parts floored.
      */
     private static Vec3 computeTrajectory(LineSegment segment) {
         Vec3 intersection;
@@ -5233,8 +5234,8 @@ public final class BattleScreen {
         }
 
         int p = 0;
-        // Each candidate list holds at most three entries in an array of ACTIVE_BALLS (4), so a
-        // GRID_NONE always ends this scan. A list of four would read past the end.
+        // Each candidate list holds at most three entries in an array of MAX_CANDIDATES (4), so a
+        // NO_CANDIDATE always ends this scan. A list of four would read past the end.
         while (candidates[p] != NO_CANDIDATE) {
             int[] indexBox = new int[1];
             indexBox[0] = -1;
@@ -5410,7 +5411,7 @@ public final class BattleScreen {
 
     /**
      * One card per shot row, timed at the row's default point the way measureSlot times it, so
-     * getSlotDistance can compare the row with level.travelled. A row without a point keeps a
+     * getCardTime can compare the row with ballFlight.travelled. A row without a point keeps a
      * reset card, which no ball id matches.
      */
     private void refreshCards() {
@@ -5445,7 +5446,7 @@ public final class BattleScreen {
         if (timeBox[0] > 0.0F) {
             float timeError = timeBox[0] - ballFlight.travelled;
             // Works in thousandths. A difference of 0.2 gives 200, which is at least
-            // FLIGHT_STEPS_SHORT, so the shot is flagged short hop when positive and long bounce
+            // CLEAN_HIT_WINDOW, so the shot is flagged short hop when positive and long bounce
             // when negative.
             int errorMillis = (int) Trig.round(timeError * 1000.0F);
             int absError = (int) Trig.abs(errorMillis);
@@ -5460,8 +5461,8 @@ public final class BattleScreen {
                 timingFlags = (byte) (timingFlags | FLAG_CLEAN_HIT);
             }
 
-            // Slot timings change only when the error is within globalState. A missing slot array
-            // leaves the flags in phase already set.
+            // Slot timings change only when the error is within timingTolerance. A missing slot
+            // array leaves the flags in timingFlags already set.
             if (Trig.abs(errorMillis) <= timingTolerance) {
                 durations = batsman.engine.getDurations(ballId);
                 if (durations == null) {
@@ -5491,7 +5492,7 @@ public final class BattleScreen {
     }
 
     public final void endTurn() {
-        // Actor 2 is updated only on difficulty 1 or when armed. finishFrame runs every time.
+        // Actor 2 is updated only on playerRole 1 or when armed. finishFrame runs every time.
         if (playerRole == 1 || armed) {
             updateActor(2);
         }
@@ -5590,7 +5591,7 @@ public final class BattleScreen {
         Sprite boardPos = bowler.getPosition();
 
         if (bowler.cycleType == 1) {
-            // In board cycle type 1 the sprite x is mirrored inside the cell of the last step.
+            // In bowler cycle type 1 the sprite x is mirrored inside the cell of the last step.
             release.x = bowler.engine.getBounds(0, releasePoints[speedType].releaseFrame - 1).width - release.x;
         }
 
@@ -5652,8 +5653,8 @@ public final class BattleScreen {
         if (markerLayer.locked && ballState.frame != -1) {
             ballState.speed = ballState.speed + 1;
             bowler.targetFrame = ballState.type;
-            // busy stays false through prepareFlight and is then set from the overlap with the
-            // bonus target.
+            // onStumps stays false through prepareFlight and is then set from the overlap with the
+            // stumps target.
             onStumps = false;
             prepareFlight();
             rect = boundsOf(lineE);
@@ -5692,7 +5693,7 @@ public final class BattleScreen {
       variant = FLAG_CLEAN_HIT;
     }
 
-    // fadeState has already been reset. An index outside 1 to 9 leaves it reset with no shot set.
+    // shotAim has already been reset. An index outside 1 to 9 leaves it reset with no shot set.
     // The index, side and ball kinds are read from currentSlot, so callers fill it first.
     switch (currentSlot.index)
     {
@@ -6026,7 +6027,7 @@ public final class BattleScreen {
     int elementWidth = base.width;
     int baseHeight = base.height;
 
-    // A horizontal line across the whole world, one base cell height below auxPointC. Where the
+    // A horizontal line across the whole world, one base cell height below keeperPos. Where the
     // trajectory crosses it decides the side and the move.
     segment.set(0.0F, keeperPos.y + baseHeight, GameContext.worldWidth, keeperPos.y + baseHeight);
 
@@ -6070,8 +6071,8 @@ public final class BattleScreen {
 
   public final void handleKey(int key)
   {
-    // Input is taken only at difficulty 0 while not paused, and below only when
-    // batsman.currentFrame is 0.
+    // Input is taken only at playerRole 0 while not paused, and below only when
+    // batsman.currentState is 0.
     switch (playerRole)
     {
     case 0:
@@ -6115,7 +6116,7 @@ public final class BattleScreen {
           evaluateShot(target);
           buildStatusText();
 
-          // This must run last, since fireWeapon reads the currentSlot state prepared above.
+          // This must run last, since aimShot reads the currentSlot state prepared above.
           aimShot(timingFlags);
         }
 
@@ -6181,7 +6182,7 @@ public final class BattleScreen {
       batsmanPoint = new Vec2();
 
       // The slot is cleared first, then side, index and ball kind are set fresh, because
-      // fireWeapon reads them.
+      // aimShot reads them.
       currentSlot.reset();
 
       Sprite pos = null;
@@ -6203,7 +6204,7 @@ public final class BattleScreen {
       evaluateShot(target);
       buildStatusText();
 
-      // fireWeapon runs after currentSlot is filled and the target is set.
+      // aimShot runs after currentSlot is filled and the target is set.
       aimShot(timingFlags);
     }
   }
@@ -6235,7 +6236,7 @@ public final class BattleScreen {
 
   public final void drawPass(int pass)
   {
-    // The soft-key colour state passes through 0 before taking pendingScreen.
+    // The soft-key colour state passes through 0 before taking matchKeyColor.
     GameContext.setKeyColor(GameContext.softKeyColor, 0);
 
     GameContext.setKeyColor(GameContext.softKeyColor, GameContext.matchKeyColor);
@@ -6296,7 +6297,7 @@ public final class BattleScreen {
     if ((ballImage.width <= 0) || (pass != 0))
     {
       r = new Rect();
-      // Without an image, or for a pass other than 0, two 2x1 boxes mark the bounds and the ball in
+      // Without an image, or for a pass other than 0, two 2x1 boxes mark the shadow and the ball in
       // screen space by subtracting centerPoint. The image branch draws without that offset.
       r.set(level.shadow.x - centerPoint.x, level.shadow.y - centerPoint.y, 2, 1);
       GameContext.screen.drawBoxOf(r, -16777216, true);
