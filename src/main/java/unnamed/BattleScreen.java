@@ -851,23 +851,23 @@ public final class BattleScreen {
                         this.setLocked(true);
                         break;
                     }
-                    case -4:
-                    case 54: {
+                    case KEY_RIGHT:
+                    case KEY_NUM6: {
                         next.x += 5;
                         break;
                     }
-                    case -3:
-                    case 52: {
+                    case KEY_LEFT:
+                    case KEY_NUM4: {
                         next.x -= 5;
                         break;
                     }
-                    case -2:
-                    case 56: {
+                    case KEY_DOWN:
+                    case KEY_NUM8: {
                         next.y += 5;
                         break;
                     }
-                    case -1:
-                    case 50: {
+                    case KEY_UP:
+                    case KEY_NUM2: {
                         next.y -= 5;
                         break;
                     }
@@ -2564,16 +2564,16 @@ public final class BattleScreen {
 					batsman.setCurrentState(0);
 					break;
 				}
-				case -4:
-				case 54:
+				case KEY_RIGHT:
+				case KEY_NUM6:
 					if (batsman.cycleType == 0) {
 						stepAhead = true;
 						break;
 					}
 					stepBack = true;
 					break;
-				case -3:
-				case 52:
+				case KEY_LEFT:
+				case KEY_NUM4:
 					if (batsman.cycleType == 0) {
 						stepBack = true;
 						break;
@@ -6133,20 +6133,20 @@ public final class BattleScreen {
         {
         // Digit keys arrive as character codes 49 to 57. Each negative code shares its target with
         // one digit, for example -5 and 53 both pick 6.
-        case -1:
-        case 50:
+        case KEY_UP:
+        case KEY_NUM2:
           target = 7;
           break;
-        case -2:
-        case 56:
+        case KEY_DOWN:
+        case KEY_NUM8:
           target = 3;
           break;
-        case -3:
-        case 52:
+        case KEY_LEFT:
+        case KEY_NUM4:
           target = 4;
           break;
-        case -4:
-        case 54:
+        case KEY_RIGHT:
+        case KEY_NUM6:
           target = 5;
           break;
         case -5:
