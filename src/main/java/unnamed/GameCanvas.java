@@ -68,19 +68,19 @@ public final class GameCanvas extends Canvas implements Runnable
 		stateManager = new InputController();
 
 		// There are three slots, indexes 0 to 2, and all of them are filled just below.
-		stateManager.initItems(3, gameState);
+		stateManager.initScreens(3, gameState);
 
 		Settings settings = new Settings();
 		settings.repeatTimer = true;
 		settings.dropOnLeave = true;
 		settings.timeStep = 30;
-		stateManager.setItem(0,new SplashState(),settings);
+		stateManager.setScreen(0,new SplashState(),settings);
 
 		// The menus and the match keep their slots and need the same repeating frame timer.
 		settings.dropOnLeave = false;
-		stateManager.setItem(2,new GameConfig(),settings);
+		stateManager.setScreen(2,new GameConfig(),settings);
 
-		stateManager.setItem(1,new TeamSelectScreen(),settings);
+		stateManager.setScreen(1,new TeamSelectScreen(),settings);
 
 		GameContext.assets.preload();
 

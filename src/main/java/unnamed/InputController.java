@@ -20,7 +20,7 @@ public final class InputController {
      * Only the first call allocates. Later calls keep the existing array and leave the static
      * controller and session unchanged.
      */
-    public final void initItems(int count, Object session) {
+    public final void initScreens(int count, Object session) {
         if (this.screens == null) {
             BaseScreen.controller = this;
             BaseScreen.session = session;
@@ -28,7 +28,7 @@ public final class InputController {
         }
     }
 
-    public final void setItem(int index, BaseScreen item, Settings cfg) {
+    public final void setScreen(int index, BaseScreen item, Settings cfg) {
         if (this.screens == null || item == null || index < 0 || index >= this.screens.length) {
             return;
         }
