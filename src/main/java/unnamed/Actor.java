@@ -8,10 +8,10 @@ public class Actor {
 
     public Actor2 engine;
     public float timer;
-    public int mode;
+    public int skill;
     public int speedLevel;
     public int currentState;
-    public int cycleType;
+    public int facing;
     public int targetFrame;
     public int currentIndex;
     public boolean stopped;
@@ -24,10 +24,10 @@ public class Actor {
     public Actor() {
         engine = new Actor2(context);
         timer = 0.0f;
-        mode = 2;
+        skill = 2;
         speedLevel = 0;
         currentState = 0;
-        cycleType = 0;
+        facing = 0;
         targetFrame = -1;
         currentIndex = -1;
         stopped = false;
@@ -64,7 +64,7 @@ public class Actor {
         engine.showAt(currentIndex, 0, position.x, position.y);
 
         // cycleType 1 selects engine transform 2; any other value selects transform 1.
-        if (cycleType == 1) {
+        if (facing == 1) {
             engine.setTransform(currentIndex, (byte) 2);
         } else {
             engine.setTransform(currentIndex, (byte) 1);
@@ -94,7 +94,7 @@ public class Actor {
         dx = newPose.x - oldPose.x;
         dy = newPose.y - oldPose.y;
 
-        if (cycleType == 0) {
+        if (facing == 0) {
             position.x -= dx;
         }
 
@@ -103,7 +103,7 @@ public class Actor {
         return position;
     }
 
-    public final void applyOffset(int newX, int newY) {
+    public final void setPosition(int newX, int newY) {
 
         Sprite offset = new Sprite();
 
@@ -111,14 +111,14 @@ public class Actor {
         engine.applyOffset(currentIndex, offset);
     }
 
-    public final void setMode(int nextMode) {
+    public final void setSkill(int nextMode) {
 
         // Only modes 0 to 2 are accepted; other values keep the previous mode.
         if ((nextMode < 0) || (nextMode > 2)) {
             return;
         }
 
-        mode = nextMode;
+        skill = nextMode;
     }
 
     /**
@@ -133,13 +133,13 @@ public class Actor {
         speedLevel = nextSpeed;
     }
 
-    public final void setCycleType(int nextCycle) {
+    public final void setFacing(int nextCycle) {
 
         if (nextCycle < 0) {
             return;
         }
 
-        cycleType = nextCycle;
+        facing = nextCycle;
     }
 
     public final void setCurrentState(int nextState) {
@@ -181,7 +181,7 @@ public class Actor {
     /**
      * Does nothing until started is set.
      */
-    public final void refresh() {
+    public final void draw() {
         if (started) {
             engine.refresh(currentIndex);
         }

@@ -355,7 +355,7 @@ public final class Actor2 {
      * The timing table itself (cumulative end time of each frame, in ms from the animation's
      * start), so a caller may rescale it; showAt restarts playback against it.
      */
-    public final int[] getDurations(int anim) {
+    public final int[] getFrameEnds(int anim) {
         if (isEmpty(anim)) {
             return null;
         }

@@ -578,7 +578,7 @@ public final class BattleScreen {
          */
         public final void reset() {
             locked = false;
-            layoutArea(bowler.mode);
+            layoutArea(bowler.skill);
             zone.copyFrom(area);
             zoneCode = -1;
             center.set(area.x + (area.width >> 1), area.y + (area.height >> 1));
@@ -1282,7 +1282,7 @@ public final class BattleScreen {
                     // Which side also takes the batsman's position into account depends on
                     // batsman.cycleType.
                     Rect ballBounds = boundsOf(lineF);
-                    if (batsman.cycleType == 0) {
+                    if (batsman.facing == 0) {
                         if (ballBounds.x > (int) lineD.end.x && ballBounds.x > batsmanPos.x + frame.width || ballBounds.x + ballBounds.width < (int) lineD.start.x) {
                             this.events |= 0x80;
                             this.ballEnded = true;
@@ -2249,7 +2249,7 @@ public final class BattleScreen {
 					switch (batsman.currentState) {
 						case 0:
 							settledTime = 0.0F;
-							if (playerRole == 1 && currentSlot.index != -1 && scoreboard.delivering && isTimerExpired(ballFlight.travelled)) {
+							if (playerRole == 1 && currentSlot.index != -1 && scoreboard.delivering && isTimerExpired(ballFlight.timeInFlight)) {
 								batsman.showFrame(2, currentSlot.index, origin);
 							}
 							break;
@@ -2303,14 +2303,14 @@ public final class BattleScreen {
 								// walk towards the slot until it is within half a step
 								if (Trig.abs(slotPos.x - batsmanPos.x) > stepFrame.width >> 1) {
 									if (slotPos.x < batsmanPos.x) {
-										if (batsman.cycleType == 0) {
+										if (batsman.facing == 0) {
 											batsman.showFrame(1, 10, batsman.alignedPosition(10, 0));
 											break;
 										}
 										batsman.showFrame(1, 11, batsman.alignedPosition(11, 0));
 										break;
 									}
-									if (batsman.cycleType == 0) {
+									if (batsman.facing == 0) {
 										batsman.showFrame(1, 11, batsman.alignedPosition(11, 0));
 										break;
 									}
@@ -2386,7 +2386,7 @@ public final class BattleScreen {
 										} else {
 											ballFlight.solveForRange(shotAim.x, shotAim.y, shotAim.z);
 											if (currentSlot.index == 7) {
-												ballFlight.controlled = false;
+												ballFlight.keepsBouncing = false;
 											}
 										}
 										batContact = true;
@@ -2455,7 +2455,7 @@ public final class BattleScreen {
 							float target = 300.0F;
 							ballFlight.setSpeed(3.0F);
 							ballFlight.solveForRange(speedOverride, angle, target);
-							ballFlight.controlled = false;
+							ballFlight.keepsBouncing = false;
 						}
 					}
 
@@ -2566,7 +2566,7 @@ public final class BattleScreen {
 				}
 				case KEY_RIGHT:
 				case KEY_NUM6:
-					if (batsman.cycleType == 0) {
+					if (batsman.facing == 0) {
 						stepAhead = true;
 						break;
 					}
@@ -2574,7 +2574,7 @@ public final class BattleScreen {
 					break;
 				case KEY_LEFT:
 				case KEY_NUM4:
-					if (batsman.cycleType == 0) {
+					if (batsman.facing == 0) {
 						stepBack = true;
 						break;
 					}
@@ -2585,7 +2585,7 @@ public final class BattleScreen {
 			}
 
 			if (stepBack && (batsman.currentIndex == 0 || batsman.isFinished())) {
-				if (batsman.cycleType == 0) {
+				if (batsman.facing == 0) {
 					// A step needs at least one frame width of room before the arena edge in that
 					// direction.
 					if (pos.x - lineB.start.x >= stepFrame.width) {
@@ -2597,7 +2597,7 @@ public final class BattleScreen {
 			}
 
 			if (stepAhead && (batsman.currentIndex == 0 || batsman.isFinished())) {
-				if (batsman.cycleType == 0) {
+				if (batsman.facing == 0) {
 					if (lineB.end.x - pos.x >= stepFrame.width) {
 						batsman.showFrame(1, 11, batsman.alignedPosition(11, 0));
 						return;
@@ -2618,7 +2618,7 @@ public final class BattleScreen {
 				moveFielders(dt);
 			}
 		} else {
-			ballFlight.controlled = false;
+			ballFlight.keepsBouncing = false;
 			// The ball is hidden and stopped only after it lands. Held balls are released on every
 			// frame of contact.
 			if (ballFlight.landed) {
@@ -2649,10 +2649,10 @@ public final class BattleScreen {
 			fielders[row].resetAt((float) positions[row][0], (float) positions[row][1]);
 			fielders[row].angle = Projectile.angleBetween(fielders[row].origin, facePoint);
 			fielders[row].viewArc = positions[row][2];
-			fielders[row].stepCount = row;
+			fielders[row].fielderIndex = row;
 			fielders[row].startIdle(true);
-			fielders[row].timeLeft = 0.0F;
-			fielders[row].flipped = false;
+			fielders[row].chaseTime = 0.0F;
+			fielders[row].walkStarted = false;
 			int rating;
 			// At playerRole 1 the ratings come from the player's team in its batting order.
 			// Otherwise the opponent's team is read in row order.
@@ -2661,10 +2661,10 @@ public final class BattleScreen {
 			} else {
 				rating = GameContext.database.teams[GameContext.opponentTeam].players[row].rating;
 			}
-			fielders[row].setMode(rating);
+			fielders[row].setSkill(rating);
 		}
-		Unit.debugMode = false;
-		Unit.spawnDelay = 0.0F;
+		Unit.ballFielded = false;
+		Unit.arrivalTime = 0.0F;
 		crossedTrack = false;
 	}
 
@@ -2676,7 +2676,7 @@ public final class BattleScreen {
 					startPositions[row][2]);
 		}
 		MovingActor.runs = 0;
-		MovingActor.isMoving = false;
+		MovingActor.runOut = false;
 	}
 
 	public final void updateFielders(float dt, long now) {
@@ -2752,7 +2752,7 @@ public final class BattleScreen {
 		switch (Unit.fieldingState) {
 			case 1:
 				for (int i = 0; i < fielders.length; i++) {
-					if (fielders[i].loop && !Unit.debugMode) {
+					if (fielders[i].chasing && !Unit.ballFielded) {
 						advanceFielder(fielders[i], dt);
 					}
 
@@ -2770,17 +2770,17 @@ public final class BattleScreen {
 			case 2:
 				for (int i = 0; i < fielders.length; i++) {
 					if (fielders[i].isFinished() && fielders[i].active) {
-						if (!Unit.ready) {
-							if (!scoreboard.locked && fielders[i].paused) {
+						if (!Unit.misfielded) {
+							if (!scoreboard.locked && fielders[i].catching) {
 								if (!scoreboard.noBall && !scoreboard.freeHit) {
 									scoreboard.addEvent(4);
-									Unit.hasMoved = true;
+									Unit.caught = true;
 									scoreboard.endBall(0);
 									setFielderState(fielders[i], 4);
 								} else {
 									setFielderState(fielders[i], 3);
 								}
-							} else if (!Unit.hasMoved) {
+							} else if (!Unit.caught) {
 								setFielderState(fielders[i], 3);
 							}
 						} else {
@@ -2793,7 +2793,7 @@ public final class BattleScreen {
 				for (int i = 0; i < fielders.length; i++) {
 					// collided becomes true on the first match, so at most one unit is taken until
 					// it is reset.
-					if (fielders[i].getFrame() >= 2 && fielders[i].active && !Unit.collided && Unit.debugMode && fielders[i].currentState == 3) {
+					if (fielders[i].getFrame() >= 2 && fielders[i].active && !Unit.ballThrown && Unit.ballFielded && fielders[i].currentState == 3) {
 						final int previousIndex = fielders[i].currentIndex;
 						fielders[i].startIdle(true);
 						fielders[i].engine.moveTo(fielders[i].currentIndex, (int) (fielders[i].position.x - centerPoint.x), (int) (fielders[i].position.y - centerPoint.y));
@@ -2801,35 +2801,35 @@ public final class BattleScreen {
 						fielders[i].position.y += (float) offset;
 						fielders[i].currentCell.y += offset;
 						launchFromUnit(fielders[i]);
-						Unit.collided = true;
+						Unit.ballThrown = true;
 
 						// launch the second unit so it reaches the anchor in time
 						for (int j = 0; j < fielders.length; j++) {
-							if (fielders[j].stepCount == 0 && fielders[i].stepCount != 0) {
-								fielders[j].timeLeft = 0.0F;
+							if (fielders[j].fielderIndex == 0 && fielders[i].fielderIndex != 0) {
+								fielders[j].chaseTime = 0.0F;
 								// Here destination holds a point offset by (-5, -10) from
 								// the anchor. Distance and bearing are measured from the current
 								// position to it.
 								fielders[j].destination.set(sharedVector.x - 5.0F, sharedVector.y - 10.0F);
-								fielders[j].loop = true;
+								fielders[j].chasing = true;
 								fielders[j].distance = Projectile.distance(fielders[j].position, fielders[j].destination);
 								fielders[j].bearing = Projectile.angleBetween(fielders[j].position, fielders[j].destination);
 								// This is the remaining flight time divided by the ballFlight speed,
 								// less one. Example: flightTime 4, elapsed 1 and speed 3 give 0.
-								Unit.spawnDelay = (ballFlight.flightTime - ballFlight.elapsed) / ballFlight.speed - 1.0F;
+								Unit.arrivalTime = (ballFlight.flightTime - ballFlight.elapsed) / ballFlight.speed - 1.0F;
 							}
 						}
 					}
 
-					if (fielders[i].stepCount == 0 && Unit.collided) {
-						if (fielders[i].loop) {
+					if (fielders[i].fielderIndex == 0 && Unit.ballThrown) {
+						if (fielders[i].chasing) {
 							advanceFielder(fielders[i], dt);
 							if (fielders[i].isFinished() && fielders[i].active) {
 								fielders[i].moveTo(fielders[i].currentState, fielders[i].currentIndex, (int) fielders[i].position.x, (int) fielders[i].position.y);
 							}
 						}
 
-						if (fielders[i].finished) {
+						if (fielders[i].arrived) {
 							fielders[i].angle = Projectile.angleBetween(fielders[i].position, ballFlight.getOrigin());
 							fielders[i].startIdle(false);
 						}
@@ -2842,7 +2842,7 @@ public final class BattleScreen {
 				return;
 			case 7:
 				for (int i = 0; i < fielders.length; i++) {
-					if (fielders[i].loop && !Unit.debugMode) {
+					if (fielders[i].chasing && !Unit.ballFielded) {
 						advanceFielder(fielders[i], dt);
 					}
 
@@ -2854,7 +2854,7 @@ public final class BattleScreen {
 						fielders[i].currentCell.y += offset;
 					}
 
-					if (fielders[i].finished) {
+					if (fielders[i].arrived) {
 						fielders[i].angle = Projectile.angleBetween(fielders[i].position, sharedVector);
 						fielders[i].startIdle(true);
 					}
@@ -2879,8 +2879,8 @@ public final class BattleScreen {
                 chooseAction(unit);
                 // Rolling is only allowed when ready is not already set, the ball has not landed
                 // and it has bounced at most twice. Otherwise the ball is dropped.
-                if (!Unit.ready && !BattleScreen.ballFlight.landed && BattleScreen.ballFlight.bounces <= 2) {
-                    final int mode = unit.mode;
+                if (!Unit.misfielded && !BattleScreen.ballFlight.landed && BattleScreen.ballFlight.bounces <= 2) {
+                    final int mode = unit.skill;
                     final byte randomByte = (byte)GameContext.random(79);
                     // The mode picks the divisor: 1 gives 8, 0 gives 12, anything else gives 5.
                     // With 8, remainders 0 and 1 set ready. With 12, remainders 0, 1 and 8 set
@@ -2898,27 +2898,27 @@ public final class BattleScreen {
                         case 9:
                         case 10:
                         case 11: {
-                            Unit.ready = false;
+                            Unit.misfielded = false;
                             break;
                         }
                         default: {
-                            Unit.ready = true;
+                            Unit.misfielded = true;
                             break;
                         }
                     }
                     // On a failed roll the ball is stopped and hidden, and debugMode is set.
                     // planLaunch and releaseHeldBalls then do nothing.
-                    if (!Unit.ready) {
-                        Unit.debugMode = true;
+                    if (!Unit.misfielded) {
+                        Unit.ballFielded = true;
                         BattleScreen.ballFlight.running = false;
                         BattleScreen.ballFlight.visible = false;
                         break;
                     }
-                    Unit.debugMode = false;
+                    Unit.ballFielded = false;
                     break;
                 }
-                Unit.ready = false;
-                Unit.debugMode = true;
+                Unit.misfielded = false;
+                Unit.ballFielded = true;
                 BattleScreen.ballFlight.running = false;
                 BattleScreen.ballFlight.visible = false;
                 break;
@@ -2945,15 +2945,15 @@ public final class BattleScreen {
             }
             case 0x05: {
                 this.sendFielder = true;
-                Unit.debugMode = false;
+                Unit.ballFielded = false;
                 // The body stays enabled: planLaunch may send it after the ball again, and its
                 // catch or throw must play to the end.
-                unit.flipped = false;
-                unit.loop = false;
-                unit.finished = false;
+                unit.walkStarted = false;
+                unit.chasing = false;
+                unit.arrived = false;
                 unit.startIdle(true);
-                unit.timeLeft = 0.0f;
-                Unit.spawnDelay = 0.0f;
+                unit.chaseTime = 0.0f;
+                Unit.arrivalTime = 0.0f;
                 // Moving the origin here makes advanceFielder measure the next walk from where the
                 // body stands now.
                 unit.origin.copyFrom(unit.position);
@@ -2977,7 +2977,7 @@ public final class BattleScreen {
      * path points, then the predicted position. Nothing runs while debugMode is set.
      */
     private void planLaunch() {
-        if (!Unit.debugMode) {
+        if (!Unit.ballFielded) {
             if (this.sendFielder) {
                 final float[][] path = new float[10][3];
                 BattleScreen.ballFlight.samplePath(path);
@@ -2995,22 +2995,22 @@ public final class BattleScreen {
                 // Time left is scaled by speed and then by frameRate. For example, flightTime 3,
                 // elapsed 1, speed 2 and frameRate 30 put the point (3 - 1) / 2 * 30 = 30 units
                 // from the origin.
-                reach.x = this.fielders[0].origin.x + (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed * Unit.frameRate * Trig.cosDegreesF(this.fielders[0].bearing);
-                reach.y = this.fielders[0].origin.y - (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed * Unit.frameRate * Trig.sinDegreesF(this.fielders[0].bearing);
+                reach.x = this.fielders[0].origin.x + (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed * Unit.chaseSpeed * Trig.cosDegreesF(this.fielders[0].bearing);
+                reach.y = this.fielders[0].origin.y - (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed * Unit.chaseSpeed * Trig.sinDegreesF(this.fielders[0].bearing);
                 final float reachDistance = Projectile.distance(this.fielders[0].position, reach);
                 for (int j = 0; j < this.fielders.length; ++j) {
                     // The nearest body sets the reach for every body. The first in-view body
                     // closer than that reach is committed, and the loop stops.
                     if (reachDistance > this.fielders[j].distance && this.fielders[j].isTargetInView()) {
                         MovingActor.totalTime = (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
-                        this.fielders[j].loop = true;
+                        this.fielders[j].chasing = true;
                         // sendFielder is always true at this point, so the pause depends only on
                         // whether the state is 5.
                         if (this.sendFielder && Unit.fieldingState != 5) {
-                            this.fielders[j].paused = true;
+                            this.fielders[j].catching = true;
                         }
                         else {
-                            this.fielders[j].paused = false;
+                            this.fielders[j].catching = false;
                         }
                         this.fielders[j].destination.copyFrom(this.chasePoint);
                         ++launched;
@@ -3031,7 +3031,7 @@ public final class BattleScreen {
                         // Bodies already committed keep their old distance and bearing, and they
                         // are still sorted with those values.
                         for (int i = 0; i < this.fielders.length; ++i) {
-                            if (!this.fielders[i].loop) {
+                            if (!this.fielders[i].chasing) {
                                 this.fielders[i].distance = Projectile.distance(this.fielders[i].position, this.chasePoint);
                                 this.fielders[i].bearing = Projectile.angleBetween(this.fielders[i].position, this.chasePoint);
                             }
@@ -3042,7 +3042,7 @@ public final class BattleScreen {
                             if (this.fielders[i].isTargetInView()) {
                                 // An in-view body that is already committed ends the search at
                                 // this point, so a second body is not sent.
-                                if (this.fielders[i].loop) {
+                                if (this.fielders[i].chasing) {
                                     break;
                                 }
                                 // Catches differences just short of a multiple of 180 degrees. For
@@ -3054,26 +3054,26 @@ public final class BattleScreen {
                                     // and speed 1 give 2. A distance of 50 at frameRate 30 needs
                                     // about 1.67, so the body qualifies.
                                     final float time = (pointTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
-                                    if (time > Math.abs(this.fielders[i].distance / Unit.frameRate)) {
+                                    if (time > Math.abs(this.fielders[i].distance / Unit.chaseSpeed)) {
                                         MovingActor.totalTime = time;
-                                        this.fielders[i].loop = true;
+                                        this.fielders[i].chasing = true;
                                         found = 1;
                                         ++launched;
                                         this.fielders[i].destination = this.findClearPoint(point);
                                         this.fielders[i].bearing = Projectile.angleBetween(this.fielders[i].position, this.fielders[i].destination);
-                                        this.fielders[i].paused = false;
+                                        this.fielders[i].catching = false;
                                         break;
                                     }
                                 }
                                 else {
                                     final float time = (pointTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
-                                    if (time > Math.abs(this.fielders[i].distance / Unit.frameRate)) {
+                                    if (time > Math.abs(this.fielders[i].distance / Unit.chaseSpeed)) {
                                         MovingActor.totalTime = time;
-                                        this.fielders[i].loop = true;
+                                        this.fielders[i].chasing = true;
                                         found = 1;
                                         ++launched;
                                         this.fielders[i].destination.copyFrom(this.chasePoint);
-                                        this.fielders[i].paused = false;
+                                        this.fielders[i].catching = false;
                                         break;
                                     }
                                 }
@@ -3086,7 +3086,7 @@ public final class BattleScreen {
                 if (launched < 1) {
                     this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getPredictedPosition());
                     for (int i = 0; i < this.fielders.length; ++i) {
-                        if (!this.fielders[i].loop) {
+                        if (!this.fielders[i].chasing) {
                             this.fielders[i].distance = Projectile.distance(this.fielders[i].position, this.chasePoint);
                             this.fielders[i].bearing = Projectile.angleBetween(this.fielders[i].position, this.chasePoint);
                         }
@@ -3095,16 +3095,16 @@ public final class BattleScreen {
                     Projectile.distance(BattleScreen.sharedVector, this.chasePoint);
                     for (int i = 0; i < this.fielders.length; ++i) {
                         if (this.fielders[i].isTargetInView()) {
-                            if (this.fielders[i].loop) {
+                            if (this.fielders[i].chasing) {
                                 break;
                             }
-                            this.fielders[i].loop = true;
+                            this.fielders[i].chasing = true;
                             if (Trig.abs(this.fielders[i].angle - this.fielders[i].bearing) % 180.0f > 170.0f) {
                                 // totalTime is the larger of the ball's remaining air time and the
                                 // time the body needs to run there, so it is never shorter than
                                 // the run.
                                 final float time = (BattleScreen.ballFlight.airTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
-                                final float runTime = Math.abs(this.fielders[i].distance / Unit.frameRate);
+                                final float runTime = Math.abs(this.fielders[i].distance / Unit.chaseSpeed);
                                 if (time > runTime) {
                                     MovingActor.totalTime = time;
                                 }
@@ -3116,7 +3116,7 @@ public final class BattleScreen {
                             }
                             else {
                                 final float time = (BattleScreen.ballFlight.airTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
-                                final float runTime = Math.abs(this.fielders[i].distance / Unit.frameRate);
+                                final float runTime = Math.abs(this.fielders[i].distance / Unit.chaseSpeed);
                                 if (time > runTime) {
                                     MovingActor.totalTime = time;
                                 }
@@ -3125,17 +3125,17 @@ public final class BattleScreen {
                                 }
                                 this.fielders[i].destination.copyFrom(this.chasePoint);
                             }
-                            this.fielders[i].paused = false;
+                            this.fielders[i].catching = false;
                             break;
                         }
                         // A body that is out of view but within 60 units is also sent. Whichever
                         // of these two checks matches first in sorted order wins.
-                        if (this.fielders[i].distance < 60.0f && !this.fielders[i].loop) {
-                            this.fielders[i].loop = true;
-                            this.fielders[i].paused = false;
+                        if (this.fielders[i].distance < 60.0f && !this.fielders[i].chasing) {
+                            this.fielders[i].chasing = true;
+                            this.fielders[i].catching = false;
                             if (Trig.abs(this.fielders[i].angle - this.fielders[i].bearing) % 180.0f > 170.0f) {
                                 final float time = (BattleScreen.ballFlight.airTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
-                                final float runTime = Math.abs(this.fielders[i].distance / Unit.frameRate);
+                                final float runTime = Math.abs(this.fielders[i].distance / Unit.chaseSpeed);
                                 if (time > runTime) {
                                     MovingActor.totalTime = time;
                                 }
@@ -3147,7 +3147,7 @@ public final class BattleScreen {
                                 break;
                             }
                             final float time = (BattleScreen.ballFlight.airTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
-                            final float runTime = Math.abs(this.fielders[i].distance / Unit.frameRate);
+                            final float runTime = Math.abs(this.fielders[i].distance / Unit.chaseSpeed);
                             if (time > runTime) {
                                 MovingActor.totalTime = time;
                             }
@@ -3164,12 +3164,12 @@ public final class BattleScreen {
             // Clearing sendFielder makes this adjustment happen once per cheer, for the first
             // committed body that is not active.
             for (int i = 0; i < this.fielders.length; ++i) {
-                if (this.fielders[i].loop && !this.fielders[i].active && this.sendFielder) {
+                if (this.fielders[i].chasing && !this.fielders[i].active && this.sendFielder) {
                     this.sendFielder = false;
                     if (Unit.fieldingState != 5) {
                         // spawnDelay is set before the throw time is added, so it holds only the
                         // time to reach the ball.
-                        Unit.spawnDelay = MovingActor.totalTime;
+                        Unit.arrivalTime = MovingActor.totalTime;
                         if (this.playerRole == 1) {
                             final Projectile arc = new Projectile();
                             arc.launchBetween(this.chasePoint, BattleScreen.sharedVector, 40.0f, 0.0f);
@@ -3228,7 +3228,7 @@ public final class BattleScreen {
 
     private void releaseHeldBalls() {
         for (int i = 0; i < this.fielders.length; ++i) {
-            if (this.fielders[i].active && !Unit.debugMode) {
+            if (this.fielders[i].active && !Unit.ballFielded) {
                 this.fielders[i].startIdle(true);
             }
         }
@@ -3240,18 +3240,18 @@ public final class BattleScreen {
      * 2, so it starts once timeLeft reaches 1.
      */
     private void advanceFielder(final Unit unit, final float delta) {
-        unit.timeLeft += delta;
-        final float runTime = Math.abs(unit.distance / Unit.frameRate);
-        if (Unit.spawnDelay - unit.timeLeft <= runTime || unit.flipped) {
-            if (!unit.flipped) {
+        unit.chaseTime += delta;
+        final float runTime = Math.abs(unit.distance / Unit.chaseSpeed);
+        if (Unit.arrivalTime - unit.chaseTime <= runTime || unit.walkStarted) {
+            if (!unit.walkStarted) {
                 unit.startWalk();
-                unit.flipped = true;
+                unit.walkStarted = true;
             }
-            if (!unit.finished) {
+            if (!unit.arrived) {
                 unit.elapsed += delta;
                 // The position is recomputed from origin and the total elapsed time each frame,
                 // rather than stepped, so origin and bearing fully define the path.
-                final float travelled = unit.elapsed * Unit.frameRate;
+                final float travelled = unit.elapsed * Unit.chaseSpeed;
                 unit.position.x = unit.origin.x + travelled * Trig.cosDegreesF(unit.bearing);
                 unit.position.y = unit.origin.y - travelled * Trig.sinDegreesF(unit.bearing);
                 unit.currentCell.x = (int)unit.position.x;
@@ -3260,17 +3260,17 @@ public final class BattleScreen {
                 // bodyWidth left of the body and is only three quarters of bodyWidth wide. For
                 // example, bodyWidth 16 gives x from position - 8 with width 12.
                 if (rectsOverlap((int)unit.destination.x, (int)unit.destination.y, 1, 1, (int)(unit.position.x - unit.bodyWidth / 2.0f), (int)(unit.position.y - Unit.bodyHeight / 2.0f), (int)(unit.bodyWidth - unit.bodyWidth / 4.0f), (int)Unit.bodyHeight)) {
-                    unit.finished = true;
+                    unit.arrived = true;
                     unit.startIdle(false);
                 }
             }
-            if (!Unit.debugMode && Unit.fieldingState != 7) {
+            if (!Unit.ballFielded && Unit.fieldingState != 7) {
                 // The ball uses a 2x2 box against the full bodyWidth. Contact sends state 2.
                 if (rectsOverlap((int)BattleScreen.ballFlight.getBallPosition().x, (int)BattleScreen.ballFlight.getBallPosition().y, 2, 2, (int)(unit.position.x - unit.bodyWidth / 2.0f), (int)(unit.position.y - Unit.bodyHeight / 2.0f), (int)unit.bodyWidth, (int)Unit.bodyHeight)) {
                     this.setFielderState(unit, 2);
                 }
                 else if (unit.currentState == 8) {
-                    unit.finished = false;
+                    unit.arrived = false;
                     this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
                     unit.origin.copyFrom(unit.position);
                     unit.bearing = Projectile.angleBetween(unit.origin, this.chasePoint);
@@ -3280,8 +3280,8 @@ public final class BattleScreen {
             }
             // Once the ball has landed, a finished body walks to the landing point, but only if no
             // crossing point was used.
-            if (!Unit.debugMode && unit.finished && BattleScreen.ballFlight.landed && !this.crossedTrack && Unit.fieldingState != 7) {
-                unit.finished = false;
+            if (!Unit.ballFielded && unit.arrived && BattleScreen.ballFlight.landed && !this.crossedTrack && Unit.fieldingState != 7) {
+                unit.arrived = false;
                 this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
                 unit.origin.copyFrom(unit.position);
                 unit.bearing = Projectile.angleBetween(unit.origin, this.chasePoint);
@@ -3304,13 +3304,13 @@ public final class BattleScreen {
      * 6, or a negative remainder, pause it. paused is never cleared here.
      */
     private static void chooseAction(final Unit unit) {
-        if (BattleScreen.ballFlight.bounces == 0 && !unit.paused) {
+        if (BattleScreen.ballFlight.bounces == 0 && !unit.catching) {
             final byte randomByte = (byte)GameContext.random(79);
             if (randomByte % 6 < 4) {
-                unit.paused = true;
+                unit.catching = true;
             }
         }
-        if (unit.paused) {
+        if (unit.catching) {
             unit.startCrouch();
         }
         else {
@@ -3323,10 +3323,10 @@ public final class BattleScreen {
      * set.
      */
     private static void launchFromUnit(final Unit unit) {
-        if (!Unit.hasMoved) {
+        if (!Unit.caught) {
             final Vec2 cell = new Vec2();
             cell.set(unit.currentCell.x, unit.currentCell.y);
-            BattleScreen.ballFlight.controlled = false;
+            BattleScreen.ballFlight.keepsBouncing = false;
             BattleScreen.ballFlight.running = true;
             BattleScreen.ballFlight.visible = true;
             BattleScreen.ballFlight.launchBetween(cell, BattleScreen.sharedVector, 40.0f, 0.0f);
@@ -3338,14 +3338,14 @@ public final class BattleScreen {
         for (int i = 0; i < 11; ++i) {
             final Sprite sprite = new Sprite();
             sprite.copyFrom(this.fielders[i].getPosition());
-            this.fielders[i].refresh();
+            this.fielders[i].draw();
         }
     }
 
     public final void drawRunners() {
         // runners must hold at least 2 entries.
         for (int i = 0; i < 2; ++i) {
-            this.runners[i].refresh();
+            this.runners[i].draw();
         }
     }
 
@@ -3356,7 +3356,7 @@ public final class BattleScreen {
         int y = 244;
         int markerOffset = -1;
         int transform = 0;
-        if (this.batsman.cycleType == 1) {
+        if (this.batsman.facing == 1) {
             x = 294;
             y = 288;
             markerOffset = 5;
@@ -3429,15 +3429,15 @@ public final class BattleScreen {
                 // When the ball has been caught and has landed, runner 0 sets flag 8 and isMoving
                 // if it is still more than 5 units short of its end. Heading to 300 that means x >
                 // 295, and heading to 400 it means x < 395.
-                if (Unit.collided && BattleScreen.ballFlight.landed) {
+                if (Unit.ballThrown && BattleScreen.ballFlight.landed) {
                     BattleScreen.ballFlight.visible = false;
                     if (!this.scoreboard.locked) {
                         if (this.runners[0].currentIndex == 2 && this.runners[0].position.x - (this.startPositions[1][0] - 5) > 0.0f) {
-                            MovingActor.isMoving = true;
+                            MovingActor.runOut = true;
                             this.scoreboard.addEvent(8);
                         }
                         if (this.runners[0].currentIndex == 3 && this.runners[0].position.x - (this.startPositions[0][0] - 5) < 0.0f) {
-                            MovingActor.isMoving = true;
+                            MovingActor.runOut = true;
                             this.scoreboard.addEvent(8);
                         }
                         this.scoreboard.endBall(MovingActor.runs);
@@ -3460,13 +3460,13 @@ public final class BattleScreen {
                                 // enough of totalTime remains for a full crossing. For example,
                                 // totalTime 3, travelled 1.2 and crossingTime 1 leave 1.8, so the
                                 // runner turns back.
-                                this.runners[j].travelled += this.runners[j].elapsed;
-                                if (MovingActor.totalTime - this.runners[j].travelled >= crossingTime && !Unit.hasMoved) {
+                                this.runners[j].timeRunning += this.runners[j].elapsed;
+                                if (MovingActor.totalTime - this.runners[j].timeRunning >= crossingTime && !Unit.caught) {
                                     this.runners[j].moveTo(this.runners[j].currentState, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
                                     // Flag bit 0x200, flag bit 0x100 or isMoving stops the runner
                                     // at this end instead of turning it.
-                                    if ((this.scoreboard.events & 0x200) != 0x200 && (this.scoreboard.events & 0x100) != 0x100 && !MovingActor.isMoving) {
+                                    if ((this.scoreboard.events & 0x200) != 0x200 && (this.scoreboard.events & 0x100) != 0x100 && !MovingActor.runOut) {
                                         this.runners[j].setStart(this.startPositions[0][0], this.runners[j].startPoint.y, 1, 2);
                                         ++MovingActor.runs;
                                     }
@@ -3490,11 +3490,11 @@ public final class BattleScreen {
                                 this.runners[j].position.y = this.runners[j].startPoint.y - step * Trig.sinDegrees(180);
                             }
                             else {
-                                this.runners[j].travelled += this.runners[j].elapsed;
-                                if (MovingActor.totalTime - this.runners[j].travelled >= crossingTime && !Unit.hasMoved) {
+                                this.runners[j].timeRunning += this.runners[j].elapsed;
+                                if (MovingActor.totalTime - this.runners[j].timeRunning >= crossingTime && !Unit.caught) {
                                     this.runners[j].moveTo(this.runners[j].currentState, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
-                                    if ((this.scoreboard.events & 0x200) != 0x200 && (this.scoreboard.events & 0x100) != 0x100 && !MovingActor.isMoving) {
+                                    if ((this.scoreboard.events & 0x200) != 0x200 && (this.scoreboard.events & 0x100) != 0x100 && !MovingActor.runOut) {
                                         this.runners[j].setStart(this.startPositions[1][0], this.runners[j].startPoint.y, 1, 3);
                                     }
                                     else {
@@ -3509,7 +3509,7 @@ public final class BattleScreen {
                             }
                         }
                     }
-                    else if (Unit.ready && !MovingActor.isMoving && !Unit.hasMoved && !this.scoreboard.locked && MovingActor.runs != 6 && MovingActor.runs != 4) {
+                    else if (Unit.misfielded && !MovingActor.runOut && !Unit.caught && !this.scoreboard.locked && MovingActor.runs != 6 && MovingActor.runs != 4) {
                         if (this.runners[j].currentIndex == 0) {
                             this.runners[j].commitMove(1, 2);
                         }
@@ -3519,14 +3519,14 @@ public final class BattleScreen {
                     }
                     // For playerRole 1 the check runs inside the runner loop, so it repeats once
                     // per runner.
-                    if (!this.scoreboard.locked && Unit.collided && BattleScreen.ballFlight.landed) {
+                    if (!this.scoreboard.locked && Unit.ballThrown && BattleScreen.ballFlight.landed) {
                         BattleScreen.ballFlight.visible = false;
                         if (this.runners[0].currentIndex == 2 && this.runners[0].position.x - (this.startPositions[1][0] - 5) > 0.0f) {
-                            MovingActor.isMoving = true;
+                            MovingActor.runOut = true;
                             this.scoreboard.addEvent(8);
                         }
                         if (this.runners[0].currentIndex == 3 && this.runners[0].position.x - (this.startPositions[0][0] - 5) < 0.0f) {
-                            MovingActor.isMoving = true;
+                            MovingActor.runOut = true;
                             this.scoreboard.addEvent(8);
                         }
                         this.scoreboard.endBall(MovingActor.runs);
@@ -3563,7 +3563,7 @@ public final class BattleScreen {
      */
     public final void updateRacers()
     {
-        if (!MovingActor.isMoving && !Unit.hasMoved && !scoreboard.locked) {
+        if (!MovingActor.runOut && !Unit.caught && !scoreboard.locked) {
             // Fires while runner 1 is within 40 of x 300 (startPositions[1][0]), that is strictly
             // between 260 and 340.
             if ((runners[0].currentIndex == 2) && Trig.abs(runners[1].position.x - startPositions[1][0]) < 40.0F) {
@@ -3686,7 +3686,7 @@ public final class BattleScreen {
         Rect rect = stage.engine.getSpan(stage.currentIndex, 0, stage.getFrame());
 
         // The frame's x offset is removed only for cycleType 0.
-        if (stage.cycleType == 0) {
+        if (stage.facing == 0) {
             current.x -= rect.x;
         }
 
@@ -3738,7 +3738,7 @@ public final class BattleScreen {
 
                     // With debugMode set, neither this nor the landed check below can return true,
                     // so the method returns false.
-                    if ((point != null) && !Unit.debugMode) {
+                    if ((point != null) && !Unit.ballFielded) {
                         // A hit with no bounces sets 512; otherwise 256 is set only while bit
                         // 0x200 (512) is clear, so this method never adds 256 once 512 is set.
                         if (ballFlight.bounces == 0) {
@@ -3756,7 +3756,7 @@ public final class BattleScreen {
 
         // A landed projectile that has crossed counts as a hit even without a segment
         // intersection.
-        if (crossedTrack && ballFlight.landed && !Unit.debugMode) {
+        if (crossedTrack && ballFlight.landed && !Unit.ballFielded) {
             if (ballFlight.bounces == 0) {
                 scoreboard.addEvent(512);
             } else if ((scoreboard.events & 0x200) != 512) {
@@ -3926,7 +3926,7 @@ public final class BattleScreen {
         // the initial panel.
         for (int i = 0; i < 11; i++) {
             fielders[i].bearing = Projectile.angleBetween(fielders[i].position, fielders[i].destination);
-            fielders[i].loop = true;
+            fielders[i].chasing = true;
         }
     }
 
@@ -4835,7 +4835,7 @@ public final class BattleScreen {
 
 		// On side 0 the wide line (lineD) extends one cell width to the left of the stumps box. On
 		// the other side it extends one cell width to the right.
-		if (batsman.cycleType == 0)
+		if (batsman.facing == 0)
 		{
 			lineD.set((float)(stumps.topArea.x - cell.width),
 						lineB.start.y - (cell.height >> 4),
@@ -4951,7 +4951,7 @@ public final class BattleScreen {
 					rayTarget.floor();
 					Vec2 offset;
 					Rect cell;
-					switch (batsman.cycleType)
+					switch (batsman.facing)
 					{
 					default:
 						break;
@@ -4995,7 +4995,7 @@ public final class BattleScreen {
 						// Worked example: hitTime 0.5, ballFlight.speed 1 and a minimum of 0.3 give a
 						// score of 0.2.
 						cardStates[cardCount].value = hitTime - pickTime;
-						cardStates[cardCount].type = batsman.cycleType;
+						cardStates[cardCount].type = batsman.facing;
 						cardStates[cardCount].index = row;
 						cardStates[cardCount].state = rowPos;
 						cardStates[cardCount].gear = rows[row].gears[rowPos];
@@ -5030,7 +5030,7 @@ public final class BattleScreen {
 		// The modulus decides which cases can be reached. For evenly spread residues, mode 0 (12)
 		// gives type 4, 8 and 16 in a ratio of 3:3:6. Mode 1 (8) gives 2:2:4, and any other mode
 		// (5) gives 2:2:1.
-		switch (batsman.mode)
+		switch (batsman.skill)
 		{
 		default:
 			modulus = 5;
@@ -5082,7 +5082,7 @@ public final class BattleScreen {
 		((Actor) batsman).targetFrame = currentSlot.gear;
 		// Restores the home origin before the batsman is placed with mode 1 at its position.
 		if ((playerRole == 1) || (armed))
-			batsman.applyOffset(originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
+			batsman.setPosition(originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
 		Sprite batsmanPos = batsman.getPosition();
 		batsman.showFrame(1, 0, batsmanPos);
 		offsetPoint.set(originPoint.x + layout.frameOrigin.x, originPoint.y + layout.frameOrigin.y);
@@ -5183,13 +5183,13 @@ public final class BattleScreen {
         }
 
         targetGear = computeTargetGear();
-        travelled = ballFlight.travelled;
+        travelled = ballFlight.timeInFlight;
 
         // candidate balls for this event, mirrored by the batsman's facing
         switch (key) {
             case KEY_RIGHT:
             case KEY_NUM6:
-                if (batsman.cycleType == 0) {
+                if (batsman.facing == 0) {
                     int[] ring1 = {1, 5, 8};
                     for (int k = ring1.length - 1; k >= 0; k--) {
                         candidates[k] = ring1[k];
@@ -5203,7 +5203,7 @@ public final class BattleScreen {
                 break;
             case KEY_LEFT:
             case KEY_NUM4:
-                if (batsman.cycleType == 0) {
+                if (batsman.facing == 0) {
                     int[] ring2 = {2, 4, 9};
                     for (int k = ring2.length - 1; k >= 0; k--) {
                         candidates[k] = ring2[k];
@@ -5286,7 +5286,7 @@ public final class BattleScreen {
             // are.
             case KEY_RIGHT:
             case KEY_NUM6:
-                if (batsman.cycleType == 0) {
+                if (batsman.facing == 0) {
                     shortPitchBall = 8;
                 } else {
                     shortPitchBall = 2;
@@ -5294,7 +5294,7 @@ public final class BattleScreen {
                 break;
             case KEY_LEFT:
             case KEY_NUM4:
-                if (batsman.cycleType == 0) {
+                if (batsman.facing == 0) {
                     shortPitchBall = 2;
                 } else {
                     shortPitchBall = 8;
@@ -5321,7 +5321,7 @@ public final class BattleScreen {
             Sprite batPos = batsman.getPosition();
             cell = batsman.engine.getBounds(0, 0);
 
-            if (batsman.cycleType == 0) {
+            if (batsman.facing == 0) {
                 // For cycleType 0 the switch point is three quarters of the cell width past
                 // batPos.x, and otherwise one quarter. A width of 64 gives 48 and 16.
                 if ((int) landing.x > batPos.x + (cell.width >> 1) + (cell.width >> 2)) {
@@ -5335,7 +5335,7 @@ public final class BattleScreen {
             Sprite batPos = batsman.getPosition();
             cell = batsman.engine.getBounds(0, 0);
 
-            if (batsman.cycleType == 0) {
+            if (batsman.facing == 0) {
                 if ((int) landing.x < batPos.x) {
                     resultBall = 9;
                 }
@@ -5347,7 +5347,7 @@ public final class BattleScreen {
             Sprite batPos = batsman.getPosition();
             cell = batsman.engine.getBounds(0, 0);
 
-            if (batsman.cycleType == 0) {
+            if (batsman.facing == 0) {
                 if ((int) landing.x > batPos.x) {
                     resultBall = 4;
                 }
@@ -5423,7 +5423,7 @@ public final class BattleScreen {
             if (rows[i].defaultSlot != -1) {
                 measureSlot(i, travel, height);
                 cardStates[i].index = i;
-                cardStates[i].type = batsman.cycleType;
+                cardStates[i].type = batsman.facing;
                 cardStates[i].state = rows[i].defaultSlot;
                 cardStates[i].gear = rows[i].gears[rows[i].defaultSlot];
                 cardStates[i].value = travel[0];
@@ -5444,7 +5444,7 @@ public final class BattleScreen {
         // measureSlot leaves timeBox at 0 when the ball has no point, so that case lands in the
         // long-bounce branch.
         if (timeBox[0] > 0.0F) {
-            float timeError = timeBox[0] - ballFlight.travelled;
+            float timeError = timeBox[0] - ballFlight.timeInFlight;
             // Works in thousandths. A difference of 0.2 gives 200, which is at least
             // CLEAN_HIT_WINDOW, so the shot is flagged short hop when positive and long bounce
             // when negative.
@@ -5464,7 +5464,7 @@ public final class BattleScreen {
             // Slot timings change only when the error is within timingTolerance. A missing slot
             // array leaves the flags in timingFlags already set.
             if (Trig.abs(errorMillis) <= timingTolerance) {
-                durations = batsman.engine.getDurations(ballId);
+                durations = batsman.engine.getFrameEnds(ballId);
                 if (durations == null) {
                     return;
                 }
@@ -5518,7 +5518,7 @@ public final class BattleScreen {
 
             // With mode 1, strength 0.15 gives 42.5, and 0.25 for balls 6 and 7 gives 37.5.
             // The other branch gives 90, or 27 for balls 6 and 7.
-            result = 50.0F - (50.0F * (strength * batsman.mode));
+            result = 50.0F - (50.0F * (strength * batsman.skill));
         } else {
             result = 90.0F;
             if (currentSlot.index == 6 || currentSlot.index == 7) {
@@ -5590,7 +5590,7 @@ public final class BattleScreen {
         release.copyFrom(releasePoints[speedType].from);
         Sprite boardPos = bowler.getPosition();
 
-        if (bowler.cycleType == 1) {
+        if (bowler.facing == 1) {
             // In bowler cycle type 1 the sprite x is mirrored inside the cell of the last step.
             release.x = bowler.engine.getBounds(0, releasePoints[speedType].releaseFrame - 1).width - release.x;
         }
@@ -5615,7 +5615,7 @@ public final class BattleScreen {
         flightStart.x += offset.x;
         flightStart.y += offset.y;
 
-        float range = Projectile.distance3(Projectile.toVector(flightStart), Projectile.toVector(targetPos));
+        float range = Projectile.groundDistance(Projectile.toVector(flightStart), Projectile.toVector(targetPos));
         float heading = Projectile.angleBetween(Projectile.toVector(flightStart), Projectile.toVector(targetPos));
 
         // raise the launch angle in 5 degree steps until the arc clears the required height
@@ -5642,7 +5642,7 @@ public final class BattleScreen {
         ball.vector.copyFrom(flightStart);
         ball.vector.x += layout.frameOrigin.x;
         ball.vector.y += layout.frameOrigin.y;
-        float travel = Projectile.distance3(Projectile.toVector(targetPos), Projectile.toVector(ballPos));
+        float travel = Projectile.groundDistance(Projectile.toVector(targetPos), Projectile.toVector(ballPos));
         ball.speed = Projectile.timeForRange(travel, ball.spin.x, ball.spin.y, ball.spin.z);
         return ball;
     }
@@ -5976,7 +5976,7 @@ public final class BattleScreen {
 
   private void endRound() {
     ballFlight.reset();
-    ballFlight.controlled = true;
+    ballFlight.keepsBouncing = true;
     // The flight is reset, then marked controlled, then launched from ballState's vector, spin,
     // speed and orientation.
     ballFlight.launchWithShot(ballState.vector, ballState.spin.x, ballState.spin.y, ballState.spin.z, ballState.speed, ballState.orientation);
@@ -5989,7 +5989,7 @@ public final class BattleScreen {
    */
   private void resetTiming() {
     for (int i = rows.length - 1; i >= 0; i--) {
-      int[] durations = batsman.engine.getDurations(i);
+      int[] durations = batsman.engine.getFrameEnds(i);
       if (durations == null) {
         continue;
       }
@@ -6039,7 +6039,7 @@ public final class BattleScreen {
     // spacing 3, within reach 1 and 2, and over it 1 and 1, with the side picked by the half
     // width.
     if (dest.x < keeperPos.x) {
-      keeper.setCycleType(0);
+      keeper.setFacing(0);
       if (keeperPos.x - (int)dest.x <= reach) {
         direction = 1;
         spacing = 2;
@@ -6048,7 +6048,7 @@ public final class BattleScreen {
         spacing = 3;
       }
     } else if (dest.x > keeperPos.x + elementWidth) {
-      keeper.setCycleType(1);
+      keeper.setFacing(1);
       if ((int)dest.x - (keeperPos.x + elementWidth) <= reach) {
         direction = 1;
         spacing = 2;
@@ -6060,9 +6060,9 @@ public final class BattleScreen {
       spacing = 1;
       direction = 1;
       if (dest.x <= keeperPos.x + (elementWidth >> 1))
-        keeper.setCycleType(0);
+        keeper.setFacing(0);
       else {
-        keeper.setCycleType(1);
+        keeper.setFacing(1);
       }
     }
     if (spacing != -1)
@@ -6191,7 +6191,7 @@ public final class BattleScreen {
       batsmanPoint.x = pos.x;
       batsmanPoint.y = pos.y;
 
-      currentSlot.type = batsman.cycleType;
+      currentSlot.type = batsman.facing;
       currentSlot.index = target;
       currentSlot.gear = rows[target].gears[rows[target].defaultSlot];
 
@@ -6219,8 +6219,8 @@ public final class BattleScreen {
     refreshCards();
     currentSlot.reset();
     for (int i = cardStates.length - 1; i >= 0; i--) {
-      if ((cardStates[i].index != -1) && (cardStates[i].value - ballFlight.travelled < best)) {
-        best = cardStates[i].value - ballFlight.travelled;
+      if ((cardStates[i].index != -1) && (cardStates[i].value - ballFlight.timeInFlight < best)) {
+        best = cardStates[i].value - ballFlight.timeInFlight;
         currentSlot.copyFrom(cardStates[i]);
       }
     }
@@ -6257,11 +6257,11 @@ public final class BattleScreen {
         overlayDrawn = true;
       }
 
-      keeper.refresh();
+      keeper.draw();
 
       stumps.draw(0);
       batsman.engine.frozen = false;
-      batsman.refresh();
+      batsman.draw();
 
       // overlayDrawn makes sure case 0 draws the overlay exactly once, either before or after the
       // other layers.
@@ -6271,7 +6271,7 @@ public final class BattleScreen {
       }
 
       bowler.engine.frozen = false;
-      bowler.refresh();
+      bowler.draw();
       nonStriker.draw(0);
       scoreboard.draw();
       if (bowler.currentState == 0) {

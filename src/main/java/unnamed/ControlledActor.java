@@ -30,7 +30,7 @@ public final class ControlledActor extends Actor {
         if (engine.isReady()) {
             engine.setFrame(currentIndex, 0, 0, 0, (byte) 1);
 
-            if (cycleType == 1) {
+            if (facing == 1) {
                 engine.setTransform(currentIndex, (byte) 2);
             }
         }
@@ -42,9 +42,9 @@ public final class ControlledActor extends Actor {
      */
     public final void start(int speed, int cycle, Sprite position, int frame, int mode) {
 
-        setMode(mode);
+        setSkill(mode);
         setSpeedLevel(speed);
-        setCycleType(cycle);
+        setFacing(cycle);
 
         showFrame(frame, 0, position);
     }

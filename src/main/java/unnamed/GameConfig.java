@@ -179,7 +179,7 @@ public final class GameConfig extends BaseScreen
 		swing.angle = battle.ballState.spin.y;
 		swing.power = battle.ballState.spin.x * 0.6F;
 		battle.setAim(swing);
-		bowler.start(bowler.speedLevel, bowler.cycleType, bowler.getPosition(), 1, bowler.mode);
+		bowler.start(bowler.speedLevel, bowler.facing, bowler.getPosition(), 1, bowler.skill);
 		if(battle.playerRole == 1)
 		{
 			battle.fireBall();

@@ -32,8 +32,8 @@ public final class Keeper extends Actor {
      * cycleType.
      */
     public final void start(int cycle, Sprite position, int frame, int index, int mode) {
-        setMode(mode);
-        setCycleType(cycle);
+        setSkill(mode);
+        setFacing(cycle);
         showFrame(frame, index, position);
     }
 

@@ -22,7 +22,7 @@ public final class MatchStage extends Actor {
 
         if (this.engine.isReady()) {
             this.engine.setFrame(this.currentIndex, 0, 0, 0, (byte) 1);
-            if (this.cycleType == 1) {
+            if (this.facing == 1) {
                 this.engine.setTransform(this.currentIndex, (byte) 2);
                 this.engine.setTransform(0, (byte) 1);
             }
@@ -34,8 +34,8 @@ public final class MatchStage extends Actor {
      * Mode and cycle type are applied before showFrame runs.
      */
     public final void start(int cycle, Sprite position, int frame, int index, int mode) {
-        this.setMode(mode);
-        this.setCycleType(cycle);
+        this.setSkill(mode);
+        this.setFacing(cycle);
         this.showFrame(frame, index, position);
     }
 

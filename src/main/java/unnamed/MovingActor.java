@@ -11,9 +11,9 @@ public final class MovingActor extends Actor {
      * totalTime, runs, isMoving and runSpeed are static, so every MovingActor shares them.
      */
     public static float totalTime = 0.0f;
-    public float travelled = 0.0f;
+    public float timeRunning = 0.0f;
     public static int runs = 0;
-    public static boolean isMoving = false;
+    public static boolean runOut = false;
     public static int runSpeed = 25;
 
     public MovingActor(GameContext context) {
@@ -40,7 +40,7 @@ public final class MovingActor extends Actor {
         currentIndex = nextIndex;
         engine.showAt(currentState, currentIndex, (int) this.position.x, (int) this.position.y);
         this.elapsed = 0.0f;
-        this.travelled = 0.0f;
+        this.timeRunning = 0.0f;
     }
 
     /**

@@ -7,7 +7,7 @@ public final class Projectile
 {
    public Rect   ball;
    public Rect   shadow;
-   public float  travelled;
+   public float  timeInFlight;
 
    /**
     * There are three trail points, with the newest at index 0; −1 marks an empty slot.
@@ -45,7 +45,7 @@ public final class Projectile
 
    public boolean    running;
    public boolean    visible;
-   public boolean    controlled;
+   public boolean    keepsBouncing;
    public boolean    landed;
 
    private Vec2 ballPos = new Vec2();
@@ -152,7 +152,7 @@ public final class Projectile
       this.running = false;
       this.visible = false;
       this.elapsed = 0.0F;
-      this.travelled = 0.0F;
+      this.timeInFlight = 0.0F;
       this.flightTime = 0.0F;
       this.maxHeight = 0.0F;
       this.airTime = 0.0F;
@@ -170,7 +170,7 @@ public final class Projectile
       this.predictedVec.setZero();
       this.landed = false;
       this.showTrail = false;
-      this.controlled = false;
+      this.keepsBouncing = false;
       setOrigin(0.0F, 0.0F);
       setVelocity(0.0F);
       setAim(0.0F, 0.0F);
@@ -228,7 +228,7 @@ public final class Projectile
       // elapsed 0.
       if ((skipTime >= 0.05F) && (skipTime <= this.flightTime)) {
          this.elapsed = skipTime;
-         this.travelled = this.elapsed;
+         this.timeInFlight = this.elapsed;
       }
 
       // Peak height is vz²/20, reached at halfTime. Example: vz 20 gives 20.
@@ -261,7 +261,7 @@ public final class Projectile
       setOrigin(start.x, start.y);
 
       // Range and heading are measured in ground space so that they match vx and vy.
-      float length = distance3(toVector(start), toVector(end));
+      float length = groundDistance(toVector(start), toVector(end));
       float heading = angleBetween(toVector(start), toVector(end));
 
       restart(speedForRange(length, angle), angle, heading, skipTime);
@@ -269,7 +269,7 @@ public final class Projectile
 
    private void restart(float velocity, float angle, float heading, float skipTime)
    {
-      this.travelled = 0.0F;
+      this.timeInFlight = 0.0F;
       this.bounces = 0;
       this.shot.reset();
       setDamping(0.4F);
@@ -283,7 +283,7 @@ public final class Projectile
    {
       setOrigin(start.x, start.y);
 
-      float length = distance3(toVector(start), toVector(end));
+      float length = groundDistance(toVector(start), toVector(end));
       float heading = angleBetween(toVector(start), toVector(end));
 
       launchWithShot(start, speedForRange(length, angle), angle, heading, skipTime, shot);
@@ -291,7 +291,7 @@ public final class Projectile
 
    public final void launchWithShot(Vec2 start, float velocity, float angle, float heading, float skipTime, Position shot)
    {
-      this.travelled = 0.0F;
+      this.timeInFlight = 0.0F;
       this.bounces = 0;
       this.shot.copyFrom(shot);
       setDamping(0.4F);
@@ -315,13 +315,13 @@ public final class Projectile
       ds = this.speed * dt;
       this.elapsed += ds;
       if (!(this.landed)) {
-         this.travelled += ds;
+         this.timeInFlight += ds;
       }
 
       // The overshoot is taken back so travelled counts exactly the flight time. Example:
       // flightTime 2, elapsed 1.9 and ds 0.3 give elapsed 2.2, so 0.2 is removed.
       if (!(this.landed) && (this.elapsed >= this.flightTime)) {
-         this.travelled -= (this.elapsed - this.flightTime);
+         this.timeInFlight -= (this.elapsed - this.flightTime);
          this.elapsed = this.flightTime;
          this.landed = true;
          this.ballVec.copyFrom(this.landVec);
@@ -370,7 +370,7 @@ public final class Projectile
 
       // This runs on every update after landing while controlled. Once the ball has stopped, each
       // call just sets landed again.
-      if ((this.controlled) && (this.landed))
+      if ((this.keepsBouncing) && (this.landed))
       {
          if (!(this.shot.guided)) {
             guideShot();
@@ -474,7 +474,7 @@ public final class Projectile
       return point;
    }
 
-   public static float distance3(Vec3 a, Vec3 b)
+   public static float groundDistance(Vec3 a, Vec3 b)
    {
       float dx = b.x - a.x;
       float dy = b.y - a.y;
@@ -606,7 +606,7 @@ public final class Projectile
       this.predictedVec.copyFrom(this.landVec);
       this.predicted.copyFrom(this.landPos);
 
-      if (!(this.controlled))
+      if (!(this.keepsBouncing))
       {
          this.predicted.x = (int) Trig.round(this.predicted.x);
          this.predicted.y = (int) Trig.round(this.predicted.y);
@@ -687,7 +687,7 @@ public final class Projectile
       out[samples][2] = this.airTime;
       samples++;
 
-      if (!(this.controlled))
+      if (!(this.keepsBouncing))
       {
          this.predicted.x = (int) Trig.round(this.predicted.x);
          this.predicted.y = (int) Trig.round(this.predicted.y);
@@ -910,7 +910,7 @@ public final class Projectile
       // there.
       if (originDist <= landedDist)
       {
-         float range = distance3(this.originVec, toVector(target));
+         float range = groundDistance(this.originVec, toVector(target));
 
          float netTime = timeForRange(range, this.velocity, angle, travelHeading);
 
@@ -972,7 +972,7 @@ public final class Projectile
          // Once this bounce passes the target's distance, the time inside the bounce is measured
          // from its start point and added to segmentStart, the time the bounce began.
          if (originDist <= distance(this.origin, projected)) {
-            float travelDistance = distance3(toVector(lastPos), toVector(target));
+            float travelDistance = groundDistance(toVector(lastPos), toVector(target));
 
             float hitTime = timeForRange(travelDistance, stepVelocity, travelAngle, travelHeading);
 
@@ -1151,7 +1151,7 @@ public final class Projectile
       // from earlier bounces.
       if ((time >= 0.05F) && (time <= this.flightTime)) {
          this.elapsed = time;
-         this.travelled = this.elapsed;
+         this.timeInFlight = this.elapsed;
       }
    }
 

@@ -11,7 +11,7 @@ import java.io.InputStream;
  */
 public class SeekableReader
 {
-	private byte mode = 0;
+	private byte sourceType = 0;
 	public Object source = null;
 	public int length = 0;
 
@@ -58,7 +58,7 @@ public class SeekableReader
 			in.mark(length);
 		}
 		source = in;
-		mode = 0x2;
+		sourceType = 0x2;
 		// Subclasses may override onOpen to reject or parse the data.
 		return onOpen();
 	}
@@ -79,7 +79,7 @@ public class SeekableReader
 			source = new Buffer();
 			((Buffer) source).data = bytes;
 			((Buffer) source).position = 0;
-			mode = 0x1;
+			sourceType = 0x1;
 			length = bytes.length;
 			return onOpen();
 		}
@@ -88,7 +88,7 @@ public class SeekableReader
 
 	public final int available()
 	{
-		switch(mode)
+		switch(sourceType)
 		{
 			case 0x1:
 				return ((Buffer) source).data.length - ((Buffer) source).position;
@@ -109,7 +109,7 @@ public class SeekableReader
 	public final void close()
 	{
 		try{
-			switch(mode)
+			switch(sourceType)
 			{
 				case 0x1:
 					((Buffer) source).data = null;
@@ -122,7 +122,7 @@ public class SeekableReader
 		{
 			ex.printStackTrace();
 		}
-		mode = 0;
+		sourceType = 0;
 		source = null;
 		length = 0;
 	}
@@ -139,7 +139,7 @@ public class SeekableReader
 	public final int read(byte[] buff, int len)
 	{
 		int count = 0;
-		switch(mode)
+		switch(sourceType)
 		{
 			case 0x1:
 				if((count = ((Buffer) source).data.length - ((Buffer) source).position) > len)
@@ -176,7 +176,7 @@ public class SeekableReader
 	 */
 	public final void seek(int whence, int offset)
 	{
-		switch(this.mode)
+		switch(this.sourceType)
 		{
 			case 0x1:
 				switch(whence)

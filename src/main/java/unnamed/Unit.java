@@ -6,25 +6,25 @@ public final class Unit extends Actor {
 	public float distance = 0.0F;
 	public float angle;
 	public boolean active = false;
-	public int stepCount = 0;
+	public int fielderIndex = 0;
 	public float elapsed = 0.0F;
 	public float bearing = 0.0F;
 	public Vec2 position;
 	public Vec2 origin;
-	public boolean finished;
-	public boolean paused = false;
-	public static float spawnDelay = 0.0F;
-	public float timeLeft = 0.0F;
-	public boolean flipped = false;
-	public static boolean debugMode;
-	public static int frameRate = 30;
+	public boolean arrived;
+	public boolean catching = false;
+	public static float arrivalTime = 0.0F;
+	public float chaseTime = 0.0F;
+	public boolean walkStarted = false;
+	public static boolean ballFielded;
+	public static int chaseSpeed = 30;
 	public static int fieldingState = 0;
-	public static boolean collided = false;
-	public static boolean hasMoved = false;
-	public static boolean ready = false;
+	public static boolean ballThrown = false;
+	public static boolean caught = false;
+	public static boolean misfielded = false;
 	public Vec2 destination = new Vec2();
 	public int viewArc = 90;
-	public boolean loop = false;
+	public boolean chasing = false;
 	public Rect currentCell;
 	public Rect targetCell;
 
@@ -43,11 +43,11 @@ public final class Unit extends Actor {
 		origin.y = y;
 		elapsed = 0.0F;
 		active = false;
-		finished = false;
-		paused = false;
+		arrived = false;
+		catching = false;
 		// hasMoved and collided are static, so resetting one unit clears them for every unit.
-		hasMoved = false;
-		collided = false;
+		caught = false;
+		ballThrown = false;
 		currentCell = new Rect();
 		targetCell = new Rect();
 		// The int cast truncates toward zero, so x = -0.5 and x = 0.5 both give cell 0.
@@ -110,7 +110,7 @@ public final class Unit extends Actor {
 		System.currentTimeMillis();
 		if (stop) {
 			active = false;
-			loop = false;
+			chasing = false;
 		}
 
 		super.started = true;

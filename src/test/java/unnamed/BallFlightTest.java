@@ -17,7 +17,7 @@ public class BallFlightTest
 	{
 		Projectile ball = new Projectile();
 		ball.running = true;
-		ball.controlled = true;
+		ball.keepsBouncing = true;
 		Position seam = new Position();
 		seam.speed = 3.0F;
 		seam.guided = true;

@@ -52,7 +52,7 @@ public class FieldingRunningTest
 					}
 					ran = Math.max(ran, Math.abs(b.runners[0].position.x - start[22]));
 					completed = Math.max(completed, MovingActor.runs);
-					returned |= Unit.collided;
+					returned |= Unit.ballThrown;
 					return false;
 				}
 				if(!inPlay || match.stage != GameConfig.BALL_OVER)
