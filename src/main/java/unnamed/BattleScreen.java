@@ -16,11 +16,11 @@ public final class BattleScreen {
     public GameContext context;
     // Board-relative points: originPoint batsman home, nonStrikerPos, bowlerPos (bowler start)
     // and keeperPos.
-    public static Sprite originPoint;
+    public static Sprite batsmanHome;
     public static Sprite nonStrikerPos;
     public static Sprite bowlerPos;
     public static Sprite keeperPos;
-    public static Vec2 sharedVector;
+    public static Vec2 wicketPoint;
     public Vec2 chasePoint;
     public static Sprite centerPoint;
     public static Rect bounds;
@@ -52,7 +52,7 @@ public final class BattleScreen {
     public MovingActor[] runners;
     public ImageWrapper miniMapImage;
     public ImageWrapper groundUmpireImage;
-    public Sprite focusPoint;
+    public Sprite radarPos;
     public static LineSegment lineA;
     public static LineSegment lineB;
     public static LineSegment lineC;
@@ -60,7 +60,7 @@ public final class BattleScreen {
     public static LineSegment lineE;
     public static LineSegment lineF;
     public static LineSegment lineG;
-    public static Rect altBounds;
+    public static Rect ballRect;
     // Seconds since the batsman settled; footwork keys work for the first 3.
     public float settledTime;
     // Shot input: 0 keys pick the row, 1 timing picks it.
@@ -70,9 +70,9 @@ public final class BattleScreen {
      * The id of the slot that has found the target
      */
     public int selectedIndex;
-    public int screenMode;
-    public int[] barLengths;
-    public int[] barHeights;
+    public int bowlerSide;
+    public int[] mapX;
+    public int[] mapY;
     // Timing flags of the last shot, one status line each (FLAG_* in the shot-timing code).
     public byte timingFlags;
     // Per-ball flags: playPaused, armed (assisted batting), batContact = the bat met the ball,
@@ -92,7 +92,7 @@ public final class BattleScreen {
     public boolean strokeOver;
     public boolean sendFielder;
     // Set once a fielder's path crossed trackLine; the landed re-route then stops.
-    public boolean crossedTrack = false;
+    public boolean crossedBoundary = false;
     /**
      * Per unit: x, y and view arc
      */
@@ -104,7 +104,7 @@ public final class BattleScreen {
      * column 0, the x value, is read here, so the gap between the ends is 400 - 300 = 100.
      */
     public int[][] startPositions = {{400, 264, 0}, {300, 272, 1}};
-    public LineSegment trackLine = new LineSegment();
+    public LineSegment boundaryLine = new LineSegment();
     public LineSegment aimLine = new LineSegment();
     public Vec2[] leftCurve;
     public Vec2[] rightCurve;
@@ -121,8 +121,8 @@ public final class BattleScreen {
     public int loadedBowlerPose;
     public int loadedBowlerType;
     public boolean pending;
-    public boolean skipped;
-    public boolean requested;
+    public boolean reloadBatsman;
+    public boolean reloadBowler;
 
     public BattleScreen(GameContext matchUI) {
         // Must be set first, because the inner-class initializers below pass context to Actor2.
@@ -135,8 +135,8 @@ public final class BattleScreen {
         this.layout = new Layout();
         // These four static sprites are created once and shared by all instances; the other
         // statics below are replaced on every construction.
-        if (originPoint == null) {
-            originPoint = new Sprite();
+        if (batsmanHome == null) {
+            batsmanHome = new Sprite();
             nonStrikerPos = new Sprite();
             bowlerPos = new Sprite();
             keeperPos = new Sprite();
@@ -183,17 +183,17 @@ public final class BattleScreen {
         for (int i = 0; i < 2; ++i) {
             this.runners[i] = new MovingActor(this.context);
         }
-        this.barLengths = new int[11];
-        this.barHeights = new int[11];
+        this.mapX = new int[11];
+        this.mapY = new int[11];
         this.miniMapImage = new ImageWrapper();
-        this.focusPoint = new Sprite();
+        this.radarPos = new Sprite();
         this.groundUmpireImage = new ImageWrapper();
         this.playerRole = -1;
         this.shotInput = -1;
-        sharedVector = new Vec2();
+        wicketPoint = new Vec2();
         this.chasePoint = new Vec2();
         bounds = new Rect();
-        altBounds = new Rect();
+        ballRect = new Rect();
         lineA = new LineSegment();
         lineD = new LineSegment();
         lineB = new LineSegment();
@@ -392,22 +392,22 @@ public final class BattleScreen {
     }
 
     public final class RaceTimer {
-        public Angle[] angles = new Angle[4];
+        public Angle[] shapes = new Angle[4];
         public Vec2 vector;
         public Vec3 point;
-        public float value;
-        public int index;
+        public float hitTime;
+        public int row;
         public int type;
-        public int state;
+        public int slot;
         public int gear;
         public int placementGear;
-        public int target;
-        public int source;
+        public int activeSlot;
+        public int activeFrame;
 
         {
             int i = 3;
             while (i >= 0) {
-                this.angles[i] = new Angle();
+                this.shapes[i] = new Angle();
                 --i;
             }
             this.vector = new Vec2();
@@ -418,37 +418,37 @@ public final class BattleScreen {
         public final void reset() {
             int i = 3;
             while (i >= 0) {
-                this.angles[i].reset();
+                this.shapes[i].reset();
                 --i;
             }
             this.vector.setZero();
             this.point.setZero();
-            this.value = -1.0f;
-            this.index = -1;
+            this.hitTime = -1.0f;
+            this.row = -1;
             this.type = -1;
-            this.state = -1;
+            this.slot = -1;
             this.gear = -1;
             this.placementGear = -1;
-            this.target = -1;
-            this.source = -1;
+            this.activeSlot = -1;
+            this.activeFrame = -1;
         }
 
         public final void copyFrom(RaceTimer other) {
             int i = 3;
             while (i >= 0) {
-                this.angles[i].copyFrom(other.angles[i]);
+                this.shapes[i].copyFrom(other.shapes[i]);
                 --i;
             }
             this.vector.copyFrom(other.vector);
             this.point.copyFrom(other.point);
-            this.value = other.value;
-            this.index = other.index;
+            this.hitTime = other.hitTime;
+            this.row = other.row;
             this.type = other.type;
-            this.state = other.state;
+            this.slot = other.slot;
             this.gear = other.gear;
             this.placementGear = other.placementGear;
-            this.target = other.target;
-            this.source = other.source;
+            this.activeSlot = other.activeSlot;
+            this.activeFrame = other.activeFrame;
         }
     }
 
@@ -499,34 +499,34 @@ public final class BattleScreen {
     }
 
     public final class BallState {
-        public Vec2 vector = new Vec2();
-        public FadeState spin;
+        public Vec2 start = new Vec2();
+        public FadeState launch;
         public Position orientation;
-        public float speed;
-        public int type;
+        public float skipTime;
+        public int releaseFrame;
         public int frame;
 
         {
-            spin = new FadeState();
+            launch = new FadeState();
             this.orientation = new Position();
             this.reset();
         }
 
         public final void reset() {
-            this.vector.setZero();
-            this.spin.reset();
+            this.start.setZero();
+            this.launch.reset();
             this.orientation.reset();
-            this.speed = -1.0f;
-            this.type = -1;
+            this.skipTime = -1.0f;
+            this.releaseFrame = -1;
             this.frame = -1;
         }
 
         public final void copyFrom(BallState other) {
-            this.vector.copyFrom(other.vector);
-            this.spin.copyFrom(other.spin);
+            this.start.copyFrom(other.start);
+            this.launch.copyFrom(other.launch);
             this.orientation.copyFrom(other.orientation);
-            this.speed = other.speed;
-            this.type = other.type;
+            this.skipTime = other.skipTime;
+            this.releaseFrame = other.releaseFrame;
             this.frame = other.frame;
         }
     }
@@ -629,7 +629,7 @@ public final class BattleScreen {
                 // The area is centred horizontally on the header's top area, with its top below
                 // originPoint by the batsman frame height, and it is shifted by the layout scroll.
                 // If the actor is not loaded, the area is unchanged.
-                area.set(stumps.topArea.x + (stumps.topArea.width >> 1) - (width >> 1) + layout.scroll.x, originPoint.y + frame.height + layout.scroll.y, width, height);
+                area.set(stumps.topArea.x + (stumps.topArea.width >> 1) - (width >> 1) + layout.scroll.x, batsmanHome.y + frame.height + layout.scroll.y, width, height);
             }
         }
 
@@ -998,9 +998,9 @@ public final class BattleScreen {
         public Sprite position;
         public String message;
         public String detail;
-        public float power;
+        public float ballHeight;
         public int extra;
-        public int powerThreshold;
+        public int heightLimit;
         public int animation;
         public int ballsPerOver;
         public int overs;
@@ -1074,7 +1074,7 @@ public final class BattleScreen {
             striker = -1;
             nonStriker = -1;
             bowler = -1;
-            power = 0.0F;
+            ballHeight = 0.0F;
             freeHitNext = false;
             overstepped = false;
             freeHit = false;
@@ -1093,7 +1093,7 @@ public final class BattleScreen {
             if (!this.noBall && !this.freeHit || newAnimation != 3 || this.hasEvent(8) && this.hasEvent(16)) {
                 this.animation = newAnimation;
                 // In screen mode 0, animation 1 is shown instead of 5.
-                if (screenMode == 0 && this.animation == 5) {
+                if (bowlerSide == 0 && this.animation == 5) {
                     this.animation = 1;
                 }
                 this.actor.showAt(this.animation, 0, layout.scroll.x + this.position.x, layout.scroll.y + this.position.y);
@@ -1171,12 +1171,12 @@ public final class BattleScreen {
                 noBall = false;
                 wide = false;
                 ballRuns = 0;
-                power = 0.0F;
+                ballHeight = 0.0F;
                 ballEnded = false;
                 animation = 0;
                 dismissed = -1;
             }
-            placeAt(screenMode);
+            placeAt(bowlerSide);
         }
 
         /**
@@ -1270,7 +1270,7 @@ public final class BattleScreen {
                 // Both power and ballFlight.getHeight() must reach powerThreshold for the delivery
                 // to become a no-ball. ballFlight must therefore be set before play, since the
                 // constructor clears it.
-                if (this.power >= this.powerThreshold && ballFlight.getHeight() >= this.powerThreshold) {
+                if (this.ballHeight >= this.heightLimit && ballFlight.getHeight() >= this.heightLimit) {
                     this.noBall = true;
                     scoreboard.overstepped = true;
                     this.addEvent(64);
@@ -1600,7 +1600,7 @@ public final class BattleScreen {
         if (this.miniMapImage != null) {
             // Puts the minimap at the bottom-right corner, 35 pixels above the bottom edge. For
             // example, a 240x320 screen and a 60x40 image give (180, 245).
-            this.focusPoint.set(GameContext.screenWidth - this.miniMapImage.width, GameContext.screenHeight - this.miniMapImage.height - 35);
+            this.radarPos.set(GameContext.screenWidth - this.miniMapImage.width, GameContext.screenHeight - this.miniMapImage.height - 35);
         }
         this.layout.reset();
         this.markerLayer.reset();
@@ -1615,11 +1615,11 @@ public final class BattleScreen {
         updateActor(3);
         // The reset helpers run only once the batsman animation data is loaded.
         if (this.batsman.engine.isReady()) {
-            resetAnimations();
+            resetFielding();
             resetCards();
-            resetBatsman();
+            setupBatsmanLines();
             resetBall();
-            resetSpeeds();
+            resetChaseTime();
         }
     }
     private void clearFlags() {
@@ -1702,23 +1702,23 @@ public final class BattleScreen {
                                     GameCanvas.loadStage = 0;
                                 GameCanvas.loadStage += 10;
                                 this.pending = true;
-                                this.requested = true;
+                                this.reloadBowler = true;
                                 GameContext.assets.start();
                             }
                         }
                     }
                     // screenMode is chosen only while it is -1, which startMatch sets: pose 0
                     // gives 1, otherwise 0. Later pose changes keep the chosen side.
-                    if (this.screenMode == -1) {
+                    if (this.bowlerSide == -1) {
                         if (pose == 0) {
-                            this.screenMode = 1;
+                            this.bowlerSide = 1;
                         } else {
-                            this.screenMode = 0;
+                            this.bowlerSide = 0;
                         }
                     }
                     // releasePoints is indexed by speedType, so it needs at least two entries.
                     this.bowlerPos.copyFrom(this.releasePoints[speedType].from);
-                    if (this.screenMode == 0) {
+                    if (this.bowlerSide == 0) {
                         Rect rect = this.bowler.engine.getBounds(0, 0);
                         // Mirrors the bowler about the centre of the far stumps. For example,
                         // far.x=100, width 20, x=90, frame 30: 200 + 20 - 120 = 100, so the span
@@ -1726,7 +1726,7 @@ public final class BattleScreen {
                         this.bowlerPos.x = this.stumps.bottomPos.x - (this.bowlerPos.x + rect.width) + this.stumps.bottomPos.x + this.stumps.bottomArea.width;
                     }
                     if (this.nonStriker.isReady()) {
-                        if (this.screenMode == 1) {
+                        if (this.bowlerSide == 1) {
                             this.nonStrikerPos.copyFrom(this.releasePoints[speedType].from);
                             Rect rect = this.nonStriker.getBounds(0, 0);
                             // In mode 1 the nonStriker is mirrored instead, so it and the bowler
@@ -1740,7 +1740,7 @@ public final class BattleScreen {
                             this.nonStrikerPos.y = this.stumps.bottomPos.y + this.stumps.bottomArea.height - rect.height;
                         }
                         this.nonStriker.setFrame(0, 0, this.nonStrikerPos.x, this.nonStrikerPos.y, (byte)1);
-                        if (this.screenMode == 0)
+                        if (this.bowlerSide == 0)
                             this.nonStriker.setTransform(0, (byte)2);
                         this.nonStriker.stop();
                     }
@@ -1748,7 +1748,7 @@ public final class BattleScreen {
                 }
                 // Runs even when the bowler animation is not loaded, so scoreboard always follows
                 // screenMode.
-                this.scoreboard.placeAt(this.screenMode);
+                this.scoreboard.placeAt(this.bowlerSide);
                 break;
             case 2:
                 if (this.statusText != null)
@@ -1786,7 +1786,7 @@ public final class BattleScreen {
                                 // Stage 8 marks a batsman request, as opposed to the 10 set by the
                                 // bowler case.
                                 GameCanvas.loadStage = 8;
-                                this.skipped = true;
+                                this.reloadBatsman = true;
                                 this.pending = true;
                                 GameContext.assets.start();
                             }
@@ -1799,15 +1799,15 @@ public final class BattleScreen {
                             // For example, stumps at x=100 with width 40: pose 0 gives x=110. Pose
                             // 1 with a 30-wide frame gives 100 + 20 - 30 = 90, putting the frame's
                             // right edge on the stumps' centre. y is fixed at 11.
-                            this.originPoint.set(this.stumps.topPos.x + (this.stumps.topArea.width >> 2), 11);
+                            this.batsmanHome.set(this.stumps.topPos.x + (this.stumps.topArea.width >> 2), 11);
                         } else {
-                            this.originPoint.set(this.stumps.topPos.x + (this.stumps.topArea.width >> 1) - rect.width, 11);
+                            this.batsmanHome.set(this.stumps.topPos.x + (this.stumps.topArea.width >> 1) - rect.width, 11);
                         }
                     }
                     // A separate Sprite keeps origin board-relative while the batsman gets screen
                     // coordinates.
                     Sprite screenPos = new Sprite();
-                    screenPos.set(this.layout.scroll.x + this.originPoint.x, this.layout.scroll.y + this.originPoint.y);
+                    screenPos.set(this.layout.scroll.x + this.batsmanHome.x, this.layout.scroll.y + this.batsmanHome.y);
                     this.batsman.start(pose, screenPos, 0, 0, skill);
                     break;
                 }
@@ -2036,31 +2036,31 @@ public final class BattleScreen {
     public final void startMatch(Projectile level, SegmentList roster) {
         BattleScreen.ballFlight = level;
         order = roster;
-        this.originPoint.set(0, 0);
+        this.batsmanHome.set(0, 0);
         this.nonStrikerPos.set(0, 0);
         this.bowlerPos.set(0, 0);
         this.keeperPos.set(0, 0);
-        sharedVector.x = 298.0F;
-        sharedVector.y = 267.0F;
+        wicketPoint.x = 298.0F;
+        wicketPoint.y = 267.0F;
         bounds.set(14, 173, 670, 271);
         // Set to -1 before update so update picks the side from the current bowler.
-        this.screenMode = -1;
+        this.bowlerSide = -1;
         update();
-        setupCamera();
+        initBallBounds();
         setupBoard();
         setupHitAreas();
         this.strokeOver = false;
         // Actors restart at pose 0 on the points update computed.
-        this.batsman.start(0, this.originPoint, 0, 0, 0);
+        this.batsman.start(0, this.batsmanHome, 0, 0, 0);
         this.nonStriker.showAt(0, 0, this.nonStrikerPos.x, this.nonStrikerPos.y);
         this.bowler.start(0, 0, this.bowlerPos, 0, 0);
         this.keeper.start(0, this.keeperPos, 0, 0, 0);
         this.armed = false;
-        resetAnimations();
+        resetFielding();
         resetCards();
-        resetBatsman();
+        setupBatsmanLines();
         resetBall();
-        resetSpeeds();
+        resetChaseTime();
         timingTolerance = 500;
         this.shotInput = 1;
         this.batsman.setEnabled(true);
@@ -2105,8 +2105,8 @@ public final class BattleScreen {
                 break;
         }
     }
-    public final int getScoreState() {
-        return this.currentSlot.state;
+    public final int getShotSlot() {
+        return this.currentSlot.slot;
     }
     // Tests the projectile position, then each corner of altBounds, until one is inside.
     private static boolean hitTestBounds(Angle angle) {
@@ -2114,19 +2114,19 @@ public final class BattleScreen {
         point.set(ballFlight.ball.x, ballFlight.ball.y);
         boolean inside;
         if (!(inside = angle.containsPoint(point))) {
-            point.set(altBounds.x, altBounds.y);
+            point.set(ballRect.x, ballRect.y);
             inside = angle.containsPoint(point);
         }
         if (!inside) {
-            point.set(altBounds.x + altBounds.width, altBounds.y);
+            point.set(ballRect.x + ballRect.width, ballRect.y);
             inside = angle.containsPoint(point);
         }
         if (!inside) {
-            point.set(altBounds.x + altBounds.width, altBounds.y + altBounds.height);
+            point.set(ballRect.x + ballRect.width, ballRect.y + ballRect.height);
             inside = angle.containsPoint(point);
         }
         if (!inside) {
-            point.set(altBounds.x, altBounds.y + altBounds.height);
+            point.set(ballRect.x, ballRect.y + ballRect.height);
             inside = angle.containsPoint(point);
         }
         return inside;
@@ -2144,7 +2144,7 @@ public final class BattleScreen {
     /**
      * Puts the fielders and runners back at their places for the next ball.
      */
-    private void resetAnimations() {
+    private void resetFielding() {
         resetFielders();
         resetRunners();
     }
@@ -2158,7 +2158,7 @@ public final class BattleScreen {
      * The arena, crease and wide lines and the no-ball height follow the batsman's home and side,
      * which updateActor(2) sets anew for every ball. setupArena must run before setupCreaseLines.
      */
-    private void resetBatsman() {
+    private void setupBatsmanLines() {
         setupArena();
         setupCreaseLines();
         setupEffects();
@@ -2172,12 +2172,12 @@ public final class BattleScreen {
         ballFlight.reset();
     }
     // totalTime is the chase time the runners plan by; planLaunch sets it again for this ball.
-    private void resetSpeeds() {
+    private void resetChaseTime() {
         MovingActor.totalTime = 0.0F;
     }
     // The ball rect around ballFlight's ball, so the first frames test against a defined rect; the
     // flight line (lineC) is laid by prepareFlight once a delivery exists.
-    private void setupCamera() {
+    private void initBallBounds() {
         centreBallBounds();
     }
     /**
@@ -2186,10 +2186,10 @@ public final class BattleScreen {
      */
     private void setupBoard() {
         setupRows();
-        setupBullets();
+        setupReleasePoints();
     }
     // Runs every frame: altBounds follows the ball, and the contact tests in update read it.
-    private void resetTimers() {
+    private void updateBallBounds() {
         centreBallBounds();
     }
 
@@ -2198,7 +2198,7 @@ public final class BattleScreen {
 			case 0:
 				if (!playPaused) {
 					final Sprite origin = batsman.getPosition();
-					resetTimers();
+					updateBallBounds();
 					if (bowler.currentState == 1) {
 						layout.update(now);
 					}
@@ -2231,8 +2231,8 @@ public final class BattleScreen {
 						float[] result = {0.0F};
 						Vec2 crossing = LineSegment.intersection(lineF, lineC);
 						ballFlight.computeHitTime(crossing, result);
-						scoreboard.power = result[0];
-						if (result[0] > scoreboard.powerThreshold) {
+						scoreboard.ballHeight = result[0];
+						if (result[0] > scoreboard.heightLimit) {
 							scoreboard.noBall = true;
 							scoreboard.overstepped = true;
 						}
@@ -2249,8 +2249,8 @@ public final class BattleScreen {
 					switch (batsman.currentState) {
 						case 0:
 							settledTime = 0.0F;
-							if (playerRole == 1 && currentSlot.index != -1 && scoreboard.delivering && isTimerExpired(ballFlight.timeInFlight)) {
-								batsman.showFrame(2, currentSlot.index, origin);
+							if (playerRole == 1 && currentSlot.row != -1 && scoreboard.delivering && isTimerExpired(ballFlight.timeInFlight)) {
+								batsman.showFrame(2, currentSlot.row, origin);
 							}
 							break;
 						case 1:
@@ -2278,7 +2278,7 @@ public final class BattleScreen {
 												Sprite restPos = batsman.alignedPosition(0, stepIndex);
 												batsman.showFrame(0, 0, restPos);
 												restPos.translate(layout.delta);
-												layoutBalls(restPos);
+												layoutHitZones(restPos);
 												break;
 											}
 											batsman.setCurrentState(0);
@@ -2322,7 +2322,7 @@ public final class BattleScreen {
 								Sprite restPos = batsman.alignedPosition(0, batsman.currentIndex);
 								batsman.showFrame(0, 0, restPos);
 								restPos.translate(layout.delta);
-								layoutBalls(restPos);
+								layoutHitZones(restPos);
 								break;
 							}
 							// While the marker layer is not ready, the timer does not run.
@@ -2330,18 +2330,18 @@ public final class BattleScreen {
 							break;
 						case 2:
 							if (!strokeOver) {
-								if (currentSlot.index != -1) {
+								if (currentSlot.row != -1) {
 									int frame = batsman.getFrame();
-									int slotCount = rows[currentSlot.index].count;
-									currentSlot.target = -1;
-									currentSlot.source = -1;
+									int slotCount = rows[currentSlot.row].count;
+									currentSlot.activeSlot = -1;
+									currentSlot.activeFrame = -1;
 									// Scanning downwards keeps the lowest matching index. target
 									// and source stay -1 when the current frame is in no slot of
 									// the row.
 									for (int i = slotCount - 1; i >= 0; i--) {
-										if (frame == rows[currentSlot.index].gears[i]) {
-											currentSlot.target = i;
-											currentSlot.source = frame;
+										if (frame == rows[currentSlot.row].gears[i]) {
+											currentSlot.activeSlot = i;
+											currentSlot.activeFrame = frame;
 											((Actor) batsman).targetFrame = frame;
 										}
 									}
@@ -2357,8 +2357,8 @@ public final class BattleScreen {
 									}
 
 									if (GameContext.timer.totalSeconds >= 1.0F) {
-										batsman.moveTo(0, 0, originPoint.x + layout.scroll.x,
-												originPoint.y + layout.scroll.y);
+										batsman.moveTo(0, 0, batsmanHome.x + layout.scroll.x,
+												batsmanHome.y + layout.scroll.y);
 									}
 									break;
 								}
@@ -2367,12 +2367,12 @@ public final class BattleScreen {
 								if (!lbwOut && !hitBody && !batContact && !stumps.touched && !scoreboard.hasEvent(128)
 										&& (batsman.isAtTarget() || batsman.currentIndex == 7)) {
 									boolean ballInReach = false;
-									if (pastLineA && currentSlot.target != -1) {
-										ballInReach = hitTestBounds(currentSlot.angles[currentSlot.target]);
+									if (pastLineA && currentSlot.activeSlot != -1) {
+										ballInReach = hitTestBounds(currentSlot.shapes[currentSlot.activeSlot]);
 									}
 
 									if (ballInReach) {
-										if (SoundPlayer.soundEnabled && currentSlot.index != 7) {
+										if (SoundPlayer.soundEnabled && currentSlot.row != 7) {
 											context.sound.play((byte) 3);
 										}
 
@@ -2381,11 +2381,11 @@ public final class BattleScreen {
 										ballFlight.setSpeed(3.0F);
 										// Slots 6, 7 and 9 use solveForRange. Slot 7 also leaves
 										// the ball uncontrolled and plays no sound.
-										if (currentSlot.index != 7 && currentSlot.index != 6 && currentSlot.index != 9) {
+										if (currentSlot.row != 7 && currentSlot.row != 6 && currentSlot.row != 9) {
 											ballFlight.solveAim(shotAim.x, shotAim.y, shotAim.z);
 										} else {
 											ballFlight.solveForRange(shotAim.x, shotAim.y, shotAim.z);
-											if (currentSlot.index == 7) {
+											if (currentSlot.row == 7) {
 												ballFlight.keepsBouncing = false;
 											}
 										}
@@ -2403,7 +2403,7 @@ public final class BattleScreen {
 						boolean contact = false;
 						Rect region;
 						if ((region = hitAreas[batsman.currentIndex].secondAt(batsman.getFrame(), origin)) != null
-								&& GameContext.overlaps(altBounds, region) && GameContext.overlaps(stumps.topArea, region)) {
+								&& GameContext.overlaps(ballRect, region) && GameContext.overlaps(stumps.topArea, region)) {
 							contact = true;
 							if (onStumps) {
 								lbwOut = true;
@@ -2427,7 +2427,7 @@ public final class BattleScreen {
 							// While the ball is live, slots 1, 2, 3 and 8 never count as a near
 							// contact.
 							if (onStumps) {
-								switch (currentSlot.index) {
+								switch (currentSlot.row) {
 									case 1:
 									case 2:
 									case 3:
@@ -2442,7 +2442,7 @@ public final class BattleScreen {
 
 							Rect near;
 							if (!skipNear && (near = hitAreas[batsman.currentIndex].firstAt(batsman.getFrame(), origin)) != null
-									&& GameContext.overlaps(altBounds, near)) {
+									&& GameContext.overlaps(ballRect, near)) {
 								contact = true;
 								hitBody = true;
 							}
@@ -2472,7 +2472,7 @@ public final class BattleScreen {
 								// Integer division drops the last digit, so values 30 to 49 keep
 								// the stumps from being used.
 								int zoneBand = markerLayer.zoneCode / 10;
-								if (!stumps.touched && zoneBand != 3 && zoneBand != 4 && (onStumps || stumps.hitTest(altBounds))) {
+								if (!stumps.touched && zoneBand != 3 && zoneBand != 4 && (onStumps || stumps.hitTest(ballRect))) {
 									stumps.touched = true;
 									scoreboard.addEvent(2);
 									scoreboard.setAnimation(3);
@@ -2558,7 +2558,7 @@ public final class BattleScreen {
 						Sprite spot = batsman.alignedPosition(0, stepIndex);
 						batsman.showFrame(0, 0, spot);
 						spot.translate(layout.delta);
-						layoutBalls(spot);
+						layoutHitZones(spot);
 						break;
 					}
 					batsman.setCurrentState(0);
@@ -2610,7 +2610,7 @@ public final class BattleScreen {
 	}
 
 	private void updateFielding(float dt, long now) {
-		if (!checkCollision()) {
+		if (!checkBoundary()) {
 			if (sendFielder) {
 				planLaunch();
 				setFielderState(fielders[0], 1);
@@ -2630,7 +2630,7 @@ public final class BattleScreen {
 				ballFlight.visible = false;
 				ballFlight.running = false;
 			}
-			releaseHeldBalls();
+			idleFielders();
 		}
 		updateFielders(dt, now);
 	}
@@ -2640,7 +2640,7 @@ public final class BattleScreen {
 		if (Unit.fieldingState == 7) {
 			facePoint.set(345.0F, 191.0F);
 		} else {
-			facePoint.copyFrom(sharedVector);
+			facePoint.copyFrom(wicketPoint);
 		}
 
 		// The loop runs from 10 down to 0, so fielders and positions need 11 entries. stepCount
@@ -2665,7 +2665,7 @@ public final class BattleScreen {
 		}
 		Unit.ballFielded = false;
 		Unit.arrivalTime = 0.0F;
-		crossedTrack = false;
+		crossedBoundary = false;
 	}
 
 	public final void resetRunners() {
@@ -2700,23 +2700,23 @@ public final class BattleScreen {
 		// The count is fixed at 11 units, so fielders, barLengths and barHeights need at least 11
 		// entries.
 		for (int i = 0; i < 11; i++) {
-			barLengths[i] = (int) fielders[i].origin.x - 16;
-			barHeights[i] = (int) fielders[i].origin.y - 179;
-			barLengths[i] = barLengths[i] * 10 / 100;
+			mapX[i] = (int) fielders[i].origin.x - 16;
+			mapY[i] = (int) fielders[i].origin.y - 179;
+			mapX[i] = mapX[i] * 10 / 100;
 			// the near part of the field is stretched more than the far part
-			if (barHeights[i] + ((int) Unit.bodyHeight >> 1) < 95) {
-				barHeights[i] = barHeights[i] * 3;
+			if (mapY[i] + ((int) Unit.bodyHeight >> 1) < 95) {
+				mapY[i] = mapY[i] * 3;
 			} else {
 				// The two bands are scaled differently: below 95 by 3, and from 95 on by 2
 				// starting at 333. Example with a small bodyHeight: origin.y 229 gives 50, then 150,
 				// then 15 after the tenth scaling.
-				barHeights[i] = 333 + (barHeights[i] - 95) * 2;
+				mapY[i] = 333 + (mapY[i] - 95) * 2;
 			}
-			barHeights[i] = barHeights[i] * 10 / 100;
+			mapY[i] = mapY[i] * 10 / 100;
 			// Field y runs along the radar's horizontal axis, mirrored from 66, and field x runs
 			// along its vertical axis. Example: origin (116, 229) gives barLengths 10 and barHeights 15,
 			// so the dot lands at (left + 51, top + 10).
-			dot.set(66 - barHeights[i] + left, barLengths[i] + top, 2, 2);
+			dot.set(66 - mapY[i] + left, mapX[i] + top, 2, 2);
 			GameContext.screen.drawBoxOf(dot, -16777216, true);
 		}
 	}
@@ -2810,7 +2810,7 @@ public final class BattleScreen {
 								// Here destination holds a point offset by (-5, -10) from
 								// the anchor. Distance and bearing are measured from the current
 								// position to it.
-								fielders[j].destination.set(sharedVector.x - 5.0F, sharedVector.y - 10.0F);
+								fielders[j].destination.set(wicketPoint.x - 5.0F, wicketPoint.y - 10.0F);
 								fielders[j].chasing = true;
 								fielders[j].distance = Projectile.distance(fielders[j].position, fielders[j].destination);
 								fielders[j].bearing = Projectile.angleBetween(fielders[j].position, fielders[j].destination);
@@ -2855,7 +2855,7 @@ public final class BattleScreen {
 					}
 
 					if (fielders[i].arrived) {
-						fielders[i].angle = Projectile.angleBetween(fielders[i].position, sharedVector);
+						fielders[i].angle = Projectile.angleBetween(fielders[i].position, wicketPoint);
 						fielders[i].startIdle(true);
 					}
 				}
@@ -3037,7 +3037,7 @@ public final class BattleScreen {
                             }
                         }
                         Unit.sortByDistance(this.fielders);
-                        Projectile.distance(BattleScreen.sharedVector, this.chasePoint);
+                        Projectile.distance(BattleScreen.wicketPoint, this.chasePoint);
                         for (int i = 0; i < this.fielders.length; ++i) {
                             if (this.fielders[i].isTargetInView()) {
                                 // An in-view body that is already committed ends the search at
@@ -3092,7 +3092,7 @@ public final class BattleScreen {
                         }
                     }
                     Unit.sortByDistance(this.fielders);
-                    Projectile.distance(BattleScreen.sharedVector, this.chasePoint);
+                    Projectile.distance(BattleScreen.wicketPoint, this.chasePoint);
                     for (int i = 0; i < this.fielders.length; ++i) {
                         if (this.fielders[i].isTargetInView()) {
                             if (this.fielders[i].chasing) {
@@ -3172,7 +3172,7 @@ public final class BattleScreen {
                         Unit.arrivalTime = MovingActor.totalTime;
                         if (this.playerRole == 1) {
                             final Projectile arc = new Projectile();
-                            arc.launchBetween(this.chasePoint, BattleScreen.sharedVector, 40.0f, 0.0f);
+                            arc.launchBetween(this.chasePoint, BattleScreen.wicketPoint, 40.0f, 0.0f);
                             final float flightTime = arc.flightTime;
                             // Adds the throw back to the anchor. For example, a flightTime of 1.2
                             // at speed 2 plus 0.4 adds 1.0. Both runners are then started toward
@@ -3184,7 +3184,7 @@ public final class BattleScreen {
                     }
                     else if (this.playerRole == 1) {
                         final Projectile arc = new Projectile();
-                        arc.launchBetween(this.chasePoint, BattleScreen.sharedVector, 40.0f, 0.0f);
+                        arc.launchBetween(this.chasePoint, BattleScreen.wicketPoint, 40.0f, 0.0f);
                         final float flightTime = arc.flightTime;
                         // In state 5 the margin is 1.5 instead of 0.4, and the runners are not
                         // started.
@@ -3203,22 +3203,22 @@ public final class BattleScreen {
     private Vec2 findClearPoint(final Vec2 target) {
         this.chasePoint.copyFrom(target);
         final LineSegment segment = new LineSegment();
-        segment.set(BattleScreen.sharedVector, this.chasePoint);
+        segment.set(BattleScreen.wicketPoint, this.chasePoint);
         // Tries the anchor-to-target segment shifted diagonally by 0, ±1, ... ±4 units. The first
         // crossing found wins.
         for (int i = 0; i < 5; ++i) {
             for (int j = -1; j <= 1; j += 2) {
-                segment.set(new Vec2(BattleScreen.sharedVector.x - i * j, BattleScreen.sharedVector.y - i * j), new Vec2(this.chasePoint.x - i * j, this.chasePoint.y - i * j));
-                if (LineSegment.intersects(this.trackLine, segment) && LineSegment.intersection(this.trackLine, segment) != null) {
-                    this.chasePoint = LineSegment.intersection(this.trackLine, segment);
-                    final float heading = Projectile.angleBetween(BattleScreen.sharedVector, this.chasePoint);
+                segment.set(new Vec2(BattleScreen.wicketPoint.x - i * j, BattleScreen.wicketPoint.y - i * j), new Vec2(this.chasePoint.x - i * j, this.chasePoint.y - i * j));
+                if (LineSegment.intersects(this.boundaryLine, segment) && LineSegment.intersection(this.boundaryLine, segment) != null) {
+                    this.chasePoint = LineSegment.intersection(this.boundaryLine, segment);
+                    final float heading = Projectile.angleBetween(BattleScreen.wicketPoint, this.chasePoint);
                     // Moves the point bodyHeight units against the x + cos, y − sin heading that
                     // advanceFielder uses for a bearing.
                     this.chasePoint.y += Trig.sinDegreesF(heading) * Unit.bodyHeight;
                     this.chasePoint.x -= Trig.cosDegreesF(heading) * Unit.bodyHeight;
                     // crossedTrack is never cleared here. Once it is set, the landed re-route in
                     // advanceFielder stops.
-                    this.crossedTrack = true;
+                    this.crossedBoundary = true;
                     return this.chasePoint;
                 }
             }
@@ -3226,7 +3226,7 @@ public final class BattleScreen {
         return this.chasePoint;
     }
 
-    private void releaseHeldBalls() {
+    private void idleFielders() {
         for (int i = 0; i < this.fielders.length; ++i) {
             if (this.fielders[i].active && !Unit.ballFielded) {
                 this.fielders[i].startIdle(true);
@@ -3280,7 +3280,7 @@ public final class BattleScreen {
             }
             // Once the ball has landed, a finished body walks to the landing point, but only if no
             // crossing point was used.
-            if (!Unit.ballFielded && unit.arrived && BattleScreen.ballFlight.landed && !this.crossedTrack && Unit.fieldingState != 7) {
+            if (!Unit.ballFielded && unit.arrived && BattleScreen.ballFlight.landed && !this.crossedBoundary && Unit.fieldingState != 7) {
                 unit.arrived = false;
                 this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
                 unit.origin.copyFrom(unit.position);
@@ -3329,7 +3329,7 @@ public final class BattleScreen {
             BattleScreen.ballFlight.keepsBouncing = false;
             BattleScreen.ballFlight.running = true;
             BattleScreen.ballFlight.visible = true;
-            BattleScreen.ballFlight.launchBetween(cell, BattleScreen.sharedVector, 40.0f, 0.0f);
+            BattleScreen.ballFlight.launchBetween(cell, BattleScreen.wicketPoint, 40.0f, 0.0f);
         }
     }
 
@@ -3561,7 +3561,7 @@ public final class BattleScreen {
     /**
      * Acts only while nothing is moving, no unit has moved and scoreboard is not locked.
      */
-    public final void updateRacers()
+    public final void handleRunKey()
     {
         if (!MovingActor.runOut && !Unit.caught && !scoreboard.locked) {
             // Fires while runner 1 is within 40 of x 300 (startPositions[1][0]), that is strictly
@@ -3620,7 +3620,7 @@ public final class BattleScreen {
      * time; 3 means within half a frame of it, and y is ignored. Example with width 40, originPoint.x 200,
      * target.x 290: 90 > 20 gives gear 4 at 240, 50 > 20 gives gear 5 at 280, 10 stops, result 5.
      */
-    private int computeSteering(Vec2 point)
+    private int computePlacementGear(Vec2 point)
     {
         int targetGear = 3;
         boolean isArrived = false;
@@ -3632,7 +3632,7 @@ public final class BattleScreen {
 
         target.x = (int)point.x;
         target.y = (int)point.y;
-        anchorPos.copyFrom(originPoint);
+        anchorPos.copyFrom(batsmanHome);
 
         // Step one frame width at a time towards the target, adjusting the gear per step
         while (!isArrived) {
@@ -3694,11 +3694,11 @@ public final class BattleScreen {
 
         // The cast applies to the absolute value before dividing, so both steps truncate toward
         // zero.
-        int steps = (int)Trig.abs(current.x - originPoint.x) / stepWidth;
+        int steps = (int)Trig.abs(current.x - batsmanHome.x) / stepWidth;
 
         if (steps < 1) {
             shiftGear = 3;
-        } else if (current.x <= originPoint.x) {
+        } else if (current.x <= batsmanHome.x) {
             shiftGear = 3 - steps;
         } else {
             shiftGear = 3 + steps;
@@ -3716,25 +3716,25 @@ public final class BattleScreen {
     /*
     *  Determine whether the path from the anchor (sharedVector) to the projectile crosses the current boundary segment
     */
-    private boolean checkCollision()
+    private boolean checkBoundary()
     {
         LineSegment seg = new LineSegment();
         Vec2 curPos = new Vec2();
         curPos.set(ballFlight.shadow.x, ballFlight.shadow.y);
-        seg.set(sharedVector, curPos);
+        seg.set(wicketPoint, curPos);
 
         // shift = 0 tests the unshifted path twice; shift = 1 tests copies shifted by (+1,+1) and
         // (-1,-1), so a path missing the boundary by a pixel still counts. Each copy is built from
         // sharedVector and curPos, so the shifts do not accumulate.
         for (int shift = 0; shift < 2; shift++) {
             for (int i = -1; i <= 1; i += 2) {
-                seg.set(new Vec2(sharedVector.x - shift *
-                                         i, sharedVector.y - shift * i), new Vec2(curPos.x - shift * i,
+                seg.set(new Vec2(wicketPoint.x - shift *
+                                         i, wicketPoint.y - shift * i), new Vec2(curPos.x - shift * i,
                                                                                              curPos.
                                                                                              y - shift * i));
 
-                if (LineSegment.intersects(trackLine, seg)) {
-                    Vec2 point = LineSegment.intersection(trackLine, seg);
+                if (LineSegment.intersects(boundaryLine, seg)) {
+                    Vec2 point = LineSegment.intersection(boundaryLine, seg);
 
                     // With debugMode set, neither this nor the landed check below can return true,
                     // so the method returns false.
@@ -3756,7 +3756,7 @@ public final class BattleScreen {
 
         // A landed projectile that has crossed counts as a hit even without a segment
         // intersection.
-        if (crossedTrack && ballFlight.landed && !Unit.ballFielded) {
+        if (crossedBoundary && ballFlight.landed && !Unit.ballFielded) {
             if (ballFlight.bounces == 0) {
                 scoreboard.addEvent(512);
             } else if ((scoreboard.events & 0x200) != 512) {
@@ -3775,7 +3775,7 @@ public final class BattleScreen {
      * this must run before checkCollision. The four straight sides outline the rectangle 163 to
      * 537 by 201 to 418; the side the predicted path crosses picks the curve lying beyond it.
      */
-    public final void buildTrack()
+    public final void findBoundary()
     {
         LineSegment leftSide = new LineSegment();
         LineSegment rightSide = new LineSegment();
@@ -3785,7 +3785,7 @@ public final class BattleScreen {
         rightSide.set(537, 201, 537, 418);
         topSide.set(163, 201, 537, 201);
         bottomSide.set(163, 418, 537, 418);
-        aimLine.set(sharedVector, ballFlight.getPredictedPosition());
+        aimLine.set(wicketPoint, ballFlight.getPredictedPosition());
 
         // The curves share end points and close a loop round the rectangle: left ends where top
         // starts, top ends where right starts, right ends where bottom ends, bottom starts where
@@ -3855,11 +3855,11 @@ public final class BattleScreen {
                 // top, bottom, has its curve scanned.
                 if (LineSegment.intersects(aimLine, leftSide)) {
                     for (int j = 0; j < leftCurve.length - 1; j++) {
-                        trackLine.set(leftCurve[j], leftCurve[j +
+                        boundaryLine.set(leftCurve[j], leftCurve[j +
                                                                                  1]);
 
                         if (LineSegment.intersects(aimLine,
-                                                             trackLine)) {
+                                                             boundaryLine)) {
                             // Returning here leaves trackLine on the curve piece that was
                             // hit.
                             return;
@@ -3868,30 +3868,30 @@ public final class BattleScreen {
                 } else
                 if (LineSegment.intersects(aimLine, rightSide)) {
                     for (int j = 0; j < rightCurve.length - 1; j++) {
-                        trackLine.set(rightCurve[j], rightCurve[j + 1]);
+                        boundaryLine.set(rightCurve[j], rightCurve[j + 1]);
 
                         if (LineSegment.intersects(aimLine,
-                                                             trackLine)) {
+                                                             boundaryLine)) {
                             return;
                         }
                     }
                 } else
                 if (LineSegment.intersects(aimLine, topSide)) {
                     for (int j = 0; j < topCurve.length - 1; j++) {
-                        trackLine.set(topCurve[j], topCurve[j + 1]);
+                        boundaryLine.set(topCurve[j], topCurve[j + 1]);
 
                         if (LineSegment.intersects(aimLine,
-                                                             trackLine)) {
+                                                             boundaryLine)) {
                             return;
                         }
                     }
                 } else
                 if (LineSegment.intersects(aimLine, bottomSide)) {
                     for (int j = 0; j < bottomCurve.length - 1; j++) {
-                        trackLine.set(bottomCurve[j], bottomCurve[j + 1]);
+                        boundaryLine.set(bottomCurve[j], bottomCurve[j + 1]);
 
                         if (LineSegment.intersects(aimLine,
-                                                             trackLine)) {
+                                                             boundaryLine)) {
                             return;
                         }
                     }
@@ -3900,7 +3900,7 @@ public final class BattleScreen {
         }
 
         // No boundary segment hit: park the segment off screen
-        trackLine.set(new Vec2(-99, -99),
+        boundaryLine.set(new Vec2(-99, -99),
                                  new Vec2(-100, -99));
     }
 
@@ -3938,7 +3938,7 @@ public final class BattleScreen {
     {
         boolean expired = false;
 
-        if (currentSlot.value - delta <= 0.05f) {
+        if (currentSlot.hitTime - delta <= 0.05f) {
             expired = true;
         }
 
@@ -4775,7 +4775,7 @@ public final class BattleScreen {
 		}
 	}
 
-	private void setupBullets()
+	private void setupReleasePoints()
 	{
 		for(int speedType=0; speedType<2; speedType++)
 		{
@@ -4806,7 +4806,7 @@ public final class BattleScreen {
 	{
 		// Centres the rect on the view position. Example: x 160 and width 320 give a left edge of
 		// 0.
-		altBounds.set(ballFlight.ball.x-(ballFlight.ball.width>>1),
+		ballRect.set(ballFlight.ball.x-(ballFlight.ball.width>>1),
 					   ballFlight.ball.y-(ballFlight.ball.height>>1),
 					   ballFlight.ball.width,
 					   ballFlight.ball.height);
@@ -4816,7 +4816,7 @@ public final class BattleScreen {
 	{
 		// This reads rows[2].start, which setupRows sets to 2, so setupRows must run first.
 		scoreboard.extra = batsman.engine.getBounds(2, rows[2].start).height;
-		scoreboard.powerThreshold = batsman.engine.getBounds(0,0).height;
+		scoreboard.heightLimit = batsman.engine.getBounds(0,0).height;
 	}
 
 	private void setupCreaseLines()
@@ -4873,10 +4873,10 @@ public final class BattleScreen {
 	{
 		Rect cell = batsman.engine.getSpan(10,0, batsman.engine.getFrameCount(10));
 		// The arena spans twice the cell's x offset on either side of the board anchor.
-		lineB.start.x = (float)(originPoint.x + layout.frameOrigin.x - (cell.x << 1));
-		lineB.end.x = (float)(originPoint.x + layout.frameOrigin.x + (cell.x << 1));
+		lineB.start.x = (float)(batsmanHome.x + layout.frameOrigin.x - (cell.x << 1));
+		lineB.end.x = (float)(batsmanHome.x + layout.frameOrigin.x + (cell.x << 1));
 		cell = batsman.engine.getBounds(0,0);
-		lineB.start.y = (float)(originPoint.y + layout.frameOrigin.y + (cell.height));
+		lineB.start.y = (float)(batsmanHome.y + layout.frameOrigin.y + (cell.height));
 		// end.y equals start.y, so the arena bound is a horizontal line.
 		lineB.end.y = lineB.start.y;
 		// This line lies a quarter cell height below the arena line and spans the full screen
@@ -4885,7 +4885,7 @@ public final class BattleScreen {
 			lineB.start.y + (cell.height >> 2));
 	}
 
-	private static void setupStopwatch()
+	private static void setupFlightLine()
 	{
 		Vec2 stopwatchStart = ballFlight.getOrigin();
 		Vec2 stopwatchEnd = ballFlight.getLandPosition();
@@ -4898,7 +4898,7 @@ public final class BattleScreen {
 		lineC.set(stopwatchStart, ballFlight.getLandPosition());
 	}
 
-	public final void fireBall()
+	public final void chooseShot()
 	{
 		clearFlags();
 		int cardCount = 0;
@@ -4917,9 +4917,9 @@ public final class BattleScreen {
 			batsman.showFrame(1, 0, batsmanPos);
 		}
 		else
-			batsman.moveTo(0, 0, originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
+			batsman.moveTo(0, 0, batsmanHome.x + layout.scroll.x, batsmanHome.y + layout.scroll.y);
 		setupArena();
-		setupStopwatch();
+		setupFlightLine();
 		int firstRow = 11;
 		// When armed with a remembered row, the scan starts at that row, so only it and the rows
 		// below can be chosen. Otherwise every row from 11 down to 0 is tried.
@@ -4933,8 +4933,8 @@ public final class BattleScreen {
 					slotPoint.setZero();
 					shape.reset();
 					placement.setZero();
-					slotPoint.x = (float)(originPoint.x + layout.frameOrigin.x);
-					slotPoint.y = (float)(originPoint.y + layout.frameOrigin.y);
+					slotPoint.x = (float)(batsmanHome.x + layout.frameOrigin.x);
+					slotPoint.y = (float)(batsmanHome.y + layout.frameOrigin.y);
 					slotPoint.add(rows[row].vectors[rowPos]);
 					// This horizontal probe runs 100 units either side of the slot point. Its
 					// crossing with the stopwatch line (lineC) becomes the target.
@@ -4988,18 +4988,18 @@ public final class BattleScreen {
 					// found any lower rows are dropped.
 					if ((hitTime >= rows[row].minTimes[rowPos]) && (cardCount < MAX_CARDS) && (shape.containsPoint(Projectile.toPoint(rayTarget))) && (((int)placement.x) >= lineB.start.x) && (((int)placement.x) <= lineB.end.x))
 					{
-						cardStates[cardCount].angles[rowPos].copyFrom(shape);
+						cardStates[cardCount].shapes[rowPos].copyFrom(shape);
 						cardStates[cardCount].vector.copyFrom(placement);
 						cardStates[cardCount].point.copyFrom(rayTarget);
 						float pickTime = ballFlight.speed * rows[row].minTimes[rowPos];
 						// Worked example: hitTime 0.5, ballFlight.speed 1 and a minimum of 0.3 give a
 						// score of 0.2.
-						cardStates[cardCount].value = hitTime - pickTime;
+						cardStates[cardCount].hitTime = hitTime - pickTime;
 						cardStates[cardCount].type = batsman.facing;
-						cardStates[cardCount].index = row;
-						cardStates[cardCount].state = rowPos;
+						cardStates[cardCount].row = row;
+						cardStates[cardCount].slot = rowPos;
 						cardStates[cardCount].gear = rows[row].gears[rowPos];
-						cardStates[cardCount].placementGear = computeSteering(placement);
+						cardStates[cardCount].placementGear = computePlacementGear(placement);
 						cardCount++;
 					}
 				}
@@ -5014,10 +5014,10 @@ public final class BattleScreen {
 		if ((cardCount > 1) && ((target = findTargetIndex()) == -1))
 		{
 			target = GameContext.randomBetween(0, cardCount - 1);
-			if (cardStates[target].index == 7)
+			if (cardStates[target].row == 7)
 			{
 				target = GameContext.randomBetween(0, cardCount - 1);
-				if (cardStates[target].index == 7)
+				if (cardStates[target].row == 7)
 					target = GameContext.randomBetween(0, cardCount - 1);
 			}
 		}
@@ -5049,7 +5049,7 @@ public final class BattleScreen {
 		{
 		case 2:
 		case 3:
-			nextType = FLAG_LONG_BOUNCE;
+			nextType = FLAG_LATE;
 			break;
 
 		case 4:
@@ -5060,7 +5060,7 @@ public final class BattleScreen {
 			break;
 
 		case 9:
-			nextType = FLAG_LONG_BOUNCE;
+			nextType = FLAG_LATE;
 			break;
 
 		case 10:
@@ -5072,7 +5072,7 @@ public final class BattleScreen {
 		case 1:
 		case 8:
 		default:
-			nextType = FLAG_SHORT_HOP;
+			nextType = FLAG_EARLY;
 			break;
 		}
 		aimShot(nextType);
@@ -5082,14 +5082,14 @@ public final class BattleScreen {
 		((Actor) batsman).targetFrame = currentSlot.gear;
 		// Restores the home origin before the batsman is placed with mode 1 at its position.
 		if ((playerRole == 1) || (armed))
-			batsman.setPosition(originPoint.x + layout.scroll.x, originPoint.y + layout.scroll.y);
+			batsman.setPosition(batsmanHome.x + layout.scroll.x, batsmanHome.y + layout.scroll.y);
 		Sprite batsmanPos = batsman.getPosition();
 		batsman.showFrame(1, 0, batsmanPos);
-		offsetPoint.set(originPoint.x + layout.frameOrigin.x, originPoint.y + layout.frameOrigin.y);
-		layoutBalls(offsetPoint);
+		offsetPoint.set(batsmanHome.x + layout.frameOrigin.x, batsmanHome.y + layout.frameOrigin.y);
+		layoutHitZones(offsetPoint);
 		// Remembered so the next armed shot starts its scan at this row. If no slot qualified, the
 		// early return leaves it unchanged.
-		selectedIndex = currentSlot.index;
+		selectedIndex = currentSlot.row;
 	}
 
 	public final Rect boundsOf(LineSegment line)
@@ -5110,8 +5110,8 @@ public final class BattleScreen {
     public static final int MAX_CANDIDATES = 4;
     public static final byte FLAG_MISALIGNED = 0x01;
     public static final byte FLAG_GEAR_MISMATCH = 0x02;
-    public static final byte FLAG_SHORT_HOP = 0x04;
-    public static final byte FLAG_LONG_BOUNCE = 0x08;
+    public static final byte FLAG_EARLY = 0x04;
+    public static final byte FLAG_LATE = 0x08;
     public static final byte FLAG_CLEAN_HIT = 0x10;
     public static final int GUIDE_SEGMENT_HALF_WIDTH = 80;
     public static final float SHORT_PITCH_THRESHOLD = 0.65F;
@@ -5152,8 +5152,8 @@ public final class BattleScreen {
             Vec2 p = new Vec2();
             LineSegment segment = new LineSegment();
             p.setZero();
-            p.x = originPoint.x + layout.frameOrigin.x;
-            p.y = originPoint.y + layout.frameOrigin.y;
+            p.x = batsmanHome.x + layout.frameOrigin.x;
+            p.y = batsmanHome.y + layout.frameOrigin.y;
             p.add(rows[ballId].vectors[rows[ballId].defaultSlot]);
             // Uses a horizontal guide 160 units wide, centred on the row point, to cross the
             // stopwatch line (lineC).
@@ -5247,7 +5247,7 @@ public final class BattleScreen {
                     bestGap = gap;
                     resultBall = candidates[p];
                     match = indexBox[0];
-                    currentSlot.state = rows[resultBall].defaultSlot;
+                    currentSlot.slot = rows[resultBall].defaultSlot;
                 }
             }
             p++;
@@ -5373,9 +5373,9 @@ public final class BattleScreen {
             // Searches from the highest index, so the last card with this ballId wins. -1.0 means
             // no card, so a card whose value is exactly -1 looks like none.
             for (int i = MAX_CARDS - 1; i >= 0; i--) {
-                if (cardStates[i].index == ballId) {
+                if (cardStates[i].row == ballId) {
                     outIndex[0] = i;
-                    return cardStates[i].value;
+                    return cardStates[i].hitTime;
                 }
             }
         }
@@ -5394,8 +5394,8 @@ public final class BattleScreen {
         // The outputs are left untouched when there is no ball or point, so callers pass in their
         // own defaults.
         if (ballId != -1 && rows[ballId].defaultSlot != -1.0F) {
-            hit.x = originPoint.x + layout.frameOrigin.x;
-            hit.y = originPoint.y + layout.frameOrigin.y;
+            hit.x = batsmanHome.x + layout.frameOrigin.x;
+            hit.y = batsmanHome.y + layout.frameOrigin.y;
             hit.add(rows[ballId].vectors[rows[ballId].defaultSlot]);
             segment.set(hit.x - GUIDE_SEGMENT_HALF_WIDTH, hit.y, hit.x + GUIDE_SEGMENT_HALF_WIDTH, hit.y);
             hit = LineSegment.intersection(segment, lineC);
@@ -5422,11 +5422,11 @@ public final class BattleScreen {
             cardStates[i].reset();
             if (rows[i].defaultSlot != -1) {
                 measureSlot(i, travel, height);
-                cardStates[i].index = i;
+                cardStates[i].row = i;
                 cardStates[i].type = batsman.facing;
-                cardStates[i].state = rows[i].defaultSlot;
+                cardStates[i].slot = rows[i].defaultSlot;
                 cardStates[i].gear = rows[i].gears[rows[i].defaultSlot];
-                cardStates[i].value = travel[0];
+                cardStates[i].hitTime = travel[0];
             }
         }
     }
@@ -5453,9 +5453,9 @@ public final class BattleScreen {
 
             if (absError >= CLEAN_HIT_WINDOW) {
                 if (errorMillis > 0) {
-                    timingFlags = (byte) (timingFlags | FLAG_SHORT_HOP);
+                    timingFlags = (byte) (timingFlags | FLAG_EARLY);
                 } else {
-                    timingFlags = (byte) (timingFlags | FLAG_LONG_BOUNCE);
+                    timingFlags = (byte) (timingFlags | FLAG_LATE);
                 }
             } else {
                 timingFlags = (byte) (timingFlags | FLAG_CLEAN_HIT);
@@ -5487,7 +5487,7 @@ public final class BattleScreen {
                 }
             }
         } else {
-            timingFlags = (byte) (timingFlags | FLAG_LONG_BOUNCE);
+            timingFlags = (byte) (timingFlags | FLAG_LATE);
         }
     }
 
@@ -5504,7 +5504,7 @@ public final class BattleScreen {
      * where it now stands, which updateActor(2) may just have changed.
      */
     private void finishFrame() {
-        layoutAtCursor();
+        layoutAtBatsman();
     }
 
     private void configureAngle(Angle angle) {
@@ -5512,7 +5512,7 @@ public final class BattleScreen {
         float strength = 0.15F;
 
         if (playerRole == 1 || armed) {
-            if (currentSlot.index == 6 || currentSlot.index == 7) {
+            if (currentSlot.row == 6 || currentSlot.row == 7) {
                 strength = 0.25F;
             }
 
@@ -5521,7 +5521,7 @@ public final class BattleScreen {
             result = 50.0F - (50.0F * (strength * batsman.skill));
         } else {
             result = 90.0F;
-            if (currentSlot.index == 6 || currentSlot.index == 7) {
+            if (currentSlot.row == 6 || currentSlot.row == 7) {
                 result *= 0.3F;
             }
         }
@@ -5529,36 +5529,36 @@ public final class BattleScreen {
         angle.setTolerance(result);
     }
 
-    private void layoutBalls(Sprite origin) {
+    private void layoutHitZones(Sprite origin) {
         Vec2 pos = null;
         Rect cell = null;
         Vec2 adjust = null;
 
-        if (currentSlot.index != -1) {
-            for (int i = rows[currentSlot.index].count - 1; i >= 0; i--) {
-                currentSlot.angles[i].copyFrom(rows[currentSlot.index].shapes[i]);
-                configureAngle(currentSlot.angles[i]);
+        if (currentSlot.row != -1) {
+            for (int i = rows[currentSlot.row].count - 1; i >= 0; i--) {
+                currentSlot.shapes[i].copyFrom(rows[currentSlot.row].shapes[i]);
+                configureAngle(currentSlot.shapes[i]);
 
                 pos = new Vec2();
                 pos.set(origin.x, origin.y);
 
                 switch (currentSlot.type) {
                     case FACING_NORMAL:
-                        currentSlot.angles[i].translate(pos);
+                        currentSlot.shapes[i].translate(pos);
                         break;
                     // Sets the x pivot before translating by the y position, then scales by (-1, 1).
                     // The order of these steps determines the final position.
                     case FACING_MIRRORED:
                         adjust = new Vec2();
-                        cell = batsman.engine.getBounds(currentSlot.index, 0);
+                        cell = batsman.engine.getBounds(currentSlot.row, 0);
                         adjust.x = pos.x + cell.width;
                         adjust.y = 0.0F;
-                        currentSlot.angles[i].setPivot(adjust);
+                        currentSlot.shapes[i].setPivot(adjust);
                         adjust.x = 0.0F;
                         adjust.y = pos.y;
-                        currentSlot.angles[i].translate(adjust);
+                        currentSlot.shapes[i].translate(adjust);
                         adjust.set(-1.0F, 1.0F);
-                        currentSlot.angles[i].scaleBy(adjust);
+                        currentSlot.shapes[i].scaleBy(adjust);
                         break;
                     default:
                         break;
@@ -5567,9 +5567,9 @@ public final class BattleScreen {
         }
     }
 
-    private void layoutAtCursor() {
+    private void layoutAtBatsman() {
         Sprite cursor = batsman.getPosition();
-        layoutBalls(cursor);
+        layoutHitZones(cursor);
     }
 
     public final void setAim(Position aim) {
@@ -5633,17 +5633,17 @@ public final class BattleScreen {
             }
         }
 
-        ball.spin.set(speed, angle, heading);
+        ball.launch.set(speed, angle, heading);
         Vec2 launchPoint = new Vec2();
         launchPoint.set(release.x, release.y);
         launchPoint.x += boardPos.x;
         launchPoint.y += boardPos.y;
-        ball.type = releasePoints[speedType].releaseFrame;
-        ball.vector.copyFrom(flightStart);
-        ball.vector.x += layout.frameOrigin.x;
-        ball.vector.y += layout.frameOrigin.y;
+        ball.releaseFrame = releasePoints[speedType].releaseFrame;
+        ball.start.copyFrom(flightStart);
+        ball.start.x += layout.frameOrigin.x;
+        ball.start.y += layout.frameOrigin.y;
         float travel = Projectile.groundDistance(Projectile.toVector(targetPos), Projectile.toVector(ballPos));
-        ball.speed = Projectile.timeForRange(travel, ball.spin.x, ball.spin.y, ball.spin.z);
+        ball.skipTime = Projectile.timeForRange(travel, ball.launch.x, ball.launch.y, ball.launch.z);
         return ball;
     }
 
@@ -5651,8 +5651,8 @@ public final class BattleScreen {
         Rect rect = null;
         // Launches only with the marker layer locked and a heading set.
         if (markerLayer.locked && ballState.frame != -1) {
-            ballState.speed = ballState.speed + 1;
-            bowler.targetFrame = ballState.type;
+            ballState.skipTime = ballState.skipTime + 1;
+            bowler.targetFrame = ballState.releaseFrame;
             // onStumps stays false through prepareFlight and is then set from the overlap with the
             // stumps target.
             onStumps = false;
@@ -5667,8 +5667,8 @@ public final class BattleScreen {
      * since boundsOf and the shot timing measure against that line.
      */
     private void prepareFlight() {
-        endRound();
-        setupStopwatch();
+        launchDelivery();
+        setupFlightLine();
     }
 
   private void aimShot(byte timing) {
@@ -5683,19 +5683,19 @@ public final class BattleScreen {
     int variant = FLAG_CLEAN_HIT;
 
     // Pick the aim variant from the timing flags; anything unmatched keeps 16
-    if ((timing | FLAG_SHORT_HOP) == FLAG_SHORT_HOP) {
+    if ((timing | FLAG_EARLY) == FLAG_EARLY) {
       // Reached for a timing of exactly 4 and also for 0, because 0 | 4 == 4. The later tests
       // likewise match only exact 8 or 16, so mixed flag values fall through to 16.
-      variant = FLAG_SHORT_HOP;
-    } else if ((timing | FLAG_LONG_BOUNCE) == FLAG_LONG_BOUNCE) {
-      variant = FLAG_LONG_BOUNCE;
+      variant = FLAG_EARLY;
+    } else if ((timing | FLAG_LATE) == FLAG_LATE) {
+      variant = FLAG_LATE;
     } else if ((timing | FLAG_CLEAN_HIT) == FLAG_CLEAN_HIT) {
       variant = FLAG_CLEAN_HIT;
     }
 
     // shotAim has already been reset. An index outside 1 to 9 leaves it reset with no shot set.
     // The index, side and ball kinds are read from currentSlot, so callers fill it first.
-    switch (currentSlot.index)
+    switch (currentSlot.row)
     {
     case 1:
       range = 2300.0F;
@@ -5710,13 +5710,13 @@ public final class BattleScreen {
 
       switch (variant)
       {
-      case FLAG_SHORT_HOP:
+      case FLAG_EARLY:
         // Variants 4 and 8 shorten the shot in steps of 100 and skew the heading to one side of
         // the base. Variant 16 keeps the range and spreads the heading both ways.
         range -= GameContext.randomBetween(5, 10) * 100;
         heading = GameContext.randomBetween((int)(heading - 10.0F), (int)heading);
         break;
-      case FLAG_LONG_BOUNCE:
+      case FLAG_LATE:
         range -= GameContext.randomBetween(5, 10) * 100;
         heading = GameContext.randomBetween((int)heading, (int)(heading + 10.0F));
         break;
@@ -5743,11 +5743,11 @@ public final class BattleScreen {
 
       switch (variant)
       {
-      case FLAG_SHORT_HOP:
+      case FLAG_EARLY:
         range -= GameContext.randomBetween(2, 7) * 100;
         heading = GameContext.randomBetween((int)(heading - 5.0F), (int)heading);
         break;
-      case FLAG_LONG_BOUNCE:
+      case FLAG_LATE:
         range -= GameContext.randomBetween(2, 7) * 100;
         heading = GameContext.randomBetween((int)heading, (int)(heading + 5.0F));
         break;
@@ -5773,11 +5773,11 @@ public final class BattleScreen {
 
       switch (variant)
       {
-      case FLAG_SHORT_HOP:
+      case FLAG_EARLY:
         range -= GameContext.randomBetween(2, 5) * 100;
         heading = GameContext.randomBetween((int)(heading - 5.0F), (int)heading);
         break;
-      case FLAG_LONG_BOUNCE:
+      case FLAG_LATE:
         range -= GameContext.randomBetween(2, 5) * 100;
         heading = GameContext.randomBetween((int)heading, (int)(heading + 5.0F));
         break;
@@ -5804,11 +5804,11 @@ public final class BattleScreen {
 
       switch (variant)
       {
-      case FLAG_SHORT_HOP:
+      case FLAG_EARLY:
         range -= GameContext.randomBetween(2, 5) * 100;
         heading = GameContext.randomBetween((int)(heading + 10.0F), (int)heading);
         break;
-      case FLAG_LONG_BOUNCE:
+      case FLAG_LATE:
         range -= GameContext.randomBetween(2, 5) * 100;
         heading = GameContext.randomBetween((int)heading, (int)(heading - 5.0F));
         break;
@@ -5835,11 +5835,11 @@ public final class BattleScreen {
 
       switch (variant)
       {
-      case FLAG_SHORT_HOP:
+      case FLAG_EARLY:
         range -= GameContext.randomBetween(0, 2) * 100;
         heading = GameContext.randomBetween((int)(heading - 20.0F), (int)heading);
         break;
-      case FLAG_LONG_BOUNCE:
+      case FLAG_LATE:
         range -= GameContext.randomBetween(2, 5) * 100;
         heading = GameContext.randomBetween((int)heading, (int)(heading + 10.0F));
         break;
@@ -5860,11 +5860,11 @@ public final class BattleScreen {
 
       switch (variant)
       {
-      case FLAG_SHORT_HOP:
+      case FLAG_EARLY:
         range -= GameContext.randomBetween(0, 2) * 100;
         heading = GameContext.randomBetween(290, 300);
         break;
-      case FLAG_LONG_BOUNCE:
+      case FLAG_LATE:
         range -= GameContext.randomBetween(0, 2) * 100;
         heading = GameContext.randomBetween(300, 310);
         break;
@@ -5890,11 +5890,11 @@ public final class BattleScreen {
 
       switch (variant)
       {
-      case FLAG_SHORT_HOP:
+      case FLAG_EARLY:
         range += GameContext.randomBetween(0, 50);
         heading = GameContext.randomBetween(290, 300);
         break;
-      case FLAG_LONG_BOUNCE:
+      case FLAG_LATE:
         range -= GameContext.randomBetween(0, 50);
         heading = GameContext.randomBetween(300, 310);
         break;
@@ -5920,11 +5920,11 @@ public final class BattleScreen {
 
       switch (variant)
       {
-      case FLAG_SHORT_HOP:
+      case FLAG_EARLY:
         range -= GameContext.randomBetween(0, 2) * 100;
         heading = GameContext.randomBetween((int)heading, (int)(heading + 15.0F));
         break;
-      case FLAG_LONG_BOUNCE:
+      case FLAG_LATE:
         range -= GameContext.randomBetween(0, 5) * 100;
         heading = GameContext.randomBetween((int)heading, (int)(heading + 10.0F));
         break;
@@ -5951,11 +5951,11 @@ public final class BattleScreen {
 
       switch (variant)
       {
-      case FLAG_SHORT_HOP:
+      case FLAG_EARLY:
         range -= GameContext.randomBetween(0, 2) * 100;
         heading = GameContext.randomBetween((int)(heading - 10.0F), (int)heading);
         break;
-      case FLAG_LONG_BOUNCE:
+      case FLAG_LATE:
         range -= GameContext.randomBetween(0, 2) * 100;
         heading = GameContext.randomBetween((int)heading, (int)(heading + 10.0F));
         break;
@@ -5974,12 +5974,12 @@ public final class BattleScreen {
     }
   }
 
-  private void endRound() {
+  private void launchDelivery() {
     ballFlight.reset();
     ballFlight.keepsBouncing = true;
     // The flight is reset, then marked controlled, then launched from ballState's vector, spin,
     // speed and orientation.
-    ballFlight.launchWithShot(ballState.vector, ballState.spin.x, ballState.spin.y, ballState.spin.z, ballState.speed, ballState.orientation);
+    ballFlight.launchWithShot(ballState.start, ballState.launch.x, ballState.launch.y, ballState.launch.z, ballState.skipTime, ballState.orientation);
     resetTiming();
   }
 
@@ -6002,11 +6002,11 @@ public final class BattleScreen {
   private int findTargetIndex() {
     int result = -1;
 
-    if ((selectedIndex != -1) && (cardStates[0].index != -1)) {
+    if ((selectedIndex != -1) && (cardStates[0].row != -1)) {
       // The scan starts at MAX_CARDS - 1, so cardStates needs at least MAX_CARDS entries, and
       // the highest matching slot wins. A first slot with index -1 is treated as no cards.
       for (int i = MAX_CARDS - 1; i >= 0; i--) {
-        if (cardStates[i].index == selectedIndex) {
+        if (cardStates[i].row == selectedIndex) {
           result = i;
           break;
         }
@@ -6104,8 +6104,8 @@ public final class BattleScreen {
             target = selectedIndex;
           } else {
             prepareSlot();
-            if (currentSlot.index != -1) {
-              target = currentSlot.index;
+            if (currentSlot.row != -1) {
+              target = currentSlot.row;
             }
           }
           lockSelection();
@@ -6192,7 +6192,7 @@ public final class BattleScreen {
       batsmanPoint.y = pos.y;
 
       currentSlot.type = batsman.facing;
-      currentSlot.index = target;
+      currentSlot.row = target;
       currentSlot.gear = rows[target].gears[rows[target].defaultSlot];
 
       ((Actor)batsman).targetFrame = rows[target].start;
@@ -6219,8 +6219,8 @@ public final class BattleScreen {
     refreshCards();
     currentSlot.reset();
     for (int i = cardStates.length - 1; i >= 0; i--) {
-      if ((cardStates[i].index != -1) && (cardStates[i].value - ballFlight.timeInFlight < best)) {
-        best = cardStates[i].value - ballFlight.timeInFlight;
+      if ((cardStates[i].row != -1) && (cardStates[i].hitTime - ballFlight.timeInFlight < best)) {
+        best = cardStates[i].hitTime - ballFlight.timeInFlight;
         currentSlot.copyFrom(cardStates[i]);
       }
     }
@@ -6231,7 +6231,7 @@ public final class BattleScreen {
    * starts, so the contact test in update uses this row.
    */
   private void lockSelection() {
-    layoutAtCursor();
+    layoutAtBatsman();
   }
 
   public final void drawPass(int pass)
@@ -6275,7 +6275,7 @@ public final class BattleScreen {
       nonStriker.draw(0);
       scoreboard.draw();
       if (bowler.currentState == 0) {
-        drawRadar(focusPoint.x, focusPoint.y);
+        drawRadar(radarPos.x, radarPos.y);
         return;
       }
 

@@ -152,15 +152,15 @@ public final class GameConfig extends BaseScreen
 		{
 			return;
 		}
-		if(battle.skipped)
+		if(battle.reloadBatsman)
 		{
 			battle.batsman.engine.reload();
 		}
-		if(battle.requested)
+		if(battle.reloadBowler)
 		{
 			battle.bowler.engine.reload();
 		}
-		battle.pending = battle.skipped = battle.requested = false;
+		battle.pending = battle.reloadBatsman = battle.reloadBowler = false;
 		GameCanvas.loading = false;
 		GameCanvas.loadStage = -1;
 	}
@@ -176,13 +176,13 @@ public final class GameConfig extends BaseScreen
 		Position swing = new Position();
 		swing.speed = 3.0F;
 		swing.guided = true;
-		swing.angle = battle.ballState.spin.y;
-		swing.power = battle.ballState.spin.x * 0.6F;
+		swing.angle = battle.ballState.launch.y;
+		swing.power = battle.ballState.launch.x * 0.6F;
 		battle.setAim(swing);
 		bowler.start(bowler.speedLevel, bowler.facing, bowler.getPosition(), 1, bowler.skill);
 		if(battle.playerRole == 1)
 		{
-			battle.fireBall();
+			battle.chooseShot();
 		}
 		stage = DELIVERY;
 	}
@@ -213,7 +213,7 @@ public final class GameConfig extends BaseScreen
 				if(battle.batContact || (battle.hitBody && !battle.lbwOut))
 				{
 					// The ball is in play: the boundary for its path, then a fielder after it.
-					battle.buildTrack();
+					battle.findBoundary();
 					battle.sendFielder = true;
 					stage = IN_PLAY;
 				}else if(battle.pastLineE && !flags.ballEnded && !flags.ballCounted && battle.keeper.currentState != 0
@@ -379,7 +379,7 @@ public final class GameConfig extends BaseScreen
 				// The user's batsmen run, or turn back, on 5 or fire.
 				if(battle.playerRole == 0 && (key == 53 || key == -5))
 				{
-					battle.updateRacers();
+					battle.handleRunKey();
 				}
 				break;
 		}
