@@ -31,7 +31,7 @@ public final class GameContext
 	// Colour of the soft-key labels, ARGB.
 	public static int[] softKeyColor = new int[1];
 	// Whether the player's team keeps its place on equal points in the series table.
-	public static boolean favourSelected;
+	public static boolean keepTieOrder;
 
 	public String version;
 	public SoundPlayer sound;

@@ -127,7 +127,7 @@ public final class Menu {
     /**
      * Sizes the rows to fit the labels of text ids first..last.
      */
-    public final void setItemRange(int first, int last) {
+    public final void fitItemWidth(int first, int last) {
         Font font = Fonts.get(itemFont);
         itemWidth = 0;
         for (int id = first; id <= last; id++) {

@@ -19,10 +19,10 @@ public final class ScreenPainter {
 	public static int ringY = 177;
 	public static int ringWidth = 672;
 	public static int ringHeight = 266;
-	public static int ballX = 192;
-	public static int ballY = 236;
-	public static int ballWidth = 316;
-	public static int ballHeight = 94;
+	public static int innerRingX = 192;
+	public static int innerRingY = 236;
+	public static int innerRingWidth = 316;
+	public static int innerRingHeight = 94;
 
 	public ScreenPainter(int w, int h) {
 		this.width = w;
@@ -58,8 +58,8 @@ public final class ScreenPainter {
 		// draw the small ring
 
 		graphics.setColor(255, 255, 255);
-		graphics.drawArc(originX + ScreenPainter.ballX, originY + ScreenPainter.ballY, ScreenPainter.ballWidth,
-						ScreenPainter.ballHeight, 0, 360);
+		graphics.drawArc(originX + ScreenPainter.innerRingX, originY + ScreenPainter.innerRingY, ScreenPainter.innerRingWidth,
+						ScreenPainter.innerRingHeight, 0, 360);
 		// draw the large ring
 		graphics.setColor(255, 255, 255);
 		graphics.setStrokeStyle(Graphics.SOLID);

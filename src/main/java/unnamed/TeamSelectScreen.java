@@ -1488,7 +1488,7 @@ public final class TeamSelectScreen extends BaseScreen {
                 game.sound.play((byte) 0);
             }
             if (!show) {
-                menu.setItemRange(14, 18);
+                menu.fitItemWidth(14, 18);
 
                 // setState runs with overwrite false before the start selection is applied, so the
                 // title chosen inside setState reflects the selection held before.

@@ -199,7 +199,7 @@ public final class Tournament {
     }
 
     /** Sorts the first half and then the rest of the standings by points, highest first. */
-    private void sortTeamsByRank() {
+    private void sortByPoints() {
         // Bubble sort in two passes: first over slots 0..end, then over end+1..standingCount-1.
         // With standingCount 2, end is 0 and is bumped to 1, so the first pass covers both
         // standings and the second is empty. With standingCount 1, end is -1 and nothing moves.
@@ -232,7 +232,7 @@ public final class Tournament {
                     // place unless GameContext.favourSelected is set.
                     if (this.teams[k].points > this.teams[k - 1].points) {
                         changed = true;
-                    } else if (this.teams[k].teamId == GameContext.playerTeam && !GameContext.favourSelected && this.teams[k].points == this.teams[k - 1].points) {
+                    } else if (this.teams[k].teamId == GameContext.playerTeam && !GameContext.keepTieOrder && this.teams[k].points == this.teams[k - 1].points) {
                         changed = true;
                     }
                     if (changed) {
@@ -306,7 +306,7 @@ public final class Tournament {
         // Re-sort for a given outcome, or once the stage's last match has been reached
         if (outcome != -1 || this.currentMatch >= this.pairingCount - 1) {
             try {
-                this.sortTeamsByRank();
+                this.sortByPoints();
             } catch (Exception e) {
                 System.out.println(" here in the  sortTeamsByRank");
             }
@@ -373,7 +373,7 @@ public final class Tournament {
             System.out.println(new StringBuffer().append("currentMatchNo = ").append(this.currentMatch).toString());
             System.out.println(new StringBuffer().append("bMatchStageOver ").append(this.stageOver).toString());
             try {
-                this.sortTeamsByRank();
+                this.sortByPoints();
             } catch (Exception e) {
                 System.out.println(" here in the  sortTeamsByRank");
             }
@@ -484,7 +484,7 @@ public final class Tournament {
                     m--;
                 }
                 try {
-                    this.sortTeamsByRank();
+                    this.sortByPoints();
                 } catch (Exception e) {
                     System.out.println(" here in the  sortTeamsByRank");
                 }
