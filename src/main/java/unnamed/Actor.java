@@ -19,7 +19,7 @@ public class Actor {
     public static GameContext context;
 
     /**
-     * Indices start at -1 and mode at 2 until a subclass or setter changes them.
+     * Indices start at -1 and skill at 2 until a subclass or setter changes them.
      */
     public Actor() {
         engine = new Actor2(context);
@@ -63,7 +63,7 @@ public class Actor {
         // Only the index reaches the engine; the state is kept locally in currentState.
         engine.showAt(currentIndex, 0, position.x, position.y);
 
-        // cycleType 1 selects engine transform 2; any other value selects transform 1.
+        // facing 1 selects engine transform 2; any other value selects transform 1.
         if (facing == 1) {
             engine.setTransform(currentIndex, (byte) 2);
         } else {
@@ -73,7 +73,7 @@ public class Actor {
 
     /**
      * Returns null when either index is empty. Otherwise shifts the sprite from
-     * engine.getPosition(oldAnim) by the bounds difference; x shifts only when cycleType is 0.
+     * engine.getPosition(oldAnim) by the bounds difference; x shifts only when facing is 0.
      * Bounds x of 10 and 4 move x by -6.
      */
     public final Sprite alignedPosition(int newAnim, int oldAnim) {
@@ -113,7 +113,7 @@ public class Actor {
 
     public final void setSkill(int nextMode) {
 
-        // Only modes 0 to 2 are accepted; other values keep the previous mode.
+        // Only skills 0 to 2 are accepted; other values keep the previous skill.
         if ((nextMode < 0) || (nextMode > 2)) {
             return;
         }

@@ -37,8 +37,8 @@ public final class ControlledActor extends Actor {
     }
 
     /**
-     * Mode, speed and cycle are set before showFrame, because showFrame picks the engine
-     * transform from cycleType.
+     * Skill, speed and facing are set before showFrame, because showFrame picks the engine
+     * transform from facing.
      */
     public final void start(int speed, int cycle, Sprite position, int frame, int mode) {
 

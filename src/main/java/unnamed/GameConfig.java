@@ -143,8 +143,8 @@ public final class GameConfig extends BaseScreen
 
 	/**
 	 * A pose change in battle.update() asked the loader for the new pose's sheets: pending, with
-	 * skipped for the batsman and requested for the bowler. At stage 7 the load is done, so the
-	 * engines take the sheets in place and the loading band comes down.
+	 * reloadBatsman for the batsman and reloadBowler for the bowler. At stage 7 the load is done,
+	 * so the engines take the sheets in place and the loading band comes down.
 	 */
 	private void finishLoad()
 	{

@@ -28,8 +28,8 @@ public final class Keeper extends Actor {
     }
 
     /**
-     * Mode and cycle type are set before showFrame, which picks the engine transform from
-     * cycleType.
+     * Skill and facing are set before showFrame, which picks the engine transform from
+     * facing.
      */
     public final void start(int cycle, Sprite position, int frame, int index, int mode) {
         setSkill(mode);

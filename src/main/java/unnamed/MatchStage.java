@@ -9,7 +9,7 @@ public final class MatchStage extends Actor {
     }
 
     /**
-     * The engine setup runs only once it is ready. A cycleType of 1 also sets levels for the
+     * The engine setup runs only once it is ready. A facing of 1 also sets levels for the
      * current slot and for slot 0.
      */
     public final void reset() {
@@ -31,7 +31,7 @@ public final class MatchStage extends Actor {
     }
 
     /**
-     * Mode and cycle type are applied before showFrame runs.
+     * Skill and facing are applied before showFrame runs.
      */
     public final void start(int cycle, Sprite position, int frame, int index, int mode) {
         this.setSkill(mode);

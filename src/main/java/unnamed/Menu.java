@@ -44,7 +44,7 @@ public final class Menu {
     private int rowCount = 6;
     private boolean wrap;
     private boolean visible = true;
-    // Row width fitting the labels of setItemRange.
+    // Row width fitting the labels given to fitItemWidth.
     private int itemWidth;
 
     public static final class Item {

@@ -8,7 +8,7 @@ public final class MovingActor extends Actor {
     public float bodyHeight = 20.0f;
     public float elapsed = 0.0f;
     /**
-     * totalTime, runs, isMoving and runSpeed are static, so every MovingActor shares them.
+     * totalTime, runs, runOut and runSpeed are static, so every MovingActor shares them.
      */
     public static float totalTime = 0.0f;
     public float timeRunning = 0.0f;

@@ -318,7 +318,7 @@ public final class Projectile
          this.timeInFlight += ds;
       }
 
-      // The overshoot is taken back so travelled counts exactly the flight time. Example:
+      // The overshoot is taken back so timeInFlight counts exactly the flight time. Example:
       // flightTime 2, elapsed 1.9 and ds 0.3 give elapsed 2.2, so 0.2 is removed.
       if (!(this.landed) && (this.elapsed >= this.flightTime)) {
          this.timeInFlight -= (this.elapsed - this.flightTime);
@@ -368,8 +368,8 @@ public final class Projectile
          }
       }
 
-      // This runs on every update after landing while controlled. Once the ball has stopped, each
-      // call just sets landed again.
+      // This runs on every update after landing while keepsBouncing is set. Once the ball has
+      // stopped, each call just sets landed again.
       if ((this.keepsBouncing) && (this.landed))
       {
          if (!(this.shot.guided)) {
@@ -799,7 +799,7 @@ public final class Projectile
    }
 
    public final void setGuided(boolean value) {
-      // Only the shot's guided flag is set; the controlled field is not changed.
+      // Only the shot's guided flag is set; the keepsBouncing field is not changed.
       this.shot.guided = value;
    }
 
@@ -1147,8 +1147,8 @@ public final class Projectile
    }
 
    public final void seek(float time) {
-      // This uses the same window as skipTime. travelled is set to the seek time, dropping time
-      // from earlier bounces.
+      // This uses the same window as skipTime. timeInFlight is set to the seek time, dropping
+      // time from earlier bounces.
       if ((time >= 0.05F) && (time <= this.flightTime)) {
          this.elapsed = time;
          this.timeInFlight = this.elapsed;

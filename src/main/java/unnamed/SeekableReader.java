@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * The source type depends on mode: 1 is an in-memory Buffer, 2 an InputStream, 3 a nested
+ * The source type is held in sourceType: 1 is an in-memory Buffer, 2 an InputStream, 3 a nested
  * SeekableReader, 0 closed.
  */
 public class SeekableReader

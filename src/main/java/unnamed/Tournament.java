@@ -229,7 +229,7 @@ public final class Tournament {
                 while (k > j) {
                     boolean changed = false;
                     // Higher points move up. On equal points, the selected team also moves up one
-                    // place unless GameContext.favourSelected is set.
+                    // place unless GameContext.keepTieOrder is set.
                     if (this.teams[k].points > this.teams[k - 1].points) {
                         changed = true;
                     } else if (this.teams[k].teamId == GameContext.playerTeam && !GameContext.keepTieOrder && this.teams[k].points == this.teams[k - 1].points) {

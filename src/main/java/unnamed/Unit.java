@@ -45,7 +45,7 @@ public final class Unit extends Actor {
 		active = false;
 		arrived = false;
 		catching = false;
-		// hasMoved and collided are static, so resetting one unit clears them for every unit.
+		// caught and ballThrown are static, so resetting one unit clears them for every unit.
 		caught = false;
 		ballThrown = false;
 		currentCell = new Rect();
@@ -103,8 +103,8 @@ public final class Unit extends Actor {
 	}
 
 	/**
-	 * Idle indices 0 to 7, one per sector of angle. With stop false, active and loop keep their
-	 * values, so update keeps replaying idle.
+	 * Idle indices 0 to 7, one per sector of angle. With stop false, active and chasing keep
+	 * their values, so update keeps replaying idle.
 	 */
 	public final void startIdle(boolean stop) {
 		System.currentTimeMillis();
