@@ -14,7 +14,7 @@ public final class BattleScreen {
     // Shot-timing tolerance; startMatch sets 500.
     public static int timingTolerance;
     public GameContext context;
-    // Board-relative points: originPoint batsman home, nonStrikerPos, bowlerPos (bowler start)
+    // Board-relative points: batsmanHome batsman home, nonStrikerPos, bowlerPos (bowler start)
     // and keeperPos.
     public static Sprite batsmanHome;
     public static Sprite nonStrikerPos;
@@ -91,7 +91,7 @@ public final class BattleScreen {
     public boolean onStumps;
     public boolean strokeOver;
     public boolean sendFielder;
-    // Set once a fielder's path crossed trackLine; the landed re-route then stops.
+    // Set once a fielder's path crossed boundaryLine; the landed re-route then stops.
     public boolean crossedBoundary = false;
     /**
      * Per unit: x, y and view arc
@@ -114,8 +114,8 @@ public final class BattleScreen {
     public Pointer curRight;
     public Pointer betCursor;
     // sheetLoader loads the team-coloured sheets; loadedBatsmanPose and loadedBowlerPose are the
-    // batsman and bowler poses loaded, loadedBowlerType the bowler type loaded; pending, skipped
-    // and requested mark a background sheet reload.
+    // batsman and bowler poses loaded, loadedBowlerType the bowler type loaded; pending,
+    // reloadBatsman and reloadBowler mark a background sheet reload.
     public PaletteImageLoader sheetLoader;
     public int loadedBatsmanPose;
     public int loadedBowlerPose;
@@ -573,7 +573,7 @@ public final class BattleScreen {
         }
 
         /**
-         * Reads bowler.mode, and when the batsman actor is loaded also stumps and layout. Those
+         * Reads bowler.skill, and when the batsman actor is loaded also stumps and layout. Those
          * fields must be set before this runs.
          */
         public final void reset() {
@@ -627,7 +627,7 @@ public final class BattleScreen {
             if (batsman.engine.isReady()) {
                 Rect frame = batsman.engine.getBounds(0, 0);
                 // The area is centred horizontally on the header's top area, with its top below
-                // originPoint by the batsman frame height, and it is shifted by the layout scroll.
+                // batsmanHome by the batsman frame height, and it is shifted by the layout scroll.
                 // If the actor is not loaded, the area is unchanged.
                 area.set(stumps.topArea.x + (stumps.topArea.width >> 1) - (width >> 1) + layout.scroll.x, batsmanHome.y + frame.height + layout.scroll.y, width, height);
             }
@@ -1047,7 +1047,7 @@ public final class BattleScreen {
         }
 
         /**
-         * Clears the match score. ballsPerOver, the team ids, animation and powerThreshold are
+         * Clears the match score. ballsPerOver, the team ids, animation and heightLimit are
          * left as they are.
          */
         public final void reset() {
@@ -1092,7 +1092,7 @@ public final class BattleScreen {
             // 16 are both set.
             if (!this.noBall && !this.freeHit || newAnimation != 3 || this.hasEvent(8) && this.hasEvent(16)) {
                 this.animation = newAnimation;
-                // In screen mode 0, animation 1 is shown instead of 5.
+                // With bowlerSide 0, animation 1 is shown instead of 5.
                 if (bowlerSide == 0 && this.animation == 5) {
                     this.animation = 1;
                 }
@@ -1180,9 +1180,9 @@ public final class BattleScreen {
         }
 
         /**
-         * mode is a screen mode; -1 or an unloaded actor leaves the position alone. Mode 1 puts
-         * the actor at the left of the lower header area and other modes at the right, inset by a
-         * sixteenth of the frame width.
+         * mode is a bowlerSide value; -1 or an unloaded actor leaves the position alone. Mode 1
+         * puts the actor at the left of the lower header area and other modes at the right, inset
+         * by a sixteenth of the frame width.
          */
         public final void placeAt(int mode) {
             if (this.actor.isReady() && mode != -1) {
@@ -1267,9 +1267,9 @@ public final class BattleScreen {
                     }
                 }
             } else if (!this.noBall && !this.ballEnded && this.delivering && !batContact && pastLineE) {
-                // Both power and ballFlight.getHeight() must reach powerThreshold for the delivery
-                // to become a no-ball. ballFlight must therefore be set before play, since the
-                // constructor clears it.
+                // Both ballHeight and ballFlight.getHeight() must reach heightLimit for the
+                // delivery to become a no-ball. ballFlight must therefore be set before play, since
+                // the constructor clears it.
                 if (this.ballHeight >= this.heightLimit && ballFlight.getHeight() >= this.heightLimit) {
                     this.noBall = true;
                     scoreboard.overstepped = true;
@@ -1280,7 +1280,7 @@ public final class BattleScreen {
                     Sprite batsmanPos = batsman.getPosition();
                     // A wide is called when lineF's bounds fall fully outside the span of lineD.
                     // Which side also takes the batsman's position into account depends on
-                    // batsman.cycleType.
+                    // batsman.facing.
                     Rect ballBounds = boundsOf(lineF);
                     if (batsman.facing == 0) {
                         if (ballBounds.x > (int) lineD.end.x && ballBounds.x > batsmanPos.x + frame.width || ballBounds.x + ballBounds.width < (int) lineD.start.x) {
@@ -1707,7 +1707,7 @@ public final class BattleScreen {
                             }
                         }
                     }
-                    // screenMode is chosen only while it is -1, which startMatch sets: pose 0
+                    // bowlerSide is chosen only while it is -1, which startMatch sets: pose 0
                     // gives 1, otherwise 0. Later pose changes keep the chosen side.
                     if (this.bowlerSide == -1) {
                         if (pose == 0) {
@@ -1729,9 +1729,9 @@ public final class BattleScreen {
                         if (this.bowlerSide == 1) {
                             this.nonStrikerPos.copyFrom(this.releasePoints[speedType].from);
                             Rect rect = this.nonStriker.getBounds(0, 0);
-                            // In mode 1 the nonStriker is mirrored instead, so it and the bowler
-                            // start on opposite sides. The y value puts the frame's bottom on the
-                            // far stumps' bottom.
+                            // With bowlerSide 1 the nonStriker is mirrored instead, so it and
+                            // the bowler start on opposite sides. The y value puts the frame's
+                            // bottom on the far stumps' bottom.
                             this.nonStrikerPos.x = this.stumps.bottomPos.x - (this.nonStrikerPos.x + rect.width) + this.stumps.bottomPos.x + this.stumps.bottomArea.width;
                             this.nonStrikerPos.y = this.stumps.bottomPos.y + this.stumps.bottomArea.height - rect.height;
                         } else {
@@ -1747,7 +1747,7 @@ public final class BattleScreen {
                     this.bowler.start(speedType, pose, this.bowlerPos, 0, skill);
                 }
                 // Runs even when the bowler animation is not loaded, so scoreboard always follows
-                // screenMode.
+                // bowlerSide.
                 this.scoreboard.placeAt(this.bowlerSide);
                 break;
             case 2:
@@ -2108,7 +2108,7 @@ public final class BattleScreen {
     public final int getShotSlot() {
         return this.currentSlot.slot;
     }
-    // Tests the projectile position, then each corner of altBounds, until one is inside.
+    // Tests the projectile position, then each corner of ballRect, until one is inside.
     private static boolean hitTestBounds(Angle angle) {
         Vec2 point = new Vec2();
         point.set(ballFlight.ball.x, ballFlight.ball.y);
@@ -2133,7 +2133,7 @@ public final class BattleScreen {
     }
     /**
      * Per-screen defaults. The constructor and Hud's initializer call it, so it touches no
-     * object field. selectedIndex -1 lets fireBall's first armed scan try every row.
+     * object field. selectedIndex -1 lets chooseShot's first armed scan try every row.
      */
     public final void reset() {
         this.selectedIndex = -1;
@@ -2181,14 +2181,14 @@ public final class BattleScreen {
         centreBallBounds();
     }
     /**
-     * The shot rows and the bowler release points; rows must be set before resetBatsman's
+     * The shot rows and the bowler release points; rows must be set before setupBatsmanLines's
      * setupEffects reads them.
      */
     private void setupBoard() {
         setupRows();
         setupReleasePoints();
     }
-    // Runs every frame: altBounds follows the ball, and the contact tests in update read it.
+    // Runs every frame: ballRect follows the ball, and the contact tests in update read it.
     private void updateBallBounds() {
         centreBallBounds();
     }
@@ -2335,9 +2335,9 @@ public final class BattleScreen {
 									int slotCount = rows[currentSlot.row].count;
 									currentSlot.activeSlot = -1;
 									currentSlot.activeFrame = -1;
-									// Scanning downwards keeps the lowest matching index. target
-									// and source stay -1 when the current frame is in no slot of
-									// the row.
+									// Scanning downwards keeps the lowest matching index.
+									// activeSlot and activeFrame stay -1 when the current frame is
+									// in no slot of the row.
 									for (int i = slotCount - 1; i >= 0; i--) {
 										if (frame == rows[currentSlot.row].gears[i]) {
 											currentSlot.activeSlot = i;
@@ -2643,8 +2643,8 @@ public final class BattleScreen {
 			facePoint.copyFrom(wicketPoint);
 		}
 
-		// The loop runs from 10 down to 0, so fielders and positions need 11 entries. stepCount
-		// equals the row, so body 0 is the one with stepCount 0.
+		// The loop runs from 10 down to 0, so fielders and positions need 11 entries. fielderIndex
+		// equals the row, so body 0 is the one with fielderIndex 0.
 		for (int row = 10; row >= 0; row--) {
 			fielders[row].resetAt((float) positions[row][0], (float) positions[row][1]);
 			fielders[row].angle = Projectile.angleBetween(fielders[row].origin, facePoint);
@@ -2697,7 +2697,7 @@ public final class BattleScreen {
 		int left = x - 3;
 		int top = y - 3;
 		ScreenPainter.drawImageRegion(miniMapImage, left, top, 0, 0, miniMapImage.width, miniMapImage.height, 0);
-		// The count is fixed at 11 units, so fielders, barLengths and barHeights need at least 11
+		// The count is fixed at 11 units, so fielders, mapX and mapY need at least 11
 		// entries.
 		for (int i = 0; i < 11; i++) {
 			mapX[i] = (int) fielders[i].origin.x - 16;
@@ -2714,7 +2714,7 @@ public final class BattleScreen {
 			}
 			mapY[i] = mapY[i] * 10 / 100;
 			// Field y runs along the radar's horizontal axis, mirrored from 66, and field x runs
-			// along its vertical axis. Example: origin (116, 229) gives barLengths 10 and barHeights 15,
+			// along its vertical axis. Example: origin (116, 229) gives mapX 10 and mapY 15,
 			// so the dot lands at (left + 51, top + 10).
 			dot.set(66 - mapY[i] + left, mapX[i] + top, 2, 2);
 			GameContext.screen.drawBoxOf(dot, -16777216, true);
@@ -2791,8 +2791,8 @@ public final class BattleScreen {
 				return;
 			case 3:
 				for (int i = 0; i < fielders.length; i++) {
-					// collided becomes true on the first match, so at most one unit is taken until
-					// it is reset.
+					// ballThrown becomes true on the first match, so at most one unit is taken
+					// until it is reset.
 					if (fielders[i].getFrame() >= 2 && fielders[i].active && !Unit.ballThrown && Unit.ballFielded && fielders[i].currentState == 3) {
 						final int previousIndex = fielders[i].currentIndex;
 						fielders[i].startIdle(true);
@@ -2877,17 +2877,17 @@ public final class BattleScreen {
                 // chooseAction runs before the roll, so the body starts its crouch or jump whether
                 // or not the roll succeeds.
                 chooseAction(unit);
-                // Rolling is only allowed when ready is not already set, the ball has not landed
-                // and it has bounced at most twice. Otherwise the ball is dropped.
+                // Rolling is only allowed when misfielded is not already set, the ball has not
+                // landed and it has bounced at most twice. Otherwise the ball is dropped.
                 if (!Unit.misfielded && !BattleScreen.ballFlight.landed && BattleScreen.ballFlight.bounces <= 2) {
                     final int mode = unit.skill;
                     final byte randomByte = (byte)GameContext.random(79);
                     // The mode picks the divisor: 1 gives 8, 0 gives 12, anything else gives 5.
-                    // With 8, remainders 0 and 1 set ready. With 12, remainders 0, 1 and 8 set
-                    // ready. With 5, remainders 0 and 1 set ready.
+                    // With 8, remainders 0 and 1 set misfielded. With 12, remainders 0, 1 and 8 set
+                    // misfielded. With 5, remainders 0 and 1 set misfielded.
                     final byte divisor = (byte)((mode == 1) ? 8 : ((mode == 0) ? 12 : 5));
                     // A negative remainder from the byte cast falls through to default and also
-                    // sets ready.
+                    // sets misfielded.
                     switch ((byte)(randomByte % divisor)) {
                         case 2:
                         case 3:
@@ -2906,8 +2906,8 @@ public final class BattleScreen {
                             break;
                         }
                     }
-                    // On a failed roll the ball is stopped and hidden, and debugMode is set.
-                    // planLaunch and releaseHeldBalls then do nothing.
+                    // On a failed roll the ball is stopped and hidden, and ballFielded is set.
+                    // planLaunch and idleFielders then do nothing.
                     if (!Unit.misfielded) {
                         Unit.ballFielded = true;
                         BattleScreen.ballFlight.running = false;
@@ -2974,7 +2974,7 @@ public final class BattleScreen {
 
     /**
      * Picks at most one body to chase the ball. It first tries the landing point, then the sampled
-     * path points, then the predicted position. Nothing runs while debugMode is set.
+     * path points, then the predicted position. Nothing runs while ballFielded is set.
      */
     private void planLaunch() {
         if (!Unit.ballFielded) {
@@ -2992,8 +2992,8 @@ public final class BattleScreen {
                 Unit.sortByDistance(this.fielders);
                 // point the nearest body could reach before the ball comes down
                 final Vec2 reach = new Vec2();
-                // Time left is scaled by speed and then by frameRate. For example, flightTime 3,
-                // elapsed 1, speed 2 and frameRate 30 put the point (3 - 1) / 2 * 30 = 30 units
+                // Time left is scaled by speed and then by chaseSpeed. For example, flightTime 3,
+                // elapsed 1, speed 2 and chaseSpeed 30 put the point (3 - 1) / 2 * 30 = 30 units
                 // from the origin.
                 reach.x = this.fielders[0].origin.x + (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed * Unit.chaseSpeed * Trig.cosDegreesF(this.fielders[0].bearing);
                 reach.y = this.fielders[0].origin.y - (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed * Unit.chaseSpeed * Trig.sinDegreesF(this.fielders[0].bearing);
@@ -3004,7 +3004,7 @@ public final class BattleScreen {
                     if (reachDistance > this.fielders[j].distance && this.fielders[j].isTargetInView()) {
                         MovingActor.totalTime = (BattleScreen.ballFlight.flightTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
                         this.fielders[j].chasing = true;
-                        // sendFielder is always true at this point, so the pause depends only on
+                        // sendFielder is always true at this point, so catching depends only on
                         // whether the state is 5.
                         if (this.sendFielder && Unit.fieldingState != 5) {
                             this.fielders[j].catching = true;
@@ -3051,7 +3051,7 @@ public final class BattleScreen {
                                 if (Trig.abs(this.fielders[i].angle - this.fielders[i].bearing) % 180.0f > 170.0f) {
                                     // The body qualifies only if it can cover its distance before
                                     // the ball arrives. For example, pointTime 2.5, elapsed 0.5
-                                    // and speed 1 give 2. A distance of 50 at frameRate 30 needs
+                                    // and speed 1 give 2. A distance of 50 at chaseSpeed 30 needs
                                     // about 1.67, so the body qualifies.
                                     final float time = (pointTime - BattleScreen.ballFlight.elapsed) / BattleScreen.ballFlight.speed;
                                     if (time > Math.abs(this.fielders[i].distance / Unit.chaseSpeed)) {
@@ -3167,7 +3167,7 @@ public final class BattleScreen {
                 if (this.fielders[i].chasing && !this.fielders[i].active && this.sendFielder) {
                     this.sendFielder = false;
                     if (Unit.fieldingState != 5) {
-                        // spawnDelay is set before the throw time is added, so it holds only the
+                        // arrivalTime is set before the throw time is added, so it holds only the
                         // time to reach the ball.
                         Unit.arrivalTime = MovingActor.totalTime;
                         if (this.playerRole == 1) {
@@ -3196,7 +3196,7 @@ public final class BattleScreen {
     }
 
     /**
-     * Returns the target, or the first crossing with trackLine moved back toward the anchor.
+     * Returns the target, or the first crossing with boundaryLine moved back toward the anchor.
      * The returned vector is the chasePoint field itself or the intersection result, never a
      * copy of target.
      */
@@ -3216,7 +3216,7 @@ public final class BattleScreen {
                     // advanceFielder uses for a bearing.
                     this.chasePoint.y += Trig.sinDegreesF(heading) * Unit.bodyHeight;
                     this.chasePoint.x -= Trig.cosDegreesF(heading) * Unit.bodyHeight;
-                    // crossedTrack is never cleared here. Once it is set, the landed re-route in
+                    // crossedBoundary is never cleared here. Once it is set, the landed re-route in
                     // advanceFielder stops.
                     this.crossedBoundary = true;
                     return this.chasePoint;
@@ -3236,8 +3236,8 @@ public final class BattleScreen {
 
     /**
      * The body waits until the remaining delay is no more than its run time, so it arrives at
-     * spawnDelay rather than early. For example, spawnDelay 3, distance 60 and frameRate 30 need
-     * 2, so it starts once timeLeft reaches 1.
+     * arrivalTime rather than early. For example, arrivalTime 3, distance 60 and chaseSpeed 30 need
+     * 2, so it starts once chaseTime reaches 1.
      */
     private void advanceFielder(final Unit unit, final float delta) {
         unit.chaseTime += delta;
@@ -3278,8 +3278,8 @@ public final class BattleScreen {
                     unit.startWalk();
                 }
             }
-            // Once the ball has landed, a finished body walks to the landing point, but only if no
-            // crossing point was used.
+            // Once the ball has landed, an arrived body walks to the landing point, but only if
+            // no crossing point was used.
             if (!Unit.ballFielded && unit.arrived && BattleScreen.ballFlight.landed && !this.crossedBoundary && Unit.fieldingState != 7) {
                 unit.arrived = false;
                 this.chasePoint = this.findClearPoint(BattleScreen.ballFlight.getLandPosition());
@@ -3300,8 +3300,8 @@ public final class BattleScreen {
     }
 
     /**
-     * Only before the first bounce can a body that is not paused become paused. Remainders 0–3 of
-     * 6, or a negative remainder, pause it. paused is never cleared here.
+     * Only before the first bounce can a body that is not catching start catching. Remainders
+     * 0–3 of 6, or a negative remainder, set catching. catching is never cleared here.
      */
     private static void chooseAction(final Unit unit) {
         if (BattleScreen.ballFlight.bounces == 0 && !unit.catching) {
@@ -3319,7 +3319,7 @@ public final class BattleScreen {
     }
 
     /**
-     * Launches the ball from the unit's integer cell toward the anchor, unless Unit.hasMoved is
+     * Launches the ball from the unit's integer cell toward the anchor, unless Unit.caught is
      * set.
      */
     private static void launchFromUnit(final Unit unit) {
@@ -3426,7 +3426,7 @@ public final class BattleScreen {
                         }
                     }
                 }
-                // When the ball has been caught and has landed, runner 0 sets flag 8 and isMoving
+                // When the ball has been caught and has landed, runner 0 sets flag 8 and runOut
                 // if it is still more than 5 units short of its end. Heading to 300 that means x >
                 // 295, and heading to 400 it means x < 395.
                 if (Unit.ballThrown && BattleScreen.ballFlight.landed) {
@@ -3456,15 +3456,15 @@ public final class BattleScreen {
                                 this.runners[j].position.y = this.runners[j].startPoint.y - step * Trig.sinDegrees(0);
                             }
                             else {
-                                // travelled accumulates each leg's time. A new leg starts only if
+                                // timeRunning accumulates each leg's time. A new leg starts only if
                                 // enough of totalTime remains for a full crossing. For example,
-                                // totalTime 3, travelled 1.2 and crossingTime 1 leave 1.8, so the
+                                // totalTime 3, timeRunning 1.2 and crossingTime 1 leave 1.8, so the
                                 // runner turns back.
                                 this.runners[j].timeRunning += this.runners[j].elapsed;
                                 if (MovingActor.totalTime - this.runners[j].timeRunning >= crossingTime && !Unit.caught) {
                                     this.runners[j].moveTo(this.runners[j].currentState, this.runners[j].currentIndex, (int)Trig.round(this.runners[j].position.x), (int)Trig.round(this.runners[j].position.y));
                                     this.runners[j].elapsed = 0.0f;
-                                    // Flag bit 0x200, flag bit 0x100 or isMoving stops the runner
+                                    // Flag bit 0x200, flag bit 0x100 or runOut stops the runner
                                     // at this end instead of turning it.
                                     if ((this.scoreboard.events & 0x200) != 0x200 && (this.scoreboard.events & 0x100) != 0x100 && !MovingActor.runOut) {
                                         this.runners[j].setStart(this.startPositions[0][0], this.runners[j].startPoint.y, 1, 2);
@@ -3616,8 +3616,8 @@ public final class BattleScreen {
     }
 
     /**
-     * Turns a target x into a gear from 1 to 5 by walking from originPoint one frame width at a
-     * time; 3 means within half a frame of it, and y is ignored. Example with width 40, originPoint.x 200,
+     * Turns a target x into a gear from 1 to 5 by walking from batsmanHome one frame width at a
+     * time; 3 means within half a frame of it, and y is ignored. Example with width 40, batsmanHome.x 200,
      * target.x 290: 90 > 20 gives gear 4 at 240, 50 > 20 gives gear 5 at 280, 10 stops, result 5.
      */
     private int computePlacementGear(Vec2 point)
@@ -3665,9 +3665,9 @@ public final class BattleScreen {
     }
 
     /**
-     * Same 1 to 5 scale as computeSteering, but measured from the batsman's own position, counting
-     * whole frame widths by integer division instead of walking. Example with width 40, current.x
-     * 110, originPoint.x 200: 90 / 40 = 2, so 3 - 2 = 1.
+     * Same 1 to 5 scale as computePlacementGear, but measured from the batsman's own position,
+     * counting whole frame widths by integer division instead of walking. Example with width
+     * 40, current.x 110, batsmanHome.x 200: 90 / 40 = 2, so 3 - 2 = 1.
      */
     private int computeTargetGear()
     {
@@ -3685,7 +3685,7 @@ public final class BattleScreen {
 
         Rect rect = stage.engine.getSpan(stage.currentIndex, 0, stage.getFrame());
 
-        // The frame's x offset is removed only for cycleType 0.
+        // The frame's x offset is removed only for facing 0.
         if (stage.facing == 0) {
             current.x -= rect.x;
         }
@@ -3714,7 +3714,7 @@ public final class BattleScreen {
     }
 
     /*
-    *  Determine whether the path from the anchor (sharedVector) to the projectile crosses the current boundary segment
+    *  Determine whether the path from the anchor (wicketPoint) to the projectile crosses the current boundary segment
     */
     private boolean checkBoundary()
     {
@@ -3725,7 +3725,7 @@ public final class BattleScreen {
 
         // shift = 0 tests the unshifted path twice; shift = 1 tests copies shifted by (+1,+1) and
         // (-1,-1), so a path missing the boundary by a pixel still counts. Each copy is built from
-        // sharedVector and curPos, so the shifts do not accumulate.
+        // wicketPoint and curPos, so the shifts do not accumulate.
         for (int shift = 0; shift < 2; shift++) {
             for (int i = -1; i <= 1; i += 2) {
                 seg.set(new Vec2(wicketPoint.x - shift *
@@ -3736,8 +3736,8 @@ public final class BattleScreen {
                 if (LineSegment.intersects(boundaryLine, seg)) {
                     Vec2 point = LineSegment.intersection(boundaryLine, seg);
 
-                    // With debugMode set, neither this nor the landed check below can return true,
-                    // so the method returns false.
+                    // With ballFielded set, neither this nor the landed check below can return
+                    // true, so the method returns false.
                     if ((point != null) && !Unit.ballFielded) {
                         // A hit with no bounces sets 512; otherwise 256 is set only while bit
                         // 0x200 (512) is clear, so this method never adds 256 once 512 is set.
@@ -3771,8 +3771,8 @@ public final class BattleScreen {
 
     public boolean isShowdownActive;
     /**
-     * Chooses the outer boundary piece for the current shot and leaves it in trackLine, so
-     * this must run before checkCollision. The four straight sides outline the rectangle 163 to
+     * Chooses the outer boundary piece for the current shot and leaves it in boundaryLine, so
+     * this must run before checkBoundary. The four straight sides outline the rectangle 163 to
      * 537 by 201 to 418; the side the predicted path crosses picks the curve lying beyond it.
      */
     public final void findBoundary()
@@ -3860,7 +3860,7 @@ public final class BattleScreen {
 
                         if (LineSegment.intersects(aimLine,
                                                              boundaryLine)) {
-                            // Returning here leaves trackLine on the curve piece that was
+                            // Returning here leaves boundaryLine on the curve piece that was
                             // hit.
                             return;
                         }
@@ -3931,8 +3931,8 @@ public final class BattleScreen {
     }
 
     /**
-     * True when 0.05 or less would remain after subtracting delta. Example: value 0.1 and
-     * delta 0.06 leave 0.04, so true. value itself is not changed.
+     * True when 0.05 or less would remain after subtracting delta. Example: hitTime 0.1 and
+     * delta 0.06 leave 0.04, so true. hitTime itself is not changed.
      */
     private boolean isTimerExpired(float delta)
     {
@@ -5027,8 +5027,8 @@ public final class BattleScreen {
 		// The value is cast to byte. A negative byte gives a negative remainder, which falls to
 		// the default case below.
 		random = (byte)(GameContext.random(79));
-		// The modulus decides which cases can be reached. For evenly spread residues, mode 0 (12)
-		// gives type 4, 8 and 16 in a ratio of 3:3:6. Mode 1 (8) gives 2:2:4, and any other mode
+		// The modulus decides which cases can be reached. For evenly spread residues, skill 0 (12)
+		// gives type 4, 8 and 16 in a ratio of 3:3:6. Skill 1 (8) gives 2:2:4, and any other skill
 		// (5) gives 2:2:1.
 		switch (batsman.skill)
 		{
@@ -5322,7 +5322,7 @@ public final class BattleScreen {
             cell = batsman.engine.getBounds(0, 0);
 
             if (batsman.facing == 0) {
-                // For cycleType 0 the switch point is three quarters of the cell width past
+                // For facing 0 the switch point is three quarters of the cell width past
                 // batPos.x, and otherwise one quarter. A width of 64 gives 48 and 16.
                 if ((int) landing.x > batPos.x + (cell.width >> 1) + (cell.width >> 2)) {
                     resultBall = 5;
@@ -5371,7 +5371,7 @@ public final class BattleScreen {
     private float getCardTime(int ballId, int[] outIndex) {
         if (ballId != -1) {
             // Searches from the highest index, so the last card with this ballId wins. -1.0 means
-            // no card, so a card whose value is exactly -1 looks like none.
+            // no card, so a card whose hitTime is exactly -1 looks like none.
             for (int i = MAX_CARDS - 1; i >= 0; i--) {
                 if (cardStates[i].row == ballId) {
                     outIndex[0] = i;
@@ -5411,7 +5411,7 @@ public final class BattleScreen {
 
     /**
      * One card per shot row, timed at the row's default point the way measureSlot times it, so
-     * getCardTime can compare the row with ballFlight.travelled. A row without a point keeps a
+     * getCardTime can compare the row with ballFlight.timeInFlight. A row without a point keeps a
      * reset card, which no ball id matches.
      */
     private void refreshCards() {
@@ -5442,11 +5442,11 @@ public final class BattleScreen {
         measureSlot(ballId, timeBox, heightBox);
 
         // measureSlot leaves timeBox at 0 when the ball has no point, so that case lands in the
-        // long-bounce branch.
+        // late branch.
         if (timeBox[0] > 0.0F) {
             float timeError = timeBox[0] - ballFlight.timeInFlight;
             // Works in thousandths. A difference of 0.2 gives 200, which is at least
-            // CLEAN_HIT_WINDOW, so the shot is flagged short hop when positive and long bounce
+            // CLEAN_HIT_WINDOW, so the shot is flagged early when positive and late
             // when negative.
             int errorMillis = (int) Trig.round(timeError * 1000.0F);
             int absError = (int) Trig.abs(errorMillis);
@@ -5516,7 +5516,7 @@ public final class BattleScreen {
                 strength = 0.25F;
             }
 
-            // With mode 1, strength 0.15 gives 42.5, and 0.25 for balls 6 and 7 gives 37.5.
+            // With skill 1, strength 0.15 gives 42.5, and 0.25 for balls 6 and 7 gives 37.5.
             // The other branch gives 90, or 27 for balls 6 and 7.
             result = 50.0F - (50.0F * (strength * batsman.skill));
         } else {
@@ -5591,7 +5591,7 @@ public final class BattleScreen {
         Sprite boardPos = bowler.getPosition();
 
         if (bowler.facing == 1) {
-            // In bowler cycle type 1 the sprite x is mirrored inside the cell of the last step.
+            // With bowler facing 1 the sprite x is mirrored inside the cell of the last step.
             release.x = bowler.engine.getBounds(0, releasePoints[speedType].releaseFrame - 1).width - release.x;
         }
 
@@ -5693,8 +5693,8 @@ public final class BattleScreen {
       variant = FLAG_CLEAN_HIT;
     }
 
-    // shotAim has already been reset. An index outside 1 to 9 leaves it reset with no shot set.
-    // The index, side and ball kinds are read from currentSlot, so callers fill it first.
+    // shotAim has already been reset. A row outside 1 to 9 leaves it reset with no shot set.
+    // The row, side and ball kinds are read from currentSlot, so callers fill it first.
     switch (currentSlot.row)
     {
     case 1:
@@ -5977,8 +5977,8 @@ public final class BattleScreen {
   private void launchDelivery() {
     ballFlight.reset();
     ballFlight.keepsBouncing = true;
-    // The flight is reset, then marked controlled, then launched from ballState's vector, spin,
-    // speed and orientation.
+    // The flight is reset, then marked keepsBouncing, then launched from ballState's start, launch,
+    // skipTime and orientation.
     ballFlight.launchWithShot(ballState.start, ballState.launch.x, ballState.launch.y, ballState.launch.z, ballState.skipTime, ballState.orientation);
     resetTiming();
   }
@@ -6004,7 +6004,7 @@ public final class BattleScreen {
 
     if ((selectedIndex != -1) && (cardStates[0].row != -1)) {
       // The scan starts at MAX_CARDS - 1, so cardStates needs at least MAX_CARDS entries, and
-      // the highest matching slot wins. A first slot with index -1 is treated as no cards.
+      // the highest matching slot wins. A first slot with row -1 is treated as no cards.
       for (int i = MAX_CARDS - 1; i >= 0; i--) {
         if (cardStates[i].row == selectedIndex) {
           result = i;
@@ -6098,8 +6098,8 @@ public final class BattleScreen {
         case -5:
         case 53:
           target = 0;
-          // An existing selection wins. Otherwise prepareSlot fills currentSlot and its index is
-          // used, and the target stays 0 if that index is -1.
+          // An existing selection wins. Otherwise prepareSlot fills currentSlot and its row is
+          // used, and the target stays 0 if that row is -1.
           if (selectedIndex != -1) {
             target = selectedIndex;
           } else {
@@ -6181,7 +6181,7 @@ public final class BattleScreen {
       Vec2 batsmanPoint = null;
       batsmanPoint = new Vec2();
 
-      // The slot is cleared first, then side, index and ball kind are set fresh, because
+      // The slot is cleared first, then side, row and ball kind are set fresh, because
       // aimShot reads them.
       currentSlot.reset();
 
