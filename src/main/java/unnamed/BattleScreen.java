@@ -4887,15 +4887,15 @@ public final class BattleScreen {
 
 	private static void setupFlightLine()
 	{
-		Vec2 stopwatchStart = ballFlight.getOrigin();
-		Vec2 stopwatchEnd = ballFlight.getLandPosition();
-		stopwatchEnd.subtract(stopwatchStart);
+		Vec2 flightStart = ballFlight.getOrigin();
+		Vec2 flightEnd = ballFlight.getLandPosition();
+		flightEnd.subtract(flightStart);
 		// Moves the start back by the segment's own length, so the line now begins before the
 		// start point and is twice as long. Example: start (10,0), end (30,0) gives a difference
-		// of (20,0), so the new start is (-10,0). The end is fetched again because stopwatchEnd
+		// of (20,0), so the new start is (-10,0). The end is fetched again because flightEnd
 		// now holds the difference.
-		stopwatchStart.subtract(stopwatchEnd);
-		lineC.set(stopwatchStart, ballFlight.getLandPosition());
+		flightStart.subtract(flightEnd);
+		lineC.set(flightStart, ballFlight.getLandPosition());
 	}
 
 	public final void chooseShot()
@@ -4937,7 +4937,7 @@ public final class BattleScreen {
 					slotPoint.y = (float)(batsmanHome.y + layout.frameOrigin.y);
 					slotPoint.add(rows[row].vectors[rowPos]);
 					// This horizontal probe runs 100 units either side of the slot point. Its
-					// crossing with the stopwatch line (lineC) becomes the target.
+					// crossing with the flight line (lineC) becomes the target.
 					probe.set(slotPoint.x - 100.0F, slotPoint.y, slotPoint.x + 100.0F, slotPoint.y);
 					targetPosition = LineSegment.intersection(probe, lineC);
 					// heightBox is a one-element array used as an out value; it is read into
@@ -5130,7 +5130,7 @@ public final class BattleScreen {
     private static final int KEY_NUM8 = 56;
 
     /**
-     * Crossing point of the segment with the stopwatch line (lineC), with z set to the ball
+     * Crossing point of the segment with the flight line (lineC), with z set to the ball
      * height there that ballFlight.computeHitTime gives, and all parts floored.
      */
     private static Vec3 computeTrajectory(LineSegment segment) {
@@ -5156,7 +5156,7 @@ public final class BattleScreen {
             p.y = batsmanHome.y + layout.frameOrigin.y;
             p.add(rows[ballId].vectors[rows[ballId].defaultSlot]);
             // Uses a horizontal guide 160 units wide, centred on the row point, to cross the
-            // stopwatch line (lineC).
+            // flight line (lineC).
             segment.set(p.x - GUIDE_SEGMENT_HALF_WIDTH, p.y, p.x + GUIDE_SEGMENT_HALF_WIDTH, p.y);
             result = computeTrajectory(segment);
         }
@@ -5663,7 +5663,7 @@ public final class BattleScreen {
     }
 
     /**
-     * Launches the planned delivery, then lays the stopwatch line (lineC) along its ground path,
+     * Launches the planned delivery, then lays the flight line (lineC) along its ground path,
      * since boundsOf and the shot timing measure against that line.
      */
     private void prepareFlight() {
